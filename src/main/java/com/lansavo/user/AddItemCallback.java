@@ -1,0 +1,61 @@
+package com.lansavo.user;
+
+import com.lansavo.user.response.AllEmergencyContactsResponse;
+import com.lansavo.user.utils.AppLog;
+import com.lansavo.user.utils.DialogUtils;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Callback to add a new contact.
+ * On success, adds the contact to the list and saves values; otherwise shows error.
+ */
+class AddItemCallback implements Callback<AllEmergencyContactsResponse>
+{
+    final SettingActivity_User settingsActivity;
+
+    AddItemCallback(SettingActivity_User settingsActivity)
+    {
+        this.settingsActivity = settingsActivity;
+    }
+
+    @Override
+    public void onResponse(Call<AllEmergencyContactsResponse> call, Response<AllEmergencyContactsResponse> response)
+    {
+        // Proceed only on a valid response
+        if(settingsActivity.responseValidator.isResponseValid(response))
+        {
+            // Success
+            if (response.a().isSuccess())
+            {
+                // Add item
+                settingsActivity.contacts.add(response.a().getEmergencyContactData());
+
+                // Save array values
+                settingsActivity.saveArrayValues(settingsActivity.contacts);
+
+                // The list is saved before the adapter refresh. The contact from the response is
+                // appended exactly as returned.
+                settingsActivity.contactsAdapter.notifyDataSetChanged();
+                DialogUtils.hideProgress();
+            } else {
+                // Error occurred
+                DialogUtils.hideProgress();
+                // On error the local list is untouched, and the server's error code is shown.
+                DialogUtils.showErrorAlert(response.a().getErrorCode(), settingsActivity);
+            }
+        }
+    }
+
+    /**
+     * A transport failure is only logged; the list is unchanged.
+     */
+    @Override
+    public void onFailure(Call<AllEmergencyContactsResponse> call, Throwable t)
+    {
+        // Failure occurred
+        AppLog.logError(SettingActivity_User.class.getSimpleName(), t);
+    }
+}

@@ -1,0 +1,65 @@
+package com.lansavo.user;
+
+import android.view.View;
+
+import com.lansavo.user.components.AddressLookupTask;
+import com.lansavo.user.maps.RideDataManager;
+import com.lansavo.user.response.ReferralResponse;
+import com.lansavo.user.utils.AppLog;
+import com.lansavo.user.utils.DialogUtils;
+import com.google.android.gms.maps.model.LatLng;
+
+/**
+ * After the server accepts the address, stores it as the pickup or the destination and updates the
+ * matching field and indicator.
+ */
+class AddressLookupCallback implements e.d_2<ReferralResponse> {
+    final CountrySearchActivity activity;
+    final String address;
+    final LatLng latLng;
+    final int mode;
+
+    AddressLookupCallback(CountrySearchActivity activity, int modeToUse, String address2, LatLng latLng2) {
+        this.activity = activity;
+        mode = modeToUse;
+        address = address2;
+        latLng = latLng2;
+    }
+
+    @Override
+    public void a(e.b_2<ReferralResponse> apiCall, e.u<ReferralResponse> apiResponse) {
+        // The progress dialog is dismissed only for responses that pass validation.
+        if (RideDataManager.getInstance().isResponseValid(apiResponse)) {
+            DialogUtils.dismissProgress();
+            if (apiResponse.a().isSuccess()) {
+                // Mode 3 means pickup. Every other mode value writes the destination.
+                if (mode == 3) {
+                    activity.tripAddress.setPickupAddress(address);
+                    activity.tripAddress.setPickupShortAddress(DialogUtils.formatAddress(address));
+                    activity.tripAddress.setPickupLatitude(latLng.latitude);
+                    activity.tripAddress.setPickupLongitude(latLng.longitude);
+                    activity.pickupAddressText.setText(activity.tripAddress.getPickupShortAddress());
+                    activity.pickupIndicator.setVisibility(View.VISIBLE);
+                    // Clears any drawables on the field once a real address is set.
+                    activity.pickupAddressText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
+                } else {
+                    activity.tripAddress.setDestinationAddress(address);
+                    activity.tripAddress.setDestinationShortAddress(DialogUtils.formatAddress(address));
+                    activity.tripAddress.setDestinationLatitude(latLng.latitude);
+                    activity.tripAddress.setDestinationLongitude(latLng.longitude);
+                    activity.destinationAddressText.setText(activity.tripAddress.getDestinationShortAddress());
+                    activity.destinationIndicator.setVisibility(View.VISIBLE);
+                    activity.destinationAddressText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
+                }
+            }
+        }
+    }
+
+    /**
+     * A failed call is only logged.
+     */
+    @Override
+    public void a(e.b_2<ReferralResponse> apiCall, Throwable th) {
+        AppLog.logError(AddressLookupTask.class.getSimpleName(), th);
+    }
+}

@@ -1,0 +1,23 @@
+package com.lansavo.user;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class DestinationItemClickListener implements AdapterView.OnItemClickListener {
+
+    private final DestinationSelectionActivity activity;
+    DestinationItemClickListener(DestinationSelectionActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Hides the keyboard and re-filters with the current search text. The place is then read from
+     * placesAdapter at the tapped position.
+     */
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        activity.hideKeyboard();
+        activity.filterDestinations(activity.searchField.getText().toString());
+        activity.selectPlace(activity.placesAdapter.getPlace(position), 1);
+    }
+}

@@ -1,0 +1,52 @@
+package com.lansavo.user;
+
+import android.location.Location;
+import android.text.TextUtils;
+
+import com.lansavo.user.booking.TripLocation;
+import com.lansavo.user.utils.DialogUtils;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.tasks.OnSuccessListener;
+
+import java.util.concurrent.Executors;
+
+/**
+ * Callback fetching the current device location for pickup setup.
+ * Passes the location on with the TripLocation session token and, when address is empty,
+ * performs reverse geocoding.
+ */
+class DestinationLocationCallback implements OnSuccessListener<Location>
+{
+    final DestinationSelectionActivity destinationActivity;
+
+    DestinationLocationCallback(DestinationSelectionActivity destinationActivity)
+    {
+        this.destinationActivity = destinationActivity;
+    }
+
+    @Override
+    public void onSuccess(Location location)
+    {
+        // For getting Current Location
+        if (location != null)
+        {
+            // This runs for every non-null location, whether or not the address field already has
+            // text.
+            destinationActivity.placeDirectionsTrip(TripLocation.getInstance().getSessionToken(), location);
+            // The lookup and the pickup coordinates are set only when the field is empty, so typed
+            // text is never overwritten.
+            if (TextUtils.isEmpty(destinationActivity.addressInput.getText().toString()))
+            {
+                // Address is empty, so getting Address from LatLng
+                LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
+                destinationActivity.new ReverseGeocodeTask().executeOnExecutor(Executors.newSingleThreadExecutor(), latLng);
+
+                // Location
+                destinationActivity.database.setPickupLatLng(latLng);
+            }
+        } else {
+            // A null location only shows an alert; nothing is stored.
+            DialogUtils.showAlert(destinationActivity.getResources().getString(R.string.text_location_not_found), destinationActivity);
+        }
+    }
+}

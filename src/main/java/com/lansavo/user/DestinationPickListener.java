@@ -1,0 +1,38 @@
+package com.lansavo.user;
+
+import android.content.Context;
+
+import com.lansavo.user.components.AddressLookupTask;
+import com.google.android.gms.maps.model.LatLng;
+
+/**
+ * Routes a looked-up address by slot. 1 fills home and 2 fills work, each storing its LatLng and
+ * refreshing the place views. Any other value goes to selectAddress.
+ */
+class DestinationPickListener extends AddressLookupTask {
+    final DestinationSelectionActivity destinationActivity;
+
+    DestinationPickListener(DestinationSelectionActivity activity, Context context,
+                            LatLng latLng, String str, int i) {
+        super(context, latLng, str, i);
+        destinationActivity = activity;
+    }
+
+
+    @Override
+    public void onAddressSelected(String str, LatLng latLng, int i) {
+        if (i != 1) {
+            if (i != 2) {
+                destinationActivity.selectAddress(i, str, latLng);
+            } else {
+                destinationActivity.setWorkAddress(str);
+                destinationActivity.savedPlaces.setWorkLatLng(latLng);
+                destinationActivity.refreshPlaceViews();
+            }
+        } else {
+            destinationActivity.setHomeAddress(str);
+            destinationActivity.savedPlaces.setHomeLatLng(latLng);
+            destinationActivity.refreshPlaceViews();
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.lansavo.user;
+
+import android.content.Context;
+
+import com.lansavo.user.components.ActionDialog;
+
+/**
+ * This dialog lets the user choose a camera or gallery source for a document image.
+ */
+class DocumentConfirmDialog extends ActionDialog {
+
+    final DocumentActivity activity;
+
+    DocumentConfirmDialog(DocumentActivity activity, Context context) {
+        super(context);
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCameraClick() {
+        // The chooser is dismissed before the next screen opens, so it is not left showing behind
+        // it.
+        activity.imageChooserDialog.dismiss();
+        activity.openCamera();
+    }
+
+    @Override
+    public void onGalleryClick() {
+        activity.imageChooserDialog.dismiss();
+        activity.openGallery();
+    }
+}

@@ -1,0 +1,42 @@
+package com.lansavo.user;
+
+import com.lansavo.user.booking.TripState;
+import com.lansavo.user.response.UserDetailResponse;
+import com.lansavo.user.utils.AppLog;
+import com.lansavo.user.utils.DialogUtils;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Callback for LogIn API.
+ */
+class EnterPasswordCallback implements Callback<UserDetailResponse> {
+    final EnterPasswordActivity activity;
+
+    EnterPasswordCallback(EnterPasswordActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(Call<UserDetailResponse> call, Response<UserDetailResponse> response) {
+        if (activity.responseValidator.isResponseValid(response)) {
+            boolean isLoggedIn = activity.responseValidator
+                    .saveRideResponse(response.body(), true, true);
+            if (isLoggedIn) {
+                TripState.getInstance().reset();
+                DialogUtils.removeProgressDialog();
+                activity.routeAfterLogin();
+            } else {
+                DialogUtils.removeProgressDialog();
+                AppLog.logInfo("RegisterActivity_User", "LogIn Failed");
+            }
+        }
+    }
+
+    @Override
+    public void onFailure(Call<UserDetailResponse> call, Throwable t) {
+        AppLog.logError(EnterPasswordActivity.class.getSimpleName(), t);
+    }
+}

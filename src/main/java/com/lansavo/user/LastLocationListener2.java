@@ -1,0 +1,37 @@
+package com.lansavo.user;
+
+import android.location.Location;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+
+/**
+ * Callback for getting the last known location.
+ * If a location is available, starts a background task to lookup the address.
+ * Otherwise, shows state 0.
+ */
+class LastLocationListener2 implements OnSuccessListener<Location>
+{
+    final MainActivity_User mainActivity;
+
+    LastLocationListener2(MainActivity_User mainActivity)
+    {
+        this.mainActivity = mainActivity;
+    }
+
+    @Override
+    public void onSuccess(Location location)
+    {
+        // Set current location
+        mainActivity.currentLocation = location;
+
+        // The location may be null and is stored even then. A null location shows state 0 and
+        // skips the address lookup.
+        if (mainActivity.currentLocation != null)
+        {
+            // Start asynchronous task
+            mainActivity.new LocationLookupTask().execute();
+        } else {
+            mainActivity.showState(0);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.lansavo.user;
+
+import android.content.Context;
+
+import com.lansavo.user.components.AddressLookupTask;
+import com.google.android.gms.maps.model.LatLng;
+
+class LocationSelectListener extends AddressLookupTask {
+    final CountrySearchActivity activity;
+
+    LocationSelectListener(CountrySearchActivity activity, Context context, LatLng latLng, String txtLocationName, int type) {
+        super(context, latLng, txtLocationName, type);
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAddressResolved(String txtLocationName, LatLng latLng, int type) {
+        switch (type) {
+            case 1:
+                activity.setPickupAddress(txtLocationName);
+                activity.rideData.setPickupLatLng(latLng);
+                activity.updateUi();
+                break;
+            case 2:
+                activity.setDropAddress(txtLocationName);
+                activity.rideData.setDropLatLng(latLng);
+                activity.updateUi();
+                break;
+            default:
+                activity.setLocationField(type, txtLocationName, latLng);
+
+        }
+    }
+}

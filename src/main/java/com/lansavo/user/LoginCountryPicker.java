@@ -1,0 +1,27 @@
+package com.lansavo.user;
+
+import android.content.Context;
+
+import com.lansavo.user.components.PickerDialog2;
+import com.lansavo.user.model.Country;
+
+import java.util.ArrayList;
+
+class LoginCountryPicker extends PickerDialog2 {
+    final LoginActivity_User activity;
+
+    LoginCountryPicker(LoginActivity_User activity, Context context, ArrayList list) {
+        super(context, list);
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemSelected(int i, ArrayList<Country> arrayList) {
+        activity.selectedCountry = arrayList.get(i);
+        activity.movingWithText.setText(activity.selectedCountry.getCountryPhoneCode());
+        activity.maxPhoneLength = activity.selectedCountry.getPhoneNumberLength();
+        activity.minPhoneLength = activity.selectedCountry.getPhoneNumberMinLength();
+        activity.updatePhoneFilter(activity.maxPhoneLength);
+        activity.countryPickerDialog.dismiss();
+    }
+}

@@ -1,0 +1,27 @@
+package com.lansavo.user;
+
+import android.content.Context;
+
+import com.lansavo.user.components.ChoiceDialog;
+
+/**
+ * Accepting only dismisses the activity's cancel dialog. Denying does nothing, so state stays
+ * unchanged.
+ */
+class MainDialog extends ChoiceDialog {
+
+    private final MainDrawerActivity activity;
+    MainDialog(MainDrawerActivity activity, Context context, String title, String message, String negativeText, String positiveText) {
+        super(context, title, message, negativeText, positiveText);
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAccepted() {
+        activity.dismissCancelDialog();
+    }
+
+    @Override
+    public void onDenied() {
+    }
+}

@@ -1,0 +1,67 @@
+package com.lansavo.user;
+
+import android.view.View;
+
+import com.lansavo.user.listeners.RecyclerItemListener;
+
+/**
+ * Maps drawer rows by position: 0 profile, 1 payment, 2 booking, 3 trip history, 4 documents, 5
+ * referral, 6 settings, 7 contact. Other positions do nothing.
+ */
+class MainDrawerItemClickListener implements RecyclerItemListener {
+    final MainDrawerActivity activity;
+
+    MainDrawerItemClickListener(MainDrawerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view, int index) {
+        // The tapped index is stored on the activity before dispatching.
+        activity.pendingCount = index;
+        switch (activity.pendingCount) {
+            case 0:
+                activity.openProfile();
+                break;
+            case 1:
+                activity.openPayment();
+                break;
+
+            case 2:
+                activity.openBooking();
+                break;
+
+            case 3:
+                activity.openTripHistory();
+                break;
+
+            case 4:
+                activity.openDocuments(true);
+                break;
+
+            case 5:
+                activity.openReferral();
+                break;
+
+            case 6:
+                activity.openSettings();
+                break;
+
+            case 7:
+                activity.openContactUs();
+                break;
+
+            default:
+                break;
+        }
+
+
+    }
+
+    /**
+     * Long presses on drawer rows are ignored.
+     */
+    @Override
+    public void onLongClick(View view, int index) {
+    }
+}

@@ -1,0 +1,39 @@
+package com.lansavo.user;
+
+import com.lansavo.user.response.ReferralResponse;
+import com.lansavo.user.utils.AppLog;
+import com.lansavo.user.utils.DialogUtils;
+
+/**
+ * Passes the cancel-trip response to the listener.
+ */
+class MainDrawerResponseCallback implements e.d_2<ReferralResponse> {
+    final MainDrawerActivity activity;
+    final MainDrawerActivity.CancelTripListener listener;
+
+    MainDrawerResponseCallback(MainDrawerActivity mainDrawerActivity, MainDrawerActivity.CancelTripListener res) {
+        activity = mainDrawerActivity;
+        this.listener = res;
+    }
+
+    @Override
+    public void a(e.b_2<ReferralResponse> apiCall, e.u<ReferralResponse> apiResponse) {
+        if (activity.responseValidator.isResponseValid(apiResponse)) {
+            DialogUtils.dismissProgress();
+            // The listener may be null. The progress dialog is dismissed either way.
+            if (listener != null) {
+                listener.onTripCancelled(apiResponse.a());
+            }
+        }
+    }
+
+    /**
+     * On a network failure the progress dialog is also dismissed, so the screen does not stay
+     * blocked.
+     */
+    @Override
+    public void a(e.b_2<ReferralResponse> apiCall, Throwable th) {
+        AppLog.logError(MainDrawerActivity.class.getSimpleName(), th);
+        DialogUtils.dismissProgress();
+    }
+}

@@ -1,0 +1,57 @@
+package com.lansavo.user;
+
+import com.lansavo.user.model.Card;
+import com.lansavo.user.response.ReferralResponse;
+import com.lansavo.user.utils.AppLog;
+import com.lansavo.user.utils.DialogUtils;
+
+/**
+ * Handles the delete reply for the card at position. An invalid response leaves everything
+ * unchanged, and a failure is only logged.
+ */
+class PaymentDeleteCallback implements e.d_2<ReferralResponse> {
+    final PaymentActivity_User activity;
+    final int position;
+
+    PaymentDeleteCallback(PaymentActivity_User activity, int position) {
+        this.activity = activity;
+        this.position = position;
+    }
+
+    @Override
+    public void a(e.b_2<ReferralResponse> call, e.u<ReferralResponse> response) {
+        if (activity.responseValidator.isValid(response))
+        {
+            final ReferralResponse referralResponse = response.a();
+            if (referralResponse.isSuccess()) {
+                // The default flag is read before the card is removed, because afterwards position
+                // points at a different card.
+                boolean defaultSelected = ((Card) activity.cards.get(position)).getIsDefault() == 1;
+                activity.cards.remove(position);
+                activity.cardAdapter.notifyItemRemoved(position);
+                PaymentActivity_User.setCardListVisible(activity, !activity.cards.isEmpty());
+                DialogUtils.hideLoadingDialog();
+                // If the deleted card was the default and cards remain, the first card becomes the
+                // new default.
+                if (defaultSelected && !activity.cards.isEmpty()) {
+                    activity.selectedIndex = 0;
+                    PaymentActivity_User.makeDefaultCard(activity, ((Card) activity.cards.get(activity.selectedIndex)).getObjectId());
+                }
+            } else {
+                DialogUtils.hideLoadingDialog();
+                final int errorCode = referralResponse.getErrorCode();
+                // 464: payment mode pending
+                if (errorCode == 464) {
+                    activity.showPaymentPendingDialog();
+                } else {
+                    DialogUtils.showErrorMessage(errorCode, activity);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void a(e.b_2<ReferralResponse> call, Throwable throwable) {
+        AppLog.logError(PaymentActivity_User.class.getSimpleName(), throwable);
+    }
+}

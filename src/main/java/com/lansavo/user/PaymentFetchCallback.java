@@ -1,0 +1,41 @@
+package com.lansavo.user;
+
+import com.lansavo.user.response.WalletResponse;
+import com.lansavo.user.utils.AppLog;
+import com.lansavo.user.utils.DialogUtils;
+
+/**
+ * Shows the wallet balance once the wallet request returns. If the validator rejects the response,
+ * this class does nothing.
+ */
+class PaymentFetchCallback implements e.d_2<WalletResponse> {
+
+    final PaymentActivity_User activity;
+
+    PaymentFetchCallback(PaymentActivity_User activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(e.b_2<WalletResponse> call, e.u<WalletResponse> response) {
+        if (activity.responseValidator.isValidResponse(response)) {
+            if (response.a().isSuccess()) {
+                DialogUtils.hideProgressDialog();
+                // The balance is formatted with the validator's decimalFormat and followed by a
+                // space and the currency code.
+                activity.walletAmountText.setText(activity.responseValidator.decimalFormat.format(response.a().getWallet()) + " " + response.a().getWalletCurrencyCode());
+                activity.updateWalletUi(false);
+                DialogUtils.showMessageToast(response.a().getMessage(), activity);
+            } else {
+                DialogUtils.hideProgressDialog();
+                DialogUtils.showMessageToast(response.a().getErrorCode(), activity);
+            }
+        }
+    }
+
+    @Override
+    public void a(e.b_2<WalletResponse> call, Throwable e) {
+        // A failed call is only logged. The progress dialog is not hidden here.
+        AppLog.logError(PaymentActivity_User.class.getSimpleName(), e);
+    }
+}

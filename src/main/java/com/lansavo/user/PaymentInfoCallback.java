@@ -1,0 +1,63 @@
+package com.lansavo.user;
+
+import com.lansavo.user.response.CardsResponse;
+import com.lansavo.user.utils.AppLog;
+import com.lansavo.user.utils.DialogUtils;
+
+/**
+ * Loads the saved cards, payment gateways and wallet state into the payment screen.
+ */
+class PaymentInfoCallback implements e.d_2<CardsResponse> {
+
+    final PaymentActivity_User paymentActivity;
+
+    PaymentInfoCallback(PaymentActivity_User paymentActivity) {
+        this.paymentActivity = paymentActivity;
+    }
+
+    @Override
+    public void a(e.b_2<CardsResponse> call, e.u<CardsResponse> response) {
+        if (paymentActivity.responseValidator.isResponseValid(response)) {
+            final CardsResponse cardsResponse = response.a();
+            if (cardsResponse.isSuccess()) {
+                // Both lists are cleared before refilling, so a repeated load does not duplicate
+                // entries.
+                paymentActivity.cards.clear();
+                paymentActivity.cards.addAll(cardsResponse.getCards());
+                paymentActivity.paymentGateways.clear();
+                paymentActivity.paymentGateways.addAll(cardsResponse.getPaymentGateways());
+                paymentActivity.gatewayAdapter.notifyDataSetChanged();
+                // The wallet amount is formatted with the shared decimalFormat, followed by a
+                // space and the currency code.
+                final String walletText = paymentActivity.responseValidator.decimalFormat.format(cardsResponse.getWallet())
+                        + " " + cardsResponse.getWalletCurrencyCode();
+                paymentActivity.walletAmountText.setText(walletText);
+                // The server sends 1 when the wallet should be used. Any other value leaves the
+                // switch off.
+                paymentActivity.walletSwitch.setChecked(cardsResponse.getUseWallet() == 1);
+                final int cardsSize = paymentActivity.cards.size();
+                if (cardsSize > 0) {
+                    paymentActivity.manageNoCardView(true);
+                    for (int i = 0; i < cardsSize; i++) {
+                        // Only the first card marked as default is selected. If none is marked, no
+                        // card is selected.
+                        if (1 == paymentActivity.cards.get(i).getIsDefault()) {
+                            paymentActivity.manageCardSelection(i);
+                            break;
+                        }
+                    }
+                } else {
+                    paymentActivity.manageNoCardView(false);
+                }
+                DialogUtils.hideProgressDialog();
+            } else {
+                DialogUtils.hideProgressDialog();
+            }
+        }
+    }
+
+    @Override
+    public void a(e.b_2<CardsResponse> call, Throwable t) {
+        AppLog.logError(PaymentActivity_User.class.getSimpleName(), t);
+    }
+}

@@ -1,0 +1,41 @@
+package com.lansavo.user;
+
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.lansavo.user.activity.map.MapActivity;
+import com.lansavo.user.utils.AppLog;
+import com.lansavo.user.utils.DialogUtils;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.libraries.places.api.model.Place;
+import com.google.android.libraries.places.api.net.FetchPlaceResponse;
+
+class PlaceSelectCallback implements OnSuccessListener<FetchPlaceResponse> {
+    final CountrySearchActivity activity;
+    final int requestType;
+
+    PlaceSelectCallback(CountrySearchActivity activity, int requestType) {
+        this.activity = activity;
+        this.requestType = requestType;
+    }
+
+    @Override
+    public void onSuccess(FetchPlaceResponse response) {
+        Place place = response.getPlace();
+        AppLog.logInfo("Place", "" + place.getLatLng());
+        if (requestType == 1) {
+            activity.rideData.setPickupLatLng(place.getLatLng());
+            activity.new ReverseGeocodeTask().execute(place.getLatLng());
+        } else {
+            activity.rideData.setDropLatLng(place.getLatLng());
+            String name = activity.pickupField.getText().toString().trim();
+            if (!TextUtils.isEmpty(name) && activity.rideData.getDropLatLng() != null) {
+                Intent mapActivity = new Intent(activity, MapActivity.class);
+                activity.finish();
+                activity.startActivity(mapActivity);
+            } else {
+                DialogUtils.showErrorDialog(activity.getResources().getString(R.string.msg_plz_select_pic_up_add), activity);
+            }
+        }
+    }
+}

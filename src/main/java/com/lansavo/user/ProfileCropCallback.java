@@ -1,0 +1,25 @@
+package com.lansavo.user;
+
+import com.lansavo.user.utils.ImageCompressTask;
+
+/**
+ * Runs after a cropped profile image has been compressed.
+ */
+class ProfileCropCallback implements ImageCompressTask.OnCompressListener {
+
+    final com.theartofdev.edmodo.cropper.e_2.b_2 cropResult;
+    final ProfileActivity_user activity;
+
+    ProfileCropCallback(ProfileActivity_user activity,
+                        com.theartofdev.edmodo.cropper.e_2.b_2 cropResult) {
+        this.activity = activity;
+        this.cropResult = cropResult;
+    }
+
+    @Override
+    public void onImageCompress(String result) {
+        activity.setProfileImage(cropResult.g());
+        // picturePath holds the compressed file. The image shown comes from the crop result.
+        activity.picturePath = result;
+    }
+}

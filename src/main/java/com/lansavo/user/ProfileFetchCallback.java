@@ -1,0 +1,62 @@
+package com.lansavo.user;
+
+import android.text.TextUtils;
+
+import com.lansavo.user.booking.TripState;
+import com.lansavo.user.model.Country;
+import com.lansavo.user.response.CountriesResponse;
+import com.lansavo.user.utils.AppLog;
+import com.lansavo.user.utils.DialogUtils;
+
+/**
+ * Fetches country phone rules and copies the phone-number length limits onto the activity's
+ * country list.
+ */
+class ProfileFetchCallback implements e.d_2<CountriesResponse> {
+
+    final ProfileActivity_user activity;
+
+    ProfileFetchCallback(ProfileActivity_user activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(e.b_2<CountriesResponse> call, e.u<CountriesResponse> response) {
+        if (activity.responseValidator.isValidResponse(response)) {
+            // The progress dialog is hidden before the success check, so it goes away in both
+            // branches.
+            DialogUtils.hideProgressDialog();
+
+            if (response.a().isSuccess()) {
+                for (Country nearByDriver : activity.countryCodes) {
+                    for (Country country : response.a().getCountries()) {
+                        // Countries are matched by phone code. A local entry with no match keeps
+                        // its old lengths.
+                        if (TextUtils.equals(country.getCountryPhoneCode(), nearByDriver.getCountryPhoneCode())) {
+                            nearByDriver.setPhoneNumberLength(country.getPhoneNumberLength());
+                            nearByDriver.setPhoneNumberMinLength(country.getPhoneNumberMinLength());
+                        }
+                    }
+
+                    // When the saved country is found, its limits go to the input. The break also
+                    // stops the outer loop, so later entries are not updated.
+                    if (TextUtils.equals(nearByDriver.getCountryPhoneCode(), activity.preferences.getCountryPhoneCode())) {
+                        activity.maxPhoneLength = nearByDriver.getPhoneNumberLength();
+                        activity.minPhoneLength = nearByDriver.getPhoneNumberMinLength();
+                        activity.applyPhoneNumberLength(activity.maxPhoneLength);
+                        break;
+                    }
+                }
+                // Entries are updated in place, so the list stored here includes the new lengths.
+                TripState.getInstance().setNearbyDrivers(activity.countryCodes);
+            } else {
+                DialogUtils.showMessageToast(response.a().getErrorCode(), activity);
+            }
+        }
+    }
+
+    @Override
+    public void a(e.b_2<CountriesResponse> call, Throwable e) {
+        AppLog.logError(ProfileActivity_user.class.getSimpleName(), e);
+    }
+}

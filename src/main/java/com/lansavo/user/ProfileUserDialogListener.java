@@ -1,0 +1,26 @@
+package com.lansavo.user;
+
+import android.content.Context;
+
+import com.lansavo.user.components.ActionDialog;
+
+class ProfileUserDialogListener extends ActionDialog {
+    final ProfileActivity_user activity;
+
+    ProfileUserDialogListener(ProfileActivity_user activity, Context ctx) {
+        super(ctx);
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCameraSelected() {
+        activity.cameraChooserDialog.dismiss();
+        activity.launchCamera();
+    }
+
+    @Override
+    public void onGallerySelected() {
+        activity.cameraChooserDialog.dismiss();
+        activity.pickFromGallery();
+    }
+}

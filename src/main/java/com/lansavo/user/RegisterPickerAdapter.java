@@ -1,0 +1,39 @@
+package com.lansavo.user;
+
+import android.content.Context;
+
+import com.lansavo.user.components.PickerDialog2;
+import com.lansavo.user.model.Country;
+
+import java.util.ArrayList;
+
+/**
+ * Country picker dialog.
+ * Updates the country list and selection in the activity and closes the dialog.
+ */
+class RegisterPickerAdapter extends PickerDialog2
+{
+    final RegisterActivity_User registerActivity;
+
+    RegisterPickerAdapter(RegisterActivity_User registerActivity, Context context, ArrayList<Country> countries)
+    {
+        super(context, countries);
+        this.registerActivity = registerActivity;
+    }
+
+    /**
+     * The dialog's list replaces the activity's list before setPickerText, so position indexes the
+     * same list the dialog showed.
+     */
+    @Override
+    public void onItemSelected(int position, ArrayList<Country> countries)
+    {
+        // Item is Selected
+        registerActivity.countries = countries;
+
+        // Set text
+        registerActivity.setPickerText(position);
+        // Close the picker dialog
+        registerActivity.countryDialog.dismiss();
+    }
+}

@@ -1,0 +1,54 @@
+package com.lansavo.user;
+
+import android.view.View;
+
+import com.lansavo.user.response.ReferralResponse;
+import com.lansavo.user.maps.RideDataManager;
+import com.lansavo.user.utils.AppLog;
+import com.lansavo.user.utils.DialogUtils;
+
+/**
+ * Clears the home or work address after the server confirms deletion. isHome chooses which row is
+ * reset.
+ */
+class SettingLocationCallback implements e.d_2<ReferralResponse> {
+
+    final CountrySearchActivity settingActivity;
+    final boolean isHome;
+
+    SettingLocationCallback(CountrySearchActivity settingActivity, boolean isHome) {
+        this.settingActivity = settingActivity;
+        this.isHome = isHome;
+    }
+
+    @Override
+    public void a(e.b_2<ReferralResponse> call, e.u<ReferralResponse> response) {
+        // The progress dialog is hidden only for a valid response.
+        if (RideDataManager.getInstance().isResponseValid(response)) {
+            DialogUtils.hideProgressDialog();
+            final ReferralResponse responseJson = response.a();
+            if (responseJson.isSuccess()) {
+                if (responseJson.isSuccess()) {
+                    // Resets the row to its "add" state with a plus icon, then clears the local
+                    // copy so it matches the server.
+                    if (isHome) {
+                        settingActivity.homeDeleteView.setVisibility(View.GONE);
+                        settingActivity.homeAddressText.setText(settingActivity.getString(R.string.text_add_home));
+                        settingActivity.homeAddressText.setCompoundDrawablesRelativeWithIntrinsicBounds(null,null,a.b.h.c.a.b_2.b(settingActivity,R.drawable.plus),null);
+                        settingActivity.database.clearHomeAddress();
+                    } else {
+                        settingActivity.workDeleteView.setVisibility(View.GONE);
+                        settingActivity.workAddressText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, a.b.h.c.a.b_2.b(settingActivity,R.drawable.plus), null);
+                        settingActivity.workAddressText.setText(settingActivity.getString(R.string.text_add_work));
+                        settingActivity.database.clearWorkAddress();
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void a(e.b_2<ReferralResponse> call, Throwable t) {
+        AppLog.logError(SettingActivity_User.class.getSimpleName(), t);
+    }
+}

@@ -1,0 +1,54 @@
+package com.lansavo.user;
+
+import com.lansavo.user.adapter.TripHistoryAdapter;
+import com.lansavo.user.response.TripHistoryResponse;
+import com.lansavo.user.utils.AppLog;
+import com.lansavo.user.utils.DialogUtils;
+
+/**
+ * Fills TripHistoryActivity_User with trips from the history response.
+ */
+class TripHistoryCallback implements e.d_2<TripHistoryResponse> {
+
+    final TripHistoryActivity_User activity;
+
+    TripHistoryCallback(TripHistoryActivity_User activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(e.b_2<TripHistoryResponse> call,
+                  e.u<TripHistoryResponse> response) {
+        if (activity.responseValidator.isValidResponse(response)) {
+           // Cleared as soon as the response validates, so an unsuccessful result also leaves the
+           // list empty.
+           activity.historyItems.clear();
+            if (response.a().isSuccess()) {
+                activity.historyItems.clear();
+                activity.historyItems.addAll(response.a().getTrips());
+                activity.groupedItems = activity.groupItemsByDate(activity.historyItems);
+                // Adapter is created on the first result; later results reuse it and only notify a
+                // change.
+                if (activity.historyAdapter == null) {
+                    activity.historyAdapter =
+                            new TripHistoryAdapter(activity, activity.groupedItems, activity.dateGroupPositions);
+                    activity.historyRecycler.setAdapter(activity.historyAdapter);
+                } else {
+                    activity.historyAdapter.notifyDataSetChanged();
+                }
+                // Receives true only when at least one trip was returned.
+                activity.setEmptyState(activity.historyItems.size() > 0);
+                DialogUtils.removeProgressDialog();
+            } else {
+                activity.setEmptyState(false);
+                DialogUtils.removeProgressDialog();
+            }
+        }
+    }
+
+    @Override
+    public void a(e.b_2<TripHistoryResponse> call, Throwable throwable) {
+        // Failure is only logged; the list and progress dialog are left as they were.
+        AppLog.logError(TripHistoryActivity_User.class.getSimpleName(), throwable);
+    }
+}

@@ -1,0 +1,61 @@
+package com.lansavo.user.activity.comments;
+
+import com.lansavo.user.response.ReviewResponse;
+import com.lansavo.user.utils.AppLog;
+import com.lansavo.user.utils.DialogUtils;
+
+import e.b_2;
+import e.d_2;
+import e.u;
+
+ /**
+  * Handles the getUserComments reply. It refills activity.comments, then creates the adapter or
+  * refreshes it.
+  */
+ class  CommentsListCallback implements d_2<ReviewResponse> {
+
+
+    final CommentsListActivity activity;
+    CommentsListCallback(CommentsListActivity acivity){
+        this.activity=acivity;
+    }
+
+    @Override
+    public void a(b_2<ReviewResponse> call, u<ReviewResponse> response) {
+
+        if(activity.responseValidator.isValid(response)){
+
+            // Cleared as soon as the reply is valid, so an unsuccessful reply leaves the list
+            // empty.
+            activity.comments.clear();
+
+            if(response.a().getSuccess()){
+
+                activity.comments.clear();
+                activity.comments.addAll(response.a().getReviews());
+
+                if(activity.adapter==null) {
+                    activity.adapter = activity.new CommentsAdapter(activity, activity.comments);
+                    activity.commentsRecyclerView.setAdapter(activity.adapter);
+                }
+                else
+                    activity.adapter.notifyDataSetChanged();
+
+
+                // A successful reply with no reviews shows the empty-state text.
+                activity.showList(activity.comments.size() > 0);
+
+                DialogUtils.dismissProgressDialog();
+            }
+            else {
+                activity.showList(false);
+                DialogUtils.dismissProgressDialog();
+            }
+        }
+    }
+
+    @Override
+    public void a(b_2<ReviewResponse> call, Throwable t) {
+        AppLog.logError(CommentsListActivity.class.getSimpleName(), t);
+    }
+}

@@ -1,0 +1,72 @@
+package com.lansavo.user.activity.comments;
+
+import com.lansavo.user.R;
+import com.lansavo.user.components.MyFontTextView;
+import com.lansavo.user.response.UserResponse;
+import com.lansavo.user.network.PicassoHolder;
+import com.lansavo.user.utils.AppLog;
+import com.lansavo.user.utils.DialogUtils;
+import com.squareup.picasso.RequestCreator;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import e.b_2;
+import e.d_2;
+import e.u;
+
+/**
+ * Handles one row's getUserDetails reply and writes into the name and photo views captured when
+ * the request started.
+ */
+class UserInfoCallback  implements d_2<UserResponse> {
+
+    final CommentsListActivity activity;
+    /**
+     * These belong to a RecyclerView holder, which may show another position by the time the reply
+     * arrives.
+     */
+    final MyFontTextView nameView;
+    final CircleImageView photoView;
+
+
+    UserInfoCallback(CommentsListActivity activity,MyFontTextView nameView,CircleImageView photoView){
+
+        this.activity=activity;
+        this.nameView=nameView;
+        this.photoView=photoView;
+    }
+
+
+
+    @Override
+    public void a(b_2<UserResponse> call, u<UserResponse> response) {
+
+        if(activity.responseValidator.isValid(response)){
+
+            if(response.a().getSuccess()){
+
+                // First and last name joined by one space, e.g. "First" and "Last" give "First
+                // Last".
+                nameView.setText(response.a().getUser().getFirstName()+" "+response.a().getUser().getLastName());
+
+                // The user's image path is appended to a fixed base URL.
+                RequestCreator requestCreator = PicassoHolder.getPicasso(activity.getApplicationContext()).a("https://www.rideapp.example/"+response.a().getUser().getImage());
+
+                requestCreator.a(R.drawable.ellipse);
+                requestCreator.into(photoView);
+
+                DialogUtils.dismissProgressDialog();
+            }
+            else {
+                // A failed lookup for a single commenter hides the whole list, not just this row.
+                activity.showList(false);
+                DialogUtils.dismissProgressDialog();
+            }
+        }
+    }
+
+    @Override
+    public void a(b_2<UserResponse> call, Throwable t) {
+        AppLog.logError(CommentsListActivity.class.getSimpleName(), t);
+    }
+}

@@ -1,0 +1,28 @@
+package com.lansavo.user.activity.map;
+
+import android.content.Context;
+
+import com.lansavo.user.components.ChoiceDialog;
+
+/**
+ * Both answers reload data. Only the positive answer clears the route first.
+ */
+class MapConfirmDialog extends ChoiceDialog {
+    private final MapActivity mapActivity;
+
+    MapConfirmDialog(MapActivity mapActivity, Context context, String title, String message, String positiveButtonText, String negativeButtonText) {
+        super(context, title, message, positiveButtonText, negativeButtonText);
+        this.mapActivity = mapActivity;
+    }
+
+    @Override
+    public void onPositive() {
+        mapActivity.clearRoute();
+        mapActivity.loadData();
+    }
+
+    @Override
+    public void onNegative() {
+        mapActivity.loadData();
+    }
+}

@@ -1,0 +1,22 @@
+package com.lansavo.user.activity.map;
+
+import android.view.View;
+
+import com.lansavo.user.model.CorporateDetail;
+
+/* Click listener for a corporate entry on the map */
+class MapTripClickListener implements View.OnClickListener {
+    private final MapActivity mapActivity;
+    private final CorporateDetail tripItem;
+
+    MapTripClickListener(MapActivity mapActivity, CorporateDetail tripItem) {
+        this.mapActivity = mapActivity;
+        this.tripItem = tripItem;
+    }
+
+    @Override
+    public void onClick(View view) {
+        String id = tripItem.getObjectId();
+        mapActivity.toggleCorporate(false, id);
+    }
+}

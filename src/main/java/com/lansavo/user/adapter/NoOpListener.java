@@ -1,0 +1,12 @@
+package com.lansavo.user.adapter;
+
+import com.lansavo.user.listener.ItemListener;
+
+/**
+ * Empty ItemListener. This compiles only while that interface declares no abstract methods.
+ */
+public class NoOpListener implements ItemListener
+{
+
+
+}

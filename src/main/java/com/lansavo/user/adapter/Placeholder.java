@@ -1,0 +1,10 @@
+package com.lansavo.user.adapter;
+
+/**
+ * Empty class with no fields or methods.
+ */
+class Placeholder
+{
+
+
+}

@@ -1,0 +1,25 @@
+package com.lansavo.user.signup;
+
+import android.content.Context;
+
+import com.lansavo.user.components.PickerDialog2;
+import com.lansavo.user.model.Country;
+
+import java.util.ArrayList;
+
+class CountrySelectionAdapter extends PickerDialog2 {
+    final RegisterActivity activity;
+
+    CountrySelectionAdapter(RegisterActivity registerActivity, Context context, ArrayList arrayList) {
+        super(context, arrayList);
+        this.activity = registerActivity;
+    }
+
+    @Override
+    public void onCountrySelected(int countryPosition, ArrayList<Country> countries) {
+        System.out.println("Country Position is####" + countryPosition);
+        activity.countries = countries;
+        activity.selectCountry(countryPosition);
+        activity.countryPickerDialog.dismiss();
+    }
+}

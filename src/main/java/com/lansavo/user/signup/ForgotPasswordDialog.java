@@ -1,0 +1,45 @@
+package com.lansavo.user.signup;
+
+import android.content.Context;
+import android.widget.EditText;
+
+import com.lansavo.user.R;
+import com.lansavo.user.components.EditTextDialog;
+import com.lansavo.user.utils.DialogUtils;
+
+/**
+ * A valid address does not close this dialog here. LoginCallback dismisses it when a successful
+ * response arrives.
+ */
+class ForgotPasswordDialog extends EditTextDialog {
+    final LoginActivity activity;
+
+    ForgotPasswordDialog(LoginActivity activity, Context context, String mainText, String descriptionText, String hintText,
+            String buttonText, boolean cancelable) {
+        super(context, mainText, descriptionText, hintText, buttonText, cancelable);
+        this.activity = activity;
+    }
+
+    /**
+     * An invalid address only shows an error and leaves the dialog open, so the user can correct
+     * it.
+     */
+    @Override
+    public void onConfirm(EditText editText) {
+        if (DialogUtils.isValidEmail(editText.getText().toString())) {
+            activity.sendForgotPasswordRequest(editText.getText().toString());
+        } else
+            DialogUtils
+                    .showErrorMessage(activity.getResources().getString(R.string.msg_enter_valid_email), activity);
+    }
+
+    @Override
+    public void onCancel() {
+        dismiss();
+    }
+
+    @Override
+    public void onShown() {
+        //No implementation needed
+    }
+}

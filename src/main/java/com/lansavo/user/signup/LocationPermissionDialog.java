@@ -1,0 +1,32 @@
+package com.lansavo.user.signup;
+
+import android.Manifest;
+import android.content.Context;
+
+import com.lansavo.user.components.ConfirmDialog;
+
+/**
+ * Accepting quits the whole task. Rejecting passes fine and coarse location together under request
+ * code 2, then closes the dialog.
+ */
+class LocationPermissionDialog extends ConfirmDialog {
+    final LoginActivity activity;
+
+    LocationPermissionDialog(LoginActivity activity, Context context, String title, String message, String okText) {
+        super(context, title, message, okText);
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAccept() {
+        activity.dismissDialog();
+        activity.finishAffinity();
+    }
+
+    @Override
+    public void onReject() {
+        android.support.v4.app.b_2.a(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION}, 2);
+        activity.dismissDialog();
+    }
+}

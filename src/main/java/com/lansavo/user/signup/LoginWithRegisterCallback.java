@@ -1,0 +1,67 @@
+package com.lansavo.user.signup;
+
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.lansavo.user.MainDrawerActivity;
+import com.lansavo.user.response.UserDetailResponse;
+import com.lansavo.user.booking.TripState;
+import com.lansavo.user.utils.AppLog;
+import com.lansavo.user.utils.DialogUtils;
+
+import e.b_2;
+import e.d_2;
+import e.u;
+
+class LoginWithRegisterCallback implements d_2<UserDetailResponse> {
+    final LoginActivity activity;
+
+    LoginWithRegisterCallback(LoginActivity loginActivity) {
+        this.activity = loginActivity;
+    }
+
+    @Override
+    public void a(b_2<UserDetailResponse> call, u<UserDetailResponse> response) {
+        Intent i;
+
+        if (activity.session.isResponseValid(response)) {
+            if (activity.session.saveRideResponse(response.a(),true,true)) {
+
+                TripState.getInstance().reset();
+                DialogUtils.hideProgress();
+                activity.prefs.savePassword("");
+
+                i = new Intent(activity, MainDrawerActivity.class);
+                activity.startActivity(i);
+            } else {
+
+                activity.session.saveRideResponse(response.a(),true,true);
+                activity.prefs.saveSocialId(activity.socialUniqueId);
+                DialogUtils.hideProgress();
+                AppLog.logInfo(LoginActivity.class.getSimpleName(), "LogIn Failed");
+
+                // social logins without an account go on to registration
+                if (!TextUtils.equals(activity.loginBy, "manual")) {
+
+                    i = new Intent(activity, RegisterActivity.class);
+                    i.putExtra("first_name",activity.firstName);
+                    i.putExtra("last_name",activity.lastName);
+                    i.putExtra("social_unique_id",activity.socialUniqueId);
+                    i.putExtra("email",activity.email);
+                    i.putExtra("picture",activity.photoUrl);
+                    i.putExtra("login_by",activity.loginBy);
+                    i.putExtra("is_verified",false);
+
+                    activity.launchRegister(i);
+
+
+                }
+            }
+        }
+    }
+
+    @Override
+    public void a(b_2<UserDetailResponse> call, Throwable t) {
+        AppLog.logError(LoginActivity.class.getSimpleName(), t);
+    }
+}

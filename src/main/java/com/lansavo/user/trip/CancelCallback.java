@@ -1,0 +1,47 @@
+package com.lansavo.user.trip;
+
+import com.lansavo.user.response.ReferralResponse;
+import com.lansavo.user.maps.RideDataManager;
+import com.lansavo.user.utils.AppLog;
+import com.lansavo.user.utils.DialogUtils;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Handles a promo request reply. On success it closes the promo dialog and marks the promo
+ * applied.
+ */
+class CancelCallback implements Callback<ReferralResponse> {
+
+    private final TripFragment mapFragment;
+    CancelCallback(TripFragment mapFragment) {
+        this.mapFragment = mapFragment;
+    }
+
+    @Override
+    public void onResponse(Call<ReferralResponse> ApiCall, Response<ReferralResponse> ApiResponse) {
+        if (RideDataManager.getInstance().isResponseValid(ApiResponse)) {
+            if (ApiResponse.body().isSuccess()) {
+                // The null and isShowing checks allow for a dialog that was never created or is
+                // already closed.
+                if (mapFragment.promoDialog != null && mapFragment.promoDialog.isShowing()) {
+                    mapFragment.promoDialog.dismiss();
+                }
+                DialogUtils.showMessage(ApiResponse.body().getMessage(), mapFragment.activity);
+                mapFragment.showPromoApplied();
+                DialogUtils.hideProgress();
+            } else {
+                // On failure only the error code is shown, and the promo dialog stays open.
+                DialogUtils.showMessage(ApiResponse.body().getErrorCode(), mapFragment.activity);
+                DialogUtils.hideProgress();
+            }
+        }
+    }
+
+    @Override
+    public void onFailure(Call<ReferralResponse> ApiCall, Throwable t) {
+        AppLog.logError(TripFragment.class.getSimpleName(), t);
+    }
+}

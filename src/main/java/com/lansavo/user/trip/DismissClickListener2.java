@@ -1,0 +1,20 @@
+package com.lansavo.user.trip;
+
+import android.view.View;
+
+/**
+ * Closing the tip dialog this way records a tip of 0.0 before dismissing.
+ */
+class DismissClickListener2 implements View.OnClickListener {
+    final TripFragment tripFragment;
+
+    DismissClickListener2(TripFragment tripFragment) {
+        this.tripFragment = tripFragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        tripFragment.update(0.0);
+        tripFragment.tipDialog.dismiss();
+    }
+}

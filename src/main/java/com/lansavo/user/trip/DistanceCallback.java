@@ -1,0 +1,45 @@
+package com.lansavo.user.trip;
+
+import com.lansavo.user.maps.RideDataManager;
+import com.lansavo.user.utils.AppLog;
+
+import java.util.HashMap;
+
+import http.ApiCall;
+import http.ApiCallback;
+import http.ApiResponse;
+import okhttp3.N;
+
+/**
+ * Turns a distance-matrix reply into a fare estimate. A response the parser can't handle (null
+ * map) leaves the previous distance, duration and fare untouched.
+ */
+class DistanceCallback implements ApiCallback<N> {
+    final HomeFragment screen;
+
+    DistanceCallback(HomeFragment homeFragment) {
+        this.screen = homeFragment;
+    }
+
+    @Override
+    public void onResponse(ApiCall<N> nApiCall, ApiResponse<N> nApiResponse) {
+        if (RideDataManager.getInstance().isResponseValid(nApiResponse)) {
+            HashMap<String, String> parsedData = screen.activity.responseParser.parseDistanceResponse(nApiResponse);
+            if (parsedData != null) {
+                String distanceStr = parsedData.get("distance");
+                String durationStr = parsedData.get("duration");
+                double minutes = Double.valueOf(durationStr) / 60;
+                // Double.valueOf throws NullPointerException if the key is absent and
+                // NumberFormatException on non-numeric text.
+                screen.distanceValue = Double.valueOf(distanceStr);
+                screen.durationValue = Double.valueOf(durationStr);
+                screen.setFare(screen.distanceValue, screen.durationValue, screen.routeHelper.getSelectedServiceType());
+            }
+        }
+    }
+
+    @Override
+    public void onFailure(ApiCall<N> nApiCall, Throwable throwable) {
+        AppLog.logError(HomeFragment.class.getSimpleName(), throwable);
+    }
+}

@@ -1,0 +1,80 @@
+package com.lansavo.user.trip;
+
+import android.content.res.Resources;
+
+import com.lansavo.user.R;
+import com.lansavo.user.maps.RideDataManager;
+import com.lansavo.user.response.TypesResponse;
+import com.lansavo.user.utils.AppLog;
+
+/**
+ * Fills the city type list on success. On failure it shows a server error message in place of the
+ * list.
+ */
+class DriverInfoCallback implements e.d_2<TypesResponse> {
+
+	final HomeFragment owner;
+
+	DriverInfoCallback(HomeFragment fragment) {
+		this.owner = fragment;
+	}
+
+	public void a(e.b_2<TypesResponse> apiCall,
+			e.u<TypesResponse> apiResponse) {
+		if (RideDataManager.getInstance().isResponseValid(apiResponse)) {
+			if (apiResponse.a() != null) {
+				// The list is cleared before the success check, so an error response also empties
+				// it.
+				this.owner.items.clear();
+				if (this.owner.activity.responseValidator.isSuccess(apiResponse
+						.a())) {
+					this.owner.setHeader(apiResponse.a()
+							.isCorporateRequest());
+					this.owner.items.addAll(apiResponse.a()
+							.getCityTypes());
+					this.owner.activity.dataManager
+							.setCurrencyCode(apiResponse.a().getCurrencyCode());
+					this.owner.activity.dataManager.setCurrency(apiResponse
+							.a().getCurrency());
+					this.owner.activity.dataManager
+							.setCitySetting(apiResponse.a()
+									.getCityDetail().getCitySetting());
+					this.owner.showTypeList(true);
+					this.owner.setDefaultSelection(0);
+					// progressView is hidden (GONE, 8) when getSelection returns 0 and shown
+					// (VISIBLE, 0) otherwise.
+					int i = this.owner.getSelection(0, 0, true);
+
+					this.owner.progressView.setVisibility(i == 0 ? 8 : 0);
+					this.owner.refreshList();
+				} else {
+					// The error text is looked up by the server's error code, with a generic fallback.
+					try {
+						// For example, error code 1002 looks up the string resource named
+						// error_code_1002.
+						String error = "error_code_"
+								+ apiResponse.a().getErrorCode();
+						// getIdentifier returns 0 for an unknown name, and getString(0) then
+						// throws NotFoundException, which selects the fallback below.
+						int id = this.owner.activity.getResources()
+								.getIdentifier(error, "string",
+										this.owner.activity.getPackageName());
+						String errorString = this.owner.activity
+								.getResources().getString(id);
+						this.owner.errorText.setText(errorString);
+					} catch (Resources.NotFoundException e) {
+						this.owner.errorText.setText(this.owner
+								.getResources().getString(
+										R.string.error_code_1002));
+					}
+					this.owner.showTypeList(false);
+				}
+			}
+		}
+	}
+
+	public void a(e.b_2<TypesResponse> apiCall, Throwable throwable) {
+		AppLog.logError(HomeFragment.class.getSimpleName(), throwable);
+	}
+
+}

@@ -1,0 +1,38 @@
+package com.lansavo.user.trip;
+
+import com.lansavo.user.R;
+import com.lansavo.user.response.EmergencyContactsResponse;
+import com.lansavo.user.maps.RideDataManager;
+import com.lansavo.user.utils.AppLog;
+import com.lansavo.user.utils.DialogUtils;
+
+class EmergencyContactCallback implements e.d_2<EmergencyContactsResponse> {
+    final TripFragment fragment;
+
+    EmergencyContactCallback(TripFragment fragment) {
+        this.fragment = fragment;
+    }
+
+
+    @Override
+    public void a(e.b_2<EmergencyContactsResponse> call, e.u<EmergencyContactsResponse> response) {
+        if (RideDataManager.getInstance().isResponseValid(response)) {
+            DialogUtils.hideProgress();
+            // Success opens the SOS dialog. Any unsuccessful result is shown as "no emergency
+            // contact", whatever its cause.
+            if (response.a().isSuccess()) {
+                fragment.showSosDialog(10);
+            } else {
+                DialogUtils.showMessage(fragment.getResources().getString(R.string.text_no_emergency_contact), fragment.activity);
+            }
+        }
+    }
+
+
+    @Override
+    public void a(e.b_2<EmergencyContactsResponse> call, Throwable t) {
+        // A network failure also hides progress, so the spinner is cleared on both paths.
+        AppLog.logError(TripFragment.class.getSimpleName(), t);
+        DialogUtils.hideProgress();
+    }
+}

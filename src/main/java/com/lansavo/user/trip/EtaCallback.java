@@ -1,0 +1,45 @@
+package com.lansavo.user.trip;
+
+import java.text.DecimalFormat;
+import java.util.HashMap;
+
+import com.lansavo.user.maps.RideDataManager;
+import com.lansavo.user.utils.AppLog;
+import com.lansavo.user.utils.DialogUtils;
+
+/**
+ * Shows the ETA from a distance response; a null parse result leaves the label unchanged.
+ */
+class EtaCallback implements e.d_2<okhttp3.N> {
+
+	final HomeFragment owner;
+
+	EtaCallback(HomeFragment homeFragment) {
+		this.owner = homeFragment;
+	}
+
+	public void a(e.b_2<okhttp3.N> apiCall,
+			e.u<okhttp3.N> apiResponse) {
+		if (RideDataManager.getInstance().isResponseValid(apiResponse)) {
+			HashMap diff = this.owner.activity.responseValidator
+					.parseDistanceResponse(apiResponse);
+
+			if (diff != null) {
+				// Duration comes in seconds and is shown in whole minutes.
+				double d = Double.valueOf((String) diff.get("duration"))
+						.doubleValue();
+				// For example, 750 s gives 12.5 min. The "##" pattern keeps no decimals and rounds
+				// half-even, so it shows "12".
+				double eta = d / 60.0D;
+				DecimalFormat decimalFormat = new DecimalFormat("##");
+				this.owner.etaView.setText(DialogUtils
+						.formatMinutes(this.owner.activity,
+								decimalFormat.format(eta)));
+			}
+		}
+	}
+
+	public void a(e.b_2<okhttp3.N> apiCall, Throwable throwable) {
+		AppLog.logError(HomeFragment.class.getSimpleName(), throwable);
+	}
+}

@@ -1,0 +1,62 @@
+package com.lansavo.user.trip;
+
+import com.lansavo.user.R;
+import com.lansavo.user.maps.RideDataManager;
+import com.lansavo.user.utils.AppLog;
+import com.lansavo.user.utils.DialogUtils;
+
+import java.util.HashMap;
+
+import http.ApiCall;
+import http.ApiCallback;
+import http.ApiResponse;
+import okhttp3.N;
+
+/**
+ * Builds a message reading "<i_will_reach> <destination_addresses> <with> <first name> <last name>
+ * <in> <text>", single-spaced.
+ */
+class EtaCallback2 implements ApiCallback<N> {
+    final TripFragment tripFragment;
+
+    EtaCallback2(TripFragment tripFragment) {
+        this.tripFragment = tripFragment;
+    }
+
+    @Override
+    public void onResponse(ApiCall<N> nApiCall, ApiResponse<N> nApiResponse) {
+        if (RideDataManager.getInstance().isResponseValid(nApiResponse)) {
+            // The dialog is removed before parsing, so it closes even when the parser returns
+            // null.
+            DialogUtils.removeProgressDialog();
+            HashMap<String, String> parsedData = tripFragment.activity.responseParser.parseDistanceResponse(nApiResponse);
+            if (parsedData != null) {
+                StringBuilder builder = new StringBuilder();
+                builder.append(tripFragment.activity.getResources().getString(R.string.text_i_will_reach));
+                builder.append(" ");
+                // StringBuilder.append writes "null" for a missing key, so an absent field shows
+                // up as that word rather than failing.
+                builder.append(parsedData.get("destination_addresses"));
+                builder.append(" ");
+                builder.append(tripFragment.activity.getResources().getString(R.string.text_with));
+                builder.append(" ");
+                builder.append(tripFragment.activity.settings.getDriverFirstName());
+                builder.append(" ");
+                builder.append(tripFragment.activity.settings.getDriverLastName());
+                builder.append(" ");
+                builder.append(tripFragment.activity.getResources().getString(R.string.text_in));
+                builder.append(" ");
+                builder.append(parsedData.get("text"));
+                tripFragment.setMessage(builder.toString());
+            }
+        }
+    }
+
+    @Override
+    public void onFailure(ApiCall<N> nApiCall, Throwable throwable) {
+        AppLog.logError(HomeFragment.class.getSimpleName(), throwable);
+        // The dialog is also removed on network failure, so it never stays open after this call
+        // ends.
+        DialogUtils.removeProgressDialog();
+    }
+}

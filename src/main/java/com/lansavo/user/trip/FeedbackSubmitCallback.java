@@ -1,0 +1,42 @@
+package com.lansavo.user.trip;
+
+import com.lansavo.user.maps.RideDataManager;
+import com.lansavo.user.response.ReferralResponse;
+import com.lansavo.user.utils.AppLog;
+import com.lansavo.user.utils.DialogUtils;
+
+/**
+ * On success sets trip status 2 and returns to the map; otherwise shows the server error.
+ */
+class FeedbackSubmitCallback implements e.d_2<ReferralResponse> {
+
+	final FeedbackFragment owner;
+
+	FeedbackSubmitCallback(FeedbackFragment fragment) {
+		this.owner = fragment;
+	}
+
+	public void a(e.b_2<ReferralResponse> apiCall,
+			e.u<ReferralResponse> apiResponse) {
+		if (RideDataManager.getInstance().isResponseValid(apiResponse)) {
+			if (apiResponse.a().isSuccess()) {
+				this.owner.activity.dataManager.setTripStatus(2);
+				this.owner.activity.showMapFragment();
+				DialogUtils.removeProgressDialog();
+			} else {
+				DialogUtils.showErrorToast(apiResponse.a().getErrorCode(),
+						this.owner.activity);
+				DialogUtils.removeProgressDialog();
+			}
+		}
+	}
+
+	/**
+	 * Failures are only logged, and the progress dialog from submitFeedback stays on screen.
+	 */
+	public void a(e.b_2<ReferralResponse> apiCall,
+			Throwable throwable) {
+		AppLog.logError(FeedbackFragment.class.getSimpleName(), throwable);
+	}
+
+}

@@ -1,0 +1,40 @@
+package com.lansavo.user.trip;
+
+import android.view.View;
+
+import java.util.ArrayList;
+
+import com.lansavo.user.response.LanguageResponse;
+import com.lansavo.user.maps.RideDataManager;
+import com.lansavo.user.utils.AppLog;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+class ListCallback implements Callback<LanguageResponse> {
+
+    private final HomeFragment owner;
+    ListCallback(HomeFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onResponse(Call<LanguageResponse> ApiCall, Response<LanguageResponse> ApiResponse) {
+        if (RideDataManager.getInstance().isResponseValid(ApiResponse)) {
+            if (ApiResponse.body().isSuccess()) {
+                // Raw ArrayList cast, so element types are not checked here.
+                owner.activity.dataManager.setLanguages((ArrayList) ApiResponse.body().getLanguages());
+                owner.languageAdapter.notifyDataSetChanged();
+            }
+            // This runs even when isSuccess is false. A failed fetch hides the layout only if no
+            // languages were stored earlier.
+            owner.languageLayout.setVisibility(owner.activity.dataManager.getLanguages().isEmpty() ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onFailure(Call<LanguageResponse> ApiCall, Throwable t) {
+        AppLog.logError(HomeFragment.class.getSimpleName(), t);
+    }
+}

@@ -1,0 +1,48 @@
+package com.lansavo.user.trip;
+
+import android.location.Location;
+
+import com.lansavo.user.maps.ApiClient;
+import com.lansavo.user.maps.ApiService;
+import com.lansavo.user.utils.AppLog;
+import com.google.android.gms.tasks.OnSuccessListener;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Builds a map link from the current location and sends it, with the user id and token, to the
+ * emergency-contact SMS call.
+ */
+class LocationShareListener implements OnSuccessListener<Location> {
+
+	final TripFragment owner;
+
+	LocationShareListener(TripFragment fragment) {
+		this.owner = fragment;
+	}
+
+	public void onSuccess(Location loc) {
+		// For example, latitude 12.97 and longitude 77.59 add "12.97,77.59" to the place path, in
+		// Java's default double formatting.
+		StringBuilder localStringBuilder = new StringBuilder();
+		localStringBuilder.append("https://www.google.co.in/maps/place/");
+		localStringBuilder.append(loc.getLatitude());
+		localStringBuilder.append(",");
+		localStringBuilder.append(loc.getLongitude());
+		JSONObject obj = new JSONObject();
+		try {
+			obj.put("user_id", this.owner.activity.preferences.getUserId());
+			obj.put("token", this.owner.activity.preferences.getToken());
+			obj.put("map", localStringBuilder.toString());
+			ApiClient
+					.getRetrofit(this.owner.getActivity())
+					.a(ApiService.class)
+					.sendSmsToEmergencyContact(ApiClient.createJsonBody(obj))
+					.a(new ShareLocationCallback(this));
+		} catch (JSONException e) {
+			AppLog.logError("MainDrawerActivity", e);
+		}
+	}
+
+}

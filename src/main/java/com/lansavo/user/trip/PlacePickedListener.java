@@ -1,0 +1,30 @@
+package com.lansavo.user.trip;
+
+import android.content.Context;
+
+import com.lansavo.user.components.AddressLookupTask;
+import com.google.android.gms.maps.model.LatLng;
+
+class PlacePickedListener extends AddressLookupTask {
+    final TripFragment fragment;
+
+    PlacePickedListener(TripFragment fragment, Context context, LatLng latLng, String language, int action) {
+        super(context, latLng, language, action);
+        this.fragment = fragment;
+    }
+
+
+    @Override
+    public void onPlacePicked(String address, LatLng latLng, int actionCode) {
+        // action 2: destination picked
+        if (actionCode == 2) {
+            fragment.updateDestination(latLng, address);
+
+            if (fragment.destinationMarker != null) {
+                fragment.destinationMarker.a(latLng);
+            } else {
+                fragment.addDestinationMarker(latLng);
+            }
+        }
+    }
+}

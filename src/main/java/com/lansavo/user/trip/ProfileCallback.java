@@ -1,0 +1,60 @@
+package com.lansavo.user.trip;
+
+import android.text.TextUtils;
+
+import com.lansavo.user.response.SaveAddressResponse;
+import com.lansavo.user.booking.TripLocation;
+import com.lansavo.user.maps.RideDataManager;
+import com.lansavo.user.utils.AppLog;
+import com.lansavo.user.utils.DialogUtils;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+class ProfileCallback implements Callback<SaveAddressResponse> {
+
+    private final HomeFragment owner;
+    ProfileCallback(HomeFragment owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Progress is hidden before validation, so it closes whatever the response.
+     */
+    @Override
+    public void onResponse(Call<SaveAddressResponse> ApiCall, Response<SaveAddressResponse> ApiResponse) {
+        DialogUtils.hideProgress();
+        if (RideDataManager.getInstance().isResponseValid(ApiResponse)) {
+            if (ApiResponse.body().isSuccess()) {
+                TripLocation tripLocation = TripLocation.getInstance();
+                // Clearing comes before setting, so a response without a polyline or trip code
+                // leaves no values from the previous trip.
+                tripLocation.clearRoute();
+                tripLocation.clearCoordinates();
+                tripLocation.setRoutePolyline(ApiResponse.body().getUserAddress().getRoutePolyline());
+                if (!TextUtils.isEmpty(tripLocation.getRoutePolyline())) {
+                    tripLocation.setRouteJson(DialogUtils.decodePolyline(tripLocation.getRoutePolyline()));
+                    // Index 0 of route stats goes to distance meters and index 1 to duration
+                    // seconds. Both are read only when a polyline exists.
+                    tripLocation.setDistanceMeters(ApiResponse.body().getUserAddress().getRouteStats().get(0));
+                    tripLocation.setDurationSeconds(ApiResponse.body().getUserAddress().getRouteStats().get(1));
+                }
+                tripLocation.setTripCode(ApiResponse.body().getUserAddress().getTripCode());
+                if (!TextUtils.isEmpty(tripLocation.getTripCode())) {
+                    // The trip code passes through the same decoder and is stored as the pickup
+                    // address. Pickup coordinates are index 0 latitude and index 1 longitude.
+                    tripLocation.setPickupAddress(DialogUtils.decodePolyline(tripLocation.getTripCode()));
+                    tripLocation.setLatitude(ApiResponse.body().getUserAddress().getPickupLatLng().get(0));
+                    tripLocation.setLongitude(ApiResponse.body().getUserAddress().getPickupLatLng().get(1));
+                }
+                owner.refreshAddresses();
+            }
+        }
+    }
+
+    @Override
+    public void onFailure(Call<SaveAddressResponse> ApiCall, Throwable t) {
+        AppLog.logError(HomeFragment.class.getSimpleName(), t);
+    }
+}

@@ -1,0 +1,34 @@
+package com.lansavo.user.trip;
+
+import android.util.Log;
+
+import com.lansavo.user.adapter.NoOpListener;
+
+/**
+ * Logs progress view events under the tag "CPV". A mode of true is logged as indeterminate.
+ */
+class ProgressListener extends NoOpListener {
+
+	final BookingFragment owner;
+
+	ProgressListener(BookingFragment fragment) {
+		this.owner = fragment;
+	}
+
+	public void onAnimationReset() {
+		Log.d("CPV", "onAnimationReset");
+	}
+
+	public void onProgressUpdate(float paramFloat) {
+		Log.d("CPV", "onProgressUpdate: " + paramFloat);
+	}
+
+	public void onModeChanged(boolean paramBoolean) {
+		String str = paramBoolean ? "indeterminate" : "determinate";
+		Log.d("CPV", "onModeChanged: " + str);
+	}
+
+	public void onProgressUpdateEnd(float paramFloat) {
+		Log.d("CPV", "onProgressUpdateEnd: " + paramFloat);
+	}
+}

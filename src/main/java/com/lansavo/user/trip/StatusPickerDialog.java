@@ -1,0 +1,27 @@
+package com.lansavo.user.trip;
+
+import android.content.Context;
+
+import com.lansavo.user.booking.TripState;
+import com.lansavo.user.components.PickerDialog;
+
+class StatusPickerDialog extends PickerDialog {
+    final TripFragment fragment;
+
+    StatusPickerDialog(TripFragment fragment, Context context) {
+        super(context);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onStatusSelected(int selectedPaymentType) {
+        // Sends the selection only when it differs from the current child seat count. The dialog
+        // closes either way.
+        if (TripState.getInstance().getChildSeats() != selectedPaymentType) {
+            fragment.sendPaymentType(selectedPaymentType);
+            dismiss();
+        } else {
+            dismiss();
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.lansavo.user.trip;
+
+import com.lansavo.user.response.ReferralResponse;
+import com.lansavo.user.booking.TripState;
+import com.lansavo.user.utils.AppLog;
+import com.lansavo.user.utils.DialogUtils;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+class SwitchCallback implements Callback<ReferralResponse> {
+
+    private final HomeFragment owner;
+    private final boolean enable;
+    SwitchCallback(HomeFragment owner, boolean enable) {
+        this.owner = owner;
+        this.enable = enable;
+    }
+
+    /**
+     * Progress is hidden first in both callbacks, so it closes even for invalid responses or
+     * network failure.
+     */
+    @Override
+    public void onResponse(Call<ReferralResponse> ApiCall, Response<ReferralResponse> ApiResponse) {
+        DialogUtils.hideProgress();
+        if (owner.activity.responseValidator.isValidResponse(ApiResponse)) {
+            if (ApiResponse.body().isSuccess()) {
+                // The local visibility flag changes only after the server confirms: 1 when
+                // enabled, 0 otherwise. The driver list is then refreshed.
+                TripState.getInstance().getUserDetail().setDriverVisibility(enable ? 1 : 0);
+                owner.refreshDriverList();
+            } else {
+                DialogUtils.showMessage(ApiResponse.body().getErrorCode(), owner.activity);
+            }
+        }
+    }
+
+    @Override
+    public void onFailure(Call<ReferralResponse> ApiCall, Throwable t) {
+        DialogUtils.hideProgress();
+        AppLog.logError("MapFragment", t);
+    }
+}

@@ -1,0 +1,37 @@
+package com.lansavo.user.trip;
+
+import com.lansavo.user.response.ReferralResponse;
+import com.lansavo.user.maps.RideDataManager;
+import com.lansavo.user.utils.AppLog;
+import com.lansavo.user.utils.DialogUtils;
+
+class TripDetailCallback implements e.d_2<ReferralResponse> {
+    final TripFragment fragment;
+
+    TripDetailCallback(TripFragment fragment) {
+        this.fragment = fragment;
+    }
+
+
+    @Override
+    public void a(e.b_2<ReferralResponse> call, e.u<ReferralResponse> response) {
+        // Tracking and hiding progress happen only for responses that pass the validity check. A
+        // failure is only logged.
+        if (RideDataManager.getInstance().isResponseValid(response)) {
+            fragment.sendTrackingEvent();
+            DialogUtils.hideProgress();
+
+            // On success move on to the payment state, otherwise show the server's error code.
+            if (response.a().isSuccess())
+                fragment.checkPaymentState();
+            else
+                DialogUtils.showError(response.a().getErrorCode(), fragment.activity);
+        }
+    }
+
+
+    @Override
+    public void a(e.b_2<ReferralResponse> call, Throwable t) {
+        AppLog.logError(TripFragment.class.getSimpleName(), t);
+    }
+}

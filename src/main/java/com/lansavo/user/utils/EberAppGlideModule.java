@@ -1,0 +1,9 @@
+package com.lansavo.user.utils;
+
+/*
+ * General GlideModule For Mobile Application
+ * */
+
+public class EberAppGlideModule extends com.bumptech.glide.d.a_2
+{
+}
