@@ -9,7 +9,7 @@ import com.lansavo.user.utils.DialogUtils;
 /**
  * Returns RESULT_OK to the caller when the card is saved.
  */
-class AddCardSaveCallback implements e.d_2<ReferralResponse> {
+class AddCardSaveCallback implements retrofit2.Callback<ReferralResponse> {
 
     final AddCardActivity activity;
 
@@ -18,25 +18,25 @@ class AddCardSaveCallback implements e.d_2<ReferralResponse> {
     }
 
     @Override
-    public void a(e.b_2<ReferralResponse>
-                          call, e.u<ReferralResponse> response) {
+    public void onResponse(retrofit2.Call<ReferralResponse>
+                          call, retrofit2.Response<ReferralResponse> response) {
         if (activity.responseValidator.isValidResponse(response)) {
             // The progress dialog is hidden before the result check, so it goes away on both
             // success and error.
             DialogUtils.hideProgressDialog();
-            if (response.a().isSuccess()) {
+            if (response.body().isSuccess()) {
                 activity.setResult(Activity.RESULT_OK);
                 activity.finish();
             } else {
                 // On an error the screen stays open so the user can try again.
-                DialogUtils.showMessageToast(response.a().getErrorCode(),
+                DialogUtils.showMessageToast(response.body().getErrorCode(),
                         activity);
             }
         }
     }
 
     @Override
-    public void a(e.b_2<ReferralResponse> call, Throwable e) {
+    public void onFailure(retrofit2.Call<ReferralResponse> call, Throwable e) {
         // A failed call is only logged under the PaymentActivity_User tag. The progress dialog
         // stays up.
         AppLog.logError(PaymentActivity_User.class.getSimpleName(), e);

@@ -28,10 +28,10 @@ class AddItemCallback implements Callback<AllEmergencyContactsResponse>
         if(settingsActivity.responseValidator.isResponseValid(response))
         {
             // Success
-            if (response.a().isSuccess())
+            if (response.body().isSuccess())
             {
                 // Add item
-                settingsActivity.contacts.add(response.a().getEmergencyContactData());
+                settingsActivity.contacts.add(response.body().getEmergencyContactData());
 
                 // Save array values
                 settingsActivity.saveArrayValues(settingsActivity.contacts);
@@ -44,7 +44,7 @@ class AddItemCallback implements Callback<AllEmergencyContactsResponse>
                 // Error occurred
                 DialogUtils.hideProgress();
                 // On error the local list is untouched, and the server's error code is shown.
-                DialogUtils.showErrorAlert(response.a().getErrorCode(), settingsActivity);
+                DialogUtils.showErrorAlert(response.body().getErrorCode(), settingsActivity);
             }
         }
     }

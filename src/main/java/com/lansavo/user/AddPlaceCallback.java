@@ -34,12 +34,12 @@ class AddPlaceCallback implements Callback<ReferralResponse> {
                     activity.homeDeleteView.setVisibility(View.GONE);
                     activity.tvHomeAddress.setText(activity.getString(R.string.text_add_home));
                     activity.tvHomeAddress.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null,
-                            a.b.h.c.a.b_2.b(activity, R.drawable.plus), null);
+                            android.support.v7.content.res.AppCompatResources.getDrawable(activity, R.drawable.plus), null);
                     activity.savedPlaces.clearHomeLatLng();
                 } else {
                     activity.workDeleteView.setVisibility(View.GONE);
                     activity.tvWorkAddress.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null,
-                            a.b.h.c.a.b_2.b(activity, R.drawable.plus), null);
+                            android.support.v7.content.res.AppCompatResources.getDrawable(activity, R.drawable.plus), null);
                     activity.tvWorkAddress.setText(activity.getString(R.string.text_add_work));
                     activity.savedPlaces.clearWorkLatLng();
                 }

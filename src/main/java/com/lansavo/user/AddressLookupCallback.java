@@ -13,7 +13,7 @@ import com.google.android.gms.maps.model.LatLng;
  * After the server accepts the address, stores it as the pickup or the destination and updates the
  * matching field and indicator.
  */
-class AddressLookupCallback implements e.d_2<ReferralResponse> {
+class AddressLookupCallback implements retrofit2.Callback<ReferralResponse> {
     final CountrySearchActivity activity;
     final String address;
     final LatLng latLng;
@@ -27,11 +27,11 @@ class AddressLookupCallback implements e.d_2<ReferralResponse> {
     }
 
     @Override
-    public void a(e.b_2<ReferralResponse> apiCall, e.u<ReferralResponse> apiResponse) {
+    public void onResponse(retrofit2.Call<ReferralResponse> apiCall, retrofit2.Response<ReferralResponse> apiResponse) {
         // The progress dialog is dismissed only for responses that pass validation.
         if (RideDataManager.getInstance().isResponseValid(apiResponse)) {
             DialogUtils.dismissProgress();
-            if (apiResponse.a().isSuccess()) {
+            if (apiResponse.body().isSuccess()) {
                 // Mode 3 means pickup. Every other mode value writes the destination.
                 if (mode == 3) {
                     activity.tripAddress.setPickupAddress(address);
@@ -59,7 +59,7 @@ class AddressLookupCallback implements e.d_2<ReferralResponse> {
      * A failed call is only logged.
      */
     @Override
-    public void a(e.b_2<ReferralResponse> apiCall, Throwable th) {
+    public void onFailure(retrofit2.Call<ReferralResponse> apiCall, Throwable th) {
         AppLog.logError(AddressLookupTask.class.getSimpleName(), th);
     }
 }

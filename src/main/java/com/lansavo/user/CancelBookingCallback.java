@@ -30,9 +30,9 @@ class CancelBookingCallback implements Callback<ReferralResponse>
         {
             // Runs only when responseValidator accepts the response; other responses skip every
             // step below, including hiding progress.
-            System.out.println("Response cancel booking is###" + response.a());
+            System.out.println("Response cancel booking is###" + response.body());
             DialogUtils.hideProgress();
-            if (response.a().isSuccess())
+            if (response.body().isSuccess())
             {
                 // Removes whatever selectedBooking holds when the reply arrives, not when the
                 // cancel request was sent.
@@ -44,7 +44,7 @@ class CancelBookingCallback implements Callback<ReferralResponse>
             }
             else {
                 // Error occurred
-                DialogUtils.showErrorAlert(response.a().getErrorCode(), activity);
+                DialogUtils.showErrorAlert(response.body().getErrorCode(), activity);
             }
         }
     }

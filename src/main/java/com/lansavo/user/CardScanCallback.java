@@ -6,7 +6,7 @@ import com.lansavo.user.utils.DialogUtils;
 /**
  * Saves a scanned card. A failed scan shows an error and hides the progress dialog.
  */
-class CardScanCallback implements c.b.a.d_2 {
+class CardScanCallback implements com.stripe.android.TokenCallback {
 
     CardScanCallback(AddCardActivity activity) {
         this.activity = activity;
@@ -15,16 +15,16 @@ class CardScanCallback implements c.b.a.d_2 {
     final AddCardActivity activity;
 
     @Override
-    public void a(c.b.a.a.b_2 scanResult) {
-        AppLog.logInfo("CARD_CURRENCY", scanResult.a().j());
-        AppLog.logInfo("CARD_COUNTRY", scanResult.a().i());
-        String cvv = scanResult.a().m();
+    public void onSuccess(com.stripe.android.model.Token scanResult) {
+        AppLog.logInfo("CARD_CURRENCY", scanResult.getCard().getCurrency());
+        AppLog.logInfo("CARD_COUNTRY", scanResult.getCard().getCountry());
+        String cvv = scanResult.getCard().getLast4();
         // The card type comes from the activity's current value, not from the scan.
-        activity.saveCard(scanResult.b(), cvv, activity.cardType);
+        activity.saveCard(scanResult.getId(), cvv, activity.cardType);
     }
 
     @Override
-    public void a(Exception exception) {
+    public void onError(Exception exception) {
         DialogUtils.showToast(activity.getString(R.string.text_error), activity);
         DialogUtils.hideProgressDialog();
     }

@@ -13,7 +13,7 @@ import com.lansavo.user.adapter.ChatAdapter;
 import com.lansavo.user.model.ChatMessage;
 import com.lansavo.user.utils.AppLog;
 import com.lansavo.user.utils.LocationHelper;
-import com.firebase.ui.database.f;
+import com.firebase.ui.database.FirebaseRecyclerOptions;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -29,7 +29,7 @@ public class ChatActivity extends BaseActivity implements LocationHelper.Activit
     RecyclerView messageList;
     RelativeLayout sendButton;
 
-    private com.google.firebase.database.g database2;
+    private com.google.firebase.database.DatabaseReference database2;
 
     private SimpleDateFormat timeFormat;
 
@@ -71,15 +71,15 @@ public class ChatActivity extends BaseActivity implements LocationHelper.Activit
      */
     private void setupAdapter() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(true);
+        linearLayoutManager.setStackFromEnd(true);
 
         ChatMessageParser parser = new ChatMessageParser(this);
-        com.google.firebase.database.g reference = database2.a(chatPath);
+        com.google.firebase.database.DatabaseReference reference = database2.child(chatPath);
 
-        f.a_2 builder =
-                new f.a_2<>();
-        builder.a(reference, parser);
-        f options = builder.a();
+        FirebaseRecyclerOptions.Builder builder =
+                new FirebaseRecyclerOptions.Builder<>();
+        builder.setQuery(reference, parser);
+        FirebaseRecyclerOptions options = builder.build();
 
         chatAdapter = new ChatAdapter(this, options);
         chatAdapter.registerAdapterDataObserver(new ChatScrollObserver(this, linearLayoutManager));
@@ -97,7 +97,7 @@ public class ChatActivity extends BaseActivity implements LocationHelper.Activit
         timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         // Initialize Firebase database
-        database2 = com.google.firebase.database.i.a().b();
+        database2 = com.google.firebase.database.FirebaseDatabase.getInstance().getReference();
         chatPath = SessionPrefs.getChatPath();
     }
 
@@ -108,13 +108,13 @@ public class ChatActivity extends BaseActivity implements LocationHelper.Activit
         if (database2 != null) {
             // A message is written only when this yields a non-empty key; otherwise nothing is
             // sent and the input is kept.
-            String chatKey = database2.a(chatPath).e().c();
+            String chatKey = database2.child(chatPath).push().getKey();
             if (!TextUtils.isEmpty(chatKey)) {
                 ChatMessage chatMessage =
                         new ChatMessage(chatKey, messageInput.getText().toString().trim(),
                                 timeFormat.format(new Date()), 10, false);
                 AppLog.logInfo(ChatActivity.class.getSimpleName(), "" + chatMessage);
-                database2.a(chatPath).a(chatKey).a(chatMessage);
+                database2.child(chatPath).child(chatKey).setValue(chatMessage);
                 // Input is cleared only after the write is issued, never when no key was obtained.
                 messageInput.setText("");
             }
@@ -131,7 +131,7 @@ public class ChatActivity extends BaseActivity implements LocationHelper.Activit
     }
 
     @Override
-    public void onConnectionFailed(com.google.android.gms.common.a_2 connectionResult) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
 
     }
 
@@ -208,6 +208,6 @@ public class ChatActivity extends BaseActivity implements LocationHelper.Activit
     public void markAsRead(String chatKey) {
         // Sets is_read to true on one message in the current chat; database2 is used without a
         // check, so initFirebase must have run.
-        database2.a(chatPath).a(chatKey).a("is_read").a(true);
+        database2.child(chatPath).child(chatKey).child("is_read").setValue(true);
     }
 }

@@ -19,18 +19,18 @@ class ChatScrollObserver extends RecyclerView.AdapterDataObserver
     }
 
     @Override
-    public void b(int positionStart, int itemCount)
+    public void onItemRangeInserted(int positionStart, int itemCount)
     {
-        super.b(positionStart, itemCount);
+        super.onItemRangeInserted(positionStart, itemCount);
 
         int newItemPosition = chatActivity.chatAdapter.getItemCount() - 1;
-        int lastPosition = layoutManager.G();
+        int lastPosition = layoutManager.findLastCompletelyVisibleItemPosition();
 
         if (lastPosition == -1 || (positionStart >= newItemPosition && lastPosition == (positionStart - 1)))
         {
-            chatActivity.messageList.g(positionStart);
+            chatActivity.messageList.scrollToPosition(positionStart);
         } else {
-            chatActivity.messageList.g(newItemPosition);
+            chatActivity.messageList.scrollToPosition(newItemPosition);
         }
     }
 }

@@ -34,7 +34,7 @@ class DeleteItemCallback implements Callback<ReferralResponse>
         if(settingsActivity.responseValidator.isResponseValid(response))
         {
             // Success
-            if (response.a().isSuccess())
+            if (response.body().isSuccess())
             {
                 // Remove item
                 settingsActivity.contacts.remove(position);

@@ -45,7 +45,7 @@ class DestinationCallback implements Callback<ReferralResponse>
             DialogUtils.hideProgress();
             // Progress is hidden before the success check. A failed save therefore ends with no
             // alert, and both fields stay unchanged.
-            if (response.a().isSuccess())
+            if (response.body().isSuccess())
             {
                 // Success
                 if(type == 3)
@@ -56,8 +56,8 @@ class DestinationCallback implements Callback<ReferralResponse>
                     // the JSON form read back from the database.
                     destinationActivity.database.setRouteJson(DialogUtils.toJsonString(address));
 
-                    destinationActivity.database.setDistanceMeters(latLng.a);
-                    destinationActivity.database.setDurationSeconds(latLng.b);
+                    destinationActivity.database.setDistanceMeters(latLng.latitude);
+                    destinationActivity.database.setDurationSeconds(latLng.longitude);
 
                     destinationActivity.pickupText.setText(destinationActivity.database.getRouteJson());
                     destinationActivity.pickupClear.setVisibility(View.VISIBLE);
@@ -73,8 +73,8 @@ class DestinationCallback implements Callback<ReferralResponse>
                     // button.
                     destinationActivity.database.setWaypointsJson(DialogUtils.toJsonString(address));
 
-                    destinationActivity.database.setLatitude(latLng.a);
-                    destinationActivity.database.setLongitude(latLng.b);
+                    destinationActivity.database.setLatitude(latLng.latitude);
+                    destinationActivity.database.setLongitude(latLng.longitude);
 
                     destinationActivity.destinationText.setText(destinationActivity.database.getWaypointsJson());
                     destinationActivity.destinationClear.setVisibility(View.VISIBLE);

@@ -155,9 +155,9 @@ public class DocumentActivity extends BaseActivity {
             object.put("user_id", sessionPrefs.getUserId());
             object.put("token", sessionPrefs.getSessionToken());
             ApiClient.getRetrofit(getApplicationContext())
-                    .a(ApiService.class)
+                    .create(ApiService.class)
                     .getUserDocument(ApiClient.createJsonBody(object))
-                    .a(new DocumentListCallback(this));
+                    .enqueue(new DocumentListCallback(this));
         } catch (JSONException e) {
             AppLog.logError("DOCUMENT_ACTIVITY", e);
         }
@@ -174,7 +174,7 @@ public class DocumentActivity extends BaseActivity {
         mAdapter = new DocumentAdapter(this, documentList);
         rcvDocumentList.setAdapter(mAdapter);
 
-        rcvDocumentList.a(new RecyclerClickListener(this, rcvDocumentList, new DocumentItemClickListener(this)));
+        rcvDocumentList.addOnItemTouchListener(new RecyclerClickListener(this, rcvDocumentList, new DocumentItemClickListener(this)));
 
     }
 
@@ -297,8 +297,8 @@ public class DocumentActivity extends BaseActivity {
 
     protected void requestCameraPermissions() {
         // Asks only when neither permission has been granted yet
-        if (android.support.v4.content.b_2.a(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED &&
-                android.support.v4.content.b_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED &&
+                android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE},
                     3);
         } else {
@@ -313,7 +313,7 @@ public class DocumentActivity extends BaseActivity {
     final void uploadDocumentDetail(String expiredDate,String unique_code,String document_id ,int pos) {
         DialogUtils.showCustomProgressDialog(this, getResources().getString(R.string.msg_waiting_for_upload_document), false, null);
 
-        HashMap<String, okhttp3.K> params = new HashMap<>();
+        HashMap<String, okhttp3.RequestBody> params = new HashMap<>();
         params.put("document_id", ApiClient.createTextBody(document_id));
         params.put("token", ApiClient.createTextBody(sessionPrefs.getSessionToken()));
         params.put("user_id", ApiClient.createTextBody(sessionPrefs.getUserId()));
@@ -323,18 +323,18 @@ public class DocumentActivity extends BaseActivity {
         }
         if(TextUtils.isEmpty(photoPath) && pictureUri==null){
             ApiClient.getRetrofit(getApplicationContext())
-                    .a(ApiService.class)
+                    .create(ApiService.class)
                     .uploadUserDocument(null,params)
-                    .a(new DocumentDetailCallback(this,pos));
+                    .enqueue(new DocumentDetailCallback(this,pos));
         }else{
 
             // Falls back to copying pictureUri when no temp copy exists yet.
             String filePath=TextUtils.isEmpty(photoPath)? ImageFileHelper.copyUriToTempFile(this, getContentResolver(), pictureUri).getPath():photoPath;
 
             ApiClient.getRetrofit(getApplicationContext())
-                    .a(ApiService.class)
+                    .create(ApiService.class)
                     .uploadUserDocument(ApiClient.createFilePart(this, filePath, "pictureData"),params)
-                    .a(new DocumentDetailCallback(this,pos));
+                    .enqueue(new DocumentDetailCallback(this,pos));
         }
 
 
@@ -368,9 +368,9 @@ public class DocumentActivity extends BaseActivity {
             tvDocumentTitle.setText(document.getName());
 
 
-            RequestCreator requestCreator =PicassoHolder.getPicasso(this).a("https://www.app-host.example/"+document.getDocumentPicture());
-            requestCreator.a(200, 200);
-            requestCreator.a(R.drawable.ellipse);
+            RequestCreator requestCreator =PicassoHolder.getPicasso(this).load("https://www.app-host.example/"+document.getDocumentPicture());
+            requestCreator.resize(200, 200);
+            requestCreator.placeholder(R.drawable.ellipse);
             requestCreator.into(documentImage);
 
             // The expiry field is shown only for documents that have an expiry. Otherwise

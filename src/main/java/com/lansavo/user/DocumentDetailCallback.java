@@ -7,7 +7,7 @@ import com.lansavo.user.utils.DialogUtils;
 /**
  * Applies the upload result to the document at position.
  */
-class DocumentDetailCallback implements e.d_2<Document> {
+class DocumentDetailCallback implements retrofit2.Callback<Document> {
 
     final DocumentActivity activity;
     final int position;
@@ -18,33 +18,33 @@ class DocumentDetailCallback implements e.d_2<Document> {
     }
 
     @Override
-    public void a(e.b_2<Document> call, e.u<Document> response) {
+    public void onResponse(retrofit2.Call<Document> call, retrofit2.Response<Document> response) {
         if (activity.responseValidator.isValidResponse(response)) {
             // The pending photo is cleared on any valid response, whether or not it succeeded.
             activity.photoPath = "";
             activity.pictureUri = null;
-            if (response.a().isSuccess()) {
+            if (response.body().isSuccess()) {
                 // The position must still be a valid index into documents, or get throws.
                 Document document = activity.documents.get(position);
-                document.setDocumentPicture(response.a().getDocumentPicture());
-                document.setExpiredDate(response.a().getExpiredDate());
-                document.setUniqueCode(response.a().getUniqueCode());
-                document.setIsUploaded(response.a().getIsUploaded());
+                document.setDocumentPicture(response.body().getDocumentPicture());
+                document.setExpiredDate(response.body().getExpiredDate());
+                document.setUniqueCode(response.body().getUniqueCode());
+                document.setIsUploaded(response.body().getIsUploaded());
                 activity.documentAdapter.notifyDataSetChanged();
                 // The overall upload flag comes from the server, not from counting the documents
                 // on this device.
-                activity.preferences.setDocumentUploaded(response.a().getIsDocumentUploaded());
+                activity.preferences.setDocumentUploaded(response.body().getIsDocumentUploaded());
 
                 DialogUtils.hideProgressDialog();
             } else {
                 DialogUtils.hideProgressDialog();
-                DialogUtils.showMessageToast(response.a().getErrorCode(), activity);
+                DialogUtils.showMessageToast(response.body().getErrorCode(), activity);
             }
         }
     }
 
     @Override
-    public void a(e.b_2<Document> call, Throwable e) {
+    public void onFailure(retrofit2.Call<Document> call, Throwable e) {
         AppLog.logError(DocumentActivity.class.getSimpleName(), e);
     }
 }

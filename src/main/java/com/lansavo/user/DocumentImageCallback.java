@@ -26,9 +26,9 @@ class DocumentImageCallback implements ImageCompressTask.OnCompressListener {
         if (activity.documentDialog != null && activity.documentDialog.isShowing()) {
             activity.photoPath = result;
             // The preview is loaded from the original uri, not from the compressed file at result.
-            RequestCreator r = PicassoHolder.getPicasso(activity).a(uri);
-            r.a(200, 200);
-            r.a(R.drawable.ellipse);
+            RequestCreator r = PicassoHolder.getPicasso(activity).load(uri);
+            r.resize(200, 200);
+            r.placeholder(R.drawable.ellipse);
             r.into(activity.documentImage);
         }
     }

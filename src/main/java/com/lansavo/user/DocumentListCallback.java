@@ -7,7 +7,7 @@ import com.lansavo.user.utils.DialogUtils;
 /**
  * Loads the document list that the user must upload.
  */
-class DocumentListCallback implements e.d_2<DocumentResponse> {
+class DocumentListCallback implements retrofit2.Callback<DocumentResponse> {
 
     final DocumentActivity activity;
 
@@ -16,12 +16,12 @@ class DocumentListCallback implements e.d_2<DocumentResponse> {
     }
 
     @Override
-    public void a(e.b_2<DocumentResponse> call, e.u<DocumentResponse> response) {
+    public void onResponse(retrofit2.Call<DocumentResponse> call, retrofit2.Response<DocumentResponse> response) {
         if (activity.responseValidator.isValidResponse(response)) {
-            if (response.a().isSuccess()) {
+            if (response.body().isSuccess()) {
                 // The list is appended to, not replaced, so a second load would add duplicate
                 // entries.
-                activity.documents.addAll(response.a().getUserDocuments());
+                activity.documents.addAll(response.body().getUserDocuments());
                 if (activity.documents.size() == 0) {
                     // No documents are required, so the step counts as done
                     activity.preferences.setDocumentUploaded(1);
@@ -38,7 +38,7 @@ class DocumentListCallback implements e.d_2<DocumentResponse> {
     }
 
     @Override
-    public void a(e.b_2<DocumentResponse> call, Throwable e) {
+    public void onFailure(retrofit2.Call<DocumentResponse> call, Throwable e) {
         AppLog.logError(DocumentActivity.class.getSimpleName(), e);
     }
 }

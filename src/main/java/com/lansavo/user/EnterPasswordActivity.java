@@ -44,9 +44,9 @@ public class EnterPasswordActivity extends BaseActivity {
             object.put("app_version", getAppVersionName());
             object.put("country_phone_code", country.getCountryPhoneCode());
             ApiClient.getRetrofit(getApplicationContext())
-                    .a(ApiService.class)
+                    .create(ApiService.class)
                     .userLogin(ApiClient.createJsonBody(object))
-                    .a(new EnterPasswordCallback(this));
+                    .enqueue(new EnterPasswordCallback(this));
         } catch (JSONException e) {
             AppLog.logError("SignInActivity", e);
         }

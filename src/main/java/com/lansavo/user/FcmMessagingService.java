@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class FcmMessagingService extends FirebaseMessagingService {
 
-    private android.support.v4.content.e_2 broadcastManager;
+    private android.support.v4.content.LocalBroadcastManager broadcastManager;
     private Map<String, String> messageData;
 
     /**
@@ -40,7 +40,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
 
     private void sendLocalBroadcast(String str) {
         Intent intent = new Intent(str);
-        this.broadcastManager.a(intent);
+        this.broadcastManager.sendBroadcast(intent);
     }
 
     /**
@@ -50,7 +50,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
     private void sendLocalBroadcastWithData(String str) {
         Intent intent = new Intent(str);
         intent.putExtra("extraParam", this.messageData.get("extraParam"));
-        this.broadcastManager.a(intent);
+        this.broadcastManager.sendBroadcast(intent);
     }
 
     /**
@@ -161,24 +161,24 @@ public class FcmMessagingService extends FirebaseMessagingService {
             jSONObject.put("token", SessionManager.getInstance(this).getToken());
             jSONObject.put("user_id", SessionManager.getInstance(this).getUserId());
             jSONObject.put("device_token", str);
-            ApiClient.getRetrofit(getApplicationContext()).a(ApiService.class).updateDeviceToken(ApiClient.createJsonBody(jSONObject)).a(new FcmMessagingCallback(this));
+            ApiClient.getRetrofit(getApplicationContext()).create(ApiService.class).updateDeviceToken(ApiClient.createJsonBody(jSONObject)).enqueue(new FcmMessagingCallback(this));
         } catch (JSONException e) {
             AppLog.logError("FCM Token Refresh", e);
         }
     }
 
     @Override
-    public void a(com.google.firebase.messaging.d_2 remoteMessage) {
+    public void onMessageReceived(com.google.firebase.messaging.RemoteMessage remoteMessage) {
         System.out.println("Remote message User###" + remoteMessage);
         // The broadcast manager is fetched before dispatch because every broadcast helper uses it.
-        broadcastManager = android.support.v4.content.e_2.a(this);
+        broadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(this);
 
         if (remoteMessage != null) {
-            AppLog.logInfo("FcmMessagingService", "From:" + remoteMessage.y());
-            AppLog.logInfo("FcmMessagingService", "Data:" + remoteMessage.x());
+            AppLog.logInfo("FcmMessagingService", "From:" + remoteMessage.getFrom());
+            AppLog.logInfo("FcmMessagingService", "Data:" + remoteMessage.getData());
             // Stored before handleMessageType so that sendLocalBroadcastWithData can read it.
-            messageData = remoteMessage.x();
-            String message = (String) remoteMessage.x().get("message");
+            messageData = remoteMessage.getData();
+            String message = (String) remoteMessage.getData().get("message");
             // Messages with a missing or empty "message" are logged and otherwise ignored.
             if (message != null && !message.isEmpty()) {
                 handleMessageType(message);
@@ -223,8 +223,8 @@ public class FcmMessagingService extends FirebaseMessagingService {
      * exists.
      */
     @Override
-    public void b(String token) {
-        super.b(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         System.out.println("Token User refreshed");
         String simpleName = FcmMessagingService.class.getSimpleName();
         AppLog.logInfo(simpleName, "FCM Token Refresh");

@@ -102,7 +102,7 @@ public class ForgotPasswordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgot_password);
         setupToolbar();
-        toolbar.setBackgroundColor(android.support.v4.content.a.d_2.a(getResources(), R.color.color_white, null));
+        toolbar.setBackgroundColor(android.support.v4.content.res.ResourcesCompat.getColor(getResources(), R.color.color_white, null));
         if (Build.VERSION.SDK_INT >= 21) {
             toolbar.setElevation(0.0f);
         }
@@ -178,7 +178,7 @@ public class ForgotPasswordActivity extends BaseActivity {
         try {
             jsonObject.put("phone", number);
             jsonObject.put("country_phone_code", code);
-            ApiClient.getRetrofit(getApplicationContext()).a(ApiService.class).getOtp(ApiClient.createJsonBody(jsonObject)).a(new ForgotPasswordOtpCallback(this, number));
+            ApiClient.getRetrofit(getApplicationContext()).create(ApiService.class).getOtp(ApiClient.createJsonBody(jsonObject)).enqueue(new ForgotPasswordOtpCallback(this, number));
         } catch (JSONException e) {
             AppLog.logError("SignInActivity", e);
         }
@@ -190,7 +190,7 @@ public class ForgotPasswordActivity extends BaseActivity {
         try {
             jsonObject.put("email", email);
             jsonObject.put("type", 1);
-            ApiClient.getRetrofit(getApplicationContext()).a(ApiService.class).forgotPassword(ApiClient.createJsonBody(jsonObject)).a(new ForgotPasswordCallback(this));
+            ApiClient.getRetrofit(getApplicationContext()).create(ApiService.class).forgotPassword(ApiClient.createJsonBody(jsonObject)).enqueue(new ForgotPasswordCallback(this));
         } catch (JSONException e) {
             AppLog.logError(ForgotPasswordActivity.class.getSimpleName(), e);
         }

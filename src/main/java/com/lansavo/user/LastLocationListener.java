@@ -12,7 +12,7 @@ import java.util.concurrent.Executors;
 /**
  * Uses the last known device location to fill in the pickup address.
  */
-class LastLocationListener implements com.google.android.gms.tasks.g<Location> {
+class LastLocationListener implements com.google.android.gms.tasks.OnSuccessListener<Location> {
     final CountrySearchActivity activity;
 
     LastLocationListener(CountrySearchActivity countrySearchActivity) {

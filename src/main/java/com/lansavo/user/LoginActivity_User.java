@@ -164,7 +164,7 @@ public class LoginActivity_User extends BaseActivity {
         try {
             json.put("phone", phoneNo);
             json.put("country_phone_code", country.getCountryPhoneCode());
-            ApiClient.getRetrofit(getApplicationContext()).a(ApiService.class).checkUserRegistered(ApiClient.createJsonBody(json)).a(new LoginCheckCallback(this, country));
+            ApiClient.getRetrofit(getApplicationContext()).create(ApiService.class).checkUserRegistered(ApiClient.createJsonBody(json)).enqueue(new LoginCheckCallback(this, country));
         } catch (JSONException e) {
             AppLog.logError(LoginActivity_User.class.getSimpleName(), e);
         }

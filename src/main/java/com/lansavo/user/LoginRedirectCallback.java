@@ -10,7 +10,7 @@ import com.lansavo.user.utils.DialogUtils;
 /**
  * After a successful request, ends the session and opens LoginActivity.
  */
-class LoginRedirectCallback implements e.d_2<ReferralResponse> {
+class LoginRedirectCallback implements retrofit2.Callback<ReferralResponse> {
     final NewPasswordActivity activity;
 
     LoginRedirectCallback(NewPasswordActivity newPasswordActivity) {
@@ -18,11 +18,11 @@ class LoginRedirectCallback implements e.d_2<ReferralResponse> {
     }
 
     @Override
-    public void a(e.b_2<ReferralResponse> apiCall, e.u<ReferralResponse> apiResponse) {
+    public void onResponse(retrofit2.Call<ReferralResponse> apiCall, retrofit2.Response<ReferralResponse> apiResponse) {
         if (activity.apiManager.isResponseValid(apiResponse)) {
-            if (apiResponse.a().isSuccess()) {
+            if (apiResponse.body().isSuccess()) {
                 DialogUtils.dismissProgress();
-                DialogUtils.showMessage(apiResponse.a().getMessage(), activity);
+                DialogUtils.showMessage(apiResponse.body().getMessage(), activity);
                 activity.session.logout();
                 // No clear flags are set, so earlier screens stay on the back stack.
                 Intent intent = new Intent(activity, LoginActivity.class);
@@ -32,7 +32,7 @@ class LoginRedirectCallback implements e.d_2<ReferralResponse> {
 
             // On failure the session is kept and only the error code is shown.
             DialogUtils.dismissProgress();
-            DialogUtils.showMessage(apiResponse.a().getErrorCode(), activity);
+            DialogUtils.showMessage(apiResponse.body().getErrorCode(), activity);
         }
     }
 
@@ -40,7 +40,7 @@ class LoginRedirectCallback implements e.d_2<ReferralResponse> {
      * A failed call is only logged.
      */
     @Override
-    public void a(e.b_2<ReferralResponse> apiCall, Throwable th) {
+    public void onFailure(retrofit2.Call<ReferralResponse> apiCall, Throwable th) {
         AppLog.logError(BaseActivity.class.getSimpleName(), th);
     }
 }

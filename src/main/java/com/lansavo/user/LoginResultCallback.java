@@ -34,7 +34,7 @@ class LoginResultCallback implements Callback<UserDetailResponse>
         {
             System.out.println();
             // Save all values
-            if (mainActivity.responseValidator.saveRideResponse(response.a(), true, true))
+            if (mainActivity.responseValidator.saveRideResponse(response.body(), true, true))
             {
                 // Reset trip state
                 TripState.getInstance().reset();

@@ -12,7 +12,7 @@ import com.lansavo.user.adapter.RecentTransactionsAdapter;
 
 import java.util.ArrayList;
 
-public class MainActivity extends android.support.v7.app.n implements View.OnClickListener {
+public class MainActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
 
     RelativeLayout menuLayout;
     RecyclerView recentTransactionList;

@@ -66,11 +66,11 @@ public class MainActivity_User extends BaseActivity implements LocationHelper.Ac
 
     private void loginWithFacebook() {
         LoginManager.getInstance().registerCallback(this.facebookCallbackManager, new FacebookLoginCallback(this));
-        LoginManager.getInstance().a(this, Collections.singletonList("email"));
+        LoginManager.getInstance().logInWithReadPermissions(this, Collections.singletonList("email"));
     }
 
     private void signInWithGoogle() {
-        c.a.a.a.a.a.a_2.j.c(this.locationHelper.googleApiClient).a(new GoogleSignOutCallback(this));
+        com.google.android.gms.auth.api.Auth.GoogleSignInApi.signOut(this.locationHelper.googleApiClient).setResultCallback(new GoogleSignOutCallback(this));
     }
 
     // Accessor used by the callback classes of this package.
@@ -110,11 +110,11 @@ public class MainActivity_User extends BaseActivity implements LocationHelper.Ac
 
     private void loadCountries() {
         DialogUtils.showProgressDialog(this, "", false, null);
-        ApiClient.getRetrofit(getApplicationContext()).a(ApiService.class).getCountryList().a(new ProfileUpdateCallback(this));
+        ApiClient.getRetrofit(getApplicationContext()).create(ApiService.class).getCountryList().enqueue(new ProfileUpdateCallback(this));
     }
 
     private void startGoogleSignInIntent() {
-        startActivityForResult(c.a.a.a.a.a.a_2.j.a(this.locationHelper.googleApiClient), 2001);
+        startActivityForResult(com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInIntent(this.locationHelper.googleApiClient), 2001);
     }
 
 
@@ -172,7 +172,7 @@ public class MainActivity_User extends BaseActivity implements LocationHelper.Ac
         if (requestCode == 2) {
             checkLocationPermission();
         } else if (requestCode == 2001) {
-            handleGoogleSignInResult(c.a.a.a.a.a.a_2.j.a(data));
+            handleGoogleSignInResult(com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInResultFromIntent(data));
         } else {
             this.facebookCallbackManager.onActivityResult(requestCode, resultCode, data);
         }
@@ -198,7 +198,7 @@ public class MainActivity_User extends BaseActivity implements LocationHelper.Ac
             json.put("device_token", sessionPrefs.getDeviceToken());
             json.put("login_by", loginType);
             json.put("app_version", getAppVersionName());
-            ApiClient.getRetrofit(getApplicationContext()).a(ApiService.class).userLogin(ApiClient.createJsonBody(json)).a(new LoginResultCallback(this));
+            ApiClient.getRetrofit(getApplicationContext()).create(ApiService.class).userLogin(ApiClient.createJsonBody(json)).enqueue(new LoginResultCallback(this));
         } catch (JSONException e) {
             AppLog.logError("SignInActivity", e);
         }
@@ -216,7 +216,7 @@ public class MainActivity_User extends BaseActivity implements LocationHelper.Ac
                 openLoginScreen(true);
                 return;
             case R.id.ivFacebook:
-                LoginManager.getInstance().b();
+                LoginManager.getInstance().logOut();
                 loginWithFacebook();
                 return;
             case R.id.ivGoogle:
@@ -305,20 +305,20 @@ public class MainActivity_User extends BaseActivity implements LocationHelper.Ac
     }
 
     private void requestFacebookProfile(AccessToken accessToken) {
-        GraphRequest graphRequest = GraphRequest.a(accessToken, new FacebookProfileCallback(this));
+        GraphRequest graphRequest = GraphRequest.newMeRequest(accessToken, new FacebookProfileCallback(this));
         Bundle parameters = new Bundle();
         parameters.putString("fields", "id, first_name, last_name, email");
         graphRequest.setParameters(parameters);
-        graphRequest.b();
+        graphRequest.executeAsync();
     }
 
     private void handleGoogleSignInResult(GoogleSignInResult result) {
-        if (result.b()) {
+        if (result.isSuccess()) {
             try {
-                GoogleSignInAccount account = result.a();
-                this.socialUniqueId = account.C();
-                this.email = account.z();
-                String name = account.y();
+                GoogleSignInAccount account = result.getSignInAccount();
+                this.socialUniqueId = account.getId();
+                this.email = account.getEmail();
+                String name = account.getDisplayName();
                 if (name.trim().contains(" ")) {
                     String[] names = name.split("\\s+");
                     this.firstName = names[0].trim();
@@ -327,7 +327,7 @@ public class MainActivity_User extends BaseActivity implements LocationHelper.Ac
                     this.firstName = name.trim();
                     this.lastName = "";
                 }
-                this.photoUrl = account.E().toString();
+                this.photoUrl = account.getPhotoUrl().toString();
                 loginWithSocial("google");
                 return;
             } catch (Exception ex) {
@@ -336,7 +336,7 @@ public class MainActivity_User extends BaseActivity implements LocationHelper.Ac
                 return;
             }
         }
-        AppLog.logInfo("Error", "" + result.v().x());
+        AppLog.logInfo("Error", "" + result.getStatus().getStatusCode());
         DialogUtils.showMessage(getString(R.string.message_can_not_signin_google), this);
     }
 

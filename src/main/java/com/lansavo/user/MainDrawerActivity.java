@@ -339,8 +339,8 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.A
                     R.anim.slide_in_left, R.anim.slide_out_right);
         if (addToBackStack)
             ft.addToBackStack(tag);
-        ft.b(R.id.contain_frame, fragment, tag);
-        ft.c();
+        ft.replace(R.id.contain_frame, fragment, tag);
+        ft.commit();
     }
 
     /**
@@ -411,7 +411,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.A
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        AppLog.logInfo("MainDrawerActivity", connectionResult.y());
+        AppLog.logInfo("MainDrawerActivity", connectionResult.getErrorMessage());
 
     }
 
@@ -665,7 +665,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.A
             cancelButton.setOnClickListener(this);
             timerText = (MyAppTitleFontTextView) findViewById(R.id.txt_timer);
 
-            Glide.with(context).e()
+            Glide.with(context).asGif()
                     .load(Integer.valueOf(R.raw.nearby_provider))
                     .into(driverPhoto);
 
@@ -721,8 +721,8 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.A
                     R.anim.slide_out_left,
                     R.anim.fade_in_out,
                     R.anim.slide_out_right);
-            ft.b(R.id.contain_frame, homeFragment, "MapFragment");
-            ft.c();
+            ft.replace(R.id.contain_frame, homeFragment, "MapFragment");
+            ft.commit();
         }
     }
 

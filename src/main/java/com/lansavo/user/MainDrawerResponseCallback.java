@@ -7,7 +7,7 @@ import com.lansavo.user.utils.DialogUtils;
 /**
  * Passes the cancel-trip response to the listener.
  */
-class MainDrawerResponseCallback implements e.d_2<ReferralResponse> {
+class MainDrawerResponseCallback implements retrofit2.Callback<ReferralResponse> {
     final MainDrawerActivity activity;
     final MainDrawerActivity.CancelTripListener listener;
 
@@ -17,12 +17,12 @@ class MainDrawerResponseCallback implements e.d_2<ReferralResponse> {
     }
 
     @Override
-    public void a(e.b_2<ReferralResponse> apiCall, e.u<ReferralResponse> apiResponse) {
+    public void onResponse(retrofit2.Call<ReferralResponse> apiCall, retrofit2.Response<ReferralResponse> apiResponse) {
         if (activity.responseValidator.isResponseValid(apiResponse)) {
             DialogUtils.dismissProgress();
             // The listener may be null. The progress dialog is dismissed either way.
             if (listener != null) {
-                listener.onTripCancelled(apiResponse.a());
+                listener.onTripCancelled(apiResponse.body());
             }
         }
     }
@@ -32,7 +32,7 @@ class MainDrawerResponseCallback implements e.d_2<ReferralResponse> {
      * blocked.
      */
     @Override
-    public void a(e.b_2<ReferralResponse> apiCall, Throwable th) {
+    public void onFailure(retrofit2.Call<ReferralResponse> apiCall, Throwable th) {
         AppLog.logError(MainDrawerActivity.class.getSimpleName(), th);
         DialogUtils.dismissProgress();
     }

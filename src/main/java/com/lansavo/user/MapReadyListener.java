@@ -4,7 +4,7 @@ package com.lansavo.user;
  * When the map calls back, this marks TripHistoryDetailActivity_User inactive through its static
  * setter.
  */
-class MapReadyListener implements com.google.android.gms.maps.c_2.b_2 {
+class MapReadyListener implements com.google.android.gms.maps.GoogleMap.OnMapLoadedCallback {
     final TripHistoryDetailActivity_User activity;
 
     MapReadyListener(TripHistoryDetailActivity_User tripHistoryDetailActivity) {
@@ -12,7 +12,7 @@ class MapReadyListener implements com.google.android.gms.maps.c_2.b_2 {
     }
 
     @Override
-    public void k() {
+    public void onMapLoaded() {
         boolean invoiceShowing = TripHistoryDetailActivity_User.isInvoiceShowing;
         TripHistoryDetailActivity_User.setActive(false);
     }

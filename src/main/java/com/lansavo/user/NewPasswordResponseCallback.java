@@ -4,7 +4,7 @@ import com.lansavo.user.response.ReferralResponse;
 import com.lansavo.user.utils.AppLog;
 import com.lansavo.user.utils.DialogUtils;
 
-class NewPasswordResponseCallback implements e.d_2<ReferralResponse> {
+class NewPasswordResponseCallback implements retrofit2.Callback<ReferralResponse> {
     final NewPasswordActivity activity;
 
     NewPasswordResponseCallback(NewPasswordActivity newPasswordActivity) {
@@ -16,16 +16,16 @@ class NewPasswordResponseCallback implements e.d_2<ReferralResponse> {
      * branches dismiss the progress dialog.
      */
     @Override
-    public void a(e.b_2<ReferralResponse> apiCall, e.u<ReferralResponse> apiResponse) {
+    public void onResponse(retrofit2.Call<ReferralResponse> apiCall, retrofit2.Response<ReferralResponse> apiResponse) {
         if (activity.apiManager.isResponseValid(apiResponse)) {
-            if (apiResponse.a().isSuccess()) {
-                DialogUtils.showMessage(apiResponse.a().getMessage(), activity);
+            if (apiResponse.body().isSuccess()) {
+                DialogUtils.showMessage(apiResponse.body().getMessage(), activity);
                 DialogUtils.dismissProgress();
                 activity.logout();
                 return;
             }
             DialogUtils.dismissProgress();
-            DialogUtils.showMessage(apiResponse.a().getErrorCode(), activity);
+            DialogUtils.showMessage(apiResponse.body().getErrorCode(), activity);
         }
     }
 
@@ -33,7 +33,7 @@ class NewPasswordResponseCallback implements e.d_2<ReferralResponse> {
      * A failed call is only logged.
      */
     @Override
-    public void a(e.b_2<ReferralResponse> apiCall, Throwable th) {
+    public void onFailure(retrofit2.Call<ReferralResponse> apiCall, Throwable th) {
         AppLog.logError(NewPasswordActivity.class.getSimpleName(), th);
     }
 }

@@ -202,7 +202,7 @@ public class PaymentActivity_User extends BaseActivity {
             jsonObject.put("user_id", preferenceHelper.getUserId());
             jsonObject.put("token", preferenceHelper.getSessionToken());
 
-            ApiClient.getRetrofit(getApplicationContext()).a(ApiService.class).getCards(ApiClient.createJsonBody(jsonObject)).a(new PaymentInfoCallback(this));
+            ApiClient.getRetrofit(getApplicationContext()).create(ApiService.class).getCards(ApiClient.createJsonBody(jsonObject)).enqueue(new PaymentInfoCallback(this));
 
         } catch (JSONException e) {
             AppLog.handleException("ViewPaymentActivity", e);
@@ -348,7 +348,7 @@ public class PaymentActivity_User extends BaseActivity {
             jsonObject.put("token", preferenceHelper.getSessionToken());
             jsonObject.put("user_id", preferenceHelper.getUserId());
 
-            ApiClient.getRetrofit(getApplicationContext()).a(ApiService.class).deleteCard(ApiClient.createJsonBody(jsonObject)).a(new PaymentDeleteCallback(this, index));
+            ApiClient.getRetrofit(getApplicationContext()).create(ApiService.class).deleteCard(ApiClient.createJsonBody(jsonObject)).enqueue(new PaymentDeleteCallback(this, index));
 
         } catch (JSONException e) {
             AppLog.handleException("ViewPaymentActivity", e);
@@ -376,7 +376,7 @@ public class PaymentActivity_User extends BaseActivity {
             jsonObject.put("card_id", cardId);
             jsonObject.put("token", preferenceHelper.getSessionToken());
 
-            ApiClient.getRetrofit(getApplicationContext()).a(ApiService.class).setDefaultCard(ApiClient.createJsonBody(jsonObject)).a(new PaymentResponseCallback(this));
+            ApiClient.getRetrofit(getApplicationContext()).create(ApiService.class).setDefaultCard(ApiClient.createJsonBody(jsonObject)).enqueue(new PaymentResponseCallback(this));
 
         } catch (JSONException e) {
             AppLog.handleException("ViewPaymentActivity", e);
@@ -397,7 +397,7 @@ public class PaymentActivity_User extends BaseActivity {
             jsonObject.put("user_id", preferenceHelper.getUserId());
             jsonObject.put("token", preferenceHelper.getSessionToken());
 
-            ApiClient.getRetrofit(getApplicationContext()).a(ApiService.class).addWalletAmount(ApiClient.createJsonBody(jsonObject)).a(new PaymentFetchCallback(this));
+            ApiClient.getRetrofit(getApplicationContext()).create(ApiService.class).addWalletAmount(ApiClient.createJsonBody(jsonObject)).enqueue(new PaymentFetchCallback(this));
 
 
         } catch (JSONException e) {
@@ -428,7 +428,7 @@ public class PaymentActivity_User extends BaseActivity {
             jsonObject.put("token", preferenceHelper.getSessionToken());
             jsonObject.put("is_use_wallet", position);
 
-            ApiClient.getRetrofit(getApplicationContext()).a(ApiService.class).changeWalletStatus(ApiClient.createJsonBody(jsonObject)).a(new PaymentResultCallback(this));
+            ApiClient.getRetrofit(getApplicationContext()).create(ApiService.class).changeWalletStatus(ApiClient.createJsonBody(jsonObject)).enqueue(new PaymentResultCallback(this));
 
 
         } catch (JSONException e) {

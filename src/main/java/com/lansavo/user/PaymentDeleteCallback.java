@@ -9,7 +9,7 @@ import com.lansavo.user.utils.DialogUtils;
  * Handles the delete reply for the card at position. An invalid response leaves everything
  * unchanged, and a failure is only logged.
  */
-class PaymentDeleteCallback implements e.d_2<ReferralResponse> {
+class PaymentDeleteCallback implements retrofit2.Callback<ReferralResponse> {
     final PaymentActivity_User activity;
     final int position;
 
@@ -19,10 +19,10 @@ class PaymentDeleteCallback implements e.d_2<ReferralResponse> {
     }
 
     @Override
-    public void a(e.b_2<ReferralResponse> call, e.u<ReferralResponse> response) {
+    public void onResponse(retrofit2.Call<ReferralResponse> call, retrofit2.Response<ReferralResponse> response) {
         if (activity.responseValidator.isValid(response))
         {
-            final ReferralResponse referralResponse = response.a();
+            final ReferralResponse referralResponse = response.body();
             if (referralResponse.isSuccess()) {
                 // The default flag is read before the card is removed, because afterwards position
                 // points at a different card.
@@ -51,7 +51,7 @@ class PaymentDeleteCallback implements e.d_2<ReferralResponse> {
     }
 
     @Override
-    public void a(e.b_2<ReferralResponse> call, Throwable throwable) {
+    public void onFailure(retrofit2.Call<ReferralResponse> call, Throwable throwable) {
         AppLog.logError(PaymentActivity_User.class.getSimpleName(), throwable);
     }
 }

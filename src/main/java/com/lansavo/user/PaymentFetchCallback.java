@@ -8,7 +8,7 @@ import com.lansavo.user.utils.DialogUtils;
  * Shows the wallet balance once the wallet request returns. If the validator rejects the response,
  * this class does nothing.
  */
-class PaymentFetchCallback implements e.d_2<WalletResponse> {
+class PaymentFetchCallback implements retrofit2.Callback<WalletResponse> {
 
     final PaymentActivity_User activity;
 
@@ -17,24 +17,24 @@ class PaymentFetchCallback implements e.d_2<WalletResponse> {
     }
 
     @Override
-    public void a(e.b_2<WalletResponse> call, e.u<WalletResponse> response) {
+    public void onResponse(retrofit2.Call<WalletResponse> call, retrofit2.Response<WalletResponse> response) {
         if (activity.responseValidator.isValidResponse(response)) {
-            if (response.a().isSuccess()) {
+            if (response.body().isSuccess()) {
                 DialogUtils.hideProgressDialog();
                 // The balance is formatted with the validator's decimalFormat and followed by a
                 // space and the currency code.
-                activity.walletAmountText.setText(activity.responseValidator.decimalFormat.format(response.a().getWallet()) + " " + response.a().getWalletCurrencyCode());
+                activity.walletAmountText.setText(activity.responseValidator.decimalFormat.format(response.body().getWallet()) + " " + response.body().getWalletCurrencyCode());
                 activity.updateWalletUi(false);
-                DialogUtils.showMessageToast(response.a().getMessage(), activity);
+                DialogUtils.showMessageToast(response.body().getMessage(), activity);
             } else {
                 DialogUtils.hideProgressDialog();
-                DialogUtils.showMessageToast(response.a().getErrorCode(), activity);
+                DialogUtils.showMessageToast(response.body().getErrorCode(), activity);
             }
         }
     }
 
     @Override
-    public void a(e.b_2<WalletResponse> call, Throwable e) {
+    public void onFailure(retrofit2.Call<WalletResponse> call, Throwable e) {
         // A failed call is only logged. The progress dialog is not hidden here.
         AppLog.logError(PaymentActivity_User.class.getSimpleName(), e);
     }

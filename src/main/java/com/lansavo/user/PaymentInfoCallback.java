@@ -7,7 +7,7 @@ import com.lansavo.user.utils.DialogUtils;
 /**
  * Loads the saved cards, payment gateways and wallet state into the payment screen.
  */
-class PaymentInfoCallback implements e.d_2<CardsResponse> {
+class PaymentInfoCallback implements retrofit2.Callback<CardsResponse> {
 
     final PaymentActivity_User paymentActivity;
 
@@ -16,9 +16,9 @@ class PaymentInfoCallback implements e.d_2<CardsResponse> {
     }
 
     @Override
-    public void a(e.b_2<CardsResponse> call, e.u<CardsResponse> response) {
+    public void onResponse(retrofit2.Call<CardsResponse> call, retrofit2.Response<CardsResponse> response) {
         if (paymentActivity.responseValidator.isResponseValid(response)) {
-            final CardsResponse cardsResponse = response.a();
+            final CardsResponse cardsResponse = response.body();
             if (cardsResponse.isSuccess()) {
                 // Both lists are cleared before refilling, so a repeated load does not duplicate
                 // entries.
@@ -57,7 +57,7 @@ class PaymentInfoCallback implements e.d_2<CardsResponse> {
     }
 
     @Override
-    public void a(e.b_2<CardsResponse> call, Throwable t) {
+    public void onFailure(retrofit2.Call<CardsResponse> call, Throwable t) {
         AppLog.logError(PaymentActivity_User.class.getSimpleName(), t);
     }
 }

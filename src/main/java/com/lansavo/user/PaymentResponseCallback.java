@@ -8,7 +8,7 @@ import com.lansavo.user.utils.DialogUtils;
 /**
  * Handles the server reply after the user picks a default payment card.
  */
-class PaymentResponseCallback implements e.d_2<ReferralResponse> {
+class PaymentResponseCallback implements retrofit2.Callback<ReferralResponse> {
     final PaymentActivity_User activity;
 
     PaymentResponseCallback(PaymentActivity_User paymentActivity) {
@@ -16,11 +16,11 @@ class PaymentResponseCallback implements e.d_2<ReferralResponse> {
     }
 
     @Override
-    public void a(e.b_2<ReferralResponse> call, e.u<ReferralResponse> response) {
+    public void onResponse(retrofit2.Call<ReferralResponse> call, retrofit2.Response<ReferralResponse> response) {
         // On success, every card's default flag is cleared and then set on selectedIndex, so
         // exactly one card ends up marked. selectedIndex must be a valid index into cards.
         if (activity.responseValidator.isSuccessful(response)) {
-            if (response.a().isSuccess()) {
+            if (response.body().isSuccess()) {
                 for (Card card : activity.cards) {
                     card.setIsDefault(0);
                 }
@@ -33,13 +33,13 @@ class PaymentResponseCallback implements e.d_2<ReferralResponse> {
             }
         } else {
             // Unsuccessful responses show a toast built from the error code in the body.
-            DialogUtils.showErrorToast(response.a().getErrorCode(), activity);
+            DialogUtils.showErrorToast(response.body().getErrorCode(), activity);
             DialogUtils.dismissProgressDialog();
         }
     }
 
     @Override
-    public void a(e.b_2<ReferralResponse> call, Throwable t) {
+    public void onFailure(retrofit2.Call<ReferralResponse> call, Throwable t) {
         AppLog.logError(PaymentActivity_User.class.getSimpleName(), t);
     }
 }

@@ -6,7 +6,7 @@ import com.lansavo.user.utils.DialogUtils;
 /**
  * This class only hides the progress dialog and, on failure, shows the error code.
  */
-class PaymentResultCallback implements e.d_2<ReferralResponse> {
+class PaymentResultCallback implements retrofit2.Callback<ReferralResponse> {
 
     final PaymentActivity_User activity;
 
@@ -15,15 +15,15 @@ class PaymentResultCallback implements e.d_2<ReferralResponse> {
     }
 
     @Override
-    public void a(e.b_2<ReferralResponse>
-                          call, e.u<ReferralResponse> response) {
+    public void onResponse(retrofit2.Call<ReferralResponse>
+                          call, retrofit2.Response<ReferralResponse> response) {
         // If the validator rejects the response, nothing is hidden or shown here.
         if (activity.responseValidator.isValidResponse(response)) {
-            if (response.a().isSuccess()) {
+            if (response.body().isSuccess()) {
                 DialogUtils.hideProgressDialog();
             } else {
                 DialogUtils.hideProgressDialog();
-                DialogUtils.showMessageToast(response.a().getErrorCode(),
+                DialogUtils.showMessageToast(response.body().getErrorCode(),
                         activity);
             }
         }
@@ -33,6 +33,6 @@ class PaymentResultCallback implements e.d_2<ReferralResponse> {
      * A failed call is ignored, so the progress dialog stays up.
      */
     @Override
-    public void a(e.b_2<ReferralResponse> call, Throwable e) {
+    public void onFailure(retrofit2.Call<ReferralResponse> call, Throwable e) {
     }
 }

@@ -100,7 +100,7 @@ public class ProfileActivity_user extends BaseActivity implements ScreenStateLis
         setContentView(R.layout.activity_profile_user);
         setupToolbar();
         setTitle(getResources().getString(R.string.text_profile));
-        setToolbarIcon(a.b.h.c.a.b_2.b(this, R.drawable.ic_mode_edit_black_24dp), this);
+        setToolbarIcon(android.support.v7.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_mode_edit_black_24dp), this);
         imageFileHelper = new ImageFileHelper(this);
 
         // The first tap on the toolbar icon only turns editing on. Later taps validate the fields
@@ -236,7 +236,7 @@ public class ProfileActivity_user extends BaseActivity implements ScreenStateLis
             }
         } else {
             DialogUtils.showProgressDialog(this, "", false, null);
-            ApiClient.getRetrofit(getApplicationContext()).a(ApiService.class).getCountryList().a(new ProfileFetchCallback(this));
+            ApiClient.getRetrofit(getApplicationContext()).create(ApiService.class).getCountryList().enqueue(new ProfileFetchCallback(this));
         }
     }
 
@@ -253,7 +253,7 @@ public class ProfileActivity_user extends BaseActivity implements ScreenStateLis
      * Function to send the edited profile, and the new picture if one was picked, to the server
      */
     final void saveProfile() {
-        final HashMap<String, okhttp3.K> paramMap = new HashMap<>();
+        final HashMap<String, okhttp3.RequestBody> paramMap = new HashMap<>();
         hideKeyboard();
         DialogUtils.showProgressDialog(this, getResources().getString(R.string.msg_waiting_for_update_profile), false,null);
         // Social accounts have no password to confirm, so old_password is sent empty. Other
@@ -279,14 +279,14 @@ public class ProfileActivity_user extends BaseActivity implements ScreenStateLis
         // the user picked and cropped an image.
         if (!TextUtils.isEmpty(picturePath)) {
             ApiClient.getRetrofit(getApplicationContext())
-                    .a(ApiService.class)
+                    .create(ApiService.class)
                     .updateUser(ApiClient.createFilePart(this, picturePath, "pictureData"), paramMap)
-                    .a(new ProfileSaveCallback(this));
+                    .enqueue(new ProfileSaveCallback(this));
         } else {
             ApiClient.getRetrofit(getApplicationContext())
-                    .a(ApiService.class)
+                    .create(ApiService.class)
                     .updateUser(null, paramMap)
-                    .a(new ProfileSaveCallback(this));
+                    .enqueue(new ProfileSaveCallback(this));
         }
     }
 
@@ -298,9 +298,9 @@ public class ProfileActivity_user extends BaseActivity implements ScreenStateLis
         phoneField.setText(sessionPrefs.getContact());
         cityField.setText(sessionPrefs.getCity());
         countryCodeField.setText(sessionPrefs.getCountryPhoneCode());
-        RequestCreator requestCreator = PicassoHolder.getPicasso(this).a(sessionPrefs.getProfilePicture());
-        requestCreator.a(200,200);
-        requestCreator.a(R.drawable.ellipse);
+        RequestCreator requestCreator = PicassoHolder.getPicasso(this).load(sessionPrefs.getProfilePicture());
+        requestCreator.resize(200,200);
+        requestCreator.placeholder(R.drawable.ellipse);
         requestCreator.into(profileImageView);
     }
 
@@ -331,7 +331,7 @@ public class ProfileActivity_user extends BaseActivity implements ScreenStateLis
                 } else {
                     setFieldsEnabled(true);
                     isEditing = true;
-                    setToolbarIcon(a.b.h.c.a.b_2.b(this, R.drawable.ic_done_black_24dp), this);
+                    setToolbarIcon(android.support.v7.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_done_black_24dp), this);
                 }
                 break;
 
@@ -360,8 +360,8 @@ public class ProfileActivity_user extends BaseActivity implements ScreenStateLis
     protected void pickImage() {
         // The chooser opens when at least one of the two permissions is granted. Otherwise both
         // are requested together, and the answer arrives in onRequestPermissionsResult.
-        if (android.support.v4.content.b_2.a(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
-                || android.support.v4.content.b_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+                || android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             cameraChooserDialog  = new ProfileUserDialogListener(this , this);
             cameraChooserDialog.show();
         } else {
@@ -483,9 +483,9 @@ public class ProfileActivity_user extends BaseActivity implements ScreenStateLis
     }
 
     void loadProfileImage(Uri outputUri) {
-        RequestCreator requestCreator = PicassoHolder.getPicasso(this).a(outputUri);
-        requestCreator.a(200,200);
-        requestCreator.a(R.drawable.ellipse);
+        RequestCreator requestCreator = PicassoHolder.getPicasso(this).load(outputUri);
+        requestCreator.resize(200,200);
+        requestCreator.placeholder(R.drawable.ellipse);
         requestCreator.into(profileImageView);
     }
 
@@ -504,7 +504,7 @@ public class ProfileActivity_user extends BaseActivity implements ScreenStateLis
         if(pictureUri != null) {
             setFieldsEnabled(true);
             isEditing = true;
-            setToolbarIcon(a.b.h.c.a.b_2.b(this, R.drawable.ic_done_black_24dp), this);
+            setToolbarIcon(android.support.v7.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_done_black_24dp), this);
 
         }
     }
@@ -543,7 +543,7 @@ public class ProfileActivity_user extends BaseActivity implements ScreenStateLis
         if (resultCode == Activity.RESULT_OK) {
             // picturePath is set before compression starts. ProfileCropCallback handles the
             // compressed result.
-            picturePath = imageFileHelper.getPathFromUri(cropResult.g());
+            picturePath = imageFileHelper.getPathFromUri(cropResult.getUri());
             ImageCompressTask imageCompressTask = new ImageCompressTask(this);
             imageCompressTask.setImageCompressListener(new ProfileCropCallback(this, cropResult));
             imageCompressTask.execute(picturePath);
@@ -561,7 +561,7 @@ public class ProfileActivity_user extends BaseActivity implements ScreenStateLis
             // ProfileActivityCallback.
             paramJson.put("type", 1);
             DialogUtils.showProgressDialog(this, getResources().getString(R.string.msg_loading), false, null);
-            ApiClient.getRetrofit(getApplicationContext()).a(ApiService.class).verifyUser(ApiClient.createJsonBody(paramJson)).a(new ProfileActivityCallback(this));
+            ApiClient.getRetrofit(getApplicationContext()).create(ApiService.class).verifyUser(ApiClient.createJsonBody(paramJson)).enqueue(new ProfileActivityCallback(this));
         } catch (JSONException e) {
             AppLog.logError("RegisterActivity_User", e);
         }

@@ -7,18 +7,18 @@ import com.lansavo.user.utils.ImageCompressTask;
  */
 class ProfileCropCallback implements ImageCompressTask.OnCompressListener {
 
-    final com.theartofdev.edmodo.cropper.e_2.b_2 cropResult;
+    final com.theartofdev.edmodo.cropper.CropImage.ActivityResult cropResult;
     final ProfileActivity_user activity;
 
     ProfileCropCallback(ProfileActivity_user activity,
-                        com.theartofdev.edmodo.cropper.e_2.b_2 cropResult) {
+                        com.theartofdev.edmodo.cropper.CropImage.ActivityResult cropResult) {
         this.activity = activity;
         this.cropResult = cropResult;
     }
 
     @Override
     public void onImageCompress(String result) {
-        activity.setProfileImage(cropResult.g());
+        activity.setProfileImage(cropResult.getUri());
         // picturePath holds the compressed file. The image shown comes from the crop result.
         activity.picturePath = result;
     }

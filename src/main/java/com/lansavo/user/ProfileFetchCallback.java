@@ -12,7 +12,7 @@ import com.lansavo.user.utils.DialogUtils;
  * Fetches country phone rules and copies the phone-number length limits onto the activity's
  * country list.
  */
-class ProfileFetchCallback implements e.d_2<CountriesResponse> {
+class ProfileFetchCallback implements retrofit2.Callback<CountriesResponse> {
 
     final ProfileActivity_user activity;
 
@@ -21,15 +21,15 @@ class ProfileFetchCallback implements e.d_2<CountriesResponse> {
     }
 
     @Override
-    public void a(e.b_2<CountriesResponse> call, e.u<CountriesResponse> response) {
+    public void onResponse(retrofit2.Call<CountriesResponse> call, retrofit2.Response<CountriesResponse> response) {
         if (activity.responseValidator.isValidResponse(response)) {
             // The progress dialog is hidden before the success check, so it goes away in both
             // branches.
             DialogUtils.hideProgressDialog();
 
-            if (response.a().isSuccess()) {
+            if (response.body().isSuccess()) {
                 for (Country nearByDriver : activity.countryCodes) {
-                    for (Country country : response.a().getCountries()) {
+                    for (Country country : response.body().getCountries()) {
                         // Countries are matched by phone code. A local entry with no match keeps
                         // its old lengths.
                         if (TextUtils.equals(country.getCountryPhoneCode(), nearByDriver.getCountryPhoneCode())) {
@@ -50,13 +50,13 @@ class ProfileFetchCallback implements e.d_2<CountriesResponse> {
                 // Entries are updated in place, so the list stored here includes the new lengths.
                 TripState.getInstance().setNearbyDrivers(activity.countryCodes);
             } else {
-                DialogUtils.showMessageToast(response.a().getErrorCode(), activity);
+                DialogUtils.showMessageToast(response.body().getErrorCode(), activity);
             }
         }
     }
 
     @Override
-    public void a(e.b_2<CountriesResponse> call, Throwable e) {
+    public void onFailure(retrofit2.Call<CountriesResponse> call, Throwable e) {
         AppLog.logError(ProfileActivity_user.class.getSimpleName(), e);
     }
 }

@@ -7,7 +7,7 @@ import com.lansavo.user.utils.DialogUtils;
 /**
  * Leaves the profile screen after a successful save.
  */
-class ProfileSaveCallback implements e.d_2<UserDetailResponse> {
+class ProfileSaveCallback implements retrofit2.Callback<UserDetailResponse> {
 
     final ProfileActivity_user activity;
 
@@ -16,18 +16,18 @@ class ProfileSaveCallback implements e.d_2<UserDetailResponse> {
     }
 
     @Override
-    public void a(e.b_2<UserDetailResponse> call, e.u<UserDetailResponse> response) {
+    public void onResponse(retrofit2.Call<UserDetailResponse> call, retrofit2.Response<UserDetailResponse> response) {
         if (activity.responseValidator.isValidResponse(response)) {
             DialogUtils.hideProgressDialog();
             // The screen stays open unless checkUserDetailResponse accepts the response.
-            if (activity.responseValidator.checkUserDetailResponse(response.a(), false, true)) {
+            if (activity.responseValidator.checkUserDetailResponse(response.body(), false, true)) {
                 activity.onBackPressed();
             }
         }
     }
 
     @Override
-    public void a(e.b_2<UserDetailResponse> call, Throwable e) {
+    public void onFailure(retrofit2.Call<UserDetailResponse> call, Throwable e) {
         AppLog.logError(ProfileActivity_user.class.getSimpleName(), e);
     }
 }

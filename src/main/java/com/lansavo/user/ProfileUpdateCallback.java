@@ -32,10 +32,10 @@ class ProfileUpdateCallback implements Callback<CountriesResponse>
         if(mainActivity.responseValidator.isResponseValid(response))
         {
             DialogUtils.hideProgress();
-            if (response.a().isSuccess())
+            if (response.body().isSuccess())
             {
                 // Success
-                for (Country fetchedCountry : response.a().getCountries())
+                for (Country fetchedCountry : response.body().getCountries())
                 {
                     // Every fetched country is compared with every app country. For example, 200
                     // by 200 countries means 40,000 comparisons.
@@ -53,7 +53,7 @@ class ProfileUpdateCallback implements Callback<CountriesResponse>
                 }
             } else {
                 // Error occurred
-                DialogUtils.showErrorAlert(response.a().getErrorCode(), mainActivity);
+                DialogUtils.showErrorAlert(response.body().getErrorCode(), mainActivity);
             }
 
             // Check location permission

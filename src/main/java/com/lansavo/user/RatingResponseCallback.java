@@ -11,7 +11,7 @@ import com.lansavo.user.utils.DialogUtils;
 /**
  * Handles the result of submitting a trip rating.
  */
-class RatingResponseCallback implements e.d_2<ReferralResponse> {
+class RatingResponseCallback implements retrofit2.Callback<ReferralResponse> {
     final TripHistoryDetailActivity_User activity;
 
     RatingResponseCallback(TripHistoryDetailActivity_User tripHistoryDetailActivity) {
@@ -19,12 +19,12 @@ class RatingResponseCallback implements e.d_2<ReferralResponse> {
     }
 
     @Override
-    public void a(e.b_2<ReferralResponse> apiCall, e.u<ReferralResponse> apiResponse) {
+    public void onResponse(retrofit2.Call<ReferralResponse> apiCall, retrofit2.Response<ReferralResponse> apiResponse) {
         if (RideDataManager.getInstance().isResponseValid(apiResponse)) {
             DialogUtils.dismissProgress();
             // The feedback dialog closes for any response that passes validation.
             activity.feedbackDialog.dismiss();
-            if (apiResponse.a().isSuccess()) {
+            if (apiResponse.body().isSuccess()) {
                 DialogUtils.showToast(activity.getResources().getString(R.string.text_succesfully_rated), activity);
                 // The rate section is hidden only on success, so the user can rate again after an
                 // error.
@@ -32,7 +32,7 @@ class RatingResponseCallback implements e.d_2<ReferralResponse> {
                 return;
             }
 
-            DialogUtils.showMessage(apiResponse.a().getErrorCode(), activity);
+            DialogUtils.showMessage(apiResponse.body().getErrorCode(), activity);
         }
     }
 
@@ -40,7 +40,7 @@ class RatingResponseCallback implements e.d_2<ReferralResponse> {
      * A failed call is only logged.
      */
     @Override
-    public void a(e.b_2<ReferralResponse> apiCall, Throwable th) {
+    public void onFailure(retrofit2.Call<ReferralResponse> apiCall, Throwable th) {
         AppLog.logError(FeedbackFragment.class.getSimpleName(), th);
     }
 }

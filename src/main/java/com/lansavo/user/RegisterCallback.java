@@ -31,13 +31,13 @@ class RegisterCallback implements Callback<OtpResponse>
         // Proceed only on a valid response
         if(registerActivity.responseValidator.isResponseValid(response))
         {
-            if (response.a().isSuccess())
+            if (response.body().isSuccess())
             {
                 // Success, forward request to OTP verification request
                 DialogUtils.hideProgress();
                 // Even on success, a message of "102" ends the flow with an alert, and OTP
                 // verification is never opened.
-                if (TextUtils.equals("102", response.a().getMessage()))
+                if (TextUtils.equals("102", response.body().getMessage()))
                 {
                     // User has already been registered
                     DialogUtils.showAlert(registerActivity.getResources().getString(R.string.error_user_already_register), registerActivity);
@@ -49,7 +49,7 @@ class RegisterCallback implements Callback<OtpResponse>
                     Intent intent = new Intent(registerActivity, OtpVerifyActivity.class);
                     intent.putExtra("country", registerActivity.selectedCountry);
                     intent.putExtra("phone", registerActivity.phoneInput.getText().toString().trim());
-                    intent.putExtra("otpForSMS", response.a().getOtpForSms());
+                    intent.putExtra("otpForSMS", response.body().getOtpForSms());
                     intent.putExtra("isOpenForResult", true);
 
                     // The result returns to this activity with request code 5677, so its result
@@ -59,7 +59,7 @@ class RegisterCallback implements Callback<OtpResponse>
             } else {
                 DialogUtils.hideProgress();
                 // Otp error occurred
-                DialogUtils.showErrorAlert(response.a().getErrorCode(), registerActivity);
+                DialogUtils.showErrorAlert(response.body().getErrorCode(), registerActivity);
             }
         }
     }

@@ -33,7 +33,7 @@ class RegisterVerifyCallback implements Callback<UserDetailResponse>
         if(registerActivity.responseValidator.isResponseValid(response))
         {
             // Save all values
-            if (registerActivity.responseValidator.saveRideResponse(response.a(), true, true))
+            if (registerActivity.responseValidator.saveRideResponse(response.body(), true, true))
             {
                 // The trip is reset only after the details are saved, so routing starts from a
                 // cleared trip.

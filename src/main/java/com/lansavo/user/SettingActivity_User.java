@@ -206,7 +206,7 @@ public class SettingActivity_User extends BaseActivity implements CompoundButton
     private void checkContactPermission() {
         // Request code 5 is checked again in onRequestPermissionsResult. The cap of 5 contacts
         // below is unrelated to it.
-        int permission = android.support.v4.content.b_2.a(this,
+        int permission = android.support.v4.content.ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_CONTACTS);
         if (permission != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, 5);
@@ -323,7 +323,7 @@ public class SettingActivity_User extends BaseActivity implements CompoundButton
         contactsRecycler = (RecyclerView) findViewById(R.id.rcvEmergencyContact);
         contactsRecycler.setLayoutManager(new LinearLayoutManager(this));
         contactsRecycler.setAdapter(contactsAdapter);
-        contactsRecycler.a(new android.support.v7.widget.ha(this, 1));
+        contactsRecycler.addItemDecoration(new android.support.v7.widget.DividerItemDecoration(this, 1));
         contactsRecycler.setNestedScrollingEnabled(false);
     }
 
@@ -340,8 +340,8 @@ public class SettingActivity_User extends BaseActivity implements CompoundButton
             // Every contact request carries the user id and session token together.
             mRequestObject.put("user_id", SessionPrefs.getUserId());
             mRequestObject.put("token", SessionPrefs.getSessionToken());
-            ApiCall contactListApiCall = ApiClient.getRetrofit(getApplicationContext()).a(ApiCall.class);
-            contactListApiCall.getEmergencyContactList(ApiClient.createJsonBody(mRequestObject)).a(new SettingListCallback(this));
+            ApiCall contactListApiCall = ApiClient.getRetrofit(getApplicationContext()).create(ApiCall.class);
+            contactListApiCall.getEmergencyContactList(ApiClient.createJsonBody(mRequestObject)).enqueue(new SettingListCallback(this));
         } catch (JSONException e) {
             AppLog.logError("EmergencyContact", e);
         }
@@ -362,8 +362,8 @@ public class SettingActivity_User extends BaseActivity implements CompoundButton
             mRequestObject.put("emergency_contact_detail_id", contactId);
             mRequestObject.put("token", SessionPrefs.getSessionToken());
             mRequestObject.put("user_id", SessionPrefs.getUserId());
-            ApiCall contactListApiCall = ApiClient.getRetrofit(getApplicationContext()).a(ApiCall.class);
-            contactListApiCall.deleteEmergencyContact(ApiClient.createJsonBody(mRequestObject)).a(new DeleteItemCallback(this, adapterPosition));
+            ApiCall contactListApiCall = ApiClient.getRetrofit(getApplicationContext()).create(ApiCall.class);
+            contactListApiCall.deleteEmergencyContact(ApiClient.createJsonBody(mRequestObject)).enqueue(new DeleteItemCallback(this, adapterPosition));
         } catch (JSONException e) {
             AppLog.logError("EmergencyContact", e);
         }
@@ -387,8 +387,8 @@ public class SettingActivity_User extends BaseActivity implements CompoundButton
             // New contacts are always sent with is_always_share_ride_detail set to 1.
             // updateContact sends the caller's value instead.
             mRequestObject.put("is_always_share_ride_detail", 1);
-            ApiCall contactListApiCall = ApiClient.getRetrofit(getApplicationContext()).a(ApiCall.class);
-            contactListApiCall.addEmergencyContact(ApiClient.createJsonBody(mRequestObject)).a(new AddItemCallback(this));
+            ApiCall contactListApiCall = ApiClient.getRetrofit(getApplicationContext()).create(ApiCall.class);
+            contactListApiCall.addEmergencyContact(ApiClient.createJsonBody(mRequestObject)).enqueue(new AddItemCallback(this));
         } catch (JSONException e) {
             AppLog.logError("EmergencyContact", e);
         }
@@ -416,8 +416,8 @@ public class SettingActivity_User extends BaseActivity implements CompoundButton
             mRequestObject.put("user_id", SessionPrefs.getUserId());
             mRequestObject.put("token", SessionPrefs.getSessionToken());
             mRequestObject.put("is_always_share_ride_detail", alwaysShare);
-            ApiCall contactListApiCall = ApiClient.getRetrofit(getApplicationContext()).a(ApiCall.class);
-            contactListApiCall.updateEmergencyContact(ApiClient.createJsonBody(mRequestObject)).a(new SettingItemCallback(this, adapterPosition));
+            ApiCall contactListApiCall = ApiClient.getRetrofit(getApplicationContext()).create(ApiCall.class);
+            contactListApiCall.updateEmergencyContact(ApiClient.createJsonBody(mRequestObject)).enqueue(new SettingItemCallback(this, adapterPosition));
         } catch (JSONException e) {
             AppLog.logError("EmergencyContact", e);
         }

@@ -33,17 +33,17 @@ class SettingItemCallback implements Callback<AllEmergencyContactsResponse>
         if(settingsActivity.responseValidator.isResponseValid(response))
         {
             // Success
-            if (response.a().isSuccess())
+            if (response.body().isSuccess())
             {
                 // Model position
-                settingsActivity.contacts.get(position).setAlwaysShareRideDetail(response.a().getEmergencyContactData().getAlwaysShareRideDetail());
+                settingsActivity.contacts.get(position).setAlwaysShareRideDetail(response.body().getEmergencyContactData().getAlwaysShareRideDetail());
                 // Only the share flag is taken from the reply; the local name and phone are kept.
                 DialogUtils.hideProgress();
             } else {
                 // Error occurred
                 DialogUtils.hideProgress();
                 // On error the local flag stays as it was, and the error code alert is shown.
-                DialogUtils.showErrorAlert(response.a().getErrorCode(), settingsActivity);
+                DialogUtils.showErrorAlert(response.body().getErrorCode(), settingsActivity);
             }
         }
     }

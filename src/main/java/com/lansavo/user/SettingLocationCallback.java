@@ -11,7 +11,7 @@ import com.lansavo.user.utils.DialogUtils;
  * Clears the home or work address after the server confirms deletion. isHome chooses which row is
  * reset.
  */
-class SettingLocationCallback implements e.d_2<ReferralResponse> {
+class SettingLocationCallback implements retrofit2.Callback<ReferralResponse> {
 
     final CountrySearchActivity settingActivity;
     final boolean isHome;
@@ -22,11 +22,11 @@ class SettingLocationCallback implements e.d_2<ReferralResponse> {
     }
 
     @Override
-    public void a(e.b_2<ReferralResponse> call, e.u<ReferralResponse> response) {
+    public void onResponse(retrofit2.Call<ReferralResponse> call, retrofit2.Response<ReferralResponse> response) {
         // The progress dialog is hidden only for a valid response.
         if (RideDataManager.getInstance().isResponseValid(response)) {
             DialogUtils.hideProgressDialog();
-            final ReferralResponse responseJson = response.a();
+            final ReferralResponse responseJson = response.body();
             if (responseJson.isSuccess()) {
                 if (responseJson.isSuccess()) {
                     // Resets the row to its "add" state with a plus icon, then clears the local
@@ -34,11 +34,11 @@ class SettingLocationCallback implements e.d_2<ReferralResponse> {
                     if (isHome) {
                         settingActivity.homeDeleteView.setVisibility(View.GONE);
                         settingActivity.homeAddressText.setText(settingActivity.getString(R.string.text_add_home));
-                        settingActivity.homeAddressText.setCompoundDrawablesRelativeWithIntrinsicBounds(null,null,a.b.h.c.a.b_2.b(settingActivity,R.drawable.plus),null);
+                        settingActivity.homeAddressText.setCompoundDrawablesRelativeWithIntrinsicBounds(null,null,android.support.v7.content.res.AppCompatResources.getDrawable(settingActivity,R.drawable.plus),null);
                         settingActivity.database.clearHomeAddress();
                     } else {
                         settingActivity.workDeleteView.setVisibility(View.GONE);
-                        settingActivity.workAddressText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, a.b.h.c.a.b_2.b(settingActivity,R.drawable.plus), null);
+                        settingActivity.workAddressText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, android.support.v7.content.res.AppCompatResources.getDrawable(settingActivity,R.drawable.plus), null);
                         settingActivity.workAddressText.setText(settingActivity.getString(R.string.text_add_work));
                         settingActivity.database.clearWorkAddress();
                     }
@@ -48,7 +48,7 @@ class SettingLocationCallback implements e.d_2<ReferralResponse> {
     }
 
     @Override
-    public void a(e.b_2<ReferralResponse> call, Throwable t) {
+    public void onFailure(retrofit2.Call<ReferralResponse> call, Throwable t) {
         AppLog.logError(SettingActivity_User.class.getSimpleName(), t);
     }
 }

@@ -7,7 +7,7 @@ import com.lansavo.user.utils.DialogUtils;
 /**
  * Fills the trip history screen from the detail response.
  */
-class TripDetailResponseCallback implements e.d_2<TripHistoryDetailResponse> {
+class TripDetailResponseCallback implements retrofit2.Callback<TripHistoryDetailResponse> {
     final TripHistoryDetailActivity_User activity;
 
     TripDetailResponseCallback(TripHistoryDetailActivity_User tripHistoryDetailActivity) {
@@ -15,20 +15,20 @@ class TripDetailResponseCallback implements e.d_2<TripHistoryDetailResponse> {
     }
 
     @Override
-    public void a(e.b_2<TripHistoryDetailResponse> apiCall, e.u<TripHistoryDetailResponse> apiResponse) {
+    public void onResponse(retrofit2.Call<TripHistoryDetailResponse> apiCall, retrofit2.Response<TripHistoryDetailResponse> apiResponse) {
         if (activity.responseValidator.isResponseValid(apiResponse)) {
-            if (apiResponse.a().isSuccess()) {
-                activity.currentUserInfo = apiResponse.a().getUser();
-                activity.tripInfo = apiResponse.a().getTrip();
-                activity.currencyText = apiResponse.a().getCurrency();
+            if (apiResponse.body().isSuccess()) {
+                activity.currentUserInfo = apiResponse.body().getUser();
+                activity.tripInfo = apiResponse.body().getTrip();
+                activity.currencyText = apiResponse.body().getCurrency();
                 // Depends on tripInfo, so it must come after tripInfo is assigned.
                 activity.priceFormat = activity.currencyHelper.getPriceFormat(activity.tripInfo.getCurrencyCode());
-                System.out.println("Response history Detail###" + apiResponse.a());
+                System.out.println("Response history Detail###" + apiResponse.body());
 
                 // These calls run only after the fields above are set.
-                activity.updateTripInfo(apiResponse.a());
-                activity.bindDataToUi(apiResponse.a().getTripDetail());
-                activity.loadAutocompleteFragment(apiResponse.a());
+                activity.updateTripInfo(apiResponse.body());
+                activity.bindDataToUi(apiResponse.body().getTripDetail());
+                activity.loadAutocompleteFragment(apiResponse.body());
                 DialogUtils.dismissProgress();
             } else {
                 DialogUtils.dismissProgress();
@@ -40,7 +40,7 @@ class TripDetailResponseCallback implements e.d_2<TripHistoryDetailResponse> {
      * A failed call is only logged.
      */
     @Override
-    public void a(e.b_2<TripHistoryDetailResponse> apiCall, Throwable th) {
+    public void onFailure(retrofit2.Call<TripHistoryDetailResponse> apiCall, Throwable th) {
         AppLog.logError(TripHistoryDetailActivity_User.class.getSimpleName(), th);
     }
 }

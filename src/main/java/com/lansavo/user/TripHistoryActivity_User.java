@@ -187,8 +187,8 @@ public class TripHistoryActivity_User extends BaseActivity {
             // accumulate on the same key would turn it into an array.
             mRequestObject.accumulate("start_date", startDate);
             mRequestObject.accumulate("end_date", endDate);
-            ApiCall tripHistoryApiCall = ApiClient.getRetrofit(getApplicationContext()).a(ApiCall.class);
-            tripHistoryApiCall.getUserHistory(ApiClient.createJsonBody(mRequestObject)).a(new TripHistoryCallback(this));
+            ApiCall tripHistoryApiCall = ApiClient.getRetrofit(getApplicationContext()).create(ApiCall.class);
+            tripHistoryApiCall.getUserHistory(ApiClient.createJsonBody(mRequestObject)).enqueue(new TripHistoryCallback(this));
         } catch (JSONException e) {
             AppLog.logError("TripHistoryActivity_User", e);
         }

@@ -8,7 +8,7 @@ import com.lansavo.user.utils.DialogUtils;
 /**
  * Fills TripHistoryActivity_User with trips from the history response.
  */
-class TripHistoryCallback implements e.d_2<TripHistoryResponse> {
+class TripHistoryCallback implements retrofit2.Callback<TripHistoryResponse> {
 
     final TripHistoryActivity_User activity;
 
@@ -17,15 +17,15 @@ class TripHistoryCallback implements e.d_2<TripHistoryResponse> {
     }
 
     @Override
-    public void a(e.b_2<TripHistoryResponse> call,
-                  e.u<TripHistoryResponse> response) {
+    public void onResponse(retrofit2.Call<TripHistoryResponse> call,
+                  retrofit2.Response<TripHistoryResponse> response) {
         if (activity.responseValidator.isValidResponse(response)) {
            // Cleared as soon as the response validates, so an unsuccessful result also leaves the
            // list empty.
            activity.historyItems.clear();
-            if (response.a().isSuccess()) {
+            if (response.body().isSuccess()) {
                 activity.historyItems.clear();
-                activity.historyItems.addAll(response.a().getTrips());
+                activity.historyItems.addAll(response.body().getTrips());
                 activity.groupedItems = activity.groupItemsByDate(activity.historyItems);
                 // Adapter is created on the first result; later results reuse it and only notify a
                 // change.
@@ -47,7 +47,7 @@ class TripHistoryCallback implements e.d_2<TripHistoryResponse> {
     }
 
     @Override
-    public void a(e.b_2<TripHistoryResponse> call, Throwable throwable) {
+    public void onFailure(retrofit2.Call<TripHistoryResponse> call, Throwable throwable) {
         // Failure is only logged; the list and progress dialog are left as they were.
         AppLog.logError(TripHistoryActivity_User.class.getSimpleName(), throwable);
     }

@@ -31,7 +31,7 @@ import com.lansavo.user.maps.ApiService;
 import com.lansavo.user.network.PicassoHolder;
 import com.lansavo.user.utils.AppLog;
 import com.lansavo.user.utils.DialogUtils;
-import com.google.android.gms.maps.f;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
@@ -48,7 +48,7 @@ import org.json.JSONObject;
 /*
  * DETAILED VIEW HISTORY ACTIVITY
  */
-public class TripHistoryDetailActivity_User extends BaseActivity implements f
+public class TripHistoryDetailActivity_User extends BaseActivity implements OnMapReadyCallback
 {
 
     /**
@@ -57,16 +57,16 @@ public class TripHistoryDetailActivity_User extends BaseActivity implements f
      */
     static boolean isInvoiceShowing;
     private CustomEventMapView mapView;
-    private com.google.android.gms.maps.c_2 googleMap;
-    private com.google.android.gms.maps.model.j routePolyline;
+    private com.google.android.gms.maps.GoogleMap googleMap;
+    private com.google.android.gms.maps.model.PolylineOptions routePolyline;
     private FrameLayout mapFrameLayout;
     private TextView fareDestView, fareSourceView, costView, tripTimeView, distanceView, dateView, createTimeView;
     private TextView driverNameView, tripNumberView;
     private ImageView driverPhotoView, fullScreenButton;
     private LinearLayout detailsLayout, fromToLayout;
     private ArrayList<LatLng> routePoints;
-    private com.google.android.gms.maps.model.f pickupMarker;
-    private com.google.android.gms.maps.model.f destinationMarker;
+    private com.google.android.gms.maps.model.Marker pickupMarker;
+    private com.google.android.gms.maps.model.Marker destinationMarker;
     private String tripId;
     private String distanceUnit;
     LinearLayout rateLayout;
@@ -147,7 +147,7 @@ public class TripHistoryDetailActivity_User extends BaseActivity implements f
         totalTextView.setVisibility(View.GONE);
         invoiceTotal.setVisibility(View.GONE);
         LinearLayout invoiceInfoLayout = (LinearLayout) dialog.findViewById(R.id.llInvoiceInfo);
-        invoiceInfoLayout.setBackgroundColor(android.support.v4.content.a.d_2.a(
+        invoiceInfoLayout.setBackgroundColor(android.support.v4.content.res.ResourcesCompat.getColor(
                 getResources(), R.color.color_white, null));
         // setElevation exists only from API 21, so older devices skip it.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
@@ -167,10 +167,10 @@ public class TripHistoryDetailActivity_User extends BaseActivity implements f
             }
             // Payment type 1 means cash; any other value is shown as card.
             if (tripInfo.getPaymentType() == 1) {
-                paymentImage.setImageDrawable(a.b.h.c.a.b_2.b(this, R.drawable.cash));
+                paymentImage.setImageDrawable(android.support.v7.content.res.AppCompatResources.getDrawable(this, R.drawable.cash));
                 paymentWithView.setText(getResources().getString(R.string.text_payment_with_cash));
             } else {
-                paymentImage.setImageDrawable(a.b.h.c.a.b_2.b(this, R.drawable.card));
+                paymentImage.setImageDrawable(android.support.v7.content.res.AppCompatResources.getDrawable(this, R.drawable.card));
                 paymentWithView.setText(getResources().getString(R.string.text_payment_with_card));
             }
             invoiceNumberView.setText(tripInfo.getInvoiceNumber());
@@ -230,11 +230,11 @@ public class TripHistoryDetailActivity_User extends BaseActivity implements f
      */
     private void configureMap()
     {
-        googleMap.c().d(false);
-        googleMap.c().c(false);
-        googleMap.a(1);
-        googleMap.a(new TripMapMarkerClickListener(this));
-        googleMap.a(new MapReadyListener(this));
+        googleMap.getUiSettings().setRotateGesturesEnabled(false);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+        googleMap.setMapType(1);
+        googleMap.setOnMarkerClickListener(new TripMapMarkerClickListener(this));
+        googleMap.setOnMapLoadedCallback(new MapReadyListener(this));
         fetchTripDetail(tripId);
     }
 
@@ -249,7 +249,7 @@ public class TripHistoryDetailActivity_User extends BaseActivity implements f
      */
     private void drawRoute()
     {
-        googleMap.a(routePolyline);
+        googleMap.addPolyline(routePolyline);
     }
 
     /*
@@ -300,8 +300,8 @@ public class TripHistoryDetailActivity_User extends BaseActivity implements f
             json.put("rating",feedbackRatingBar.getRating());
             json.put("token",sessionPrefs.getToken());
             ApiClient.getRetrofit(getApplicationContext())
-                    .a(ApiService.class).giveRating(ApiClient.createJsonBody(json))
-                    .a(new RatingResponseCallback(this));
+                    .create(ApiService.class).giveRating(ApiClient.createJsonBody(json))
+                    .enqueue(new RatingResponseCallback(this));
         } catch (JSONException e) {
             AppLog.logError("FeedbackFragment",e);
         }
@@ -314,9 +314,9 @@ public class TripHistoryDetailActivity_User extends BaseActivity implements f
      */
     private void initRoutePolyline()
     {
-        routePolyline = new com.google.android.gms.maps.model.j();
-        routePolyline.a(android.support.v4.content.a.d_2.a(getResources(), R.color.color_app_red_path, null));
-        routePolyline.a(15.0f);
+        routePolyline = new com.google.android.gms.maps.model.PolylineOptions();
+        routePolyline.color(android.support.v4.content.res.ResourcesCompat.getColor(getResources(), R.color.color_app_red_path, null));
+        routePolyline.width(15.0f);
     }
 
     @Override
@@ -385,7 +385,7 @@ public class TripHistoryDetailActivity_User extends BaseActivity implements f
 
         mapFrameLayout = (FrameLayout) findViewById(R.id.mapFrameLayout);
         mapView = (CustomEventMapView) findViewById(R.id.mapView);
-        mapView.a(this);
+        mapView.getMapAsync(this);
 
         costView = (TextView) findViewById(R.id.tvHistoryDetailCost);
         fareDestView = (TextView) findViewById(R.id.tvFareDest);
@@ -410,7 +410,7 @@ public class TripHistoryDetailActivity_User extends BaseActivity implements f
 
         tripNumberView.setOnClickListener(this);
 
-        mapView.a(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         mapFrameLayout.getLocationOnScreen(screenLocation);
     }
 
@@ -418,7 +418,7 @@ public class TripHistoryDetailActivity_User extends BaseActivity implements f
     protected void onDestroy()
     {
         super.onDestroy();
-        mapView.a();
+        mapView.onDestroy();
     }
 
     @Override
@@ -431,7 +431,7 @@ public class TripHistoryDetailActivity_User extends BaseActivity implements f
     protected void onPause()
     {
         super.onPause();
-        mapView.b();
+        mapView.onPause();
     }
 
     @Override
@@ -440,7 +440,7 @@ public class TripHistoryDetailActivity_User extends BaseActivity implements f
         super.onResume();
         // The connectivity listener is registered again on every resume.
         setConnectivityListener(TripHistoryDetailActivity_User.this);
-        mapView.c();
+        mapView.onResume();
     }
 
     /**
@@ -495,8 +495,8 @@ public class TripHistoryDetailActivity_User extends BaseActivity implements f
             json.put("token",sessionPrefs.getToken());
             json.put("trip_id",tripId);
             ApiClient.getRetrofit(getApplicationContext())
-                    .a(ApiService.class).getTripDetail(ApiClient.createJsonBody(json))
-                    .a(new TripDetailResponseCallback(this));
+                    .create(ApiService.class).getTripDetail(ApiClient.createJsonBody(json))
+                    .enqueue(new TripDetailResponseCallback(this));
         }
         catch (JSONException e)
         {
@@ -517,30 +517,30 @@ public class TripHistoryDetailActivity_User extends BaseActivity implements f
         {
             if (pickupMarker == null)
             {
-                com.google.android.gms.maps.model.a_2 pickupIcon = com.google.android.gms.maps.model.b_2.a(DialogUtils.getMarkerBitmap(android.support.v4.content.a.d_2.b(getResources(), R.drawable.pickup_icon, null)));
-                com.google.android.gms.maps.model.g markerOptions = new com.google.android.gms.maps.model.g();
-                markerOptions.a(pickupCoordinates);
-                markerOptions.b(getResources().getString(R.string.text_from));
-                markerOptions.a(pickupIcon);
-                markerOptions.a(0.5f, 0.5f);
-                pickupMarker = googleMap.a(markerOptions);
+                com.google.android.gms.maps.model.BitmapDescriptor pickupIcon = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(DialogUtils.getMarkerBitmap(android.support.v4.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.pickup_icon, null)));
+                com.google.android.gms.maps.model.MarkerOptions markerOptions = new com.google.android.gms.maps.model.MarkerOptions();
+                markerOptions.position(pickupCoordinates);
+                markerOptions.title(getResources().getString(R.string.text_from));
+                markerOptions.icon(pickupIcon);
+                markerOptions.anchor(0.5f, 0.5f);
+                pickupMarker = googleMap.addMarker(markerOptions);
             }
-            else pickupMarker.a(pickupCoordinates);
+            else pickupMarker.setPosition(pickupCoordinates);
             routePoints.add(pickupCoordinates);
         }
         if (destCoordinates != null)
         {
             if (destinationMarker == null)
             {
-                com.google.android.gms.maps.model.a_2 destIcon = com.google.android.gms.maps.model.b_2.a(DialogUtils.getMarkerBitmap(android.support.v4.content.a.d_2.b(getResources(), R.drawable.destination_icon, null)));
-                com.google.android.gms.maps.model.g markerOptions = new com.google.android.gms.maps.model.g();
-                markerOptions.a(destCoordinates);
-                markerOptions.b(getResources().getString(R.string.text_to));
-                markerOptions.a(destIcon);
-                markerOptions.a(0.5f, 0.5f);
-                destinationMarker = googleMap.a(markerOptions);
+                com.google.android.gms.maps.model.BitmapDescriptor destIcon = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(DialogUtils.getMarkerBitmap(android.support.v4.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.destination_icon, null)));
+                com.google.android.gms.maps.model.MarkerOptions markerOptions = new com.google.android.gms.maps.model.MarkerOptions();
+                markerOptions.position(destCoordinates);
+                markerOptions.title(getResources().getString(R.string.text_to));
+                markerOptions.icon(destIcon);
+                markerOptions.anchor(0.5f, 0.5f);
+                destinationMarker = googleMap.addMarker(markerOptions);
             }
-            else destinationMarker.a(destCoordinates);
+            else destinationMarker.setPosition(destCoordinates);
             routePoints.add(destCoordinates);
         }
         zoomToRoute(false, routePoints);
@@ -561,7 +561,7 @@ public class TripHistoryDetailActivity_User extends BaseActivity implements f
             {
                 List<Double> coordinate = routeList.get(i);
                 LatLng position = new LatLng(coordinate.get(0), coordinate.get(1));
-                routePolyline.a(position);
+                routePolyline.add(position);
             }
         }
 
@@ -595,7 +595,7 @@ public class TripHistoryDetailActivity_User extends BaseActivity implements f
     }
 
     @Override
-    public void a(com.google.android.gms.maps.c_2 gmap)
+    public void onMapReady(com.google.android.gms.maps.GoogleMap gmap)
     {
         googleMap = gmap;
         configureMap();
@@ -607,26 +607,26 @@ public class TripHistoryDetailActivity_User extends BaseActivity implements f
      */
     private void zoomToRoute(boolean isAnimated, ArrayList<LatLng> routePoints)
     {
-        LatLngBounds.a_2 builder = new LatLngBounds.a_2();
+        LatLngBounds.Builder builder = new LatLngBounds.Builder();
         for (int index = 0, size = routePoints.size(); index < size; index++)
         {
-            builder.a(routePoints.get(index));
+            builder.include(routePoints.get(index));
         }
         final float density = getResources().getDisplayMetrics().density;
         if (routePoints.size() > 0)
         {
-            LatLngBounds routeBounds = builder.a();
-            com.google.android.gms.maps.a_2 update;
+            LatLngBounds routeBounds = builder.build();
+            com.google.android.gms.maps.CameraUpdate update;
             if (density > 240)
             {
-                update = com.google.android.gms.maps.b_2.a(routeBounds, 180);
+                update = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(routeBounds, 180);
             }
             else
             {
-                update = com.google.android.gms.maps.b_2.a(routeBounds, 0);
+                update = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(routeBounds, 0);
             }
-            if (isAnimated) googleMap.a(update);
-            else googleMap.b(update);
+            if (isAnimated) googleMap.animateCamera(update);
+            else googleMap.moveCamera(update);
             drawRoute();
         }
     }
@@ -636,10 +636,10 @@ public class TripHistoryDetailActivity_User extends BaseActivity implements f
         // String concatenation prints "null" for a missing first or last name.
         driverNameView.setText(providerInfo.getFirstName() + " " + providerInfo.getLastName());
 
-        com.squareup.picasso.D picassoHolder = PicassoHolder.getPicasso(this).a("https://www.rideshare.example/" + providerInfo.getPicture());
-        picassoHolder.a(200, 200);
-        picassoHolder.a(R.drawable.ellipse);
-        picassoHolder.a(driverPhotoView);
+        com.squareup.picasso.RequestCreator picassoHolder = PicassoHolder.getPicasso(this).load("https://www.rideshare.example/" + providerInfo.getPicture());
+        picassoHolder.resize(200, 200);
+        picassoHolder.placeholder(R.drawable.ellipse);
+        picassoHolder.into(driverPhotoView);
     }
 
     /**

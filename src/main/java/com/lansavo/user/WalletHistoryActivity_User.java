@@ -54,8 +54,8 @@ public class WalletHistoryActivity_User extends BaseActivity {
             jsonObject.put("user_id", preferences.getUserId());
             jsonObject.put("type", 10);
             // If building the JSON fails, no request is sent and the progress dialog stays up.
-            ApiClient.getRetrofit(getApplicationContext()).a(ApiService.class)
-                    .getWalletHistory(ApiClient.createJsonBody(jsonObject)).a(new WalletHistoryCallback(this));
+            ApiClient.getRetrofit(getApplicationContext()).create(ApiService.class)
+                    .getWalletHistory(ApiClient.createJsonBody(jsonObject)).enqueue(new WalletHistoryCallback(this));
         } catch (JSONException e) {
             AppLog.logError(TAG, e);
         }
@@ -69,7 +69,7 @@ public class WalletHistoryActivity_User extends BaseActivity {
         adapter = new WalletHistoryAdapter(this, transactions);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.a(new RecyclerClickListener(this, recyclerView,
+        recyclerView.addOnItemTouchListener(new RecyclerClickListener(this, recyclerView,
                 new WalletItemClickListener(this)));
     }
 

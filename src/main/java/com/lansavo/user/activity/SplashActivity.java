@@ -198,9 +198,9 @@ public class SplashActivity extends BaseActivity {
             settingRequestJson.put("app_version", getAppVersionName());
             settingRequestJson.put("device_type", "android");
             ApiClient.getRetrofit(getApplicationContext())
-                    .a(ApiService.class)
+                    .create(ApiService.class)
                     .getUserSettingDetail(ApiClient.createJsonBody(settingRequestJson))
-                    .a(new SplashResponseCallback(this));
+                    .enqueue(new SplashResponseCallback(this));
         } catch (JSONException e) {
             e.printStackTrace();
         }

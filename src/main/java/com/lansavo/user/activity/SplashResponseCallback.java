@@ -7,14 +7,14 @@ import com.lansavo.user.maps.RideDataManager;
 import com.lansavo.user.response.UserSettingsResponse;
 import com.lansavo.user.utils.AppLog;
 
-import e.b_2;
-import e.d_2;
-import e.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Both outcomes hide the splash loader before doing anything else.
  */
-class SplashResponseCallback implements d_2<UserSettingsResponse> {
+class SplashResponseCallback implements Callback<UserSettingsResponse> {
     final SplashActivity splashActivity;
 
     SplashResponseCallback(SplashActivity activity) {
@@ -22,19 +22,19 @@ class SplashResponseCallback implements d_2<UserSettingsResponse> {
     }
 
     @Override
-    public void a(b_2<UserSettingsResponse> call, u<UserSettingsResponse> response) {
+    public void onResponse(Call<UserSettingsResponse> call, Response<UserSettingsResponse> response) {
         System.out.println("Response Splash is###" + response);
         splashActivity.loader.setVisibility(View.GONE);
         // A response the validator rejects ends here, with no navigation.
         if (splashActivity.responseValidator.isValidResponse(response)) {
-            System.out.println("Response Splash inside is###" + response.a());
+            System.out.println("Response Splash inside is###" + response.body());
             // The session token is not written out in clear text
             System.out.println("Session inside is###" + (splashActivity.session.getToken() != null ? "****" : null));
             // Settings are stored only under the same token rule that navigateNext applies. Either
             // branch then navigates.
             if (splashActivity.session.getToken() != null && !splashActivity.session.getToken().equalsIgnoreCase("") && !splashActivity.session.getToken().equalsIgnoreCase("null")) {
-                RideDataManager.getInstance().saveSettingsResponse(response.a());
-                response.a().getSettingDetail();
+                RideDataManager.getInstance().saveSettingsResponse(response.body());
+                response.body().getSettingDetail();
                 splashActivity.navigateNext();
             } else {
                 splashActivity.navigateNext();
@@ -43,7 +43,7 @@ class SplashResponseCallback implements d_2<UserSettingsResponse> {
     }
 
     @Override
-    public void a(b_2<UserSettingsResponse> call, Throwable t) {
+    public void onFailure(Call<UserSettingsResponse> call, Throwable t) {
         splashActivity.loader.setVisibility(View.GONE);
         splashActivity.navigateNext();
         AppLog.logError(BaseActivity.class.getSimpleName(), t);

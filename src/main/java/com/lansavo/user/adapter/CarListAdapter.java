@@ -89,7 +89,7 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.CarViewH
 
         // The image path is relative and is appended to the site root.
         RequestCreator request = PicassoHolder.getPicasso(context).load("https://www.driver-zone.com/" + typeDetails.getTypeImageUrl());
-        request.a(R.drawable.ellipse);
+        request.placeholder(R.drawable.ellipse);
         request.into(holder.imageView);
         holder.priceView.setText("\u20ac" + cars.get(position).getMinFare());
         // A new listener is attached on every bind, so its captured position matches the row this

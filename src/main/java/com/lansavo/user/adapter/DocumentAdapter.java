@@ -48,8 +48,8 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
         final Document model = documents.get(position);
         // The document picture path is relative and is appended to the site root.
         RequestCreator request = PicassoHolder.getPicasso(activity).load("https://www.driver-zone.com/" + model.getDocumentPicture());
-        request.a(R.drawable.ellipse);
-        request.a(200, 200);
+        request.placeholder(R.drawable.ellipse);
+        request.resize(200, 200);
         request.into(holder.imageView);
 
         // The expiry line shows the label alone when the date is empty or fails to parse.

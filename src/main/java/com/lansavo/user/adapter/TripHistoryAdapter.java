@@ -114,9 +114,9 @@ public class TripHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 viewHolder.canceledBy.setVisibility(View.GONE);
             }
 
-            RequestCreator picassoRequest = PicassoHolder.getPicasso(activity).a("https://www.rideapp.example/" + currentTrip.getPicture());
-            picassoRequest.a(200,200);
-            picassoRequest.a(R.drawable.ellipse);
+            RequestCreator picassoRequest = PicassoHolder.getPicasso(activity).load("https://www.rideapp.example/" + currentTrip.getPicture());
+            picassoRequest.resize(200,200);
+            picassoRequest.placeholder(R.drawable.ellipse);
             picassoRequest.into(viewHolder.driverPhoto);
 
         } else {

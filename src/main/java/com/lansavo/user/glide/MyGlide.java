@@ -1,8 +1,8 @@
 package com.lansavo.user.glide;
 
-import com.bumptech.glide.d.a_2;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * Adds no members, so all behaviour is inherited unchanged from the parent class.
  */
-public class MyGlide extends a_2 {}
+public class MyGlide extends AppGlideModule {}

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.lansavo.user.R;
 import com.lansavo.user.utils.AppLog;
-import com.google.gson.j;
+import com.google.gson.Gson;
 
-import e.a.b.k;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -28,7 +28,7 @@ public class ApiClient {
     public static MediaType fileMediaType = MediaType.parse("placeholder/*");
     private static MediaType textMediaType = MediaType.parse("multipart/form-data");
     private static Retrofit retrofit = null;
-    private static j gson;
+    private static Gson gson;
 
     /**
      * Builds the Retrofit once and caches it. The context is only used on the first call, and
@@ -41,8 +41,8 @@ public class ApiClient {
             // TLS settings come from SslClientFactory, so server certificates must chain to the
             // bundled CA.
             retrofitBuilder.client(SslClientFactory.createClientBuilder(context).build());
-            retrofitBuilder.a(k.a());
-            retrofitBuilder.a(e.a.a.a_2.a());
+            retrofitBuilder.addConverterFactory(ScalarsConverterFactory.create());
+            retrofitBuilder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
             retrofitBuilder.baseUrl("https://www.backend.example/");
             retrofit = retrofitBuilder.build();
         }
@@ -85,13 +85,13 @@ public class ApiClient {
      */
     public Retrofit createRetrofit(String url) {
         OkHttpClient okHttpClient = new OkHttpClient().newBuilder()
-                .a(60, TimeUnit.SECONDS)
-                .b(50, TimeUnit.SECONDS)
-                .c(50, TimeUnit.SECONDS)
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(50, TimeUnit.SECONDS)
+                .writeTimeout(50, TimeUnit.SECONDS)
                 .build();
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.client(okHttpClient);
-        builder.a(e.a.a.a_2.a());
+        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
 
         builder.baseUrl(url);
         return builder.build();
@@ -100,9 +100,9 @@ public class ApiClient {
     /**
      * Created on first use and reused afterwards, with no synchronization.
      */
-    public static j getGson() {
+    public static Gson getGson() {
         if (gson == null) {
-            gson = new j();
+            gson = new Gson();
         }
         return gson;
     }

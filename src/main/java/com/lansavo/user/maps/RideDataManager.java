@@ -25,7 +25,7 @@ import com.lansavo.user.utils.DialogUtils;
 import com.lansavo.user.utils.SessionManager;
 import com.google.gson.Gson;
 
-import e.u;
+import retrofit2.Response;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import okhttp3.N;
+import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -126,7 +126,7 @@ public class RideDataManager {
         }
 
         Gson gson = new Gson();
-        Type type = new NearbyDriverListToken(this).b();
+        Type type = new NearbyDriverListToken(this).getType();
         return gson.fromJson(buffer.toString(), type);
     }
 
@@ -186,12 +186,12 @@ public class RideDataManager {
     /**
      * Parses distance matrix response and returns key-value map.
      */
-    public HashMap<String, String> parseDistanceMatrix(u<N> response) {
+    public HashMap<String, String> parseDistanceMatrix(Response<ResponseBody> response) {
         if (!isResponseValid(response)) return null;
 
         HashMap<String, String> matrixMap = new HashMap<>();
         try {
-            String json = response.a().r();
+            String json = response.body().string();
             AppLog.logInfo("DISTANCE_MATRIX", json);
 
             JSONObject jsonObject = new JSONObject(json);
@@ -452,11 +452,11 @@ public class RideDataManager {
      * Besides returning false, this shows a toast and dismisses the progress dialog, so callers
      * need not do either on failure.
      */
-    public boolean isResponseValid(u<?> response) {
-        if (response.c() && response.a() != null) {
+    public boolean isResponseValid(Response<?> response) {
+        if (response.isSuccessful() && response.body() != null) {
             return true;
         }
-        DialogUtils.showToast(response.b(), context);
+        DialogUtils.showToast(response.code(), context);
         DialogUtils.removeProgressDialog();
         return false;
     }

@@ -58,10 +58,10 @@ public class SslClientFactory {
             // bodies.
             loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.a(60, TimeUnit.SECONDS)
-                    .b(50, TimeUnit.SECONDS)
-                    .c(50, TimeUnit.SECONDS);
-            builder.a(loggingInterceptor);
+            builder.connectTimeout(60, TimeUnit.SECONDS)
+                    .readTimeout(50, TimeUnit.SECONDS)
+                    .writeTimeout(50, TimeUnit.SECONDS);
+            builder.addInterceptor(loggingInterceptor);
             builder.sslSocketFactory(sslSocketFactory, (X509TrustManager) trustManagers[0]);
             return builder;
         } catch (Exception e) {

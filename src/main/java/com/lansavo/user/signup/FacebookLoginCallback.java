@@ -4,9 +4,9 @@ import com.lansavo.user.R;
 import com.lansavo.user.utils.AppLog;
 import com.lansavo.user.utils.DialogUtils;
 import com.facebook.FacebookException;
-import com.facebook.login.H;
+import com.facebook.login.LoginResult;
 
-class FacebookLoginCallback implements com.facebook.l<H> {
+class FacebookLoginCallback implements com.facebook.FacebookCallback<LoginResult> {
     final LoginActivity activity;
 
     FacebookLoginCallback(LoginActivity activity) {
@@ -14,11 +14,11 @@ class FacebookLoginCallback implements com.facebook.l<H> {
     }
 
     @Override
-    public void onSuccess(H loginResult) {
+    public void onSuccess(LoginResult loginResult) {
         // Shown with an empty message while the token is handled. FacebookProfileCallback hides a
         // loading dialog as its first step.
         DialogUtils.showLoading(activity, "", false, null);
-        activity.handleFacebookToken(loginResult.a());
+        activity.handleFacebookToken(loginResult.getAccessToken());
     }
 
     /**
@@ -29,7 +29,7 @@ class FacebookLoginCallback implements com.facebook.l<H> {
     }
 
     @Override
-    public void a(FacebookException exception) {
+    public void onError(FacebookException exception) {
         AppLog.logInfo("Facebook error :", "" + exception);
         DialogUtils
                 .showErrorMessage(activity.getString(R.string.message_can_not_signin_facebook), activity);

@@ -2,8 +2,8 @@ package com.lansavo.user.signup;
 
 import com.lansavo.user.utils.AppLog;
 import com.lansavo.user.utils.DialogUtils;
-import com.facebook.A;
-import com.facebook.w;
+import com.facebook.GraphResponse;
+import com.facebook.GraphRequest;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -11,7 +11,7 @@ import java.net.URL;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class FacebookProfileCallback implements w.c_2 {
+class FacebookProfileCallback implements GraphRequest.GraphJSONObjectCallback {
     final LoginActivity activity;
 
     FacebookProfileCallback(LoginActivity activity) {
@@ -19,7 +19,7 @@ class FacebookProfileCallback implements w.c_2 {
     }
 
     @Override
-    public void a(JSONObject object, A response) {
+    public void onCompleted(JSONObject object, GraphResponse response) {
         // Hidden first, so the dialog closes whether or not the parsing below succeeds.
         DialogUtils.hideLoading();
         try {

@@ -6,7 +6,7 @@ import com.google.android.gms.common.api.Status;
 /**
  * The sign-out result is only logged; a null status prints as "null".
  */
-class GoogleSignOutCallback implements com.google.android.gms.common.api.j<Status> {
+class GoogleSignOutCallback implements com.google.android.gms.common.api.ResultCallback<Status> {
     final LoginActivity activity;
 
     GoogleSignOutCallback(LoginActivity activity) {
@@ -14,7 +14,7 @@ class GoogleSignOutCallback implements com.google.android.gms.common.api.j<Statu
     }
 
     @Override
-    public void a(Status status) {
+    public void onResult(Status status) {
         AppLog.logInfo("Google SignOut", "" + status);
     }
 }

@@ -25,7 +25,7 @@ class LocationPermissionDialog extends ConfirmDialog {
 
     @Override
     public void onReject() {
-        android.support.v4.app.b_2.a(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+        android.support.v4.app.ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION}, 2);
         activity.dismissDialog();
     }

@@ -52,7 +52,7 @@ import org.json.JSONObject;
  * and floating-ball background animations.
  */
 public class LoginActivity extends BaseActivity implements View.OnClickListener, LocationHelper.ActivityListener,
-        com.google.android.gms.common.api.d_2.c_2 {
+        com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener {
 
     /**
      * Must differ from 2, the location permission code, because onActivityResult routes results by
@@ -342,12 +342,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      */
     private void loginWithFacebook() {
         LoginManager.getInstance().registerCallback(facebookCallbackManager, new FacebookLoginCallback(this));
-        LoginManager.getInstance().a(LoginActivity.this, Collections.singletonList("email"));
+        LoginManager.getInstance().logInWithReadPermissions(LoginActivity.this, Collections.singletonList("email"));
 
     }
 
     private void loginWithGoogle() {
-        c.a.a.a.a.a.a_2.j.c(googleConnection.googleApiClient).a(new GoogleSignOutCallback(this));
+        com.google.android.gms.auth.api.Auth.GoogleSignInApi.signOut(googleConnection.googleApiClient).setResultCallback(new GoogleSignOutCallback(this));
     }
 
     /**
@@ -366,11 +366,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private boolean checkPlayServices() {
         GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
         // Any nonzero code is treated as unavailable and makes the method return false.
-        int resultCode = googleApiAvailability.b(this);
+        int resultCode = googleApiAvailability.isGooglePlayServicesAvailable(this);
         if (resultCode != 0) {
             // When c(resultCode) is true, an error dialog with request code 12 is shown and the
             // screen stays open; otherwise the activity finishes.
-            if (googleApiAvailability.c(resultCode))
+            if (googleApiAvailability.isUserResolvableError(resultCode))
                 googleApiAvailability.getErrorDialog(this, resultCode, 12).show();
             else {
                 AppLog.logInfo("Google Play Service", "This device is not supported.");
@@ -396,7 +396,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     private void startGoogleSignIn() {
         // The result is collected in onActivityResult
-        Intent signInIntent = c.a.a.a.a.a.a_2.j.a(googleConnection.googleApiClient);
+        Intent signInIntent = com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInIntent(googleConnection.googleApiClient);
         startActivityForResult(signInIntent, RC_SIGN_IN);
 
     }
@@ -409,7 +409,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             requestLocationPermission();
         } else if (requestCode == RC_SIGN_IN) {
             // Pass the onActivityResult's intent as param to Google SignIn manager for processing
-            handleGoogleSignIn(c.a.a.a.a.a.a_2.j.a(data));
+            handleGoogleSignIn(com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInResultFromIntent(data));
         } else {
             // Every other code, including 12 from checkPlayServices, goes to the Facebook manager,
             // so it must already exist.
@@ -434,7 +434,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         }
         if (view == facebookButton) {
             // Clear previous cached accesstoken
-            LoginManager.getInstance().b();
+            LoginManager.getInstance().logOut();
             //begin facebook call
             //result in onActivityResult
             loginWithFacebook();
@@ -456,7 +456,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         session = RideDataManager.getInstance();
         prefs = SessionManager.getInstance(LoginActivity.this);
         session.setContext(this);
-        FacebookSdk.c(getApplicationContext());
+        FacebookSdk.sdkInitialize(getApplicationContext());
         initViews();
         // Runs after initViews, so country and phone are still null while the views are set up.
         readIntentExtras();
@@ -518,17 +518,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void g(int i) {
+    public void onConnectionSuspended(int i) {
 
     }
 
     @Override
-    public void d(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
 
     }
 
     @Override
-    public void a(com.google.android.gms.common.a_2 connectionResult) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
 
     }
 
@@ -629,7 +629,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         try {
             object.put("email", email);
             object.put("type", 1);
-            ApiClient.getRetrofit(this.getApplicationContext()).a(ApiService.class).forgotPassword(ApiClient.createJsonBody(object)).a(new LoginCallback(this));
+            ApiClient.getRetrofit(this.getApplicationContext()).create(ApiService.class).forgotPassword(ApiClient.createJsonBody(object)).enqueue(new LoginCallback(this));
         } catch (JSONException e) {
             AppLog.logError("SignInActivity", e);
         }
@@ -671,7 +671,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             // A null version or device token makes JSONObject.put remove the key, so the request
             // is sent without it.
             object.put("app_version", getAppVersionName());
-            ApiClient.getRetrofit(getApplicationContext()).a(ApiService.class).userLogin(ApiClient.createJsonBody(object)).a(new LoginWithRegisterCallback(this));
+            ApiClient.getRetrofit(getApplicationContext()).create(ApiService.class).userLogin(ApiClient.createJsonBody(object)).enqueue(new LoginWithRegisterCallback(this));
         } catch (JSONException e) {
             AppLog.logError("SignInActivity", e);
         }
@@ -691,13 +691,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void handleFacebookToken(AccessToken token) {
-        GraphRequest request = GraphRequest.a(token, new FacebookProfileCallback(this));
+        GraphRequest request = GraphRequest.newMeRequest(token, new FacebookProfileCallback(this));
 
         // Facebook's Graph API
         Bundle parameters = new Bundle();
         parameters.putString("fields", "id, first_name, last_name, email");
         request.setParameters(parameters);
-        request.b();
+        request.executeAsync();
     }
 
 
@@ -737,7 +737,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             object.put("country_phone_code", prefs.getCountryPhoneCode());
             System.out.println("country code::::::::" + prefs.getCountryPhoneCode());
 
-            ApiClient.getRetrofit(getApplicationContext()).a(ApiService.class).userLogin(ApiClient.createJsonBody(object)).a(new LoginCallback2(this));
+            ApiClient.getRetrofit(getApplicationContext()).create(ApiService.class).userLogin(ApiClient.createJsonBody(object)).enqueue(new LoginCallback2(this));
         } catch (JSONException e) {
             AppLog.logError("SignInActivity", e);
         }
@@ -748,13 +748,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * set before the failure.
      */
     private void handleGoogleSignIn(GoogleSignInResult result) {
-        if (result.b()) {
+        if (result.isSuccess()) {
             try {
                 //Collect Google User Info and proceed with login
-                GoogleSignInAccount acc = result.a();
-                socialUniqueId = acc.C();
-                email = acc.z();
-                String personName = acc.y();
+                GoogleSignInAccount acc = result.getSignInAccount();
+                socialUniqueId = acc.getId();
+                email = acc.getEmail();
+                String personName = acc.getDisplayName();
                 // Splits on whitespace and keeps only the first two words, e.g. "Ann Marie Lee"
                 // gives first "Ann" and last "Marie".
                 if (personName.trim().contains(" ")) {
@@ -767,7 +767,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 }
                 // If E() returns null, this throws; the catch below still logs in, and photoUrl
                 // keeps its earlier value.
-                photoUrl = acc.E().toString();
+                photoUrl = acc.getPhotoUrl().toString();
                 socialLogin("google");
             } catch (Exception e) {
                 socialLogin("google");
@@ -775,7 +775,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
         } else {
             // On failure no request is sent; the error is logged and a toast is shown.
-            AppLog.logInfo("Error", "" + result.v().x());
+            AppLog.logInfo("Error", "" + result.getStatus().getStatusCode());
             DialogUtils.showToast(getString(R.string.message_can_not_signin_google), this);
         }
     }

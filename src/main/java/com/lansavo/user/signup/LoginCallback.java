@@ -4,13 +4,13 @@ import com.lansavo.user.response.ReferralResponse;
 import com.lansavo.user.utils.AppLog;
 import com.lansavo.user.utils.DialogUtils;
 
-import e.u;
+import retrofit2.Response;
 
 /**
  * Responses that fail session.isResponseValid get no handling here, and network failures are only
  * logged.
  */
-class LoginCallback implements e.d_2<ReferralResponse> {
+class LoginCallback implements retrofit2.Callback<ReferralResponse> {
     final LoginActivity activity;
 
     LoginCallback(LoginActivity activity) {
@@ -18,26 +18,26 @@ class LoginCallback implements e.d_2<ReferralResponse> {
     }
 
     @Override
-    public void a(e.b_2<ReferralResponse> call, u<ReferralResponse> response) {
+    public void onResponse(retrofit2.Call<ReferralResponse> call, Response<ReferralResponse> response) {
         if (activity.session.isResponseValid(response)) {
-            if (response.a().isSuccess()) {
+            if (response.body().isSuccess()) {
                 // Closed only if it still exists and is showing, so a dialog that is already gone
                 // is left alone.
                 if (activity.forgotPasswordDialog != null && activity.forgotPasswordDialog.isShowing()) {
                     activity.forgotPasswordDialog.dismiss();
                 }
-                DialogUtils.showMessage(response.a().getMessage(), activity);
+                DialogUtils.showMessage(response.body().getMessage(), activity);
                 DialogUtils.hideLoading();
             } else {
                 DialogUtils.hideLoading();
                 // On failure, the error code itself is shown as the message.
-                DialogUtils.showMessage(response.a().getErrorCode(), activity);
+                DialogUtils.showMessage(response.body().getErrorCode(), activity);
             }
         }
     }
 
     @Override
-    public void a(e.b_2<ReferralResponse> call, Throwable t) {
+    public void onFailure(retrofit2.Call<ReferralResponse> call, Throwable t) {
         AppLog.logError(LoginActivity.class.getSimpleName(), t);
     }
 }

@@ -9,11 +9,11 @@ import com.lansavo.user.maps.RideDataManager;
 import com.lansavo.user.utils.AppLog;
 import com.lansavo.user.utils.DialogUtils;
 
-import e.b_2;
-import e.d_2;
-import e.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-class LoginCallback2 implements d_2<UserDetailResponse> {
+class LoginCallback2 implements Callback<UserDetailResponse> {
     final LoginActivity activity;
 
     LoginCallback2(LoginActivity loginActivity) {
@@ -21,11 +21,11 @@ class LoginCallback2 implements d_2<UserDetailResponse> {
     }
 
     @Override
-    public void a(b_2<UserDetailResponse> call, u<UserDetailResponse> response) {
+    public void onResponse(Call<UserDetailResponse> call, Response<UserDetailResponse> response) {
         Intent i;
-        System.out.println("response login::::::"+(response.a() != null ? response.a().getUserDetail() : null));
+        System.out.println("response login::::::"+(response.body() != null ? response.body().getUserDetail() : null));
         if (RideDataManager.getInstance().isResponseValid(response)) {
-            if (RideDataManager.getInstance().saveRideResponse(response.a(), true, true)) {
+            if (RideDataManager.getInstance().saveRideResponse(response.body(), true, true)) {
 
                 activity.prefs.savePassword(activity.passwordField.getText().toString());
 
@@ -48,7 +48,7 @@ class LoginCallback2 implements d_2<UserDetailResponse> {
     }
 
     @Override
-    public void a(b_2<UserDetailResponse> call, Throwable t) {
+    public void onFailure(Call<UserDetailResponse> call, Throwable t) {
         AppLog.logError(LoginActivity.class.getSimpleName(), t);
     }
 }

@@ -9,11 +9,11 @@ import com.lansavo.user.booking.TripState;
 import com.lansavo.user.utils.AppLog;
 import com.lansavo.user.utils.DialogUtils;
 
-import e.b_2;
-import e.d_2;
-import e.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-class LoginWithRegisterCallback implements d_2<UserDetailResponse> {
+class LoginWithRegisterCallback implements Callback<UserDetailResponse> {
     final LoginActivity activity;
 
     LoginWithRegisterCallback(LoginActivity loginActivity) {
@@ -21,11 +21,11 @@ class LoginWithRegisterCallback implements d_2<UserDetailResponse> {
     }
 
     @Override
-    public void a(b_2<UserDetailResponse> call, u<UserDetailResponse> response) {
+    public void onResponse(Call<UserDetailResponse> call, Response<UserDetailResponse> response) {
         Intent i;
 
         if (activity.session.isResponseValid(response)) {
-            if (activity.session.saveRideResponse(response.a(),true,true)) {
+            if (activity.session.saveRideResponse(response.body(),true,true)) {
 
                 TripState.getInstance().reset();
                 DialogUtils.hideProgress();
@@ -35,7 +35,7 @@ class LoginWithRegisterCallback implements d_2<UserDetailResponse> {
                 activity.startActivity(i);
             } else {
 
-                activity.session.saveRideResponse(response.a(),true,true);
+                activity.session.saveRideResponse(response.body(),true,true);
                 activity.prefs.saveSocialId(activity.socialUniqueId);
                 DialogUtils.hideProgress();
                 AppLog.logInfo(LoginActivity.class.getSimpleName(), "LogIn Failed");
@@ -61,7 +61,7 @@ class LoginWithRegisterCallback implements d_2<UserDetailResponse> {
     }
 
     @Override
-    public void a(b_2<UserDetailResponse> call, Throwable t) {
+    public void onFailure(Call<UserDetailResponse> call, Throwable t) {
         AppLog.logError(LoginActivity.class.getSimpleName(), t);
     }
 }

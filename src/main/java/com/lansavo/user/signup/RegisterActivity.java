@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v7.app.n;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -38,13 +38,13 @@ import com.lansavo.user.utils.SessionManager;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import okhttp3.K;
+import okhttp3.RequestBody;
 
 /**
  * Sign-up screen for both manual and social accounts. The login_by extra in the launching intent
  * picks the mode, and register sends the form as text parts.
  */
-public class RegisterActivity extends n implements View.OnClickListener {
+public class RegisterActivity extends AppCompatActivity implements View.OnClickListener {
     CustomEditTextRegular confirmPasswordField;
     CustomEditTextRegular firstNameField;
     CustomEditTextRegular lastNameField;
@@ -559,7 +559,7 @@ public class RegisterActivity extends n implements View.OnClickListener {
                         .getString(R.string.msg_waiting_for_registering),
                 false, null);
 
-        HashMap<String, K> params = new HashMap<String, K>();
+        HashMap<String, RequestBody> params = new HashMap<String, RequestBody>();
         try {
             System.out.println("Login type is###" + loginType);
             System.out.println("Login Social Id is###" + socialUniqueId);
@@ -622,8 +622,8 @@ public class RegisterActivity extends n implements View.OnClickListener {
                     .createTextBody(getAppVersion()));
 
 
-            ApiClient.getRetrofit(getApplicationContext()).a(ApiService.class).registerUser(null, params)
-                    .a(new RegisterResponseCallback(RegisterActivity.this));
+            ApiClient.getRetrofit(getApplicationContext()).create(ApiService.class).registerUser(null, params)
+                    .enqueue(new RegisterResponseCallback(RegisterActivity.this));
 
         } catch (Exception e) {
             // Any failure while building or queuing the request is logged and the loading dialog

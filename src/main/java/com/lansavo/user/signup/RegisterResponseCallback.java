@@ -6,11 +6,11 @@ import com.lansavo.user.booking.TripState;
 import com.lansavo.user.utils.AppLog;
 import com.lansavo.user.utils.DialogUtils;
 
-import e.b_2;
-import e.d_2;
-import e.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-class RegisterResponseCallback implements d_2<UserDetailResponse> {
+class RegisterResponseCallback implements Callback<UserDetailResponse> {
     final RegisterActivity activity;
 
     RegisterResponseCallback(RegisterActivity registerActivity) {
@@ -18,13 +18,13 @@ class RegisterResponseCallback implements d_2<UserDetailResponse> {
     }
 
     @Override
-    public void a(b_2<UserDetailResponse> call, u<UserDetailResponse> response) {
-        System.out.println("response::::::"+String.valueOf(response.a()));
+    public void onResponse(Call<UserDetailResponse> call, Response<UserDetailResponse> response) {
+        System.out.println("response::::::"+String.valueOf(response.body()));
         DialogUtils.hideProgress();
 
         if(activity.countryRepository.isResponseValid(response)){
 
-            if (activity.countryRepository.saveRideResponse(response.a(),true,true)) {
+            if (activity.countryRepository.saveRideResponse(response.body(),true,true)) {
 
 
                 activity.sessionManager.savePassword(activity.confirmPasswordField.getText().toString());
@@ -51,7 +51,7 @@ class RegisterResponseCallback implements d_2<UserDetailResponse> {
     }
 
     @Override
-    public void a(b_2<UserDetailResponse> call, Throwable t) {
+    public void onFailure(Call<UserDetailResponse> call, Throwable t) {
         AppLog.logError(RegisterActivity_User.class.getSimpleName(), t);
         DialogUtils.hideProgress();
     }

@@ -8,7 +8,7 @@ import com.lansavo.user.utils.DialogUtils;
 /**
  * A rejected cancel reloads the bookings; a successful one only removes the progress dialog.
  */
-class CancelTripCallback implements e.d_2<ReferralResponse> {
+class CancelTripCallback implements retrofit2.Callback<ReferralResponse> {
 
 	final BookingFragment owner;
 
@@ -16,10 +16,10 @@ class CancelTripCallback implements e.d_2<ReferralResponse> {
 		this.owner = fragment;
 	}
 
-	public void a(e.b_2<ReferralResponse> apiCall,
-			e.u<ReferralResponse> apiResponse) {
+	public void onResponse(retrofit2.Call<ReferralResponse> apiCall,
+			retrofit2.Response<ReferralResponse> apiResponse) {
 		if (RideDataManager.getInstance().isResponseValid(apiResponse)) {
-			if (apiResponse.a().isSuccess()) {
+			if (apiResponse.body().isSuccess()) {
 				DialogUtils.removeProgressDialog();
 			} else {
 				this.owner.refreshBookings();
@@ -28,7 +28,7 @@ class CancelTripCallback implements e.d_2<ReferralResponse> {
 		}
 	}
 
-	public void a(e.b_2<ReferralResponse> apiCall,
+	public void onFailure(retrofit2.Call<ReferralResponse> apiCall,
 			Throwable throwable) {
 		AppLog.logError(BookingFragment.class.getSimpleName(), throwable);
 	}

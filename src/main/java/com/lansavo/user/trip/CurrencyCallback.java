@@ -6,14 +6,14 @@ import com.lansavo.user.maps.RideDataManager;
 import com.lansavo.user.utils.AppLog;
 import com.lansavo.user.utils.DialogUtils;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Stores the estimate in TripState and shows the fare with the getPolyline() value prefixed.
  */
-class CurrencyCallback implements ApiCallback<EtaResponse> {
+class CurrencyCallback implements Callback<EtaResponse> {
     final HomeFragment screen;
 
     CurrencyCallback(HomeFragment homeFragment) {
@@ -21,7 +21,7 @@ class CurrencyCallback implements ApiCallback<EtaResponse> {
     }
 
     @Override
-    public void onResponse(ApiCall<EtaResponse> etaResponseApiCall, ApiResponse<EtaResponse> etaResponseApiResponse) {
+    public void onResponse(Call<EtaResponse> etaResponseApiCall, Response<EtaResponse> etaResponseApiResponse) {
         if (!RideDataManager.getInstance().isResponseValid(etaResponseApiResponse)) {
             return;
         }
@@ -47,7 +47,7 @@ class CurrencyCallback implements ApiCallback<EtaResponse> {
     }
 
     @Override
-    public void onFailure(ApiCall<EtaResponse> etaResponseApiCall, Throwable throwable) {
+    public void onFailure(Call<EtaResponse> etaResponseApiCall, Throwable throwable) {
         AppLog.logError(HomeFragment.class.getSimpleName(), throwable);
     }
 }

@@ -5,16 +5,16 @@ import com.lansavo.user.utils.AppLog;
 
 import java.util.HashMap;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
-import okhttp3.N;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Turns a distance-matrix reply into a fare estimate. A response the parser can't handle (null
  * map) leaves the previous distance, duration and fare untouched.
  */
-class DistanceCallback implements ApiCallback<N> {
+class DistanceCallback implements Callback<ResponseBody> {
     final HomeFragment screen;
 
     DistanceCallback(HomeFragment homeFragment) {
@@ -22,7 +22,7 @@ class DistanceCallback implements ApiCallback<N> {
     }
 
     @Override
-    public void onResponse(ApiCall<N> nApiCall, ApiResponse<N> nApiResponse) {
+    public void onResponse(Call<ResponseBody> nApiCall, Response<ResponseBody> nApiResponse) {
         if (RideDataManager.getInstance().isResponseValid(nApiResponse)) {
             HashMap<String, String> parsedData = screen.activity.responseParser.parseDistanceResponse(nApiResponse);
             if (parsedData != null) {
@@ -39,7 +39,7 @@ class DistanceCallback implements ApiCallback<N> {
     }
 
     @Override
-    public void onFailure(ApiCall<N> nApiCall, Throwable throwable) {
+    public void onFailure(Call<ResponseBody> nApiCall, Throwable throwable) {
         AppLog.logError(HomeFragment.class.getSimpleName(), throwable);
     }
 }

@@ -11,7 +11,7 @@ import com.lansavo.user.utils.AppLog;
  * Fills the city type list on success. On failure it shows a server error message in place of the
  * list.
  */
-class DriverInfoCallback implements e.d_2<TypesResponse> {
+class DriverInfoCallback implements retrofit2.Callback<TypesResponse> {
 
 	final HomeFragment owner;
 
@@ -19,25 +19,25 @@ class DriverInfoCallback implements e.d_2<TypesResponse> {
 		this.owner = fragment;
 	}
 
-	public void a(e.b_2<TypesResponse> apiCall,
-			e.u<TypesResponse> apiResponse) {
+	public void onResponse(retrofit2.Call<TypesResponse> apiCall,
+			retrofit2.Response<TypesResponse> apiResponse) {
 		if (RideDataManager.getInstance().isResponseValid(apiResponse)) {
-			if (apiResponse.a() != null) {
+			if (apiResponse.body() != null) {
 				// The list is cleared before the success check, so an error response also empties
 				// it.
 				this.owner.items.clear();
 				if (this.owner.activity.responseValidator.isSuccess(apiResponse
-						.a())) {
-					this.owner.setHeader(apiResponse.a()
+						.body())) {
+					this.owner.setHeader(apiResponse.body()
 							.isCorporateRequest());
-					this.owner.items.addAll(apiResponse.a()
+					this.owner.items.addAll(apiResponse.body()
 							.getCityTypes());
 					this.owner.activity.dataManager
-							.setCurrencyCode(apiResponse.a().getCurrencyCode());
+							.setCurrencyCode(apiResponse.body().getCurrencyCode());
 					this.owner.activity.dataManager.setCurrency(apiResponse
-							.a().getCurrency());
+							.body().getCurrency());
 					this.owner.activity.dataManager
-							.setCitySetting(apiResponse.a()
+							.setCitySetting(apiResponse.body()
 									.getCityDetail().getCitySetting());
 					this.owner.showTypeList(true);
 					this.owner.setDefaultSelection(0);
@@ -53,7 +53,7 @@ class DriverInfoCallback implements e.d_2<TypesResponse> {
 						// For example, error code 1002 looks up the string resource named
 						// error_code_1002.
 						String error = "error_code_"
-								+ apiResponse.a().getErrorCode();
+								+ apiResponse.body().getErrorCode();
 						// getIdentifier returns 0 for an unknown name, and getString(0) then
 						// throws NotFoundException, which selects the fallback below.
 						int id = this.owner.activity.getResources()
@@ -73,7 +73,7 @@ class DriverInfoCallback implements e.d_2<TypesResponse> {
 		}
 	}
 
-	public void a(e.b_2<TypesResponse> apiCall, Throwable throwable) {
+	public void onFailure(retrofit2.Call<TypesResponse> apiCall, Throwable throwable) {
 		AppLog.logError(HomeFragment.class.getSimpleName(), throwable);
 	}
 

@@ -12,7 +12,7 @@ import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
-class DriverInfoCallback2 implements e.d_2<ProviderDetailResponse> {
+class DriverInfoCallback2 implements retrofit2.Callback<ProviderDetailResponse> {
     final TripFragment fragment;
 
     DriverInfoCallback2(TripFragment fragment) {
@@ -20,9 +20,9 @@ class DriverInfoCallback2 implements e.d_2<ProviderDetailResponse> {
     }
 
     @Override
-    public void a(e.b_2<ProviderDetailResponse> call, e.u<ProviderDetailResponse> response) {
+    public void onResponse(retrofit2.Call<ProviderDetailResponse> call, retrofit2.Response<ProviderDetailResponse> response) {
         if (RideDataManager.getInstance().isResponseValid(response) &&
-                fragment.activity.responseValidator.validate(response.a())) {
+                fragment.activity.responseValidator.validate(response.body())) {
 
             // Name, photo, ETA, distance and rating come from dataManager, not from this response.
             // The response supplies only the driver coordinates.
@@ -32,10 +32,10 @@ class DriverInfoCallback2 implements e.d_2<ProviderDetailResponse> {
 
             // Loads the driver photo from the URL held in dataManager into the photo view.
             RequestCreator requestCreator = PicassoHolder.getPicasso(fragment.activity).
-                    a(fragment.activity.dataManager.getDriverPhotoUrl());
-            requestCreator.a(200, 200);
-            requestCreator.a(R.drawable.ellipse);
-            requestCreator.a(fragment.driverPhotoView);
+                    load(fragment.activity.dataManager.getDriverPhotoUrl());
+            requestCreator.resize(200, 200);
+            requestCreator.placeholder(R.drawable.ellipse);
+            requestCreator.into(fragment.driverPhotoView);
 
             // When the capacity is 6, the ETA and distance views keep their previous text.
             if (TripState.getInstance().getCapacity() != 6) {
@@ -45,7 +45,7 @@ class DriverInfoCallback2 implements e.d_2<ProviderDetailResponse> {
 
             fragment.ratingView.setText(fragment.activity.dataManager.getRating());
 
-            List<Double> userLocation = response.a().getProvider().getCoordinates();
+            List<Double> userLocation = response.body().getProvider().getCoordinates();
             // With no coordinates, the previous driverLocation is kept and the map is still
             // redrawn with it.
             if (userLocation != null && !userLocation.isEmpty()) {
@@ -58,7 +58,7 @@ class DriverInfoCallback2 implements e.d_2<ProviderDetailResponse> {
 
 
     @Override
-    public void a(e.b_2<ProviderDetailResponse> call, Throwable t) {
+    public void onFailure(retrofit2.Call<ProviderDetailResponse> call, Throwable t) {
         AppLog.logError(MainDrawerActivity.class.getSimpleName(), t);
     }
 }

@@ -6,7 +6,7 @@ import com.lansavo.user.maps.RideDataManager;
 import com.lansavo.user.utils.AppLog;
 import com.lansavo.user.utils.DialogUtils;
 
-class EmergencyContactCallback implements e.d_2<EmergencyContactsResponse> {
+class EmergencyContactCallback implements retrofit2.Callback<EmergencyContactsResponse> {
     final TripFragment fragment;
 
     EmergencyContactCallback(TripFragment fragment) {
@@ -15,12 +15,12 @@ class EmergencyContactCallback implements e.d_2<EmergencyContactsResponse> {
 
 
     @Override
-    public void a(e.b_2<EmergencyContactsResponse> call, e.u<EmergencyContactsResponse> response) {
+    public void onResponse(retrofit2.Call<EmergencyContactsResponse> call, retrofit2.Response<EmergencyContactsResponse> response) {
         if (RideDataManager.getInstance().isResponseValid(response)) {
             DialogUtils.hideProgress();
             // Success opens the SOS dialog. Any unsuccessful result is shown as "no emergency
             // contact", whatever its cause.
-            if (response.a().isSuccess()) {
+            if (response.body().isSuccess()) {
                 fragment.showSosDialog(10);
             } else {
                 DialogUtils.showMessage(fragment.getResources().getString(R.string.text_no_emergency_contact), fragment.activity);
@@ -30,7 +30,7 @@ class EmergencyContactCallback implements e.d_2<EmergencyContactsResponse> {
 
 
     @Override
-    public void a(e.b_2<EmergencyContactsResponse> call, Throwable t) {
+    public void onFailure(retrofit2.Call<EmergencyContactsResponse> call, Throwable t) {
         // A network failure also hides progress, so the spinner is cleared on both paths.
         AppLog.logError(TripFragment.class.getSimpleName(), t);
         DialogUtils.hideProgress();

@@ -10,7 +10,7 @@ import com.lansavo.user.utils.DialogUtils;
 /**
  * Shows the ETA from a distance response; a null parse result leaves the label unchanged.
  */
-class EtaCallback implements e.d_2<okhttp3.N> {
+class EtaCallback implements retrofit2.Callback<okhttp3.ResponseBody> {
 
 	final HomeFragment owner;
 
@@ -18,8 +18,8 @@ class EtaCallback implements e.d_2<okhttp3.N> {
 		this.owner = homeFragment;
 	}
 
-	public void a(e.b_2<okhttp3.N> apiCall,
-			e.u<okhttp3.N> apiResponse) {
+	public void onResponse(retrofit2.Call<okhttp3.ResponseBody> apiCall,
+			retrofit2.Response<okhttp3.ResponseBody> apiResponse) {
 		if (RideDataManager.getInstance().isResponseValid(apiResponse)) {
 			HashMap diff = this.owner.activity.responseValidator
 					.parseDistanceResponse(apiResponse);
@@ -39,7 +39,7 @@ class EtaCallback implements e.d_2<okhttp3.N> {
 		}
 	}
 
-	public void a(e.b_2<okhttp3.N> apiCall, Throwable throwable) {
+	public void onFailure(retrofit2.Call<okhttp3.ResponseBody> apiCall, Throwable throwable) {
 		AppLog.logError(HomeFragment.class.getSimpleName(), throwable);
 	}
 }

@@ -7,16 +7,16 @@ import com.lansavo.user.utils.DialogUtils;
 
 import java.util.HashMap;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
-import okhttp3.N;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Builds a message reading "<i_will_reach> <destination_addresses> <with> <first name> <last name>
  * <in> <text>", single-spaced.
  */
-class EtaCallback2 implements ApiCallback<N> {
+class EtaCallback2 implements Callback<ResponseBody> {
     final TripFragment tripFragment;
 
     EtaCallback2(TripFragment tripFragment) {
@@ -24,7 +24,7 @@ class EtaCallback2 implements ApiCallback<N> {
     }
 
     @Override
-    public void onResponse(ApiCall<N> nApiCall, ApiResponse<N> nApiResponse) {
+    public void onResponse(Call<ResponseBody> nApiCall, Response<ResponseBody> nApiResponse) {
         if (RideDataManager.getInstance().isResponseValid(nApiResponse)) {
             // The dialog is removed before parsing, so it closes even when the parser returns
             // null.
@@ -53,7 +53,7 @@ class EtaCallback2 implements ApiCallback<N> {
     }
 
     @Override
-    public void onFailure(ApiCall<N> nApiCall, Throwable throwable) {
+    public void onFailure(Call<ResponseBody> nApiCall, Throwable throwable) {
         AppLog.logError(HomeFragment.class.getSimpleName(), throwable);
         // The dialog is also removed on network failure, so it never stays open after this call
         // ends.

@@ -5,14 +5,14 @@ import com.lansavo.user.maps.RideDataManager;
 import com.lansavo.user.utils.AppLog;
 import com.lansavo.user.utils.DialogUtils;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Handles the create-trip reply. Success hides the ride selection and shows the server message.
  */
-class FareCallback implements ApiCallback<CreateTripResponse> {
+class FareCallback implements Callback<CreateTripResponse> {
     final HomeFragment screen;
 
     FareCallback(HomeFragment homeFragment) {
@@ -20,7 +20,7 @@ class FareCallback implements ApiCallback<CreateTripResponse> {
     }
 
     @Override
-    public void onResponse(ApiCall<CreateTripResponse> createTripResponseApiCall, ApiResponse<CreateTripResponse> createTripResponseApiResponse) {
+    public void onResponse(Call<CreateTripResponse> createTripResponseApiCall, Response<CreateTripResponse> createTripResponseApiResponse) {
         if (RideDataManager.getInstance().isResponseValid(createTripResponseApiResponse)) {
             if (createTripResponseApiResponse.body().isSuccess()) {
                 DialogUtils.removeProgressDialog();
@@ -44,7 +44,7 @@ class FareCallback implements ApiCallback<CreateTripResponse> {
     }
 
     @Override
-    public void onFailure(ApiCall<CreateTripResponse> createTripResponseApiCall, Throwable throwable) {
+    public void onFailure(Call<CreateTripResponse> createTripResponseApiCall, Throwable throwable) {
         AppLog.logError(HomeFragment.class.getSimpleName(), throwable);
     }
 }

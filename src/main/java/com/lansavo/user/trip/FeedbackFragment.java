@@ -54,9 +54,9 @@ public class FeedbackFragment extends BaseFragment {
 			obj.put("token", this.activity.preferences.getToken());
 			ApiClient
 					.getRetrofit(getActivity())
-					.a(ApiService.class)
+					.create(ApiService.class)
 					.giveRating(ApiClient.createJsonBody(obj))
-					.a(new FeedbackSubmitCallback(this));
+					.enqueue(new FeedbackSubmitCallback(this));
 		} catch (JSONException e) {
 			AppLog.logError("FeedbackFragment", e);
 		}
@@ -78,11 +78,11 @@ public class FeedbackFragment extends BaseFragment {
 				+ getResources().getString(R.string.text_unit_kms));
 		submitButton.setOnClickListener(this);
 		RequestCreator picasso = PicassoHolder.getPicasso(this.activity)
-				.a("https://www.rideapp.example/"
+				.load("https://www.rideapp.example/"
 						+ this.activity.dataManager.getDriverPicture());
-		picasso.a(R.drawable.ellipse);
-		picasso.a(200, 200);
-		picasso.a(this.driverImageView);
+		picasso.placeholder(R.drawable.ellipse);
+		picasso.resize(200, 200);
+		picasso.into(this.driverImageView);
         this.driverNameView.setText(this.activity.dataManager.getDriverFirstName() + " " + this.activity.dataManager.getDriverLastName());
 	}
 

@@ -8,7 +8,7 @@ import com.lansavo.user.utils.DialogUtils;
 /**
  * On success sets trip status 2 and returns to the map; otherwise shows the server error.
  */
-class FeedbackSubmitCallback implements e.d_2<ReferralResponse> {
+class FeedbackSubmitCallback implements retrofit2.Callback<ReferralResponse> {
 
 	final FeedbackFragment owner;
 
@@ -16,15 +16,15 @@ class FeedbackSubmitCallback implements e.d_2<ReferralResponse> {
 		this.owner = fragment;
 	}
 
-	public void a(e.b_2<ReferralResponse> apiCall,
-			e.u<ReferralResponse> apiResponse) {
+	public void onResponse(retrofit2.Call<ReferralResponse> apiCall,
+			retrofit2.Response<ReferralResponse> apiResponse) {
 		if (RideDataManager.getInstance().isResponseValid(apiResponse)) {
-			if (apiResponse.a().isSuccess()) {
+			if (apiResponse.body().isSuccess()) {
 				this.owner.activity.dataManager.setTripStatus(2);
 				this.owner.activity.showMapFragment();
 				DialogUtils.removeProgressDialog();
 			} else {
-				DialogUtils.showErrorToast(apiResponse.a().getErrorCode(),
+				DialogUtils.showErrorToast(apiResponse.body().getErrorCode(),
 						this.owner.activity);
 				DialogUtils.removeProgressDialog();
 			}
@@ -34,7 +34,7 @@ class FeedbackSubmitCallback implements e.d_2<ReferralResponse> {
 	/**
 	 * Failures are only logged, and the progress dialog from submitFeedback stays on screen.
 	 */
-	public void a(e.b_2<ReferralResponse> apiCall,
+	public void onFailure(retrofit2.Call<ReferralResponse> apiCall,
 			Throwable throwable) {
 		AppLog.logError(FeedbackFragment.class.getSimpleName(), throwable);
 	}

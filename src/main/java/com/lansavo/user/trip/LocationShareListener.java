@@ -37,9 +37,9 @@ class LocationShareListener implements OnSuccessListener<Location> {
 			obj.put("map", localStringBuilder.toString());
 			ApiClient
 					.getRetrofit(this.owner.getActivity())
-					.a(ApiService.class)
+					.create(ApiService.class)
 					.sendSmsToEmergencyContact(ApiClient.createJsonBody(obj))
-					.a(new ShareLocationCallback(this));
+					.enqueue(new ShareLocationCallback(this));
 		} catch (JSONException e) {
 			AppLog.logError("MainDrawerActivity", e);
 		}

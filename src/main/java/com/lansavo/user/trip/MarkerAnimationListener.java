@@ -13,9 +13,9 @@ class MarkerAnimationListener implements ValueAnimator.AnimatorUpdateListener {
     final LatLngInterpolator interpolator;
     final LatLng startPoint;
     final LatLng endPoint;
-    final com.google.android.gms.maps.model.f marker;
+    final com.google.android.gms.maps.model.Marker marker;
 
-    MarkerAnimationListener(TripFragment tripFragment, LatLngInterpolator latLngInterpolator, LatLng latLng, LatLng finishPosition, com.google.android.gms.maps.model.f marker) {
+    MarkerAnimationListener(TripFragment tripFragment, LatLngInterpolator latLngInterpolator, LatLng latLng, LatLng finishPosition, com.google.android.gms.maps.model.Marker marker) {
         this.outer = tripFragment;
         this.interpolator = latLngInterpolator;
         this.startPoint = latLng;
@@ -30,8 +30,8 @@ class MarkerAnimationListener implements ValueAnimator.AnimatorUpdateListener {
             // startPoint to endPoint.
             float fraction = valueAnimator.getAnimatedFraction();
             LatLng newPosotion = interpolator.interpolate(fraction, startPoint, endPoint);
-            marker.a(newPosotion);
-            marker.a(0.5f, 0.5f);
+            marker.setPosition(newPosotion);
+            marker.setAnchor(0.5f, 0.5f);
         } catch (Exception e) {
         }
     }

@@ -21,7 +21,7 @@ class PlacePickedListener extends AddressLookupTask {
             fragment.updateDestination(latLng, address);
 
             if (fragment.destinationMarker != null) {
-                fragment.destinationMarker.a(latLng);
+                fragment.destinationMarker.setPosition(latLng);
             } else {
                 fragment.addDestinationMarker(latLng);
             }

@@ -32,7 +32,7 @@ class RecyclerTouchListener extends GestureDetector.SimpleOnGestureListener {
 		// Presses outside any child, or with no listener set, are ignored.
 		if ((view != null) && (this.itemListener != null))
 			this.itemListener.onLongClick(view,
-					this.recyclerView.f(view));
+					this.recyclerView.getChildAdapterPosition(view));
 	}
 
 	@Override

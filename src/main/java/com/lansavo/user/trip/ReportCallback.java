@@ -9,7 +9,7 @@ import com.lansavo.user.utils.DialogUtils;
  * Removes the progress dialog before branching, then opens the success screen or shows the server
  * error.
  */
-class ReportCallback implements e.d_2<ReferralResponse> {
+class ReportCallback implements retrofit2.Callback<ReferralResponse> {
 
 	final BookingFragment owner;
 
@@ -17,14 +17,14 @@ class ReportCallback implements e.d_2<ReferralResponse> {
 		this.owner = fragment;
 	}
 
-	public void a(e.b_2<ReferralResponse> apiCall,
-			e.u<ReferralResponse> apiResponse) {
+	public void onResponse(retrofit2.Call<ReferralResponse> apiCall,
+			retrofit2.Response<ReferralResponse> apiResponse) {
 		if (RideDataManager.getInstance().isResponseValid(apiResponse)) {
 			DialogUtils.removeProgressDialog();
-			if (apiResponse.a().isSuccess()) {
+			if (apiResponse.body().isSuccess()) {
 				this.owner.activity.showSuccessFragment();
 			} else {
-				DialogUtils.showErrorToast(apiResponse.a().getErrorCode(),
+				DialogUtils.showErrorToast(apiResponse.body().getErrorCode(),
 						this.owner.activity);
 			}
 		}
@@ -33,7 +33,7 @@ class ReportCallback implements e.d_2<ReferralResponse> {
 	/**
 	 * Failures are only logged.
 	 */
-	public void a(e.b_2<ReferralResponse> apiCall,
+	public void onFailure(retrofit2.Call<ReferralResponse> apiCall,
 			Throwable throwable) {
 		AppLog.logError(BookingFragment.class.getSimpleName(), throwable);
 	}

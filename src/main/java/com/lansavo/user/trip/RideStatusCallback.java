@@ -11,14 +11,14 @@ import com.google.android.gms.maps.model.LatLng;
 
 import java.util.List;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Redraws nearby provider markers and the ride button state from a provider lookup.
  */
-class RideStatusCallback implements ApiCallback<ProviderDetailResponse> {
+class RideStatusCallback implements Callback<ProviderDetailResponse> {
     final HomeFragment screen;
 
     RideStatusCallback(HomeFragment homeFragment) {
@@ -26,7 +26,7 @@ class RideStatusCallback implements ApiCallback<ProviderDetailResponse> {
     }
 
     @Override
-    public void onResponse(ApiCall<ProviderDetailResponse> providerDetailResponseApiCall, ApiResponse<ProviderDetailResponse> providerDetailResponseApiResponse) {
+    public void onResponse(Call<ProviderDetailResponse> providerDetailResponseApiCall, Response<ProviderDetailResponse> providerDetailResponseApiResponse) {
         if (RideDataManager.getInstance().isResponseValid(providerDetailResponseApiResponse)) {
             // Once the ride layout is hidden, late responses are dropped so they don't redraw
             // markers or re-enable the button.
@@ -48,7 +48,7 @@ class RideStatusCallback implements ApiCallback<ProviderDetailResponse> {
                 }
                 // Markers are cleared and pickup/destination redrawn before providers are added,
                 // so driverMarkers holds only this response's providers.
-                screen.markers.a();
+                screen.markers.clear();
                 screen.driverMarkers.clear();
                 screen.drawMarker(screen.activity.mapHelper.getPickupLatLng(), screen.activity.mapHelper.getDestinationLatLng(), true);
                 int size = providerDetailResponseApiResponse.body().getProviders().size();
@@ -59,7 +59,7 @@ class RideStatusCallback implements ApiCallback<ProviderDetailResponse> {
                     screen.driverMarkers.add(screen.addAllProvidersOnDestinationMarkerRunnable(point, (float) provider2.getBearing()));
                 }
             } else {
-                screen.markers.a();
+                screen.markers.clear();
                 screen.driverMarkers.clear();
                 screen.setEtaLayoutVisibility(false);
                 // The button is disabled only while it shows the ride-now label. Any other label
@@ -76,7 +76,7 @@ class RideStatusCallback implements ApiCallback<ProviderDetailResponse> {
     }
 
     @Override
-    public void onFailure(ApiCall<ProviderDetailResponse> providerDetailResponseApiCall, Throwable throwable) {
+    public void onFailure(Call<ProviderDetailResponse> providerDetailResponseApiCall, Throwable throwable) {
         AppLog.logError(HomeFragment.class.getSimpleName(), throwable);
     }
 }

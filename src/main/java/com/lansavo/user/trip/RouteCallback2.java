@@ -9,16 +9,16 @@ import com.google.android.gms.maps.model.LatLng;
 
 import java.util.List;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Handles the trip-path response. It draws the route only when the call is valid, isSuccess()
  * holds and destinationLocation is set. The path coordinates are still passed on when
  * destinationLocation is null.
  */
-class RouteCallback2 implements ApiCallback<TripPathResponse> {
+class RouteCallback2 implements Callback<TripPathResponse> {
     final TripFragment tripScreen;
 
     RouteCallback2(TripFragment tripFragment) {
@@ -26,7 +26,7 @@ class RouteCallback2 implements ApiCallback<TripPathResponse> {
     }
 
     @Override
-    public void onResponse(ApiCall<TripPathResponse> tripPathResponseApiCall, ApiResponse<TripPathResponse> tripPathResponseApiResponse) {
+    public void onResponse(Call<TripPathResponse> tripPathResponseApiCall, Response<TripPathResponse> tripPathResponseApiResponse) {
         if (RideDataManager.getInstance().isResponseValid(tripPathResponseApiResponse) &&
                 tripPathResponseApiResponse.body().isSuccess()) {
             String destinationAddress = tripPathResponseApiResponse.body().getTripLocation().getDestinationAddress();
@@ -51,13 +51,13 @@ class RouteCallback2 implements ApiCallback<TripPathResponse> {
                 List<Double> doubleList = locations.get(i);
                 // LatLng clamps latitude to [-90, 90] and wraps longitude into [-180, 180).
                 LatLng position = new LatLng(doubleList.get(0), doubleList.get(1));
-                tripScreen.routeOptions.a(position);
+                tripScreen.routeOptions.add(position);
             }
         }
     }
 
     @Override
-    public void onFailure(ApiCall<TripPathResponse> tripPathResponseApiCall, Throwable throwable) {
+    public void onFailure(Call<TripPathResponse> tripPathResponseApiCall, Throwable throwable) {
         AppLog.logError(TripFragment.class.getSimpleName(), throwable);
     }
 }

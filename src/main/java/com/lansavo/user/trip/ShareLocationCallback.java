@@ -9,7 +9,7 @@ import com.lansavo.user.utils.DialogUtils;
  * Reports the outcome of sending the location to emergency contacts. On success the progress
  * dialog is removed before the server message appears.
  */
-class ShareLocationCallback implements e.d_2<ReferralResponse> {
+class ShareLocationCallback implements retrofit2.Callback<ReferralResponse> {
 
 	final LocationShareListener owner;
 
@@ -17,15 +17,15 @@ class ShareLocationCallback implements e.d_2<ReferralResponse> {
 		this.owner = locationShareListener;
 	}
 
-	public void a(e.b_2<ReferralResponse> apiCall,
-			e.u<ReferralResponse> apiResponse) {
+	public void onResponse(retrofit2.Call<ReferralResponse> apiCall,
+			retrofit2.Response<ReferralResponse> apiResponse) {
 		if (RideDataManager.getInstance().isResponseValid(apiResponse)) {
-			if (apiResponse.a().isSuccess()) {
+			if (apiResponse.body().isSuccess()) {
 				DialogUtils.removeProgressDialog();
-				DialogUtils.showMessage(apiResponse.a().getMessage(),
+				DialogUtils.showMessage(apiResponse.body().getMessage(),
 						this.owner.owner.activity);
 			} else {
-				DialogUtils.showErrorToast(apiResponse.a().getErrorCode(),
+				DialogUtils.showErrorToast(apiResponse.body().getErrorCode(),
 						this.owner.owner.activity);
 				DialogUtils.removeProgressDialog();
 			}
@@ -35,7 +35,7 @@ class ShareLocationCallback implements e.d_2<ReferralResponse> {
 	/**
 	 * Failures are only logged, and the progress dialog is left showing.
 	 */
-	public void a(e.b_2<ReferralResponse> apiCall,
+	public void onFailure(retrofit2.Call<ReferralResponse> apiCall,
 			Throwable throwable) {
 		AppLog.logError(TripFragment.class.getSimpleName(), throwable);
 	}

@@ -5,7 +5,7 @@ import com.lansavo.user.maps.RideDataManager;
 import com.lansavo.user.utils.AppLog;
 import com.lansavo.user.utils.DialogUtils;
 
-class TripDetailCallback implements e.d_2<ReferralResponse> {
+class TripDetailCallback implements retrofit2.Callback<ReferralResponse> {
     final TripFragment fragment;
 
     TripDetailCallback(TripFragment fragment) {
@@ -14,7 +14,7 @@ class TripDetailCallback implements e.d_2<ReferralResponse> {
 
 
     @Override
-    public void a(e.b_2<ReferralResponse> call, e.u<ReferralResponse> response) {
+    public void onResponse(retrofit2.Call<ReferralResponse> call, retrofit2.Response<ReferralResponse> response) {
         // Tracking and hiding progress happen only for responses that pass the validity check. A
         // failure is only logged.
         if (RideDataManager.getInstance().isResponseValid(response)) {
@@ -22,16 +22,16 @@ class TripDetailCallback implements e.d_2<ReferralResponse> {
             DialogUtils.hideProgress();
 
             // On success move on to the payment state, otherwise show the server's error code.
-            if (response.a().isSuccess())
+            if (response.body().isSuccess())
                 fragment.checkPaymentState();
             else
-                DialogUtils.showError(response.a().getErrorCode(), fragment.activity);
+                DialogUtils.showError(response.body().getErrorCode(), fragment.activity);
         }
     }
 
 
     @Override
-    public void a(e.b_2<ReferralResponse> call, Throwable t) {
+    public void onFailure(retrofit2.Call<ReferralResponse> call, Throwable t) {
         AppLog.logError(TripFragment.class.getSimpleName(), t);
     }
 }

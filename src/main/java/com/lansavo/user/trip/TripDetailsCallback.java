@@ -8,7 +8,7 @@ import com.lansavo.user.utils.DialogUtils;
 /**
  * Shows the trip and trip service on success; otherwise shows the server error.
  */
-class TripDetailsCallback implements e.d_2<InvoiceResponse> {
+class TripDetailsCallback implements retrofit2.Callback<InvoiceResponse> {
 
 	final BookingFragment owner;
 
@@ -16,18 +16,18 @@ class TripDetailsCallback implements e.d_2<InvoiceResponse> {
 		this.owner = fragment;
 	}
 
-	public void a(e.b_2<InvoiceResponse> apiCall, e.u<InvoiceResponse> apiResponse) {
+	public void onResponse(retrofit2.Call<InvoiceResponse> apiCall, retrofit2.Response<InvoiceResponse> apiResponse) {
 		if (RideDataManager.getInstance().isResponseValid(apiResponse)) {
 			// Progress is hidden on success and error alike, but not on network failure.
 			this.owner.hideProgress();
-			if (apiResponse.a().isSuccess())
-				this.owner.showTripDetails(apiResponse.a().getTrip(), apiResponse.a().getTripService());
+			if (apiResponse.body().isSuccess())
+				this.owner.showTripDetails(apiResponse.body().getTrip(), apiResponse.body().getTripService());
 			else
-				DialogUtils.showErrorToast(apiResponse.a().getErrorCode(), owner.activity);
+				DialogUtils.showErrorToast(apiResponse.body().getErrorCode(), owner.activity);
 		}
 	}
 
-	public void a(e.b_2<InvoiceResponse> apiCall, Throwable throwable) {
+	public void onFailure(retrofit2.Call<InvoiceResponse> apiCall, Throwable throwable) {
 		AppLog.logError(BookingFragment.class.getSimpleName(), throwable);
 	}
 

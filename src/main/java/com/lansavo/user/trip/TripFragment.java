@@ -177,7 +177,7 @@ public class TripFragment extends BaseFragment
     boolean followCamera = true;
     float cameraBearing = 0.0f;
     private boolean etaShareEnabled = true;
-    private d.a.b.a_2.a_3 tripDetailListener = new TripDetailEventListener(this);
+    private io.socket.emitter.Emitter.Listener tripDetailListener = new TripDetailEventListener(this);
 
     private void stopTripTimer() {
         // The flag also keeps cancel away from a timer that was never created.
@@ -363,7 +363,7 @@ public class TripFragment extends BaseFragment
         activity.preferences.putIsMainScreenVisible(false);
         activity.dismissTripDialog();
         registerTripReceiver();
-        tripRef.a(this);
+        tripRef.addValueEventListener(this);
         activity.setDrawerStateListener(this);
     }
 
@@ -377,7 +377,7 @@ public class TripFragment extends BaseFragment
         socketManager.disconnectSocket();
         stopWaitTimer();
         localBroadcastManager.unregisterReceiver(tripReceiver);
-        tripRef.b(this);
+        tripRef.removeEventListener(this);
         activity.setDrawerStateListener(null);
         stopTripTimer();
     }
@@ -620,8 +620,8 @@ public class TripFragment extends BaseFragment
 
     private void setupMap() {
         googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-        googleMap.getUiSettings().c(false);
-        googleMap.getUiSettings().b(false);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+        googleMap.getUiSettings().setMapToolbarEnabled(false);
         int padding = activity.getResources().getDimensionPixelOffset(R.dimen.dimen_horizontal_margin);
         googleMap.setPadding(0, padding, 0, activity.getResources().getDimensionPixelOffset(R.dimen.map_padding_bottom));
         googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(activity, R.raw.styleable_map));
@@ -677,7 +677,7 @@ public class TripFragment extends BaseFragment
                 object.put("type", 10);
                 object.put("trip_id", activity.preferences.getTripId());
                 object.put("device_type", "Android");
-                socketManager.getSocket().a(SocketManager.TRIP_DETAIL_NOTIFY, object);
+                socketManager.getSocket().emit(SocketManager.TRIP_DETAIL_NOTIFY, object);
             } catch (JSONException exception) {
                 AppLog.handleException(TripFragment.class.getSimpleName(), exception);
             }
@@ -1077,9 +1077,9 @@ public class TripFragment extends BaseFragment
                 // id is empty.
                 String event = String.format("'%s'", activity.preferences.getTripId());
                 if (subscribe) {
-                    socketManager.getSocket().b(event, tripDetailListener);
+                    socketManager.getSocket().on(event, tripDetailListener);
                 } else {
-                    socketManager.getSocket().a(event, tripDetailListener);
+                    socketManager.getSocket().off(event, tripDetailListener);
                 }
             }
         }
@@ -1130,9 +1130,9 @@ public class TripFragment extends BaseFragment
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(),
                     activity.getResources().getDimensionPixelOffset(R.dimen.map_padding));
             if (animate) {
-                googleMap.a(cameraUpdate);
+                googleMap.animateCamera(cameraUpdate);
             } else {
-                googleMap.b(cameraUpdate);
+                googleMap.moveCamera(cameraUpdate);
             }
         }
     }
@@ -1165,7 +1165,7 @@ public class TripFragment extends BaseFragment
         if (marker != null) {
             LatLng startPosition = marker.getPosition();
             LatLng endPosition = new LatLng(target.latitude, target.longitude);
-            marker.b();
+            marker.getRotation();
             new LatLngInterpolator.LinearFixed();
             ValueAnimator animator = ValueAnimator.ofFloat(0.0F, 1.0F);
             // Each move is animated linearly over 3 s, from the marker's current position to the
@@ -1266,9 +1266,9 @@ public class TripFragment extends BaseFragment
             cameraBearing = bearing;
             AppLog.log("CAMERA_BEARING", String.valueOf(cameraBearing));
             CameraPosition.Builder builder = CameraPosition.builder(googleMap.getCameraPosition());
-            builder.a(bearing);
+            builder.bearing(bearing);
             builder.target(target);
-            builder.c(25.0F);
+            builder.zoom(25.0F);
             CameraPosition cameraPosition = builder.build();
             googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), 3000, new CameraBearingCallback(this));
             followCamera = false;
@@ -1279,7 +1279,7 @@ public class TripFragment extends BaseFragment
         if (target != null) {
             if (googleMap != null) {
                 CameraPosition.Builder builder = CameraPosition.builder(googleMap.getCameraPosition());
-                builder.a(bearing);
+                builder.bearing(bearing);
                 builder.target(target);
                 CameraPosition cameraPosition = builder.build();
                 googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), 3000, new CameraMoveCallback(this));
@@ -1350,7 +1350,7 @@ public class TripFragment extends BaseFragment
     // Shows the unread badge when any chat message is unread and not of type 10.
     @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
-        AppLog.log(TripFragment.class.getCanonicalName(), "message = " + dataSnapshot.b());
+        AppLog.log(TripFragment.class.getCanonicalName(), "message = " + dataSnapshot.getValue());
         // Defaults to hidden, so no children, or only read messages, clear the badge. The first
         // matching message ends the scan.
         int visibility = View.GONE;

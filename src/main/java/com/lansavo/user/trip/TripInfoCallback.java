@@ -9,7 +9,7 @@ import com.lansavo.user.utils.DialogUtils;
  * Handles the trip response. Every outcome that passes the validity check clears requestPending,
  * so another request can be sent.
  */
-class TripInfoCallback implements e.d_2<CreateTripResponse> {
+class TripInfoCallback implements retrofit2.Callback<CreateTripResponse> {
 
 	final HomeFragment owner;
 
@@ -17,13 +17,13 @@ class TripInfoCallback implements e.d_2<CreateTripResponse> {
 		this.owner = fragment;
 	}
 
-	public void a(e.b_2<CreateTripResponse> apiCall,
-			e.u<CreateTripResponse> apiResponse) {
+	public void onResponse(retrofit2.Call<CreateTripResponse> apiCall,
+			retrofit2.Response<CreateTripResponse> apiResponse) {
 		// A response that fails this check leaves requestPending and the progress dialog
 		// untouched.
 		if (RideDataManager.getInstance().isResponseValid(apiResponse)) {
 
-			if (this.owner.activity.responseValidator.isSuccess(apiResponse.a())) {
+			if (this.owner.activity.responseValidator.isSuccess(apiResponse.body())) {
 				this.owner.hideLoader();
 				this.owner.activity.startTracking();
 				this.owner.activity
@@ -34,19 +34,19 @@ class TripInfoCallback implements e.d_2<CreateTripResponse> {
 							.setPendingData(this.owner.activity.database.getPendingData());
 				}
 				DialogUtils.removeProgressDialog();
-			} else if (String.valueOf(apiResponse.a().getErrorCode())
+			} else if (String.valueOf(apiResponse.body().getErrorCode())
 					.equals("464")) {
 				this.owner.handleSessionExpired();
 				DialogUtils.removeProgressDialog();
-			} else if (String.valueOf(apiResponse.a().getErrorCode())
+			} else if (String.valueOf(apiResponse.body().getErrorCode())
 					.equals("899")) {
 				this.owner.activity.handleError899();
 				DialogUtils.removeProgressDialog();
-			} else if (apiResponse.a().getErrorCode() == 995) {
+			} else if (apiResponse.body().getErrorCode() == 995) {
 				this.owner.logoutUser();
 				DialogUtils.removeProgressDialog();
 			} else {
-				DialogUtils.showErrorToast(apiResponse.a().getErrorCode(),
+				DialogUtils.showErrorToast(apiResponse.body().getErrorCode(),
 						this.owner.activity);
 				DialogUtils.removeProgressDialog();
 			}
@@ -57,7 +57,7 @@ class TripInfoCallback implements e.d_2<CreateTripResponse> {
 	/**
 	 * Network failures are only logged; requestPending is not cleared and no dialog is removed.
 	 */
-	public void a(e.b_2<CreateTripResponse> apiCall,
+	public void onFailure(retrofit2.Call<CreateTripResponse> apiCall,
 			Throwable throwable) {
 		AppLog.logError(HomeFragment.class.getSimpleName(), throwable);
 	}

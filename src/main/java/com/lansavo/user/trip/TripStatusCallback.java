@@ -16,7 +16,7 @@ import com.squareup.picasso.RequestCreator;
  * Applies a trip status response to the trip screen. If validation fails or no map exists yet, it
  * closes the dialogs, sets the trip status to 1 and returns to the map screen.
  */
-class TripStatusCallback implements e.d_2<TripResponse> {
+class TripStatusCallback implements retrofit2.Callback<TripResponse> {
     final TripFragment fragment;
 
     TripStatusCallback(TripFragment fragment) {
@@ -25,23 +25,23 @@ class TripStatusCallback implements e.d_2<TripResponse> {
 
 
     @Override
-    public void a(e.b_2<TripResponse> call, e.u<TripResponse> response) {
+    public void onResponse(retrofit2.Call<TripResponse> call, retrofit2.Response<TripResponse> response) {
         if (RideDataManager.getInstance().isResponseValid(response)) {
             // Stops the bulletin for any valid response, before the response is validated.
             fragment.stopBulletin();
-            TripResponse tripInfo = response.a();
+            TripResponse tripInfo = response.body();
 
             if (fragment.activity.responseValidator.validate(tripInfo) && fragment.googleMap != null) {
                 fragment.currencyFormat = fragment.activity.appSession.getCurrencyFormat(fragment.activity.dataManager.getCurrencyCode());
                 fragment.applyTripInfo(fragment.activity.dataManager.getTripInfo());
                 RequestCreator requestCreator = PicassoHolder
                         .getPicasso(fragment.activity.getApplicationContext())
-                        .a(fragment.activity.dataManager.getVehicleImageUrl());
-                requestCreator.a(fragment.activity.getResources()
+                        .load(fragment.activity.dataManager.getVehicleImageUrl());
+                requestCreator.resize(fragment.activity.getResources()
                         .getDimensionPixelSize(R.dimen.vehicle_pin_width), fragment.activity.getResources()
                         .getDimensionPixelSize(R.dimen.vehicle_pin_height));
-                requestCreator.a(R.drawable.ellipse);
-                requestCreator.a(fragment.driverCarView);
+                requestCreator.placeholder(R.drawable.ellipse);
+                requestCreator.into(fragment.driverCarView);
 
                 fragment.pickupLocation = new LatLng(fragment.activity.dataManager.getDriverLat(),
                         fragment.activity.dataManager.getDriverLng());
@@ -102,7 +102,7 @@ class TripStatusCallback implements e.d_2<TripResponse> {
 
 
     @Override
-    public void a(e.b_2<TripResponse> call, Throwable t) {
+    public void onFailure(retrofit2.Call<TripResponse> call, Throwable t) {
         AppLog.logError(MainDrawerActivity.class.getSimpleName(), t);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-public class CustomEditTextRegular extends android.support.v7.widget.r {
+public class CustomEditTextRegular extends android.support.v7.widget.AppCompatEditText {
 
     public CustomEditTextRegular(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);

@@ -4,6 +4,6 @@ package com.lansavo.user.utils;
  * General GlideModule For Mobile Application
  * */
 
-public class EberAppGlideModule extends com.bumptech.glide.d.a_2
+public class EberAppGlideModule extends com.bumptech.glide.module.AppGlideModule
 {
 }

@@ -8,11 +8,11 @@ import com.google.android.gms.tasks.OnFailureListener;
 
 class LocationSettingsFailureListener implements OnFailureListener {
     final LocationHelper helper;
-    final android.support.v7.app.n activity;
+    final android.support.v7.app.AppCompatActivity activity;
     final LocationHelper.SettingsCallback callback;
     final int requestCode;
 
-    LocationSettingsFailureListener(LocationHelper locationHelper, android.support.v7.app.n activity, int requestCode, LocationHelper.SettingsCallback settingsCallback) {
+    LocationSettingsFailureListener(LocationHelper locationHelper, android.support.v7.app.AppCompatActivity activity, int requestCode, LocationHelper.SettingsCallback settingsCallback) {
         this.helper = locationHelper;
         this.activity = activity;
         this.requestCode = requestCode;

@@ -99,9 +99,9 @@ public class CommentsListActivity extends BaseActivity {
             jsonObject.put("token", preferences.getToken());
 
             ApiClient.getRetrofit(getApplicationContext())
-                    .a(ApiService.class)
+                    .create(ApiService.class)
                     .getUserComments(ApiClient.createJsonBody(jsonObject))
-                    .a(new CommentsListCallback(this));
+                    .enqueue(new CommentsListCallback(this));
 
         } catch (JSONException e) {
             AppLog.logError("TripHistoryActivity_User", e);
@@ -281,9 +281,9 @@ public class CommentsListActivity extends BaseActivity {
             jsonObject.put("token", preferences.getToken());
 
             ApiClient.getRetrofit(getApplicationContext())
-                    .a(ApiService.class)
+                    .create(ApiService.class)
                     .getUserDetails(ApiClient.createJsonBody(jsonObject))
-                    .a(new UserInfoCallback(this, userNameView, userPhotoView));
+                    .enqueue(new UserInfoCallback(this, userNameView, userPhotoView));
 
         } catch (JSONException e) {
             AppLog.logError("TripHistoryActivity_User", e);

@@ -4,15 +4,15 @@ import com.lansavo.user.response.ReviewResponse;
 import com.lansavo.user.utils.AppLog;
 import com.lansavo.user.utils.DialogUtils;
 
-import e.b_2;
-import e.d_2;
-import e.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
  /**
   * Handles the getUserComments reply. It refills activity.comments, then creates the adapter or
   * refreshes it.
   */
- class  CommentsListCallback implements d_2<ReviewResponse> {
+ class  CommentsListCallback implements Callback<ReviewResponse> {
 
 
     final CommentsListActivity activity;
@@ -21,7 +21,7 @@ import e.u;
     }
 
     @Override
-    public void a(b_2<ReviewResponse> call, u<ReviewResponse> response) {
+    public void onResponse(Call<ReviewResponse> call, Response<ReviewResponse> response) {
 
         if(activity.responseValidator.isValid(response)){
 
@@ -29,10 +29,10 @@ import e.u;
             // empty.
             activity.comments.clear();
 
-            if(response.a().getSuccess()){
+            if(response.body().getSuccess()){
 
                 activity.comments.clear();
-                activity.comments.addAll(response.a().getReviews());
+                activity.comments.addAll(response.body().getReviews());
 
                 if(activity.adapter==null) {
                     activity.adapter = activity.new CommentsAdapter(activity, activity.comments);
@@ -55,7 +55,7 @@ import e.u;
     }
 
     @Override
-    public void a(b_2<ReviewResponse> call, Throwable t) {
+    public void onFailure(Call<ReviewResponse> call, Throwable t) {
         AppLog.logError(CommentsListActivity.class.getSimpleName(), t);
     }
 }

@@ -10,15 +10,15 @@ import com.squareup.picasso.RequestCreator;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import e.b_2;
-import e.d_2;
-import e.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Handles one row's getUserDetails reply and writes into the name and photo views captured when
  * the request started.
  */
-class UserInfoCallback  implements d_2<UserResponse> {
+class UserInfoCallback  implements Callback<UserResponse> {
 
     final CommentsListActivity activity;
     /**
@@ -39,20 +39,20 @@ class UserInfoCallback  implements d_2<UserResponse> {
 
 
     @Override
-    public void a(b_2<UserResponse> call, u<UserResponse> response) {
+    public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
 
         if(activity.responseValidator.isValid(response)){
 
-            if(response.a().getSuccess()){
+            if(response.body().getSuccess()){
 
                 // First and last name joined by one space, e.g. "First" and "Last" give "First
                 // Last".
-                nameView.setText(response.a().getUser().getFirstName()+" "+response.a().getUser().getLastName());
+                nameView.setText(response.body().getUser().getFirstName()+" "+response.body().getUser().getLastName());
 
                 // The user's image path is appended to a fixed base URL.
-                RequestCreator requestCreator = PicassoHolder.getPicasso(activity.getApplicationContext()).a("https://www.rideapp.example/"+response.a().getUser().getImage());
+                RequestCreator requestCreator = PicassoHolder.getPicasso(activity.getApplicationContext()).load("https://www.rideapp.example/"+response.body().getUser().getImage());
 
-                requestCreator.a(R.drawable.ellipse);
+                requestCreator.placeholder(R.drawable.ellipse);
                 requestCreator.into(photoView);
 
                 DialogUtils.dismissProgressDialog();
@@ -66,7 +66,7 @@ class UserInfoCallback  implements d_2<UserResponse> {
     }
 
     @Override
-    public void a(b_2<UserResponse> call, Throwable t) {
+    public void onFailure(Call<UserResponse> call, Throwable t) {
         AppLog.logError(CommentsListActivity.class.getSimpleName(), t);
     }
 }

@@ -1,7 +1,7 @@
 package com.lansavo.user.activity.discuss;
 
 import android.os.Bundle;
-import android.support.v7.app.n;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -11,7 +11,7 @@ import com.lansavo.user.R;
 /**
  * A screen with only a title bar, whose back control closes it.
  */
-public class DiscussActivity extends n implements View.OnClickListener{
+public class DiscussActivity extends AppCompatActivity implements View.OnClickListener{
 
     TextView titleView;
     RelativeLayout backButton;

@@ -14,7 +14,7 @@ class CropUploadListener implements ImageCompressTask.OnCompressListener {
 
     @Override
     public void onCompressed(String path) {
-        activity.loadProfileImage(cropResult.g());
+        activity.loadProfileImage(cropResult.getUri());
         activity.imagePath = path;
     }
 }

@@ -49,7 +49,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.HashMap;
 
-import e.b_2;
+import retrofit2.Call;
 import okhttp3.RequestBody;
 
 public class Edit_ProfileActivity extends AppCompatActivity implements View.OnClickListener {
@@ -240,9 +240,9 @@ public class Edit_ProfileActivity extends AppCompatActivity implements View.OnCl
         countryCodeView.setText(session.getCountryPhoneCode());
         contactNumberView.setText(session.getContactNumber());
         userEmail.setText(session.getEmail());
-        final RequestCreator load = PicassoHolder.getPicasso(Edit_ProfileActivity.this).a(session.getProfileImage());
-        load.a(200, 200);
-        load.a(R.drawable.ellipse);
+        final RequestCreator load = PicassoHolder.getPicasso(Edit_ProfileActivity.this).load(session.getProfileImage());
+        load.resize(200, 200);
+        load.placeholder(R.drawable.ellipse);
         load.into(profileIcon);
         password = session.getPassword();
     }
@@ -310,11 +310,11 @@ public class Edit_ProfileActivity extends AppCompatActivity implements View.OnCl
         parameters.put("token", ApiClient.makeTextRequestBody((Object) session.getSessionToken()));
 
         // The picture part is only sent when a cropped image was picked
-        b_2<UserDetailResponse> call = (!TextUtils.isEmpty(imagePath))
-                ? ApiClient.getClient(getApplicationContext()).a(ApiService.class).updateProfile(ApiClient.makeMultipartRequestBody(this, imagePath, "pictureData"), parameters)
-                : ApiClient.getClient(getApplicationContext()).a(ApiService.class).updateProfile(null, parameters);
+        Call<UserDetailResponse> call = (!TextUtils.isEmpty(imagePath))
+                ? ApiClient.getClient(getApplicationContext()).create(ApiService.class).updateProfile(ApiClient.makeMultipartRequestBody(this, imagePath, "pictureData"), parameters)
+                : ApiClient.getClient(getApplicationContext()).create(ApiService.class).updateProfile(null, parameters);
 
-        call.a(new UpdateProfileCallback(this));
+        call.enqueue(new UpdateProfileCallback(this));
     }
 
     final void openGallery() {
@@ -377,7 +377,7 @@ public class Edit_ProfileActivity extends AppCompatActivity implements View.OnCl
         final CropImage.ActivityResult result = CropImage.getActivityResult(data);
 
         if (resultCode == RESULT_OK) {
-            imagePath = fileHelper.getRealPathFromUri(result.g());
+            imagePath = fileHelper.getRealPathFromUri(result.getUri());
 
             ImageCompressTask compressTask = new ImageCompressTask(this);
             compressTask.setOnCompressListener(new CropUploadListener(this, result));
@@ -385,7 +385,7 @@ public class Edit_ProfileActivity extends AppCompatActivity implements View.OnCl
         }
 
         else if (resultCode == 204) {
-            DialogUtils.showToast(result.c().getMessage(), this);
+            DialogUtils.showToast(result.getError().getMessage(), this);
         }
     }
     private void startCrop(Uri uri) {
@@ -463,9 +463,9 @@ public class Edit_ProfileActivity extends AppCompatActivity implements View.OnCl
         }
     }
     final void loadProfileImage(Uri uri) {
-        final RequestCreator load = PicassoHolder.getPicasso(Edit_ProfileActivity.this).a(uri);
+        final RequestCreator load = PicassoHolder.getPicasso(Edit_ProfileActivity.this).load(uri);
 
-        load.a(R.drawable.ellipse);
+        load.placeholder(R.drawable.ellipse);
         load.into(profileIcon);
     }
     private void showSettingsDialog(int requestCode) {

@@ -5,11 +5,11 @@ import com.lansavo.user.response.UserDetailResponse;
 import com.lansavo.user.utils.AppLog;
 import com.lansavo.user.utils.DialogUtils;
 
-import e.b_2;
-import e.d_2;
-import e.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-class UpdateProfileCallback implements d_2<UserDetailResponse> {
+class UpdateProfileCallback implements Callback<UserDetailResponse> {
     final Edit_ProfileActivity activity;
 
     UpdateProfileCallback(Edit_ProfileActivity activity) {
@@ -17,17 +17,17 @@ class UpdateProfileCallback implements d_2<UserDetailResponse> {
     }
 
     @Override
-    public void a(b_2<UserDetailResponse> call, u<UserDetailResponse> response) {
-        System.out.println("Response Update Profile is###"+String.valueOf(response.a()));
+    public void onResponse(Call<UserDetailResponse> call, Response<UserDetailResponse> response) {
+        System.out.println("Response Update Profile is###"+String.valueOf(response.body()));
         if (activity.apiClient.isSuccessful(response)) {
             DialogUtils.removeCustomProgressDialog();
 
-            if (activity.apiClient.isRequestSuccess(response.a(), false, true)) activity.onBackPressed();
+            if (activity.apiClient.isRequestSuccess(response.body(), false, true)) activity.onBackPressed();
         }
     }
 
     @Override
-    public void a(b_2<UserDetailResponse> call, Throwable throwable) {
+    public void onFailure(Call<UserDetailResponse> call, Throwable throwable) {
         System.out.println("Response Update Profile error is###"+throwable);
         AppLog.logError(ProfileActivity_user.class.getSimpleName(), throwable);
     }

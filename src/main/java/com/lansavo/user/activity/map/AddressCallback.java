@@ -38,7 +38,7 @@ class AddressCallback implements Callback<ResponseBody> {
         DialogUtils.dismissProgress();
         HashMap infoMap = null;
         try {
-            infoMap = this.activity.rideDataManager.parseGeocodeResponse(response.body().r());
+            infoMap = this.activity.rideDataManager.parseGeocodeResponse(response.body().string());
             // A null parse result returns with the marker and place details left untouched.
             if (infoMap == null) return;
             Address address = new Address(new Locale("en_US"));

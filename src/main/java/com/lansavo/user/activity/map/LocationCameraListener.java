@@ -43,13 +43,13 @@ class LocationCameraListener implements OnSuccessListener<Location>{
         System.out.println("Location is###"+latLng);
         CameraPosition.Builder builder = new CameraPosition.Builder();
         builder.target(latLng);
-        builder.c(17.0f);
+        builder.zoom(17.0f);
         this.activity.cameraPosition = builder.build();
         if (this.animate) {
-            this.activity.googleMap.a(CameraUpdateFactory.newCameraPosition(this.activity.cameraPosition));
+            this.activity.googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(this.activity.cameraPosition));
             return;
         }
 
-        this.activity.googleMap.b(CameraUpdateFactory.newCameraPosition(this.activity.cameraPosition));
+        this.activity.googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(this.activity.cameraPosition));
     }
 }

@@ -5,12 +5,12 @@ import com.lansavo.user.response.ReferralResponse;
 import com.lansavo.user.utils.AppLog;
 import com.lansavo.user.utils.DialogUtils;
 
-import e.b_2;
-import e.d_2;
-import e.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /* Callback for the corporate toggle request */
-class MapToggleCallback implements d_2<ReferralResponse> {
+class MapToggleCallback implements Callback<ReferralResponse> {
     private final MapActivity mapActivity;
     private final boolean add;
 
@@ -20,24 +20,24 @@ class MapToggleCallback implements d_2<ReferralResponse> {
     }
 
     @Override
-    public void a(b_2<ReferralResponse> call, u<ReferralResponse> response) {
+    public void onResponse(Call<ReferralResponse> call, Response<ReferralResponse> response) {
         // Hidden before the validity check, so the dialog closes even when the response is
         // rejected.
         DialogUtils.hideProgressDialog();
         if (mapActivity.rideDataManager.isResponseValid(response)) {
-            if (response.a().isSuccess()) {
+            if (response.body().isSuccess()) {
                 int include = add ? 1 : 0;
                 TripState.getInstance().getCorporate().setIncluded(include);
                 // Refreshed only after the flag is stored, so the map draws the new value.
                 mapActivity.refreshMap();
             } else {
-                DialogUtils.showToast(response.a().getError(), mapActivity.getApplicationContext());
+                DialogUtils.showToast(response.body().getError(), mapActivity.getApplicationContext());
             }
         }
     }
 
     @Override
-    public void a(b_2<ReferralResponse> call, Throwable t) {
+    public void onFailure(Call<ReferralResponse> call, Throwable t) {
         DialogUtils.hideProgressDialog();
         AppLog.logError("MapFragment", t);
     }

@@ -77,7 +77,7 @@ class NearbyProviderCallback implements Callback<ProviderDetailResponse>{
                 }
             }
         }else{
-            this.activity.googleMap.a();
+            this.activity.googleMap.clear();
             // For 428 the place search layout is swapped for the location header. Here 0 and 8 are
             // View.VISIBLE and View.GONE, and toast duration 0 is Toast.LENGTH_SHORT.
             if (errorCode == 428) {
@@ -101,9 +101,9 @@ class NearbyProviderCallback implements Callback<ProviderDetailResponse>{
                 MarkerOptions pickupMarkerOptions = new MarkerOptions();
 
                 pickupMarkerOptions.position(this.activity.tripLocation.getPickupLatLng());
-                pickupMarkerOptions.b(this.activity.tripLocation.getPickupAddress());
+                pickupMarkerOptions.title(this.activity.tripLocation.getPickupAddress());
                 pickupMarkerOptions.icon(markerIcon);
-                pickupMarkerOptions.a(0.5F, 0.5F);
+                pickupMarkerOptions.anchor(0.5F, 0.5F);
                 this.activity.pickupMarker = this.activity.googleMap.addMarker(pickupMarkerOptions);
             }
 

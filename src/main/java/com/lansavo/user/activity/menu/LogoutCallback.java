@@ -8,15 +8,15 @@ import com.lansavo.user.signup.LoginActivity;
 import com.lansavo.user.utils.AppLog;
 import com.lansavo.user.utils.DialogUtils;
 
-import e.b_2;
-import e.d_2;
-import e.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Handles the logout response. On success the session is cleared and the login screen opens.
  * Otherwise the server's error is shown.
  */
-class LogoutCallback implements d_2<ReferralResponse> {
+class LogoutCallback implements Callback<ReferralResponse> {
     private final MenuActivity menuActivity;
 
     LogoutCallback(MenuActivity menuActivity) {
@@ -24,11 +24,11 @@ class LogoutCallback implements d_2<ReferralResponse> {
     }
 
     @Override
-    public void a(b_2<ReferralResponse> call, u<ReferralResponse> response) {
+    public void onResponse(Call<ReferralResponse> call, Response<ReferralResponse> response) {
         if (menuActivity.serviceManager.isResponseValid(response)) {
-            if (response.a().isSuccess()) {
+            if (response.body().isSuccess()) {
                 DialogUtils.hideProgressDialog();
-                DialogUtils.showToast(response.a().getMessage(), menuActivity);
+                DialogUtils.showToast(response.body().getMessage(), menuActivity);
                 // The session is cleared before LoginActivity starts, so it is already empty when
                 // that screen opens.
                 menuActivity.session.clearSession();
@@ -36,13 +36,13 @@ class LogoutCallback implements d_2<ReferralResponse> {
                 menuActivity.startActivity(intent);
             } else {
                 DialogUtils.hideProgressDialog();
-                DialogUtils.showToast(response.a().getError(), menuActivity);
+                DialogUtils.showToast(response.body().getError(), menuActivity);
             }
         }
     }
 
     @Override
-    public void a(b_2<ReferralResponse> call, Throwable t) {
+    public void onFailure(Call<ReferralResponse> call, Throwable t) {
         DialogUtils.hideProgressDialog();
         AppLog.logError(BaseActivity.class.getSimpleName(), t);
     }

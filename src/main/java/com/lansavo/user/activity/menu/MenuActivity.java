@@ -29,14 +29,14 @@ import com.lansavo.user.utils.AppLog;
 import com.lansavo.user.utils.CustomTextViewRegular;
 import com.lansavo.user.utils.DialogUtils;
 import com.lansavo.user.utils.SessionManager;
-import com.squareup.picasso.D;
+import com.squareup.picasso.RequestCreator;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import e.b_2;
+import retrofit2.Call;
 
 /**
  * Menu screen with links to the other user screens, logout and animated background bubbles.
@@ -149,10 +149,10 @@ public class MenuActivity extends AppCompatActivity
         userName.setText(session.getFirstName() + " " + session.getLastName());
         userMobile.setText(session.getCountryCode() + "-" + session.getPhone());
 
-        D creator = PicassoHolder.getPicasso(this).a(session.getProfileImage());
-        creator.a(80, 80);
-        creator.a(R.drawable.ellipse);
-        creator.a(profileIcon);
+        RequestCreator creator = PicassoHolder.getPicasso(this).load(session.getProfileImage());
+        creator.resize(80, 80);
+        creator.placeholder(R.drawable.ellipse);
+        creator.into(profileIcon);
     }
 
     /* Initialization all the views */
@@ -205,9 +205,9 @@ public class MenuActivity extends AppCompatActivity
             object.put("user_id", session.getUserId());
             object.put("token", session.getToken());
 
-            ApiService service = ApiClient.getRetrofit(getApplicationContext()).a(ApiService.class);
-            b_2<ReferralResponse> logout = service.logout(ApiClient.createJsonBody(object));
-            logout.a(new LogoutCallback(this));
+            ApiService service = ApiClient.getRetrofit(getApplicationContext()).create(ApiService.class);
+            Call<ReferralResponse> logout = service.logout(ApiClient.createJsonBody(object));
+            logout.enqueue(new LogoutCallback(this));
         } catch (JSONException e) {
             AppLog.logError("MainDrawerActivity", e);
         }

@@ -205,9 +205,9 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         mobileNumberText.setText(userSession.getCountryPhoneCode() + "-" + userSession.getPhone());
         System.out.println("Profile Pic###" + userSession.getProfileImage());
         RequestCreator builder = PicassoHolder.getPicasso(this)
-                .a(userSession.getProfileImage());
-        builder.a(80, 80);
-        builder.a(R.drawable.ellipse);
+                .load(userSession.getProfileImage());
+        builder.resize(80, 80);
+        builder.placeholder(R.drawable.ellipse);
         builder.into(profileIcon);
     }
 
