@@ -20,7 +20,7 @@ class AddCardSaveCallback implements retrofit2.Callback<ReferralResponse> {
     @Override
     public void onResponse(retrofit2.Call<ReferralResponse>
                           call, retrofit2.Response<ReferralResponse> response) {
-        if (activity.responseValidator.isValidResponse(response)) {
+        if (activity.responseValidator.isResponseValid(response)) {
             // The progress dialog is hidden before the result check, so it goes away on both
             // success and error.
             DialogUtils.hideProgressDialog();

@@ -33,10 +33,10 @@ class AddItemCallback implements Callback<AllEmergencyContactsResponse>
                 // Add item
                 settingsActivity.contacts.add(response.body().getEmergencyContactData());
 
-                // Save array values
-                settingsActivity.saveArrayValues(settingsActivity.contacts);
+                // Recompute the max-contacts hint
+                settingsActivity.updateAddButtonVisibility(settingsActivity.contacts);
 
-                // The list is saved before the adapter refresh. The contact from the response is
+                // The hint is recomputed before the adapter refresh. The contact from the response is
                 // appended exactly as returned.
                 settingsActivity.contactsAdapter.notifyDataSetChanged();
                 DialogUtils.hideProgress();

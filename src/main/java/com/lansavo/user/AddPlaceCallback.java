@@ -16,10 +16,10 @@ import retrofit2.Response;
  * prompt with a plus icon, and drops the stored LatLng.
  */
 class AddPlaceCallback implements Callback<ReferralResponse> {
-    final DestinationSelectionActivity activity;
+    final CountrySearchActivity activity;
     final boolean isHomeAddress;
 
-    AddPlaceCallback(DestinationSelectionActivity activity, boolean isHomeAddress) {
+    AddPlaceCallback(CountrySearchActivity activity, boolean isHomeAddress) {
         this.activity = activity;
         this.isHomeAddress = isHomeAddress;
     }
@@ -32,16 +32,16 @@ class AddPlaceCallback implements Callback<ReferralResponse> {
             if (response.body().isSuccess() && response.body().isSuccess()) {
                 if (isHomeAddress) {
                     activity.homeDeleteView.setVisibility(View.GONE);
-                    activity.tvHomeAddress.setText(activity.getString(R.string.text_add_home));
-                    activity.tvHomeAddress.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null,
+                    activity.homeAddressText.setText(activity.getString(R.string.text_add_home));
+                    activity.homeAddressText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null,
                             android.support.v7.content.res.AppCompatResources.getDrawable(activity, R.drawable.plus), null);
-                    activity.savedPlaces.clearHomeLatLng();
+                    activity.database.clearRoute();
                 } else {
                     activity.workDeleteView.setVisibility(View.GONE);
-                    activity.tvWorkAddress.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null,
+                    activity.workAddressText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null,
                             android.support.v7.content.res.AppCompatResources.getDrawable(activity, R.drawable.plus), null);
-                    activity.tvWorkAddress.setText(activity.getString(R.string.text_add_work));
-                    activity.savedPlaces.clearWorkLatLng();
+                    activity.workAddressText.setText(activity.getString(R.string.text_add_work));
+                    activity.database.clearCoordinates();
                 }
             }
         }

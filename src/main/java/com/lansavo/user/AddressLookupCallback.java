@@ -38,18 +38,18 @@ class AddressLookupCallback implements retrofit2.Callback<ReferralResponse> {
                     activity.tripAddress.setPickupShortAddress(DialogUtils.formatAddress(address));
                     activity.tripAddress.setPickupLatitude(latLng.latitude);
                     activity.tripAddress.setPickupLongitude(latLng.longitude);
-                    activity.pickupAddressText.setText(activity.tripAddress.getPickupShortAddress());
-                    activity.pickupIndicator.setVisibility(View.VISIBLE);
+                    activity.homeAddressText.setText(activity.tripAddress.getPickupShortAddress());
+                    activity.homeDeleteView.setVisibility(View.VISIBLE);
                     // Clears any drawables on the field once a real address is set.
-                    activity.pickupAddressText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
+                    activity.homeAddressText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
                 } else {
                     activity.tripAddress.setDestinationAddress(address);
                     activity.tripAddress.setDestinationShortAddress(DialogUtils.formatAddress(address));
                     activity.tripAddress.setDestinationLatitude(latLng.latitude);
                     activity.tripAddress.setDestinationLongitude(latLng.longitude);
-                    activity.destinationAddressText.setText(activity.tripAddress.getDestinationShortAddress());
-                    activity.destinationIndicator.setVisibility(View.VISIBLE);
-                    activity.destinationAddressText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
+                    activity.workAddressText.setText(activity.tripAddress.getDestinationShortAddress());
+                    activity.workDeleteView.setVisibility(View.VISIBLE);
+                    activity.workAddressText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
                 }
             }
         }

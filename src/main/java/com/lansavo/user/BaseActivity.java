@@ -43,7 +43,6 @@ import com.lansavo.user.interfaces.ConnectivityListener;
 import com.lansavo.user.maps.ApiClient;
 import com.lansavo.user.maps.ApiService;
 import com.lansavo.user.maps.RideDataManager;
-import com.lansavo.user.signup.LoginActivity;
 import com.lansavo.user.utils.AppLog;
 import com.lansavo.user.utils.CurrencyFormatter;
 import com.lansavo.user.utils.DialogUtils;
@@ -256,7 +255,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * return into screens of the logged-out session.
      */
     public void navigateToLogin() {
-        Intent intent = new Intent(this, LoginActivity.class);
+        Intent intent = new Intent(this, MainActivity_User.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);

@@ -36,11 +36,11 @@ class CancelBookingCallback implements Callback<ReferralResponse>
             {
                 // Removes whatever selectedBooking holds when the reply arrives, not when the
                 // cancel request was sent.
-                activity.bookingList.remove(activity.selectedBooking);
+                activity.scheduledTrips.remove(activity.selectedBooking);
                 activity.bookingAdapter.notifyDataSetChanged();
 
                 // The empty state is only updated once the last booking has been removed.
-                if (activity.bookingList.isEmpty()) activity.setEmptyState(false);
+                if (activity.scheduledTrips.isEmpty()) activity.setBookingListVisible(false);
             }
             else {
                 // Error occurred

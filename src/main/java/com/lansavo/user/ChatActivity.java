@@ -49,7 +49,7 @@ public class ChatActivity extends BaseActivity implements LocationHelper.Activit
         setContentView(R.layout.activity_chat);
         setupToolbar();
         // Set title
-        setTitle(getResources().getString(R.string.text_chat_to_driver) + " " + ApiService.getDriverFirstName() + " " + ApiService.getDriverLastName());
+        setTitle(getResources().getString(R.string.text_chat_to_driver) + " " + dataManager.getDriverFirstName() + " " + dataManager.getDriverLastName());
 
         // Must run before setupAdapter, which reads both database2 and chatPath.
         initFirebase();
@@ -98,7 +98,7 @@ public class ChatActivity extends BaseActivity implements LocationHelper.Activit
 
         // Initialize Firebase database
         database2 = com.google.firebase.database.FirebaseDatabase.getInstance().getReference();
-        chatPath = SessionPrefs.getChatPath();
+        chatPath = preferences.getChatPath();
     }
 
     /**
@@ -121,7 +121,7 @@ public class ChatActivity extends BaseActivity implements LocationHelper.Activit
         }
     }
     @Override
-    public void onGpsStateChanged(boolean isEnabled) {
+    public void onGpsConnectionChanged(boolean isEnabled) {
 
     }
 
@@ -146,7 +146,7 @@ public class ChatActivity extends BaseActivity implements LocationHelper.Activit
     }
 
     @Override
-    public void onNetworkStateChanged(boolean isConnected) {
+    public void onInternetConnectionChanged(boolean isConnected) {
 
     }
 
@@ -174,12 +174,12 @@ public class ChatActivity extends BaseActivity implements LocationHelper.Activit
     }
 
     @Override
-    public void onDataLoadFinished() {
+    public void onClientApproved() {
 
     }
 
     @Override
-    public void onDataLoadStarted() {
+    public void onClientDeclined() {
 
     }
 

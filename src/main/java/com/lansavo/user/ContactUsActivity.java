@@ -62,9 +62,9 @@ public class ContactUsActivity extends BaseActivity{
     private void loadAdminInfo() {
         System.out.println("");
             // Update email address
-            emailInput.setText(SessionPrefs.getAdminEmail());
+            emailInput.setText(preferences.getAdminEmail());
             // Update phone number
-            phoneInput.setText(SessionPrefs.getAdminPhone());
+            phoneInput.setText(preferences.getAdminPhone());
 
     }
 
@@ -86,11 +86,11 @@ public class ContactUsActivity extends BaseActivity{
         switch (v.getId()) {
             // Dial Admin phone number
             case R.id.etAdminPhoneNo:
-                dialPhone(SessionPrefs.getAdminPhone());
+                dialPhone(preferences.getAdminPhone());
                 break;
             // Compose new email
             case R.id.etAdminEmail:
-                sendEmail(SessionPrefs.getAdminEmail());
+                sendEmail(preferences.getAdminEmail());
                 break;
             default:
                 break;
@@ -98,17 +98,17 @@ public class ContactUsActivity extends BaseActivity{
     }
 
     @Override
-    public void onDataLoadFinished() {
+    public void onClientApproved() {
         onDataLoadEnd();
     }
 
     @Override
-    public void onDataLoadStarted() {
+    public void onClientDeclined() {
         onDataLoadStart();
     }
 
     @Override
-    public void onNetworkStateChanged(boolean isConnected) {
+    public void onInternetConnectionChanged(boolean isConnected) {
         // Dialogs track connectivity: shown while offline, removed once connected.
         if (isConnected)
             dismissInternetDialog();
@@ -117,7 +117,7 @@ public class ContactUsActivity extends BaseActivity{
     }
 
     @Override
-    public void onGpsStateChanged(boolean isEnabled) {
+    public void onGpsConnectionChanged(boolean isEnabled) {
         if (isEnabled)
             dismissGpsDialog();
         else

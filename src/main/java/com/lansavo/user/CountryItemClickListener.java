@@ -11,8 +11,8 @@ class CountryItemClickListener implements android.widget.AdapterView.OnItemClick
     }
 
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        this.owner.closeSearch();
-        CountrySearchActivity.access$2100(this.owner, this.owner.searchInput.getText().toString());
-        CountrySearchActivity.access$2500(this.owner, this.owner.searchAdapter.getItemAt(position), 2);
+        this.owner.hideKeyboard();
+        this.owner.setDropAddress(this.owner.searchInput.getText().toString());
+        this.owner.opLatLong(this.owner.searchAdapter.getPlaceIdAt(position), 2);
     }
 }

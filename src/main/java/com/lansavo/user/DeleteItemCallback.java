@@ -38,12 +38,12 @@ class DeleteItemCallback implements Callback<ReferralResponse>
             {
                 // Remove item
                 settingsActivity.contacts.remove(position);
-                // The contact is removed and the list saved only on server success, so the stored
-                // array follows the server.
+                // The contact is removed only on server success, so the shown
+                // list follows the server.
                 settingsActivity.contactsAdapter.notifyDataSetChanged();
 
-                // Save array values
-                settingsActivity.saveArrayValues(settingsActivity.contacts);
+                // Recompute the max-contacts hint
+                settingsActivity.updateAddButtonVisibility(settingsActivity.contacts);
 
                 DialogUtils.hideProgress();
             } else {

@@ -20,7 +20,7 @@ import retrofit2.Response;
  */
 class DestinationCallback implements Callback<ReferralResponse>
 {
-    final DestinationSelectionActivity destinationActivity;
+    final CountrySearchActivity destinationActivity;
     /**
      * A type of 3 takes the pickup branch; any other value is treated as the destination.
      */
@@ -28,7 +28,7 @@ class DestinationCallback implements Callback<ReferralResponse>
     final String address;
     final LatLng latLng;
 
-    DestinationCallback(DestinationSelectionActivity destinationActivity, int type, String address, LatLng latLng)
+    DestinationCallback(CountrySearchActivity destinationActivity, int type, String address, LatLng latLng)
     {
         this.destinationActivity = destinationActivity;
         this.type = type;
@@ -59,11 +59,11 @@ class DestinationCallback implements Callback<ReferralResponse>
                     destinationActivity.database.setDistanceMeters(latLng.latitude);
                     destinationActivity.database.setDurationSeconds(latLng.longitude);
 
-                    destinationActivity.pickupText.setText(destinationActivity.database.getRouteJson());
-                    destinationActivity.pickupClear.setVisibility(View.VISIBLE);
+                    destinationActivity.homeAddressText.setText(destinationActivity.database.getRouteJson());
+                    destinationActivity.homeDeleteView.setVisibility(View.VISIBLE);
                     // All compound drawables are removed once the field holds an address, and the
                     // clear button is shown.
-                    destinationActivity.pickupText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
+                    destinationActivity.homeAddressText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
                 }
                 else
                 {
@@ -76,9 +76,9 @@ class DestinationCallback implements Callback<ReferralResponse>
                     destinationActivity.database.setLatitude(latLng.latitude);
                     destinationActivity.database.setLongitude(latLng.longitude);
 
-                    destinationActivity.destinationText.setText(destinationActivity.database.getWaypointsJson());
-                    destinationActivity.destinationClear.setVisibility(View.VISIBLE);
-                    destinationActivity.destinationText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
+                    destinationActivity.workAddressText.setText(destinationActivity.database.getWaypointsJson());
+                    destinationActivity.workDeleteView.setVisibility(View.VISIBLE);
+                    destinationActivity.workAddressText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
                 }
             }
         }

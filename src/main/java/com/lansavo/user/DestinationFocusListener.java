@@ -8,9 +8,9 @@ import android.view.View;
  */
 class DestinationFocusListener implements View.OnFocusChangeListener
 {
-    final DestinationSelectionActivity destinationActivity;
+    final CountrySearchActivity destinationActivity;
 
-    DestinationFocusListener(DestinationSelectionActivity destinationActivity)
+    DestinationFocusListener(CountrySearchActivity destinationActivity)
     {
         this.destinationActivity = destinationActivity;
     }

@@ -4,8 +4,8 @@ import android.view.View;
 
 class DestinationFocusListener2 implements View.OnFocusChangeListener {
 
-    private final DestinationSelectionActivity activity;
-    DestinationFocusListener2(DestinationSelectionActivity activity) {
+    private final CountrySearchActivity activity;
+    DestinationFocusListener2(CountrySearchActivity activity) {
         this.activity = activity;
     }
 

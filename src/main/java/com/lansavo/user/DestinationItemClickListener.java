@@ -5,8 +5,8 @@ import android.widget.AdapterView;
 
 class DestinationItemClickListener implements AdapterView.OnItemClickListener {
 
-    private final DestinationSelectionActivity activity;
-    DestinationItemClickListener(DestinationSelectionActivity activity) {
+    private final CountrySearchActivity activity;
+    DestinationItemClickListener(CountrySearchActivity activity) {
         this.activity = activity;
     }
 
@@ -17,7 +17,7 @@ class DestinationItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         activity.hideKeyboard();
-        activity.filterDestinations(activity.searchField.getText().toString());
-        activity.selectPlace(activity.placesAdapter.getPlace(position), 1);
+        activity.setPickupAddress(activity.pickupEditText.getText().toString());
+        activity.opLatLong(activity.placesAdapter.getPlaceIdAt(position), 1);
     }
 }

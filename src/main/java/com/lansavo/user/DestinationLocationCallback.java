@@ -17,9 +17,9 @@ import java.util.concurrent.Executors;
  */
 class DestinationLocationCallback implements OnSuccessListener<Location>
 {
-    final DestinationSelectionActivity destinationActivity;
+    final CountrySearchActivity destinationActivity;
 
-    DestinationLocationCallback(DestinationSelectionActivity destinationActivity)
+    DestinationLocationCallback(CountrySearchActivity destinationActivity)
     {
         this.destinationActivity = destinationActivity;
     }
@@ -32,10 +32,10 @@ class DestinationLocationCallback implements OnSuccessListener<Location>
         {
             // This runs for every non-null location, whether or not the address field already has
             // text.
-            destinationActivity.placeDirectionsTrip(TripLocation.getInstance().getSessionToken(), location);
+            destinationActivity.setLastKnownLocation(TripLocation.getInstance().getSessionToken(), location);
             // The lookup and the pickup coordinates are set only when the field is empty, so typed
             // text is never overwritten.
-            if (TextUtils.isEmpty(destinationActivity.addressInput.getText().toString()))
+            if (TextUtils.isEmpty(destinationActivity.pickupEditText.getText().toString()))
             {
                 // Address is empty, so getting Address from LatLng
                 LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());

@@ -10,9 +10,9 @@ import com.google.android.gms.maps.model.LatLng;
  * refreshing the place views. Any other value goes to selectAddress.
  */
 class DestinationPickListener extends AddressLookupTask {
-    final DestinationSelectionActivity destinationActivity;
+    final CountrySearchActivity destinationActivity;
 
-    DestinationPickListener(DestinationSelectionActivity activity, Context context,
+    DestinationPickListener(CountrySearchActivity activity, Context context,
                             LatLng latLng, String str, int i) {
         super(context, latLng, str, i);
         destinationActivity = activity;
@@ -23,16 +23,16 @@ class DestinationPickListener extends AddressLookupTask {
     public void onAddressSelected(String str, LatLng latLng, int i) {
         if (i != 1) {
             if (i != 2) {
-                destinationActivity.selectAddress(i, str, latLng);
+                destinationActivity.setLocationField(i, str, latLng);
             } else {
-                destinationActivity.setWorkAddress(str);
-                destinationActivity.savedPlaces.setWorkLatLng(latLng);
-                destinationActivity.refreshPlaceViews();
+                destinationActivity.setDropAddress(str);
+                destinationActivity.rideData.setDestinationLatLng(latLng);
+                destinationActivity.updateUi();
             }
         } else {
-            destinationActivity.setHomeAddress(str);
-            destinationActivity.savedPlaces.setHomeLatLng(latLng);
-            destinationActivity.refreshPlaceViews();
+            destinationActivity.setPickupAddress(str);
+            destinationActivity.rideData.setPickupLatLng(latLng);
+            destinationActivity.updateUi();
         }
     }
 }

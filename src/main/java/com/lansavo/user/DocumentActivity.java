@@ -28,7 +28,7 @@ import com.lansavo.user.components.ConfirmDialog;
 import com.lansavo.user.components.MyAppTitleFontTextView;
 import com.lansavo.user.components.MyFontButton;
 import com.lansavo.user.components.MyFontEdittextView;
-import com.lansavo.user.listeners.RecyclerClickListener;
+import com.lansavo.user.interfaces.RecyclerClickListener;
 import com.lansavo.user.maps.ApiClient;
 import com.lansavo.user.maps.ApiService;
 import com.lansavo.user.maps.RideDataManager;
@@ -152,8 +152,8 @@ public class DocumentActivity extends BaseActivity {
         DialogUtils.showCustomProgressDialog(this, getResources().getString(R.string.msg_waiting_for_get_documents), false, null);
         JSONObject object = new JSONObject();
         try {
-            object.put("user_id", sessionPrefs.getUserId());
-            object.put("token", sessionPrefs.getSessionToken());
+            object.put("user_id", preferences.getUserId());
+            object.put("token", preferences.getSessionToken());
             ApiClient.getRetrofit(getApplicationContext())
                     .create(ApiService.class)
                     .getUserDocument(ApiClient.createJsonBody(object))
@@ -231,7 +231,7 @@ public class DocumentActivity extends BaseActivity {
             case R.id.btnSubmitDocument:
                 // Leaves only when the stored upload status is 1. Any other value keeps the user
                 // here with the upload-all message.
-                if(sessionPrefs.getDocumentUploadStatus()==1){
+                if(preferences.getDocumentUploadStatus()==1){
                     moveToNextScreen();
                 }
                 else{
@@ -315,8 +315,8 @@ public class DocumentActivity extends BaseActivity {
 
         HashMap<String, okhttp3.RequestBody> params = new HashMap<>();
         params.put("document_id", ApiClient.createTextBody(document_id));
-        params.put("token", ApiClient.createTextBody(sessionPrefs.getSessionToken()));
-        params.put("user_id", ApiClient.createTextBody(sessionPrefs.getUserId()));
+        params.put("token", ApiClient.createTextBody(preferences.getSessionToken()));
+        params.put("user_id", ApiClient.createTextBody(preferences.getUserId()));
         params.put("unique_code", ApiClient.createTextBody(unique_code));
         if(!TextUtils.isEmpty(expiredDate)) {
             params.put("expired_date", ApiClient.createTextBody(expiredDate));
@@ -348,7 +348,7 @@ public class DocumentActivity extends BaseActivity {
      * Builds the upload dialog for documentList[position]. The guard prevents a second dialog
      * while one is showing.
      */
-    private void showUploadDialog(int position) {
+    void showUploadDialog(int position) {
         if (documentDialog == null || !documentDialog.isShowing()) {
             Document document=documentList.get(position);
 
@@ -378,9 +378,9 @@ public class DocumentActivity extends BaseActivity {
             if(document.isExpiredDate()){
                 etExpireDate.setVisibility(View.VISIBLE);
                 try {
-                    // Converts the server date from webFormat into the display format, then reads
+                    // Converts the server date from isoLocalFormat into the display format, then reads
                     // it back as a Date.
-                    etExpireDate.setText(RideDataManager.getInstance().dateFormat.format(RideDataManager.getInstance().webFormat.parse(document.getExpiredDate())));
+                    etExpireDate.setText(RideDataManager.getInstance().dateFormat.format(RideDataManager.getInstance().isoLocalFormat.parse(document.getExpiredDate())));
                     Date date= responseValidator.dateFormat.parse(etExpireDate.getText().toString());
                     // Move to the last second of the chosen day
                     date.setTime(date.getTime()+(23* 60 * 60*1000));
@@ -427,23 +427,36 @@ public class DocumentActivity extends BaseActivity {
         }
     }
 
+    /**
+     * The documents step is done. Opened from the drawer it goes back there; opened after sign-in
+     * the route goes on to the main screen.
+     */
+    void moveToNextScreen() {
+        if (isFromNavigation) {
+            onBackPressed();
+        } else {
+            navigateToMainDrawer();
+            finish();
+        }
+    }
+
     @Override
     public void loadData() {
         onBackPressed();
     }
 
     @Override
-    public void onDialogCancel() {
+    public void onClientApproved() {
         onDataLoadEnd();
     }
 
     @Override
-    public void onRetry() {
+    public void onClientDeclined() {
         onDataLoadStart();
     }
 
     @Override
-    public void onConnectionChanged(boolean isConnected) {
+    public void onInternetConnectionChanged(boolean isConnected) {
         if (isConnected) {
             dismissInternetDialog();
         } else {
@@ -452,7 +465,7 @@ public class DocumentActivity extends BaseActivity {
     }
 
     @Override
-    public void onSoundToggled(boolean isEnabled) {
+    public void onGpsConnectionChanged(boolean isEnabled) {
         if (isEnabled) {
             dismissGpsDialog();
         } else {
@@ -472,7 +485,7 @@ public class DocumentActivity extends BaseActivity {
         imageCompressTask.setCompressListener(new DocumentImageCallback(this,uri));
         imageCompressTask.execute(photoPath);
     }
-    private boolean isDateInFuture(Date date) {
+    boolean isDateInFuture(Date date) {
         return date != null && date.before(new Date());
     }
 

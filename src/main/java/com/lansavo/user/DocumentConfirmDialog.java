@@ -20,13 +20,13 @@ class DocumentConfirmDialog extends ActionDialog {
     public void onCameraClick() {
         // The chooser is dismissed before the next screen opens, so it is not left showing behind
         // it.
-        activity.imageChooserDialog.dismiss();
+        activity.actionDialog.dismiss();
         activity.openCamera();
     }
 
     @Override
     public void onGalleryClick() {
-        activity.imageChooserDialog.dismiss();
+        activity.actionDialog.dismiss();
         activity.openGallery();
     }
 }

@@ -32,7 +32,7 @@ class DocumentDatePickerClickListener implements DialogInterface.OnClickListener
             calendar.set(Calendar.YEAR, dialog.getDatePicker().getYear());
             calendar.set(Calendar.MONTH, dialog.getDatePicker().getMonth());
             calendar.set(Calendar.DAY_OF_MONTH, dialog.getDatePicker().getDayOfMonth());
-            activity.expireDateView.setText(activity.responseValidator.dateFormat.format(calendar.getTime()));
+            activity.etExpireDate.setText(activity.responseValidator.dateFormat.format(calendar.getTime()));
             String expirySaveDate = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
             // Locale.US keeps the digits ASCII whatever the device locale.
             SimpleDateFormat sdf = new SimpleDateFormat(expirySaveDate, Locale.US);

@@ -25,12 +25,12 @@ class DocumentDetailCallback implements retrofit2.Callback<Document> {
             activity.pictureUri = null;
             if (response.body().isSuccess()) {
                 // The position must still be a valid index into documents, or get throws.
-                Document document = activity.documents.get(position);
+                Document document = activity.documentList.get(position);
                 document.setDocumentPicture(response.body().getDocumentPicture());
                 document.setExpiredDate(response.body().getExpiredDate());
                 document.setUniqueCode(response.body().getUniqueCode());
                 document.setIsUploaded(response.body().getIsUploaded());
-                activity.documentAdapter.notifyDataSetChanged();
+                activity.mAdapter.notifyDataSetChanged();
                 // The overall upload flag comes from the server, not from counting the documents
                 // on this device.
                 activity.preferences.setDocumentUploaded(response.body().getIsDocumentUploaded());

@@ -6,7 +6,7 @@ import com.lansavo.user.components.ConfirmDialog;
 
 /**
  * This dialog offers two choices: quit the app, or open the screen given by
- * getIntentForPermission.
+ * getAppSettingsIntent.
  */
 class DocumentExitDialog extends ConfirmDialog {
 
@@ -21,16 +21,16 @@ class DocumentExitDialog extends ConfirmDialog {
     }
 
     @Override
-    public void onClickLeftButton() {
+    public void onNegativeClick() {
         activity.dismissPermissionDialog();
         // This closes every activity in the task, not only this one.
         activity.finishAffinity();
     }
 
     @Override
-    public void onClickRightButton() {
+    public void onPositiveClick() {
         activity.dismissPermissionDialog();
         // The result comes back to the activity under the requestCode this dialog was built with.
-        activity.startActivityForResult(activity.getIntentForPermission(), requestCode);
+        activity.startActivityForResult(activity.getAppSettingsIntent(), requestCode);
     }
 }

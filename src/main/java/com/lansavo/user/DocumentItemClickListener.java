@@ -17,7 +17,7 @@ class DocumentItemClickListener implements RecyclerItemListener {
 
     @Override
     public void onItemClick(View view, int position) {
-        activity.showDocumentDialog(position);
+        activity.showUploadDialog(position);
     }
 
     @Override

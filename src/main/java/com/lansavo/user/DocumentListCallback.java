@@ -21,13 +21,13 @@ class DocumentListCallback implements retrofit2.Callback<DocumentResponse> {
             if (response.body().isSuccess()) {
                 // The list is appended to, not replaced, so a second load would add duplicate
                 // entries.
-                activity.documents.addAll(response.body().getUserDocuments());
-                if (activity.documents.size() == 0) {
+                activity.documentList.addAll(response.body().getUserDocuments());
+                if (activity.documentList.size() == 0) {
                     // No documents are required, so the step counts as done
                     activity.preferences.setDocumentUploaded(1);
                     activity.moveToNextScreen();
                 } else {
-                    activity.documentAdapter.notifyDataSetChanged();
+                    activity.mAdapter.notifyDataSetChanged();
                 }
                 // The progress dialog is hidden after moving on. A failed load shows no message.
                 DialogUtils.hideProgressDialog();

@@ -19,12 +19,12 @@ class DocumentPermissionDialog extends ConfirmDialog {
     }
 
     @Override
-    public void onClickLeftButton() {
+    public void onNegativeClick() {
         activity.dismissPermissionDialog();
     }
 
     @Override
-    public void onClickRightButton() {
+    public void onPositiveClick() {
         // Request code 3 marks this camera and storage request when the permission result arrives.
         ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE}, 3);
         activity.dismissPermissionDialog();

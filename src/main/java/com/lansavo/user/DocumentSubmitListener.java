@@ -34,7 +34,7 @@ class DocumentSubmitListener implements View.OnClickListener {
         if (((TextUtils.isEmpty(activity.expiryDate)) && document.isExpiredDate())
                 || activity.isDateInFuture(dateExpiry)) {
             DialogUtils.showToast(activity.getResources().getString(R.string.msg_plz_enter_document_expire_date), activity);
-        } else if (TextUtils.isEmpty(activity.documentNumberView.getText().toString().trim())
+        } else if (TextUtils.isEmpty(activity.etDocumentNumber.getText().toString().trim())
                 && document.isUniqueCode()) {
             DialogUtils.showToast(activity.getResources().getString(R.string.msg_plz_enter_document_unique_code), activity);
         } else if (TextUtils.isEmpty(activity.photoPath)
@@ -42,7 +42,7 @@ class DocumentSubmitListener implements View.OnClickListener {
             DialogUtils.showToast(activity.getResources().getString(R.string.msg_plz_select_document_image), activity);
         } else {
             activity.documentDialog.dismiss();
-            activity.uploadDocument(activity.expiryDate, activity.documentNumberView.getText().toString(),
+            activity.uploadDocumentDetail(activity.expiryDate, activity.etDocumentNumber.getText().toString(),
                     document.getObjectId(), position);
             activity.expiryDate = "";
         }

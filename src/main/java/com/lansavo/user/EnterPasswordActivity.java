@@ -38,7 +38,7 @@ public class EnterPasswordActivity extends BaseActivity {
             object.put("email", phone);
             object.put("password", passwordEditText.getText().toString());
             object.put("device_type", "android");
-            object.put("device_token", sessionPrefs.getDeviceToken());
+            object.put("device_token", preferences.getDeviceToken());
             object.put("login_by", signInMethod);
             object.put("country_phone_code", country.getCountryPhoneCode());
             object.put("app_version", getAppVersionName());
@@ -71,7 +71,7 @@ public class EnterPasswordActivity extends BaseActivity {
     }
 
     @Override
-    public void onConnectionChanged(boolean isConnected) {
+    public void onInternetConnectionChanged(boolean isConnected) {
         if (isConnected) {
             dismissInternetDialog();
         } else {
@@ -135,15 +135,15 @@ public class EnterPasswordActivity extends BaseActivity {
      * These listener callbacks have no work to do on this screen.
      */
     @Override
-    public void onDialogCancel() {
+    public void onClientApproved() {
     }
 
     @Override
-    public void onRetry() {
+    public void onClientDeclined() {
     }
 
     @Override
-    public void onSoundToggled(boolean isEnabled) {
+    public void onGpsConnectionChanged(boolean isEnabled) {
     }
 
 }

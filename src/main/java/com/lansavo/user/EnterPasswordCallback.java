@@ -22,10 +22,12 @@ class EnterPasswordCallback implements Callback<UserDetailResponse> {
     @Override
     public void onResponse(Call<UserDetailResponse> call, Response<UserDetailResponse> response) {
         if (activity.responseValidator.isResponseValid(response)) {
+            // A successful reply resets the trip state before it is saved, so the values saved
+            // with it stay.
+            if (response.body().isSuccess()) TripState.getInstance().reset();
             boolean isLoggedIn = activity.responseValidator
                     .saveRideResponse(response.body(), true, true);
             if (isLoggedIn) {
-                TripState.getInstance().reset();
                 DialogUtils.removeProgressDialog();
                 activity.routeAfterLogin();
             } else {

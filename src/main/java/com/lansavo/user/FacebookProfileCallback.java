@@ -45,7 +45,7 @@ class FacebookProfileCallback implements GraphRequest.GraphJSONObjectCallback
             mainActivity.firstName = object.getString("first_name");
             mainActivity.lastName = object.getString("last_name");
 
-            mainActivity.socialLoginWorkFlow("facebook");
+            MainActivity_User.access$2400(mainActivity, "facebook");
 
         } catch (MalformedURLException | JSONException e) {
             e.printStackTrace();

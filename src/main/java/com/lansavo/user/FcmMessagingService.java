@@ -11,7 +11,6 @@ import android.os.Build;
 
 import com.lansavo.user.maps.ApiClient;
 import com.lansavo.user.maps.ApiService;
-import com.lansavo.user.signup.LoginActivity;
 import com.lansavo.user.utils.AppLog;
 import com.lansavo.user.utils.LocaleContextWrapper;
 import com.lansavo.user.utils.SessionManager;
@@ -199,7 +198,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
      */
     public void logoutToLogin() {
         SessionManager.getInstance(this).logout();
-        Intent intent = new Intent(this, LoginActivity.class);
+        Intent intent = new Intent(this, MainActivity_User.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

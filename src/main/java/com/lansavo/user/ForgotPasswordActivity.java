@@ -53,17 +53,17 @@ public class ForgotPasswordActivity extends BaseActivity {
     }
 
     @Override
-    public void onLoadStarted() {
+    public void onClientApproved() {
 
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onClientDeclined() {
 
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
+    public void onGpsConnectionChanged(boolean visible) {
 
     }
 
@@ -109,8 +109,8 @@ public class ForgotPasswordActivity extends BaseActivity {
         setTitle("");
         toolbar.getNavigationIcon().setColorFilter(getResources().getColor(R.color.color_black), PorterDuff.Mode.SRC_ATOP);
         readIntentExtras();
-        phoneLoginEnabled = preferenceHelper.isPhoneLoginEnabled();
-        emailLoginEnabled = preferenceHelper.isEmailLoginEnabled();
+        phoneLoginEnabled = preferences.isPhoneLoginEnabled();
+        emailLoginEnabled = preferences.isEmailLoginEnabled();
         phoneEditText = (MyFontEdittextView) findViewById(R.id.etContactNumber);
         phoneRadio = (RadioButton) findViewById(R.id.rbContactNo);
         passwordLayout = (LinearLayout) findViewById(R.id.llPassword);
@@ -122,11 +122,11 @@ public class ForgotPasswordActivity extends BaseActivity {
         if (phoneLoginEnabled && emailLoginEnabled) {
             emailLayout.setVisibility(View.VISIBLE);
             passwordLayout.setVisibility(View.VISIBLE);
-            emailRadio.setOnCheckedChangeListener(new EmailRadioCheckedListener(this));
-            phoneRadio.setOnCheckedChangeListener(new PhoneRadioCheckedListener(this));
+            emailRadio.setOnCheckedChangeListener(new ForgotPasswordCheckedListener(this));
+            phoneRadio.setOnCheckedChangeListener(new ForgotPasswordToggleListener(this));
             phoneEditText.setEnabled(false);
             phoneEditText.setText(countryCode.getCountryPhoneCode() + " " + phoneNumber);
-        } else if (phoneLoginEnabled) {
+        } else if (emailLoginEnabled) {
             emailRadio.setChecked(true);
             phoneRadio.setChecked(false);
             emailLayout.setVisibility(View.VISIBLE);
@@ -164,6 +164,7 @@ public class ForgotPasswordActivity extends BaseActivity {
             }
         } else if (!this.phoneRadio.isChecked()) {
             error = getString(R.string.msg_select_email_or_phone);
+            DialogUtils.showToast(error, this);
         }
         return error == null;
     }
@@ -177,7 +178,7 @@ public class ForgotPasswordActivity extends BaseActivity {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("phone", number);
-            jsonObject.put("country_phone_code", code);
+            jsonObject.put("country_phone_code", code.getCountryPhoneCode());
             ApiClient.getRetrofit(getApplicationContext()).create(ApiService.class).getOtp(ApiClient.createJsonBody(jsonObject)).enqueue(new ForgotPasswordOtpCallback(this, number));
         } catch (JSONException e) {
             AppLog.logError("SignInActivity", e);
@@ -208,7 +209,7 @@ public class ForgotPasswordActivity extends BaseActivity {
      * Hides the internet dialog when connectivity is back and shows it when connectivity is lost.
      */
     @Override
-    public void onStateChanged(boolean state) {
+    public void onInternetConnectionChanged(boolean state) {
         if (state) {
             dismissInternetDialog();
         } else {

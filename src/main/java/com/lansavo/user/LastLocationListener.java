@@ -28,7 +28,7 @@ class LastLocationListener implements com.google.android.gms.tasks.OnSuccessList
             if (TextUtils.isEmpty(activity.pickupEditText.getText().toString())) {
                 LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
                 // Each call creates its own single-thread executor.
-                activity.new AddressFromLocationTask().executeOnExecutor(Executors.newSingleThreadExecutor(), new LatLng[]{latLng});
+                activity.new ReverseGeocodeTask().executeOnExecutor(Executors.newSingleThreadExecutor(), new LatLng[]{latLng});
                 activity.tripAddress.setCurrentLatLng(latLng);
             }
         } else {

@@ -29,9 +29,9 @@ class LastLocationListener2 implements OnSuccessListener<Location>
         if (mainActivity.currentLocation != null)
         {
             // Start asynchronous task
-            mainActivity.new LocationLookupTask().execute();
+            mainActivity.new AddressLookupTask().execute();
         } else {
-            mainActivity.showState(0);
+            MainActivity_User.access$2500(mainActivity, 0);
         }
     }
 }

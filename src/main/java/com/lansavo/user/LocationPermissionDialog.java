@@ -19,13 +19,13 @@ class LocationPermissionDialog extends ConfirmDialog {
     }
 
     @Override
-    public void onDenied() {
+    public void onNegativeClick() {
         activity.dismissPermissionDialog();
         activity.finishAffinity();
     }
 
     @Override
-    public void onAccepted() {
+    public void onPositiveClick() {
         // The system answer reaches the activity's onRequestPermissionsResult under request code
         // 2.
         ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,

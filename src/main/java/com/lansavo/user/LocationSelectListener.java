@@ -14,7 +14,7 @@ class LocationSelectListener extends AddressLookupTask {
     }
 
     @Override
-    public void onAddressResolved(String txtLocationName, LatLng latLng, int type) {
+    public void onAddressSelected(String txtLocationName, LatLng latLng, int type) {
         switch (type) {
             case 1:
                 activity.setPickupAddress(txtLocationName);
@@ -23,7 +23,7 @@ class LocationSelectListener extends AddressLookupTask {
                 break;
             case 2:
                 activity.setDropAddress(txtLocationName);
-                activity.rideData.setDropLatLng(latLng);
+                activity.rideData.setDestinationLatLng(latLng);
                 activity.updateUi();
                 break;
             default:

@@ -177,7 +177,7 @@ public class LoginActivity_User extends BaseActivity {
 
 
     @Override
-    public void onLoadingStateChanged(boolean isVisible) {
+    public void onInternetConnectionChanged(boolean isVisible) {
         if (isVisible) {
             dismissInternetDialog();
         } else {
@@ -192,17 +192,17 @@ public class LoginActivity_User extends BaseActivity {
     }
 
     @Override
-    public void onNetworkStatusChanged(boolean state) {
+    public void onGpsConnectionChanged(boolean state) {
 
     }
 
     @Override
-    public void onRequestFinished() {
+    public void onClientApproved() {
 
     }
 
     @Override
-    public void onRequestSucceeded() {
+    public void onClientDeclined() {
 
     }
 }

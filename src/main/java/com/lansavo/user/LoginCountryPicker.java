@@ -18,10 +18,10 @@ class LoginCountryPicker extends PickerDialog2 {
     @Override
     public void onItemSelected(int i, ArrayList<Country> arrayList) {
         activity.selectedCountry = arrayList.get(i);
-        activity.movingWithText.setText(activity.selectedCountry.getCountryPhoneCode());
+        activity.countryCodeText.setText(activity.selectedCountry.getCountryPhoneCode());
         activity.maxPhoneLength = activity.selectedCountry.getPhoneNumberLength();
         activity.minPhoneLength = activity.selectedCountry.getPhoneNumberMinLength();
-        activity.updatePhoneFilter(activity.maxPhoneLength);
+        LoginActivity_User.access$1300(activity, activity.maxPhoneLength);
         activity.countryPickerDialog.dismiss();
     }
 }

@@ -3,12 +3,11 @@ package com.lansavo.user;
 import android.content.Intent;
 
 import com.lansavo.user.response.ReferralResponse;
-import com.lansavo.user.signup.LoginActivity;
 import com.lansavo.user.utils.AppLog;
 import com.lansavo.user.utils.DialogUtils;
 
 /**
- * After a successful request, ends the session and opens LoginActivity.
+ * After a successful request, ends the session and opens the sign-in screen.
  */
 class LoginRedirectCallback implements retrofit2.Callback<ReferralResponse> {
     final NewPasswordActivity activity;
@@ -25,7 +24,7 @@ class LoginRedirectCallback implements retrofit2.Callback<ReferralResponse> {
                 DialogUtils.showMessage(apiResponse.body().getMessage(), activity);
                 activity.session.logout();
                 // No clear flags are set, so earlier screens stay on the back stack.
-                Intent intent = new Intent(activity, LoginActivity.class);
+                Intent intent = new Intent(activity, MainActivity_User.class);
                 activity.startActivity(intent);
                 return;
             }

@@ -33,13 +33,11 @@ class LoginResultCallback implements Callback<UserDetailResponse>
         if(mainActivity.responseValidator.isResponseValid(response))
         {
             System.out.println();
+            // Reset trip state before a successful reply is saved, so the values saved with it stay
+            if (response.body().isSuccess()) TripState.getInstance().reset();
             // Save all values
             if (mainActivity.responseValidator.saveRideResponse(response.body(), true, true))
             {
-                // Reset trip state
-                TripState.getInstance().reset();
-
-                // The trip state is reset before progress is hidden and routing begins.
                 DialogUtils.hideProgress();
                 mainActivity.routeAfterLogin();
             } else {
@@ -65,7 +63,7 @@ class LoginResultCallback implements Callback<UserDetailResponse>
                     // Sign-up opened from this path is always marked unverified.
                     intent.putExtra("is_verified", false);
 
-                    mainActivity.openSignupForSocial(intent);
+                    MainActivity_User.access$2700(mainActivity, intent);
                 }
             }
         }

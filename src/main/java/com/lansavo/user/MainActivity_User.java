@@ -147,6 +147,9 @@ public class MainActivity_User extends BaseActivity implements LocationHelper.Ac
         protected void onPostExecute(Address result) {
             if (result != null) {
                 MainActivity_User.this.selectCountryByName(result.getCountryName());
+            } else {
+                // No address for the location: the first country, as when the lookup fails.
+                MainActivity_User.this.selectCountry(0);
             }
         }
     }
@@ -195,7 +198,7 @@ public class MainActivity_User extends BaseActivity implements LocationHelper.Ac
             json.put("email", this.email);
             json.put("social_unique_id", this.socialUniqueId);
             json.put("device_type", "android");
-            json.put("device_token", sessionPrefs.getDeviceToken());
+            json.put("device_token", preferences.getDeviceToken());
             json.put("login_by", loginType);
             json.put("app_version", getAppVersionName());
             ApiClient.getRetrofit(getApplicationContext()).create(ApiService.class).userLogin(ApiClient.createJsonBody(json)).enqueue(new LoginResultCallback(this));
@@ -246,7 +249,7 @@ public class MainActivity_User extends BaseActivity implements LocationHelper.Ac
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_user);
-        this.countries = this.responseValidator.getCountries();
+        this.countries = this.responseValidator.loadCountryList();
         TripState.getInstance().setNearbyDrivers(this.countries);
         this.locationHelper = new LocationHelper(this);
         this.locationHelper.setActivityListener(this);
@@ -357,7 +360,7 @@ public class MainActivity_User extends BaseActivity implements LocationHelper.Ac
 
 
     @Override
-    public void onLoadingStateChanged(boolean isVisible) {
+    public void onInternetConnectionChanged(boolean isVisible) {
         if (isVisible) {
             dismissInternetDialog();
         } else {
@@ -378,17 +381,17 @@ public class MainActivity_User extends BaseActivity implements LocationHelper.Ac
     }
 
     @Override
-    public void onNetworkStatusChanged(boolean state) {
+    public void onGpsConnectionChanged(boolean state) {
 
     }
 
     @Override
-    public void onRequestFinished() {
+    public void onClientApproved() {
 
     }
 
     @Override
-    public void onRequestSucceeded() {
+    public void onClientDeclined() {
 
     }
 }

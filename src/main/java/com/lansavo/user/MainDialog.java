@@ -17,11 +17,11 @@ class MainDialog extends ChoiceDialog {
     }
 
     @Override
-    public void onAccepted() {
+    public void onPositiveClick() {
         activity.dismissCancelDialog();
     }
 
     @Override
-    public void onDenied() {
+    public void onNegativeClick() {
     }
 }

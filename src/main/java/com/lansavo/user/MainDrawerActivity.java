@@ -38,9 +38,9 @@ import com.lansavo.user.components.ConfirmDialog;
 import com.lansavo.user.components.MyAppTitleFontTextView;
 import com.lansavo.user.components.MyFontButton;
 import com.lansavo.user.components.TopSheet.TopSheetBehavior;
-import com.lansavo.user.listener.ConnectionListener;
-import com.lansavo.user.listener.ConnectivityListener;
-import com.lansavo.user.listener.RecyclerClickListener;
+import com.lansavo.user.interfaces.ConnectionListener;
+import com.lansavo.user.interfaces.ConnectivityListener;
+import com.lansavo.user.interfaces.RecyclerClickListener;
 import com.lansavo.user.maps.ApiClient;
 import com.lansavo.user.maps.ApiService;
 import com.lansavo.user.response.ReferralResponse;
@@ -56,6 +56,7 @@ import com.lansavo.user.utils.LocationHelper;
 import com.lansavo.user.utils.LocationKalmanFilter;
 import com.google.android.gms.common.ConnectionResult;
 
+import java.text.DecimalFormat;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -94,6 +95,16 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.A
     int countdown = 0;
     private LocationKalmanFilter locationFilter;
     private ChoiceDialog cancelDialog;
+    private CancelTripListener cancelTripListener;
+    /**
+     * Number formats of the trip screen: the distance with two decimals, the time in whole minutes.
+     */
+    public final TripFormats formatter = new TripFormats();
+
+    public static class TripFormats {
+        public final DecimalFormat distanceFormat = new DecimalFormat("0.00");
+        public final DecimalFormat timeFormat = new DecimalFormat("0");
+    }
 
     /**
      * Moves the sheet from state 3 to state 4 and leaves every other state unchanged.
@@ -157,11 +168,11 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.A
         drawerBehavior = TopSheetBehavior.from(llDrawer);
         drawerBehavior.setTopSheetCallback(new DrawerSheetCallback(this));
 
-        findViewById(R.id.ivClosedDrawerMenu).setOnClickListener(new CloseDrawerClickListener(this));
+        findViewById(R.id.ivClosedDrawerMenu).setOnClickListener(new MainDrawerMenuClickListener(this));
 
-        findViewById(R.id.btnLogOut).setOnClickListener(new LogoutClickListener(this));
+        findViewById(R.id.btnLogOut).setOnClickListener(new DrawerClickListener(this));
 
-        drawerBackground.setOnClickListener(new DrawerBackgroundClickListener(this));
+        drawerBackground.setOnClickListener(new MainDrawerMenuClickListener(this));
 
 
         DrawerMenuAdapter drawerCustomAdapter = new DrawerMenuAdapter(this);
@@ -171,7 +182,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.A
         int patchDistance = getResources().getDimensionPixelOffset(R.dimen.dimen_bill_line);
         drawerRecycler.addItemDecoration(new GridItemDecoration(patchDistance));
         drawerRecycler.setAdapter(drawerCustomAdapter);
-        drawerRecycler.addOnItemTouchListener(new RecyclerClickListener(this, drawerRecycler, new DrawerItemClickListener(this)));
+        drawerRecycler.addOnItemTouchListener(new RecyclerClickListener(this, drawerRecycler, new MainDrawerItemClickListener(this)));
     }
 
     /**
@@ -180,7 +191,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.A
      */
     private void showCurrentScreen() {
         int statusCode = TripState.getInstance().getSurgeLevel();
-        if ((statusCode != 1) || TextUtils.isEmpty(sessionPrefs.getTripId())) {
+        if ((statusCode != 1) || TextUtils.isEmpty(preferences.getTripId())) {
             showMapFragment();
             return;
         }
@@ -304,8 +315,8 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.A
     @Override
     protected void onResume() {
         super.onResume();
-        setClientStatusListener((ConnectionListener) this);
-        setConnectivityListener((ConnectivityListener) this);
+        setClientStatusListener((ConnectivityListener) this);
+        setConnectivityListener((ConnectionListener) this);
         AppLog.logInfo(TAG, " onResume");
     }
 
@@ -319,7 +330,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.A
 
 
     @Override
-    public void onSheetStateChanged(boolean expanded) {
+    public void onGpsConnectionChanged(boolean expanded) {
         // The GPS dialog stays hidden while the sheet is expanded and comes back when it is not.
         if (expanded)
             dismissGpsDialog();
@@ -362,12 +373,12 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.A
     }
 
     @Override
-    public void onDrawerReady() {
+    public void onClientApproved() {
         onDataLoadStart();
     }
 
     @Override
-    public void onStateChanged(boolean show) {
+    public void onInternetConnectionChanged(boolean show) {
         // The listener is told first. Then the internet dialog follows the same flag: true hides
         // it, false shows it.
         if (drawerStateListener != null)
@@ -379,7 +390,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.A
     }
 
     @Override
-    public void onDrawerOpened() {
+    public void onClientDeclined() {
         onDataLoadEnd();
     }
 
@@ -393,6 +404,31 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.A
             driverDialog.dismiss();
             driverDialog = null;
         }
+    }
+
+    /**
+     * Error 899 of createtrip: a ride is already booked, so the map asks for its status.
+     */
+    public void handleError899() {
+        DialogUtils.showErrorToast(899, this);
+        HomeFragment homeFragment = (HomeFragment) getSupportFragmentManager().findFragmentByTag("MapFragment");
+        if (homeFragment != null)
+            homeFragment.checkTripStatus(preferences.getTripId());
+    }
+
+    /**
+     * After a ride was booked or scheduled from the map the toolbar shows the menu icon again.
+     */
+    public void onTripScheduled() {
+        setToolbarNavIcon(false);
+    }
+
+    /**
+     * The trip is over for this client (cancelled by the driver): its id and addresses go.
+     */
+    public void resetTripData() {
+        preferences.setTripId("");
+        database.reset();
     }
 
     public void dialNumber(String number) {
@@ -461,6 +497,13 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.A
         // Only one listener is held. A new one replaces the previous one, and null stops
         // forwarding.
         locationListener = listener;
+    }
+
+    /**
+     * The trip screen that a cancel from the driver dialog reports to.
+     */
+    public void setCancelTripListener(CancelTripListener listener) {
+        cancelTripListener = listener;
     }
 
     public void setExitCallback(ExitCallback callback) {
@@ -565,9 +608,9 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.A
                 getString(R.string.msg_waiting_for_cancel_trip), false, null);
         JSONObject userBody = new JSONObject();
         try {
-            userBody.put("trip_id", sessionPrefs.getTripId());
-            userBody.put("user_id", sessionPrefs.getUserId());
-            userBody.put("token", sessionPrefs.getToken());
+            userBody.put("trip_id", preferences.getTripId());
+            userBody.put("user_id", preferences.getUserId());
+            userBody.put("token", preferences.getToken());
             userBody.put("cancel_reason", reason);
             ApiClient.getRetrofit(getApplicationContext()
             ).create(ApiService.class).cancelTrip(ApiClient.createJsonBody(userBody))
@@ -749,7 +792,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.A
      * earlier rules or margins on the container.
      */
     private void resetContainerBelowToolbar() {
-        database.clearData();
+        database.reset();
         setToolbarNavIcon(false);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,

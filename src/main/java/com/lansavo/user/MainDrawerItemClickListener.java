@@ -2,7 +2,7 @@ package com.lansavo.user;
 
 import android.view.View;
 
-import com.lansavo.user.listeners.RecyclerItemListener;
+import com.lansavo.user.interfaces.RecyclerItemListener;
 
 /**
  * Maps drawer rows by position: 0 profile, 1 payment, 2 booking, 3 trip history, 4 documents, 5
@@ -16,7 +16,7 @@ class MainDrawerItemClickListener implements RecyclerItemListener {
     }
 
     @Override
-    public void onClick(View view, int index) {
+    public void onItemClick(View view, int index) {
         // The tapped index is stored on the activity before dispatching.
         activity.pendingCount = index;
         switch (activity.pendingCount) {
@@ -36,7 +36,7 @@ class MainDrawerItemClickListener implements RecyclerItemListener {
                 break;
 
             case 4:
-                activity.openDocuments(true);
+                activity.openDocument(true);
                 break;
 
             case 5:
@@ -62,6 +62,6 @@ class MainDrawerItemClickListener implements RecyclerItemListener {
      * Long presses on drawer rows are ignored.
      */
     @Override
-    public void onLongClick(View view, int index) {
+    public void onItemLongClick(View view, int index) {
     }
 }

@@ -22,7 +22,7 @@ class MainDrawerResponseCallback implements retrofit2.Callback<ReferralResponse>
             DialogUtils.dismissProgress();
             // The listener may be null. The progress dialog is dismissed either way.
             if (listener != null) {
-                listener.onTripCancelled(apiResponse.body());
+                listener.onCancel(apiResponse.body());
             }
         }
     }

@@ -252,7 +252,7 @@ public class NewPasswordActivity extends AppCompatActivity implements View.OnCli
             json.put("user_id", session.getUserId());
             json.put("token", session.getToken());
             ApiClient.getRetrofit(getApplicationContext()).
-                    createService(ApiService.class).logout(ApiClient.createJsonBody(json)).
+                    create(ApiService.class).logout(ApiClient.createJsonBody(json)).
                     enqueue(new LoginRedirectCallback(this));
         } catch (JSONException e) {
             AppLog.logError("MainDrawerActivity", e);
@@ -279,7 +279,7 @@ public class NewPasswordActivity extends AppCompatActivity implements View.OnCli
             json.put("country_phone_code", countryPhoneCode);
             json.put("password", password);
             ApiClient.getRetrofit(getApplicationContext()).
-                    createService(ApiService.class).updatePassword(ApiClient.createJsonBody(json)).
+                    create(ApiService.class).updatePassword(ApiClient.createJsonBody(json)).
                     enqueue(new NewPasswordResponseCallback(this));
         } catch (JSONException e) {
             AppLog.logError("SignInActivity", e);

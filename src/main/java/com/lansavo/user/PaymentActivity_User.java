@@ -68,7 +68,7 @@ public class PaymentActivity_User extends BaseActivity {
             case R.id.btnSkipPayment:
                 // Skipping leads to the main drawer only when the approval flag is exactly 1. Any
                 // other value opens the document screen instead.
-                if (preferenceHelper.getIsApproved() == 1) {
+                if (preferences.getIsApproved() == 1) {
                     navigateToMainDrawer();
                 } else {
                     openDocument(false);
@@ -134,7 +134,7 @@ public class PaymentActivity_User extends BaseActivity {
      * True means there are cards to show. The skip button's label is set to "continue" only in
      * that case and is not changed back when the list becomes empty.
      */
-    private void setCardListVisible(boolean isAddCardVisible) {
+    void setCardListVisible(boolean isAddCardVisible) {
         if (isAddCardVisible) {
             noItemText.setVisibility(View.GONE);
             cardRecyclerView.setVisibility(View.VISIBLE);
@@ -151,10 +151,18 @@ public class PaymentActivity_User extends BaseActivity {
     }
 
     /**
+     * Called with true when no card is left. The empty text and the list are switched by
+     * setCardListVisible itself, and the add-card row stays as it is in both states.
+     */
+    void updateNoCardState(boolean isNoCard) {
+        addButtonLayout.setVisibility(View.VISIBLE);
+    }
+
+    /**
      * True shows the amount field, clears any earlier input so an old amount is never resubmitted,
      * and relabels the view "Submit". False restores the wallet balance text and the "Add" label.
      */
-    private void setWalletAmountVisible(boolean isAddCardVisible) {
+    void setWalletAmountVisible(boolean isAddCardVisible) {
         if (isAddCardVisible) {
             submitWalletLayout.setVisibility(View.VISIBLE);
             walletAmountInput.getText().clear();
@@ -169,7 +177,7 @@ public class PaymentActivity_User extends BaseActivity {
     }
 
     @Override
-    public void onConnectionChanged(boolean isAvailable) {
+    public void onGpsConnectionChanged(boolean isAvailable) {
         if (isAvailable) {
             dismissGpsDialog();
         } else {
@@ -199,13 +207,13 @@ public class PaymentActivity_User extends BaseActivity {
 
         try {
             jsonObject.put("type", 10);
-            jsonObject.put("user_id", preferenceHelper.getUserId());
-            jsonObject.put("token", preferenceHelper.getSessionToken());
+            jsonObject.put("user_id", preferences.getUserId());
+            jsonObject.put("token", preferences.getSessionToken());
 
             ApiClient.getRetrofit(getApplicationContext()).create(ApiService.class).getCards(ApiClient.createJsonBody(jsonObject)).enqueue(new PaymentInfoCallback(this));
 
         } catch (JSONException e) {
-            AppLog.handleException("ViewPaymentActivity", e);
+            AppLog.logError("ViewPaymentActivity", e);
         }
 
     }
@@ -227,7 +235,7 @@ public class PaymentActivity_User extends BaseActivity {
      * A started session begins the data load. Otherwise the internet dialog is shown.
      */
     @Override
-    public void onSessionChanged(final boolean isStarted) {
+    public void onInternetConnectionChanged(final boolean isStarted) {
         if (isStarted) {
             onDataLoadStart();
 
@@ -237,13 +245,13 @@ public class PaymentActivity_User extends BaseActivity {
     }
 
     @Override
-    public void onDataRefresh() {
+    public void onClientApproved() {
         onDataLoadEnd();
 
     }
 
     @Override
-    public void onRefresh() {
+    public void onClientDeclined() {
         dismissInternetDialog();
 
     }
@@ -338,20 +346,20 @@ public class PaymentActivity_User extends BaseActivity {
      * index must be a valid position in cards, or cards.get throws. The same index is passed to
      * the delete callback.
      */
-    private void deleteCard(final int index) {
+    void deleteCard(final int index) {
         DialogUtils.showProgressDialog(this, getResources().getString(R.string.msg_waiting_for_delete_card), false, null);
         final JSONObject jsonObject = new JSONObject();
 
         try {
             jsonObject.put("type", 10);
             jsonObject.put("card_id", cards.get(index).getObjectId());
-            jsonObject.put("token", preferenceHelper.getSessionToken());
-            jsonObject.put("user_id", preferenceHelper.getUserId());
+            jsonObject.put("token", preferences.getSessionToken());
+            jsonObject.put("user_id", preferences.getUserId());
 
             ApiClient.getRetrofit(getApplicationContext()).create(ApiService.class).deleteCard(ApiClient.createJsonBody(jsonObject)).enqueue(new PaymentDeleteCallback(this, index));
 
         } catch (JSONException e) {
-            AppLog.handleException("ViewPaymentActivity", e);
+            AppLog.logError("ViewPaymentActivity", e);
         }
 
     }
@@ -360,11 +368,11 @@ public class PaymentActivity_User extends BaseActivity {
      * The index travels through the confirmation dialog, so it must still point at the same card
      * when the user confirms.
      */
-    private void confirmDeleteCard(final int index) {
+    void confirmDeleteCard(final int index) {
         new PaymentConfirmDialog2(this, this, getResources().getString(R.string.text_delete_card), getResources().getString(R.string.msg_are_you_sure), getResources().getString(R.string.text_ok), getResources().getString(R.string.text_cancel), index).show();
     }
 
-    private void makeDefaultCard(final String cardId) {
+    void makeDefaultCard(final String cardId) {
 
         DialogUtils.showProgressDialog(this, getResources().getString(R.string.msg_loading), false, null);
 
@@ -372,14 +380,14 @@ public class PaymentActivity_User extends BaseActivity {
 
         try {
             jsonObject.put("type", 10);
-            jsonObject.put("user_id", preferenceHelper.getUserId());
+            jsonObject.put("user_id", preferences.getUserId());
             jsonObject.put("card_id", cardId);
-            jsonObject.put("token", preferenceHelper.getSessionToken());
+            jsonObject.put("token", preferences.getSessionToken());
 
-            ApiClient.getRetrofit(getApplicationContext()).create(ApiService.class).setDefaultCard(ApiClient.createJsonBody(jsonObject)).enqueue(new PaymentResponseCallback(this));
+            ApiClient.getRetrofit(getApplicationContext()).create(ApiService.class).cardSelection(ApiClient.createJsonBody(jsonObject)).enqueue(new PaymentResponseCallback(this));
 
         } catch (JSONException e) {
-            AppLog.handleException("ViewPaymentActivity", e);
+            AppLog.logError("ViewPaymentActivity", e);
         }
 
     }
@@ -394,14 +402,14 @@ public class PaymentActivity_User extends BaseActivity {
             jsonObject.put("wallet", walletAmount);
             jsonObject.put("card_id", cardId);
             jsonObject.put("payment_token", paymentToken);
-            jsonObject.put("user_id", preferenceHelper.getUserId());
-            jsonObject.put("token", preferenceHelper.getSessionToken());
+            jsonObject.put("user_id", preferences.getUserId());
+            jsonObject.put("token", preferences.getSessionToken());
 
             ApiClient.getRetrofit(getApplicationContext()).create(ApiService.class).addWalletAmount(ApiClient.createJsonBody(jsonObject)).enqueue(new PaymentFetchCallback(this));
 
 
         } catch (JSONException e) {
-            AppLog.handleException("ViewPaymentActivity", e);
+            AppLog.logError("ViewPaymentActivity", e);
         }
     }
 
@@ -409,7 +417,7 @@ public class PaymentActivity_User extends BaseActivity {
      * Only the selection is stored here. The whole list is redrawn so every row can reflect the
      * new choice.
      */
-    private void selectCard(int position) {
+    void selectCard(int position) {
         selectedCard = cards.get(position);
         cardAdapter.notifyDataSetChanged();
     }
@@ -424,15 +432,15 @@ public class PaymentActivity_User extends BaseActivity {
         final JSONObject jsonObject = new JSONObject();
 
         try {
-            jsonObject.put("user_id", preferenceHelper.getUserId());
-            jsonObject.put("token", preferenceHelper.getSessionToken());
+            jsonObject.put("user_id", preferences.getUserId());
+            jsonObject.put("token", preferences.getSessionToken());
             jsonObject.put("is_use_wallet", position);
 
             ApiClient.getRetrofit(getApplicationContext()).create(ApiService.class).changeWalletStatus(ApiClient.createJsonBody(jsonObject)).enqueue(new PaymentResultCallback(this));
 
 
         } catch (JSONException e) {
-            AppLog.handleException("ViewPaymentActivity", e);
+            AppLog.logError("ViewPaymentActivity", e);
         }
     }
 

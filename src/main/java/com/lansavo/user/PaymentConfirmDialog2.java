@@ -27,7 +27,7 @@ class PaymentConfirmDialog2 extends ChoiceDialog {
     @Override
     public void onPositiveClick() {
         // The activity gets the requestCode before the dialog closes.
-        activity.handleDialogConfirm(requestCode);
+        activity.deleteCard(requestCode);
         dismiss();
     }
 }

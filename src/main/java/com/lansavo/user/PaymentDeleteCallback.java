@@ -20,7 +20,7 @@ class PaymentDeleteCallback implements retrofit2.Callback<ReferralResponse> {
 
     @Override
     public void onResponse(retrofit2.Call<ReferralResponse> call, retrofit2.Response<ReferralResponse> response) {
-        if (activity.responseValidator.isValid(response))
+        if (activity.responseValidator.isResponseValid(response))
         {
             final ReferralResponse referralResponse = response.body();
             if (referralResponse.isSuccess()) {
@@ -29,13 +29,13 @@ class PaymentDeleteCallback implements retrofit2.Callback<ReferralResponse> {
                 boolean defaultSelected = ((Card) activity.cards.get(position)).getIsDefault() == 1;
                 activity.cards.remove(position);
                 activity.cardAdapter.notifyItemRemoved(position);
-                PaymentActivity_User.setCardListVisible(activity, !activity.cards.isEmpty());
+                activity.setCardListVisible(!activity.cards.isEmpty());
                 DialogUtils.hideLoadingDialog();
                 // If the deleted card was the default and cards remain, the first card becomes the
                 // new default.
                 if (defaultSelected && !activity.cards.isEmpty()) {
                     activity.selectedIndex = 0;
-                    PaymentActivity_User.makeDefaultCard(activity, ((Card) activity.cards.get(activity.selectedIndex)).getObjectId());
+                    activity.makeDefaultCard(((Card) activity.cards.get(activity.selectedIndex)).getObjectId());
                 }
             } else {
                 DialogUtils.hideLoadingDialog();

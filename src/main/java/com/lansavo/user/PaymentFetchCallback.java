@@ -18,13 +18,13 @@ class PaymentFetchCallback implements retrofit2.Callback<WalletResponse> {
 
     @Override
     public void onResponse(retrofit2.Call<WalletResponse> call, retrofit2.Response<WalletResponse> response) {
-        if (activity.responseValidator.isValidResponse(response)) {
+        if (activity.responseValidator.isResponseValid(response)) {
             if (response.body().isSuccess()) {
                 DialogUtils.hideProgressDialog();
-                // The balance is formatted with the validator's decimalFormat and followed by a
+                // The balance is formatted with the validator's priceFormat and followed by a
                 // space and the currency code.
-                activity.walletAmountText.setText(activity.responseValidator.decimalFormat.format(response.body().getWallet()) + " " + response.body().getWalletCurrencyCode());
-                activity.updateWalletUi(false);
+                activity.walletAmountText.setText(activity.responseValidator.priceFormat.format(response.body().getWallet()) + " " + response.body().getWalletCurrencyCode());
+                activity.setWalletAmountVisible(false);
                 DialogUtils.showMessageToast(response.body().getMessage(), activity);
             } else {
                 DialogUtils.hideProgressDialog();

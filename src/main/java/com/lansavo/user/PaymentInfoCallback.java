@@ -24,12 +24,12 @@ class PaymentInfoCallback implements retrofit2.Callback<CardsResponse> {
                 // entries.
                 paymentActivity.cards.clear();
                 paymentActivity.cards.addAll(cardsResponse.getCards());
-                paymentActivity.paymentGateways.clear();
-                paymentActivity.paymentGateways.addAll(cardsResponse.getPaymentGateways());
+                paymentActivity.gateways.clear();
+                paymentActivity.gateways.addAll(cardsResponse.getPaymentGateways());
                 paymentActivity.gatewayAdapter.notifyDataSetChanged();
-                // The wallet amount is formatted with the shared decimalFormat, followed by a
+                // The wallet amount is formatted with the shared priceFormat, followed by a
                 // space and the currency code.
-                final String walletText = paymentActivity.responseValidator.decimalFormat.format(cardsResponse.getWallet())
+                final String walletText = paymentActivity.responseValidator.priceFormat.format(cardsResponse.getWallet())
                         + " " + cardsResponse.getWalletCurrencyCode();
                 paymentActivity.walletAmountText.setText(walletText);
                 // The server sends 1 when the wallet should be used. Any other value leaves the
@@ -37,17 +37,17 @@ class PaymentInfoCallback implements retrofit2.Callback<CardsResponse> {
                 paymentActivity.walletSwitch.setChecked(cardsResponse.getUseWallet() == 1);
                 final int cardsSize = paymentActivity.cards.size();
                 if (cardsSize > 0) {
-                    paymentActivity.manageNoCardView(true);
+                    paymentActivity.setCardListVisible(true);
                     for (int i = 0; i < cardsSize; i++) {
                         // Only the first card marked as default is selected. If none is marked, no
                         // card is selected.
                         if (1 == paymentActivity.cards.get(i).getIsDefault()) {
-                            paymentActivity.manageCardSelection(i);
+                            paymentActivity.selectCard(i);
                             break;
                         }
                     }
                 } else {
-                    paymentActivity.manageNoCardView(false);
+                    paymentActivity.setCardListVisible(false);
                 }
                 DialogUtils.hideProgressDialog();
             } else {

@@ -19,22 +19,22 @@ class PaymentResponseCallback implements retrofit2.Callback<ReferralResponse> {
     public void onResponse(retrofit2.Call<ReferralResponse> call, retrofit2.Response<ReferralResponse> response) {
         // On success, every card's default flag is cleared and then set on selectedIndex, so
         // exactly one card ends up marked. selectedIndex must be a valid index into cards.
-        if (activity.responseValidator.isSuccessful(response)) {
+        if (activity.responseValidator.isResponseValid(response)) {
             if (response.body().isSuccess()) {
                 for (Card card : activity.cards) {
                     card.setIsDefault(0);
                 }
                 activity.cards.get(activity.selectedIndex).setIsDefault(1);
-                activity.updateAdapter(activity.selectedIndex);
+                activity.selectCard(activity.selectedIndex);
                 // When opened from an invoice, the screen closes once the default card is set.
                 if (activity.isFromInvoice)
                     activity.onBackPressed();
                 DialogUtils.dismissProgressDialog();
-            }
-        } else {
+            } else {
             // Unsuccessful responses show a toast built from the error code in the body.
             DialogUtils.showErrorToast(response.body().getErrorCode(), activity);
             DialogUtils.dismissProgressDialog();
+            }
         }
     }
 

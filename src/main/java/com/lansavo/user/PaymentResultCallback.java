@@ -18,7 +18,7 @@ class PaymentResultCallback implements retrofit2.Callback<ReferralResponse> {
     public void onResponse(retrofit2.Call<ReferralResponse>
                           call, retrofit2.Response<ReferralResponse> response) {
         // If the validator rejects the response, nothing is hidden or shown here.
-        if (activity.responseValidator.isValidResponse(response)) {
+        if (activity.responseValidator.isResponseValid(response)) {
             if (response.body().isSuccess()) {
                 DialogUtils.hideProgressDialog();
             } else {

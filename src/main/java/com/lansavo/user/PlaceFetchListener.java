@@ -13,10 +13,10 @@ import com.google.android.libraries.places.api.net.FetchPlaceResponse;
  */
 class PlaceFetchListener implements OnSuccessListener<FetchPlaceResponse> {
 
-    final DestinationSelectionActivity activity;
+    final CountrySearchActivity activity;
     final int mode;
 
-    PlaceFetchListener(DestinationSelectionActivity activity, int mode) {
+    PlaceFetchListener(CountrySearchActivity activity, int mode) {
         this.activity = activity;
         this.mode = mode;
     }
@@ -26,15 +26,15 @@ class PlaceFetchListener implements OnSuccessListener<FetchPlaceResponse> {
         Place place = response.getPlace();
         AppLog.logInfo("Place", "" + place.getLatLng());
         if (mode == 1) {
-            activity.locationHolder.setPickupLatLng(place.getLatLng());
+            activity.rideData.setPickupLatLng(place.getLatLng());
             // Pickup coordinates are stored before the address lookup runs in the background.
-            activity.new GetAddressTask().execute(place.getLatLng());
+            activity.new ReverseGeocodeTask().execute(place.getLatLng());
         } else {
-            activity.locationHolder.setDestinationLatLng(place.getLatLng());
+            activity.rideData.setDestinationLatLng(place.getLatLng());
             // Destination proceeds only when the pickup text is non-blank and pickup coordinates
             // exist; otherwise the user is asked for a pickup.
-            if (!TextUtils.isEmpty(activity.pickupAddressInput.getText().toString().trim()) &&
-                    activity.locationHolder.getPickupLatLng() != null) {
+            if (!TextUtils.isEmpty(activity.pickupEditText.getText().toString().trim()) &&
+                    activity.rideData.getPickupLatLng() != null) {
                 activity.onAddressesSelected(1);
             } else {
                 DialogUtils.showToast(activity.getResources().getString(R.string.msg_plz_select_pic_up_add), activity);

@@ -3,7 +3,6 @@ package com.lansavo.user;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.lansavo.user.activity.map.MapActivity;
 import com.lansavo.user.utils.AppLog;
 import com.lansavo.user.utils.DialogUtils;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -27,10 +26,10 @@ class PlaceSelectCallback implements OnSuccessListener<FetchPlaceResponse> {
             activity.rideData.setPickupLatLng(place.getLatLng());
             activity.new ReverseGeocodeTask().execute(place.getLatLng());
         } else {
-            activity.rideData.setDropLatLng(place.getLatLng());
-            String name = activity.pickupField.getText().toString().trim();
-            if (!TextUtils.isEmpty(name) && activity.rideData.getDropLatLng() != null) {
-                Intent mapActivity = new Intent(activity, MapActivity.class);
+            activity.rideData.setDestinationLatLng(place.getLatLng());
+            String name = activity.pickupEditText.getText().toString().trim();
+            if (!TextUtils.isEmpty(name) && activity.rideData.getDestinationLatLng() != null) {
+                Intent mapActivity = new Intent(activity, MainDrawerActivity.class);
                 activity.finish();
                 activity.startActivity(mapActivity);
             } else {

@@ -33,7 +33,7 @@ import com.lansavo.user.interfaces.ScreenStateListener;
 import com.lansavo.user.model.Country;
 import com.lansavo.user.booking.TripState;
 import com.lansavo.user.maps.ApiClient;
-import com.lansavo.user.network.ApiService;
+import com.lansavo.user.maps.ApiService;
 import com.lansavo.user.utils.AppLog;
 import com.lansavo.user.utils.DialogUtils;
 import com.lansavo.user.utils.ImageCompressTask;
@@ -133,12 +133,12 @@ public class ProfileActivity_user extends BaseActivity implements ScreenStateLis
         newPasswordField.getText().clear();
         bindProfileData();
         setFieldsEnabled(false);
-        countryCodes = responseValidator.getCountryCodes();
+        countryCodes = responseValidator.loadCountryList();
         loadPhoneLengthRule();
 
         // Accounts with a social id cannot edit their email, and the new password row is hidden
         // for them.
-        if(!TextUtils.isEmpty(sessionPrefs.getSocialId())) {
+        if(!TextUtils.isEmpty(preferences.getSocialId())) {
             lockEmailField();
         }
 
@@ -161,7 +161,7 @@ public class ProfileActivity_user extends BaseActivity implements ScreenStateLis
      * Social accounts save directly.
      */
     final void verifyBeforeSave() {
-        if(TextUtils.isEmpty(sessionPrefs.getSocialId())) {
+        if(TextUtils.isEmpty(preferences.getSocialId())) {
             verifyAccountDialog = new ProfilePasswordDialog(this, this, getResources().getString(R.string.text_verify_account),
                     getResources().getString(R.string.text_yes), getResources().getString(R.string.text_no), getResources().getString(R.string.text_pass_current_hint), false);
             verifyAccountDialog.show();
@@ -227,7 +227,7 @@ public class ProfileActivity_user extends BaseActivity implements ScreenStateLis
     private void loadPhoneLengthRule() {
         if (TripState.getInstance().getNearbyDrivers() != null) {
             for (Country country : TripState.getInstance().getNearbyDrivers()) {
-                if (TextUtils.equals(country.getCountryPhoneCode(), sessionPrefs.getCountryPhoneCode())) {
+                if (TextUtils.equals(country.getCountryPhoneCode(), preferences.getCountryPhoneCode())) {
                     maxPhoneLength = country.getPhoneNumberLength();
                     minPhoneLength = country.getPhoneNumberMinLength();
                     setPhoneMaxLength(maxPhoneLength);
@@ -258,7 +258,7 @@ public class ProfileActivity_user extends BaseActivity implements ScreenStateLis
         DialogUtils.showProgressDialog(this, getResources().getString(R.string.msg_waiting_for_update_profile), false,null);
         // Social accounts have no password to confirm, so old_password is sent empty. Other
         // accounts send the value held in oldPassword.
-        if (!TextUtils.isEmpty(sessionPrefs.getSocialId())) {
+        if (!TextUtils.isEmpty(preferences.getSocialId())) {
             paramMap.put("old_password", ApiClient.createTextBody(""));
         } else {
             paramMap.put("old_password", ApiClient.createTextBody(oldPassword));
@@ -268,12 +268,12 @@ public class ProfileActivity_user extends BaseActivity implements ScreenStateLis
         paramMap.put("last_name", ApiClient.createTextBody(lastNameField.getText().toString()));
         paramMap.put("new_password", ApiClient.createTextBody(newPasswordField.getText().toString()));
         paramMap.put("phone", ApiClient.createTextBody(phoneField.getText().toString()));
-        paramMap.put("user_id", ApiClient.createTextBody(sessionPrefs.getUserId()));
+        paramMap.put("user_id", ApiClient.createTextBody(preferences.getUserId()));
         paramMap.put("email", ApiClient.createTextBody(emailField.getText().toString()));
         paramMap.put("country_phone_code", ApiClient.createTextBody(countryCodeField.getText().toString()));
         // City is trimmed before sending. The other text fields are sent exactly as typed.
         paramMap.put("city", ApiClient.createTextBody(cityField.getText().toString().trim()));
-        paramMap.put("token", ApiClient.createTextBody(sessionPrefs.getSessionToken()));
+        paramMap.put("token", ApiClient.createTextBody(preferences.getSessionToken()));
 
         // picturePath is only set by a successful crop, so the picture part is attached only after
         // the user picked and cropped an image.
@@ -291,14 +291,14 @@ public class ProfileActivity_user extends BaseActivity implements ScreenStateLis
     }
 
     private void bindProfileData() {
-        firstNameField.setText(sessionPrefs.getFirstName());
-        lastNameField.setText(sessionPrefs.getLastName());
-        addressField.setText(sessionPrefs.getAddress());
-        emailField.setText(sessionPrefs.getEmail());
-        phoneField.setText(sessionPrefs.getContact());
-        cityField.setText(sessionPrefs.getCity());
-        countryCodeField.setText(sessionPrefs.getCountryPhoneCode());
-        RequestCreator requestCreator = PicassoHolder.getPicasso(this).load(sessionPrefs.getProfilePicture());
+        firstNameField.setText(preferences.getFirstName());
+        lastNameField.setText(preferences.getLastName());
+        addressField.setText(preferences.getAddress());
+        emailField.setText(preferences.getEmail());
+        phoneField.setText(preferences.getContact());
+        cityField.setText(preferences.getCity());
+        countryCodeField.setText(preferences.getCountryPhoneCode());
+        RequestCreator requestCreator = PicassoHolder.getPicasso(this).load(preferences.getProfilePicture());
         requestCreator.resize(200,200);
         requestCreator.placeholder(R.drawable.ellipse);
         requestCreator.into(profileImageView);
@@ -313,7 +313,7 @@ public class ProfileActivity_user extends BaseActivity implements ScreenStateLis
                         // A new OTP is needed only when SMS verification is on and the phone
                         // number or country code differs from the session. Otherwise the save goes
                         // through the password check.
-                        if (!sessionPrefs.isSmsVerification() || (TextUtils.equals(phoneField.getText().toString(), sessionPrefs.getContact()) && TextUtils.equals(countryCodeField.getText().toString(), sessionPrefs.getCountryPhoneCode()))) {
+                        if (!preferences.isSmsVerification() || (TextUtils.equals(phoneField.getText().toString(), preferences.getContact()) && TextUtils.equals(countryCodeField.getText().toString(), preferences.getCountryPhoneCode()))) {
                             verifyBeforeSave();
                         } else {
                             // Compares the code and number joined together. For example, "+91" and
@@ -383,7 +383,7 @@ public class ProfileActivity_user extends BaseActivity implements ScreenStateLis
         countryCodeField.setEnabled(isEnabled);
         // For social accounts the email field keeps the disabled state set in lockEmailField,
         // whatever isEnabled is.
-        if(TextUtils.isEmpty(sessionPrefs.getSocialId())) {
+        if(TextUtils.isEmpty(preferences.getSocialId())) {
             emailField.setEnabled(isEnabled);
             emailField.setFocusableInTouchMode(isEnabled);
         }
@@ -622,7 +622,7 @@ public class ProfileActivity_user extends BaseActivity implements ScreenStateLis
     }
 
     @Override
-    public void onProgressChanged(boolean isInProgress) {
+    public void onGpsConnectionChanged(boolean isInProgress) {
         if (isInProgress) {
             dismissGpsDialog();
         } else {
@@ -657,17 +657,17 @@ public class ProfileActivity_user extends BaseActivity implements ScreenStateLis
     }
 
     @Override
-    public void onRetry() {
+    public void onClientApproved() {
         onDataLoadStart();
     }
 
     @Override
-    public void onRefresh() {
+    public void onClientDeclined() {
         onDataLoadEnd();
     }
 
     @Override
-    public void onNetworkChanged(boolean isConnected) {
+    public void onInternetConnectionChanged(boolean isConnected) {
         if (isConnected) {
             dismissInternetDialog();
         } else {

@@ -18,7 +18,7 @@ class ProfileCropCallback implements ImageCompressTask.OnCompressListener {
 
     @Override
     public void onImageCompress(String result) {
-        activity.setProfileImage(cropResult.getUri());
+        activity.loadProfileImage(cropResult.getUri());
         // picturePath holds the compressed file. The image shown comes from the crop result.
         activity.picturePath = result;
     }

@@ -21,16 +21,16 @@ class ProfileExitDialog extends ConfirmDialog {
     }
 
     @Override
-    public void onClickLeftButton() {
+    public void onNegativeClick() {
         activity.dismissPermissionDialog();
         // This closes every activity in the task, not only this one.
         activity.finishAffinity();
     }
 
     @Override
-    public void onClickRightButton() {
+    public void onPositiveClick() {
         activity.dismissPermissionDialog();
         // The result comes back to the activity under the requestCode this dialog was built with.
-        activity.startActivityForResult(activity.getIntentForPermission(), requestCode);
+        activity.startActivityForResult(activity.getAppSettingsIntent(), requestCode);
     }
 }

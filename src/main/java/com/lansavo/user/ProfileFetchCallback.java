@@ -22,7 +22,7 @@ class ProfileFetchCallback implements retrofit2.Callback<CountriesResponse> {
 
     @Override
     public void onResponse(retrofit2.Call<CountriesResponse> call, retrofit2.Response<CountriesResponse> response) {
-        if (activity.responseValidator.isValidResponse(response)) {
+        if (activity.responseValidator.isResponseValid(response)) {
             // The progress dialog is hidden before the success check, so it goes away in both
             // branches.
             DialogUtils.hideProgressDialog();
@@ -43,7 +43,7 @@ class ProfileFetchCallback implements retrofit2.Callback<CountriesResponse> {
                     if (TextUtils.equals(nearByDriver.getCountryPhoneCode(), activity.preferences.getCountryPhoneCode())) {
                         activity.maxPhoneLength = nearByDriver.getPhoneNumberLength();
                         activity.minPhoneLength = nearByDriver.getPhoneNumberMinLength();
-                        activity.applyPhoneNumberLength(activity.maxPhoneLength);
+                        activity.setPhoneMaxLength(activity.maxPhoneLength);
                         break;
                     }
                 }

@@ -28,7 +28,7 @@ class ProfilePasswordDialog extends EditTextDialog {
     }
 
     @Override
-    public void onDismissClick() {
+    public void onNeutralClick() {
         dismiss();
     }
 

@@ -17,10 +17,10 @@ class ProfileSaveCallback implements retrofit2.Callback<UserDetailResponse> {
 
     @Override
     public void onResponse(retrofit2.Call<UserDetailResponse> call, retrofit2.Response<UserDetailResponse> response) {
-        if (activity.responseValidator.isValidResponse(response)) {
+        if (activity.responseValidator.isResponseValid(response)) {
             DialogUtils.hideProgressDialog();
-            // The screen stays open unless checkUserDetailResponse accepts the response.
-            if (activity.responseValidator.checkUserDetailResponse(response.body(), false, true)) {
+            // The screen stays open unless saveRideResponse accepts the response.
+            if (activity.responseValidator.saveRideResponse(response.body(), false, true)) {
                 activity.onBackPressed();
             }
         }

@@ -13,13 +13,13 @@ class ProfileUserDialogListener extends ActionDialog {
     }
 
     @Override
-    public void onCameraSelected() {
+    public void onCameraClick() {
         activity.cameraChooserDialog.dismiss();
         activity.launchCamera();
     }
 
     @Override
-    public void onGallerySelected() {
+    public void onGalleryClick() {
         activity.cameraChooserDialog.dismiss();
         activity.pickFromGallery();
     }

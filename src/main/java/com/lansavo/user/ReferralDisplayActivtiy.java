@@ -47,7 +47,7 @@ public class ReferralDisplayActivtiy extends BaseActivity {
 
         // Read once in onCreate, so a code stored later in SessionPrefs appears only after the
         // screen is recreated.
-        referralCodeText.setText(SessionPrefs.getReferralCode());
+        referralCodeText.setText(preferences.getReferralCode());
     }
 
     /**
@@ -58,7 +58,7 @@ public class ReferralDisplayActivtiy extends BaseActivity {
         share.setType("text/plain");
         // Add data to the intent, the receiving app will decide
         // what to do with it.
-        share.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name )+" "+getResources().getString(R.string.msg_my_referral_code_is)+" "+ SessionPrefs.getReferralCode());
+        share.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name )+" "+getResources().getString(R.string.msg_my_referral_code_is)+" "+ preferences.getReferralCode());
         // Show the Sharesheet
         startActivity(Intent.createChooser(share, getResources().getString(R.string.text_referral_share_with_)));
     }
@@ -71,7 +71,7 @@ public class ReferralDisplayActivtiy extends BaseActivity {
     }
 
     @Override
-    public void onProgressChanged(boolean isOnline) {
+    public void onInternetConnectionChanged(boolean isOnline) {
         if(isOnline){
             dismissInternetDialog();
         }else {
@@ -80,17 +80,17 @@ public class ReferralDisplayActivtiy extends BaseActivity {
     }
 
     @Override
-    public void onRetry() {
+    public void onClientDeclined() {
         onDataLoadStart();
     }
 
     @Override
-    public void onDismiss() {
+    public void onClientApproved() {
         onDataLoadEnd();
     }
 
     @Override
-    public void onLoadingChanged(boolean isReady) {
+    public void onGpsConnectionChanged(boolean isReady) {
         if(isReady){
             dismissGpsDialog();
         }else {

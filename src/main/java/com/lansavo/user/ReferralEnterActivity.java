@@ -67,8 +67,8 @@ public class ReferralEnterActivity extends BaseActivity {
         setInvalidReferralVisible(false);
         // The session token moves into this field and is cleared from SessionPrefs. Only this
         // activity keeps it, and it is sent with the referral request.
-        token = SessionPrefs.getSessionToken();
-        SessionPrefs.putSessionToken(null);
+        token = preferences.getSessionToken();
+        preferences.putSessionToken(null);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class ReferralEnterActivity extends BaseActivity {
     }
 
     @Override
-    public void onProgressChanged(boolean isOnline) {
+    public void onInternetConnectionChanged(boolean isOnline) {
         if(isOnline){
             dismissInternetDialog();
         }else {
@@ -88,12 +88,12 @@ public class ReferralEnterActivity extends BaseActivity {
     }
 
     @Override
-    public void onDismiss() {
+    public void onClientApproved() {
         onDataLoadEnd();
     }
 
     @Override
-    public void onRetry() {
+    public void onClientDeclined() {
         onDataLoadStart();
     }
 
@@ -103,7 +103,7 @@ public class ReferralEnterActivity extends BaseActivity {
     }
 
     @Override
-    public void onLoadingChanged(boolean isReady) {
+    public void onGpsConnectionChanged(boolean isReady) {
         if(isReady){
             dismissGpsDialog();
         }else {
@@ -127,10 +127,10 @@ public class ReferralEnterActivity extends BaseActivity {
         DialogUtils.showProgressDialog(this, getResources().getString(R.string.msg_waiting_for_apply_referral), false, null);
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("user_id", SessionPrefs.getUserId());
+            jsonObject.put("user_id", preferences.getUserId());
             jsonObject.put("token", token);
             if(isSkip == 1){
-                jsonObject.put("referral_code", SessionPrefs.getReferralCode());
+                jsonObject.put("referral_code", preferences.getReferralCode());
             }else {
                 jsonObject.put("referral_code", referralCodeInput.getText().toString());
             }

@@ -18,7 +18,6 @@ import com.lansavo.user.booking.TripState;
 import com.lansavo.user.model.Country;
 import com.lansavo.user.maps.ApiClient;
 import com.lansavo.user.maps.ApiService;
-import com.lansavo.user.signup.LoginActivity;
 import com.lansavo.user.utils.AppLog;
 import com.lansavo.user.utils.DialogUtils;
 
@@ -88,7 +87,7 @@ public class RegisterActivity_User extends BaseActivity {
      * Back from login cannot return here.
      */
     private void goToLogin(){
-        Intent intent = new Intent(this, LoginActivity.class);
+        Intent intent = new Intent(this, MainActivity_User.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
@@ -205,8 +204,8 @@ public class RegisterActivity_User extends BaseActivity {
         toolbar.getNavigationIcon().setColorFilter(getResources().getColor(R.color.color_black), PorterDuff.Mode.SRC_ATOP);
 
 
-        isEmailRequired = SessionPrefs.isEmailVerification();
-        isPhoneRequired = SessionPrefs.isSmsVerification();
+        isEmailRequired = preferences.isEmailVerification();
+        isPhoneRequired = preferences.isSmsVerification();
 
         firstNameInput = findViewById(R.id.etFirstName);
         lastNameInput = findViewById(R.id.etLastName);
@@ -230,7 +229,7 @@ public class RegisterActivity_User extends BaseActivity {
 
         readIntentExtras();
 
-        String termsAndServicesString = getResources().getString(R.string.text_trems_and_condition_main, SessionPrefs.getTermsAndConditionsUrl(), SessionPrefs.getPrivacyPolicyUrl());
+        String termsAndServicesString = getResources().getString(R.string.text_trems_and_condition_main, preferences.getTermsAndConditionsUrl(), preferences.getPrivacyPolicyUrl());
         termsText.setText(DialogUtils.fromHtml(termsAndServicesString));
         termsText.setMovementMethod(LinkMovementMethod.getInstance());
         // Runs after readIntentExtras, so loginBy and the social fields are already filled.
@@ -258,7 +257,7 @@ public class RegisterActivity_User extends BaseActivity {
             errorMessage = getString(R.string.msg_enter_name);
             firstNameInput.requestFocus();
             firstNameInput.setError(errorMessage);
-        } else if(!Patterns.EMAIL_ADDRESS.matcher(emailInput.getText().toString().trim()).matches() && SessionPrefs.isEmailVerification()){
+        } else if(!Patterns.EMAIL_ADDRESS.matcher(emailInput.getText().toString().trim()).matches() && preferences.isEmailVerification()){
             errorMessage = getString(R.string.msg_enter_valid_email);
             emailInput.requestFocus();
             emailInput.setError(errorMessage);
@@ -304,7 +303,7 @@ public class RegisterActivity_User extends BaseActivity {
             // the same key.
             params.put("social_unique_id", ApiClient.createTextBody(""));
             params.put("device_type", ApiClient.createTextBody("android"));
-            params.put("device_token", ApiClient.createTextBody(SessionPrefs.getDeviceToken()));
+            params.put("device_token", ApiClient.createTextBody(preferences.getDeviceToken()));
             if (loginBy.equalsIgnoreCase("manual")) {
                 params.put("password", ApiClient.createTextBody(passwordInput.getText().toString()));
             } else {
@@ -339,7 +338,7 @@ public class RegisterActivity_User extends BaseActivity {
      * position must be a valid index into countries. The shown phone code and both length bounds
      * are updated together.
      */
-    private void selectCountry(int position){
+    void selectCountry(int position){
         selectedCountry = countries.get(position);
         countryCodeText.setText(selectedCountry.getCountryPhoneCode());
         countryCode = selectedCountry.getCountryName();
@@ -367,7 +366,7 @@ public class RegisterActivity_User extends BaseActivity {
     }
 
     @Override
-    public void onProgressChanged(boolean isOnline) {
+    public void onInternetConnectionChanged(boolean isOnline) {
         if(isOnline){
             dismissInternetDialog();
         }else {
@@ -376,17 +375,17 @@ public class RegisterActivity_User extends BaseActivity {
     }
 
     @Override
-    public void onLoadingChanged(boolean b) {
+    public void onGpsConnectionChanged(boolean b) {
 
     }
 
     @Override
-    public void onDismiss() {
+    public void onClientApproved() {
 
     }
 
     @Override
-    public void onRetry() {
+    public void onClientDeclined() {
 
     }
 

@@ -13,12 +13,12 @@ class RegisterConfirmDialog extends ChoiceDialog {
     }
 
     @Override
-    public void onNegativeButtonClick() {
+    public void onNegativeClick() {
         dismiss();
     }
 
     @Override
-    public void onPositiveButtonClick() {
+    public void onPositiveClick() {
         dismiss();
         // Set before onBackPressed so any back handling that reads the flag sees true.
         activity.isTermsAccepted = true;

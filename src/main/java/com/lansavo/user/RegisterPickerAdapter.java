@@ -22,7 +22,7 @@ class RegisterPickerAdapter extends PickerDialog2
     }
 
     /**
-     * The dialog's list replaces the activity's list before setPickerText, so position indexes the
+     * The dialog's list replaces the activity's list before selectCountry, so position indexes the
      * same list the dialog showed.
      */
     @Override
@@ -32,7 +32,7 @@ class RegisterPickerAdapter extends PickerDialog2
         registerActivity.countries = countries;
 
         // Set text
-        registerActivity.setPickerText(position);
+        registerActivity.selectCountry(position);
         // Close the picker dialog
         registerActivity.countryDialog.dismiss();
     }

@@ -32,14 +32,12 @@ class RegisterVerifyCallback implements Callback<UserDetailResponse>
         // Proceed only on a valid response
         if(registerActivity.responseValidator.isResponseValid(response))
         {
+            // Reset trip state before a successful reply is saved, so the values saved with it stay
+            if (response.body().isSuccess()) TripState.getInstance().reset();
             // Save all values
             if (registerActivity.responseValidator.saveRideResponse(response.body(), true, true))
             {
-                // The trip is reset only after the details are saved, so routing starts from a
-                // cleared trip.
                 DialogUtils.hideProgress();
-                // Reset trip state
-                TripState.getInstance().reset();
                 registerActivity.routeAfterLogin();
             }
             else DialogUtils.hideProgress();

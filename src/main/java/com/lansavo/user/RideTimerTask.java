@@ -18,6 +18,6 @@ class RideTimerTask implements Runnable {
         // Shows the current value first, then increments it.
         dialog.timerText.setText(activity.countdown + "");
         activity.countdown += 1;
-        activity.timerHandler.postDelayed(this, 1000);
+        activity.timeoutHandler.postDelayed(this, 1000);
     }
 }

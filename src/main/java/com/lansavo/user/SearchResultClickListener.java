@@ -17,7 +17,7 @@ class SearchResultClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         activity.hideKeyboard();
-        activity.setPickUpLatLng(activity.pickupEditText.getText().toString());
-        activity.opLatLong(activity.placesAdapter.getPlaceId(position), 1);
+        activity.setPickupAddress(activity.pickupEditText.getText().toString());
+        activity.opLatLong(activity.placesAdapter.getPlaceIdAt(position), 1);
     }
 }

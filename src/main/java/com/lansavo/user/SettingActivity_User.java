@@ -22,7 +22,7 @@ import com.lansavo.user.components.ConfirmDialog;
 import com.lansavo.user.components.ContentSelector;
 import com.lansavo.user.components.MyFontButton;
 import com.lansavo.user.components.MyFontTextView;
-import com.lansavo.user.maps.ApiCall;
+import com.lansavo.user.maps.ApiService;
 import com.lansavo.user.maps.ApiClient;
 import com.lansavo.user.model.EmergencyContact;
 import com.lansavo.user.utils.AppLog;
@@ -82,6 +82,7 @@ public class SettingActivity_User extends BaseActivity implements CompoundButton
             case R.id.btnAddContact:
                 checkContactPermission();
                 break;
+            case R.id.tvLanguage:
             case R.id.llLanguage:
                 // Last case, so it needs no break; any case added below it must put a break here
                 // first.
@@ -108,27 +109,27 @@ public class SettingActivity_User extends BaseActivity implements CompoundButton
         switch (buttonView.getId()) {
             case R.id.switchDriverArrivedSound:
                 if (e)
-                    SessionPrefs.setDriverArrivedSoundOn(true);
+                    preferences.setDriverArrivedSoundOn(true);
                 else
-                    SessionPrefs.setDriverArrivedSoundOn(false);
+                    preferences.setDriverArrivedSoundOn(false);
                 break;
             case R.id.switchPushNotificationSound:
                 if (e)
-                    SessionPrefs.setPushNotificationSoundOn(true);
+                    preferences.setPushNotificationSoundOn(true);
                 else
-                    SessionPrefs.setPushNotificationSoundOn(false);
+                    preferences.setPushNotificationSoundOn(false);
                 break;
             case R.id.switchTripStatusSound:
                 if (e)
-                    SessionPrefs.setTripStatusSoundOn(true);
+                    preferences.setTripStatusSoundOn(true);
                 else
-                    SessionPrefs.setTripStatusSoundOn(false);
+                    preferences.setTripStatusSoundOn(false);
                 break;
         }
     }
 
     @Override
-    public void onSoundToggled(boolean e) {
+    public void onGpsConnectionChanged(boolean e) {
         if (e)
             showGpsDialog();
         else
@@ -152,9 +153,9 @@ public class SettingActivity_User extends BaseActivity implements CompoundButton
         driverArrivedSwitch.setOnCheckedChangeListener(this);
         tripStatusSwitch.setOnCheckedChangeListener(this);
         languageText.setOnClickListener(this);
-        tripStatusSwitch.setChecked(SessionPrefs.isTripStatusSoundOn());
-        driverArrivedSwitch.setChecked(SessionPrefs.isDriverArrivedSoundOn());
-        pushNotificationSwitch.setChecked(SessionPrefs.isPushNotificationSoundOn());
+        tripStatusSwitch.setChecked(preferences.isTripStatusSoundOn());
+        driverArrivedSwitch.setChecked(preferences.isDriverArrivedSoundOn());
+        pushNotificationSwitch.setChecked(preferences.isPushNotificationSoundOn());
         versionText.setText(getAppVersionName());
         addContactButton = (MyFontButton) findViewById(R.id.btnAddContact);
         maxContactsText = (MyFontTextView) findViewById(R.id.tvMaxContacts);
@@ -178,7 +179,7 @@ public class SettingActivity_User extends BaseActivity implements CompoundButton
         TypedArray languageCodes = getResources().obtainTypedArray(R.array.language_code);
         TypedArray languageName = getResources().obtainTypedArray(R.array.language_name);
         for (int i = 0; i < languageCodes.length(); i++) {
-            if (TextUtils.equals(SessionPrefs.getLanguageCode(), languageCodes.getString(i))) {
+            if (TextUtils.equals(preferences.getLanguageCode(), languageCodes.getString(i))) {
                 languageText.setText(languageName.getString(i));
                 break;
             }
@@ -338,9 +339,9 @@ public class SettingActivity_User extends BaseActivity implements CompoundButton
         JSONObject mRequestObject = new JSONObject();
         try {
             // Every contact request carries the user id and session token together.
-            mRequestObject.put("user_id", SessionPrefs.getUserId());
-            mRequestObject.put("token", SessionPrefs.getSessionToken());
-            ApiCall contactListApiCall = ApiClient.getRetrofit(getApplicationContext()).create(ApiCall.class);
+            mRequestObject.put("user_id", preferences.getUserId());
+            mRequestObject.put("token", preferences.getSessionToken());
+            ApiService contactListApiCall = ApiClient.getRetrofit(getApplicationContext()).create(ApiService.class);
             contactListApiCall.getEmergencyContactList(ApiClient.createJsonBody(mRequestObject)).enqueue(new SettingListCallback(this));
         } catch (JSONException e) {
             AppLog.logError("EmergencyContact", e);
@@ -354,15 +355,15 @@ public class SettingActivity_User extends BaseActivity implements CompoundButton
      * @param contactId       Id of the contact to be deleted
      * @param adapterPosition Position of itemList from which contact is deleted
      */
-    private void deleteContact(String contactId, final int adapterPosition) {
+    void deleteContact(String contactId, final int adapterPosition) {
         DialogUtils.showProgressDialog(this, getResources().getString(R.string.msg_loading), false, null);
         JSONObject mRequestObject = new JSONObject();
         try {
             // adapterPosition goes to the callback so it knows which row the delete refers to.
             mRequestObject.put("emergency_contact_detail_id", contactId);
-            mRequestObject.put("token", SessionPrefs.getSessionToken());
-            mRequestObject.put("user_id", SessionPrefs.getUserId());
-            ApiCall contactListApiCall = ApiClient.getRetrofit(getApplicationContext()).create(ApiCall.class);
+            mRequestObject.put("token", preferences.getSessionToken());
+            mRequestObject.put("user_id", preferences.getUserId());
+            ApiService contactListApiCall = ApiClient.getRetrofit(getApplicationContext()).create(ApiService.class);
             contactListApiCall.deleteEmergencyContact(ApiClient.createJsonBody(mRequestObject)).enqueue(new DeleteItemCallback(this, adapterPosition));
         } catch (JSONException e) {
             AppLog.logError("EmergencyContact", e);
@@ -380,14 +381,14 @@ public class SettingActivity_User extends BaseActivity implements CompoundButton
         DialogUtils.showProgressDialog(this, getResources().getString(R.string.msg_loading), false, null);
         JSONObject mRequestObject = new JSONObject();
         try {
-            mRequestObject.put("user_id", SessionPrefs.getUserId());
+            mRequestObject.put("user_id", preferences.getUserId());
             mRequestObject.put("phone", contactPhoneNo);
             mRequestObject.put("name", contactName);
-            mRequestObject.put("token", SessionPrefs.getSessionToken());
+            mRequestObject.put("token", preferences.getSessionToken());
             // New contacts are always sent with is_always_share_ride_detail set to 1.
             // updateContact sends the caller's value instead.
             mRequestObject.put("is_always_share_ride_detail", 1);
-            ApiCall contactListApiCall = ApiClient.getRetrofit(getApplicationContext()).create(ApiCall.class);
+            ApiService contactListApiCall = ApiClient.getRetrofit(getApplicationContext()).create(ApiService.class);
             contactListApiCall.addEmergencyContact(ApiClient.createJsonBody(mRequestObject)).enqueue(new AddItemCallback(this));
         } catch (JSONException e) {
             AppLog.logError("EmergencyContact", e);
@@ -413,10 +414,10 @@ public class SettingActivity_User extends BaseActivity implements CompoundButton
             mRequestObject.put("phone", contactPhoneNo);
             mRequestObject.put("name", contactName);
             mRequestObject.put("emergency_contact_detail_id", contactId);
-            mRequestObject.put("user_id", SessionPrefs.getUserId());
-            mRequestObject.put("token", SessionPrefs.getSessionToken());
+            mRequestObject.put("user_id", preferences.getUserId());
+            mRequestObject.put("token", preferences.getSessionToken());
             mRequestObject.put("is_always_share_ride_detail", alwaysShare);
-            ApiCall contactListApiCall = ApiClient.getRetrofit(getApplicationContext()).create(ApiCall.class);
+            ApiService contactListApiCall = ApiClient.getRetrofit(getApplicationContext()).create(ApiService.class);
             contactListApiCall.updateEmergencyContact(ApiClient.createJsonBody(mRequestObject)).enqueue(new SettingItemCallback(this, adapterPosition));
         } catch (JSONException e) {
             AppLog.logError("EmergencyContact", e);
@@ -462,7 +463,7 @@ public class SettingActivity_User extends BaseActivity implements CompoundButton
      *
      * @param contacts ContactsList displayed in the recyclerView
      */
-    private void updateAddButtonVisibility(ArrayList<EmergencyContact> contacts) {
+    void updateAddButtonVisibility(ArrayList<EmergencyContact> contacts) {
         // Only the max-contacts hint is toggled here: hidden at 5 or more contacts, shown below
         // that. The add button is not touched.
         if (contacts.size() >= 5) {
@@ -479,7 +480,7 @@ public class SettingActivity_User extends BaseActivity implements CompoundButton
      * @param connected current connectivity status
      */
     @Override
-    public void onConnectionChanged(boolean connected) {
+    public void onInternetConnectionChanged(boolean connected) {
         // Shows the no-internet dialog while offline and removes it when the connection returns.
         if (connected)
             dismissInternetDialog();
@@ -488,12 +489,12 @@ public class SettingActivity_User extends BaseActivity implements CompoundButton
     }
 
     @Override
-    public void onRetry() {
+    public void onClientApproved() {
         onDataLoadStart();
     }
 
     @Override
-    public void onDialogCancel() {
+    public void onClientDeclined() {
         onDataLoadEnd();
     }
 

@@ -21,7 +21,7 @@ class SettingListCallback implements Callback<EmergencyContactsResponse> {
 
     @Override
     public void onResponse(Call<EmergencyContactsResponse> ApiCall, Response<EmergencyContactsResponse> ApiResponse) {
-        if (activity.responseValidator.isValidResponse(ApiResponse)) {
+        if (activity.responseValidator.isResponseValid(ApiResponse)) {
             if (ApiResponse.body().isSuccess()) {
                 // Appends rather than replaces, because contacts is not cleared here.
                 activity.contacts.addAll(ApiResponse.body().getEmergencyContacts());

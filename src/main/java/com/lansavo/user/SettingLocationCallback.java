@@ -35,12 +35,12 @@ class SettingLocationCallback implements retrofit2.Callback<ReferralResponse> {
                         settingActivity.homeDeleteView.setVisibility(View.GONE);
                         settingActivity.homeAddressText.setText(settingActivity.getString(R.string.text_add_home));
                         settingActivity.homeAddressText.setCompoundDrawablesRelativeWithIntrinsicBounds(null,null,android.support.v7.content.res.AppCompatResources.getDrawable(settingActivity,R.drawable.plus),null);
-                        settingActivity.database.clearHomeAddress();
+                        settingActivity.database.clearRoute();
                     } else {
                         settingActivity.workDeleteView.setVisibility(View.GONE);
                         settingActivity.workAddressText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, android.support.v7.content.res.AppCompatResources.getDrawable(settingActivity,R.drawable.plus), null);
                         settingActivity.workAddressText.setText(settingActivity.getString(R.string.text_add_work));
-                        settingActivity.database.clearWorkAddress();
+                        settingActivity.database.clearCoordinates();
                     }
                 }
             }

@@ -19,13 +19,13 @@ class SettingRequestDialog extends ConfirmDialog {
     }
 
     @Override
-    public void onDenied() {
+    public void onNegativeClick() {
         activity.dismissPermissionDialog();
         activity.finishAffinity();
     }
 
     @Override
-    public void onAccepted() {
+    public void onPositiveClick() {
         activity.dismissPermissionDialog();
         activity.startActivityForResult(activity.getAppSettingsIntent(), requestCode);
     }

@@ -44,7 +44,7 @@ public class TermsActivity_User extends BaseActivity {
     }
 
     @Override
-    public void onConnectionChanged(boolean connected) {
+    public void onInternetConnectionChanged(boolean connected) {
         if (connected)
             dismissInternetDialog();
         else
@@ -52,7 +52,7 @@ public class TermsActivity_User extends BaseActivity {
     }
 
     @Override
-    public void onSoundToggled(boolean e) {
+    public void onGpsConnectionChanged(boolean e) {
         if (e)
             showGpsDialog();
         else
@@ -68,12 +68,12 @@ public class TermsActivity_User extends BaseActivity {
     }
 
     @Override
-    public void onDialogCancel() {
+    public void onClientApproved() {
         onDataLoadEnd();
     }
 
     @Override
-    public void onRetry() {
+    public void onClientDeclined() {
         onDataLoadStart();
     }
 

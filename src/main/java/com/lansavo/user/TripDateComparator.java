@@ -16,6 +16,6 @@ class TripDateComparator implements Comparator<TripHistory> {
 
     @Override
     public int compare(TripHistory trip1, TripHistory trip2) {
-        return activity.compareAppointmentDate(trip1.getUserCreateTime(), trip2.getUserCreateTime());
+        return activity.compareDates(trip1.getUserCreateTime(), trip2.getUserCreateTime());
     }
 }

@@ -22,13 +22,13 @@ class TripDetailResponseCallback implements retrofit2.Callback<TripHistoryDetail
                 activity.tripInfo = apiResponse.body().getTrip();
                 activity.currencyText = apiResponse.body().getCurrency();
                 // Depends on tripInfo, so it must come after tripInfo is assigned.
-                activity.priceFormat = activity.currencyHelper.getPriceFormat(activity.tripInfo.getCurrencyCode());
+                activity.priceFormat = activity.appSession.getCurrencyFormat(activity.tripInfo.getCurrencyCode());
                 System.out.println("Response history Detail###" + apiResponse.body());
 
                 // These calls run only after the fields above are set.
-                activity.updateTripInfo(apiResponse.body());
-                activity.bindDataToUi(apiResponse.body().getTripDetail());
-                activity.loadAutocompleteFragment(apiResponse.body());
+                activity.bindTripDetail(apiResponse.body());
+                activity.loadDriverInfo(apiResponse.body().getTripDetail());
+                activity.drawRoutePath(apiResponse.body());
                 DialogUtils.dismissProgress();
             } else {
                 DialogUtils.dismissProgress();

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.lansavo.user.adapter.TripHistoryAdapter;
 import com.lansavo.user.components.MyTitleFontTextView;
-import com.lansavo.user.maps.ApiCall;
+import com.lansavo.user.maps.ApiService;
 import com.lansavo.user.maps.ApiClient;
 import com.lansavo.user.model.TripHistory;
 import com.lansavo.user.utils.AppLog;
@@ -181,13 +181,13 @@ public class TripHistoryActivity_User extends BaseActivity {
         DialogUtils.showProgressDialog(this, getResources().getString(R.string.msg_waiting_for_history), false, null);
         JSONObject mRequestObject = new JSONObject();
         try {
-            mRequestObject.put("user_id", SessionPrefs.getUserId());
-            mRequestObject.put("token", SessionPrefs.getSessionToken());
+            mRequestObject.put("user_id", preferences.getUserId());
+            mRequestObject.put("token", preferences.getSessionToken());
             // accumulate on a key not yet present stores the plain value, just like put. A second
             // accumulate on the same key would turn it into an array.
             mRequestObject.accumulate("start_date", startDate);
             mRequestObject.accumulate("end_date", endDate);
-            ApiCall tripHistoryApiCall = ApiClient.getRetrofit(getApplicationContext()).create(ApiCall.class);
+            ApiService tripHistoryApiCall = ApiClient.getRetrofit(getApplicationContext()).create(ApiService.class);
             tripHistoryApiCall.getUserHistory(ApiClient.createJsonBody(mRequestObject)).enqueue(new TripHistoryCallback(this));
         } catch (JSONException e) {
             AppLog.logError("TripHistoryActivity_User", e);
@@ -200,13 +200,13 @@ public class TripHistoryActivity_User extends BaseActivity {
      * @param items Trip history response list
      * @return sorted, grouped, Array list of trip history items
      */
-    private ArrayList<TripHistory> groupByDate(ArrayList<TripHistory> items) {
+    ArrayList<TripHistory> groupByDate(ArrayList<TripHistory> items) {
         // The shared lists are reset and the same groupedItems instance is returned on every call.
         groupedItems.clear();
         uniqueDates.clear();
         dateGroupPositions.clear();
         try {
-            SimpleDateFormat apiFormat = responseValidator.apiFormat;
+            SimpleDateFormat apiFormat = responseValidator.dateFormat;
             Calendar calendarA = Calendar.getInstance();
             // Sorting comes first, so the date headers and the rows under them follow the
             // comparator's order.
@@ -225,7 +225,7 @@ public class TripHistoryActivity_User extends BaseActivity {
             for (int i = 0; i < uniqueDates.size(); i++) {
                 calendarA.setTime(uniqueDates.get(i));
                 TripHistory header = new TripHistory();
-                header.setDateHeader(responseValidator.displayFormat.format(uniqueDates.get(i)));
+                header.setDateHeader(responseValidator.dateFormat.format(uniqueDates.get(i)));
                 groupedItems.add(header);
                 dateGroupPositions.add(groupedItems.size() - 1);
                 for (int j = 0; j < items.size(); j++) {
@@ -297,7 +297,7 @@ public class TripHistoryActivity_User extends BaseActivity {
     }
 
     @Override
-    public void onSoundToggled(boolean e) {
+    public void onGpsConnectionChanged(boolean e) {
         if (e)
             showGpsDialog();
         else
@@ -311,10 +311,10 @@ public class TripHistoryActivity_User extends BaseActivity {
      * @param to   Date
      * @return negative if 'to' is before 'from', positive if after, 0 if equal or not parsable
      */
-    private int compareDates(String from, String to) {
-        // Both strings are parsed with displayFormat, the same format used for the date headers.
+    int compareDates(String from, String to) {
+        // Both strings are parsed with dateFormat, the same format used for the date headers.
         try {
-            SimpleDateFormat format = responseValidator.displayFormat;
+            SimpleDateFormat format = responseValidator.dateFormat;
             Date fromD = format.parse(from);
             Date toD = format.parse(to);
             return toD.compareTo(fromD);
@@ -326,12 +326,12 @@ public class TripHistoryActivity_User extends BaseActivity {
     }
 
     @Override
-    public void onRetry() {
+    public void onClientApproved() {
         onDataLoadStart();
     }
 
     @Override
-    public void onConnectionChanged(boolean connected) {
+    public void onInternetConnectionChanged(boolean connected) {
         if (connected)
             dismissInternetDialog();
         else
@@ -339,7 +339,7 @@ public class TripHistoryActivity_User extends BaseActivity {
     }
 
     @Override
-    public void onDialogCancel() {
+    public void onClientDeclined() {
         onDataLoadEnd();
     }
 

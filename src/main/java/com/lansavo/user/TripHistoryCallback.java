@@ -19,14 +19,14 @@ class TripHistoryCallback implements retrofit2.Callback<TripHistoryResponse> {
     @Override
     public void onResponse(retrofit2.Call<TripHistoryResponse> call,
                   retrofit2.Response<TripHistoryResponse> response) {
-        if (activity.responseValidator.isValidResponse(response)) {
+        if (activity.responseValidator.isResponseValid(response)) {
            // Cleared as soon as the response validates, so an unsuccessful result also leaves the
            // list empty.
            activity.historyItems.clear();
             if (response.body().isSuccess()) {
                 activity.historyItems.clear();
                 activity.historyItems.addAll(response.body().getTrips());
-                activity.groupedItems = activity.groupItemsByDate(activity.historyItems);
+                activity.groupedItems = activity.groupByDate(activity.historyItems);
                 // Adapter is created on the first result; later results reuse it and only notify a
                 // change.
                 if (activity.historyAdapter == null) {

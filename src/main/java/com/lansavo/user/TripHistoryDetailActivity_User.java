@@ -67,7 +67,7 @@ public class TripHistoryDetailActivity_User extends BaseActivity implements OnMa
     private ArrayList<LatLng> routePoints;
     private com.google.android.gms.maps.model.Marker pickupMarker;
     private com.google.android.gms.maps.model.Marker destinationMarker;
-    private String tripId;
+    String tripId;
     private String distanceUnit;
     LinearLayout rateLayout;
     Dialog feedbackDialog;
@@ -175,7 +175,7 @@ public class TripHistoryDetailActivity_User extends BaseActivity implements OnMa
             }
             invoiceNumberView.setText(tripInfo.getInvoiceNumber());
             // Uses the trip's own distance unit, not the one passed in the intent. The distance is
-            // printed raw, without distanceFormat.
+            // printed raw, without oneDecimalFormat.
             distanceView.setText(tripInfo.getDistance() +
                     " "+distanceUnit);
             tripTimeView.setText(tripInfo.getTripTime() +
@@ -213,7 +213,7 @@ public class TripHistoryDetailActivity_User extends BaseActivity implements OnMa
             if (invoiceRecyclerView != null)
             {
                 InvoiceAdapter adapter = new InvoiceAdapter(
-                        responseValidator.createInvoiceItems(this, tripInfo, currentUserInfo, priceFormat));
+                        responseValidator.buildFareItems(this, tripInfo, currentUserInfo, priceFormat));
                 invoiceRecyclerView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
             }
@@ -293,12 +293,12 @@ public class TripHistoryDetailActivity_User extends BaseActivity implements OnMa
 
         JSONObject json = new JSONObject();
         try {
-            json.put("user_id",sessionPrefs.getUserId());
+            json.put("user_id",preferences.getUserId());
             json.put("trip_id",tripId);
             json.put("review",feedbackCommentView.getText().toString());
             // RatingBar gives a float, so half stars such as 3.5 are sent as they are.
             json.put("rating",feedbackRatingBar.getRating());
-            json.put("token",sessionPrefs.getToken());
+            json.put("token",preferences.getToken());
             ApiClient.getRetrofit(getApplicationContext())
                     .create(ApiService.class).giveRating(ApiClient.createJsonBody(json))
                     .enqueue(new RatingResponseCallback(this));
@@ -466,9 +466,9 @@ public class TripHistoryDetailActivity_User extends BaseActivity implements OnMa
             try
             {
                 Date date = responseValidator.dateFormat.parse(dateText);
-                // Integer.valueOf needs dayFormat to produce digits only, or it throws
+                // Integer.valueOf needs dayOfMonthFormat to produce digits only, or it throws
                 // NumberFormatException.
-                int day = Integer.valueOf(responseValidator.dayFormat.format(date));
+                int day = Integer.valueOf(responseValidator.dayOfMonthFormat.format(date));
                 String mDate = DialogUtils.getOrdinalDay(day);
                 dateView.setText(mDate + " " + responseValidator.timeFormat.format(date));
             }
@@ -491,8 +491,8 @@ public class TripHistoryDetailActivity_User extends BaseActivity implements OnMa
         JSONObject json = new JSONObject();
         try
         {
-            json.put("user_id",sessionPrefs.getUserId());
-            json.put("token",sessionPrefs.getToken());
+            json.put("user_id",preferences.getUserId());
+            json.put("token",preferences.getToken());
             json.put("trip_id",tripId);
             ApiClient.getRetrofit(getApplicationContext())
                     .create(ApiService.class).getTripDetail(ApiClient.createJsonBody(json))
@@ -552,7 +552,7 @@ public class TripHistoryDetailActivity_User extends BaseActivity implements OnMa
      * hold any other Number type. The LatLng objects built here are never null, so drawMarkers
      * always receives both points from this path.
      */
-    private void drawRoutePath(TripHistoryDetailResponse response)
+    void drawRoutePath(TripHistoryDetailResponse response)
     {
         if (response.getStartTripToEndTripLocations() != null)
         {
@@ -576,7 +576,7 @@ public class TripHistoryDetailActivity_User extends BaseActivity implements OnMa
      * Network Connectivity Listener
      */
     @Override
-    public void onLoadingChanged(boolean isLoading)
+    public void onGpsConnectionChanged(boolean isLoading)
     {
         if (isLoading)
         {
@@ -589,7 +589,7 @@ public class TripHistoryDetailActivity_User extends BaseActivity implements OnMa
     }
 
     @Override
-    public void onRefresh()
+    public void onClientApproved()
     {
         onDataLoadStart();
     }
@@ -631,7 +631,7 @@ public class TripHistoryDetailActivity_User extends BaseActivity implements OnMa
         }
     }
 
-    private void loadDriverInfo(Provider providerInfo)
+    void loadDriverInfo(Provider providerInfo)
     {
         // String concatenation prints "null" for a missing first or last name.
         driverNameView.setText(providerInfo.getFirstName() + " " + providerInfo.getLastName());
@@ -645,7 +645,7 @@ public class TripHistoryDetailActivity_User extends BaseActivity implements OnMa
     /**
      * initRoutePolyline runs first so this response starts with an empty route.
      */
-    private void bindTripDetail(TripHistoryDetailResponse response)
+    void bindTripDetail(TripHistoryDetailResponse response)
     {
         BookingModel bookingModel = response.getTrip();
         initRoutePolyline();
@@ -653,11 +653,11 @@ public class TripHistoryDetailActivity_User extends BaseActivity implements OnMa
         fareDestView.setText(bookingModel.getDestinationAddress());
         fareSourceView.setText(bookingModel.getSourceAddress());
         tripTimeView.setText(bookingModel.getTripTime() + " " + getResources().getString(R.string.text_unit_mins));
-        distanceView.setText(responseValidator.distanceFormat.format(bookingModel.getDistance()) + " " + distanceUnit);
+        distanceView.setText(responseValidator.oneDecimalFormat.format(bookingModel.getDistance()) + " " + distanceUnit);
         Date tripCreateDate = null;
         try
         {
-            tripCreateDate = responseValidator.serverDateFormat.parse(bookingModel.getTripDate());
+            tripCreateDate = responseValidator.utcFormat.parse(bookingModel.getTripDate());
         }
         catch (ParseException e)
         {
@@ -666,7 +666,7 @@ public class TripHistoryDetailActivity_User extends BaseActivity implements OnMa
             tripCreateDate = new Date();
             AppLog.logError(TripHistoryDetailActivity_User.class.getSimpleName(), e);
         }
-        createTimeView.setText(responseValidator.headerDateFormat.format(tripCreateDate));
+        createTimeView.setText(responseValidator.dayMonthYearFormat.format(tripCreateDate));
         // The date is formatted back into dateFormat so updateDateText can compare it with today's
         // and yesterday's strings.
         updateDateText(responseValidator.dateFormat.format(tripCreateDate));
@@ -695,7 +695,7 @@ public class TripHistoryDetailActivity_User extends BaseActivity implements OnMa
     }
 
     @Override
-    public void onProgressChanged(boolean isProgressing)
+    public void onInternetConnectionChanged(boolean isProgressing)
     {
         // true dismisses the internet dialog, false shows it.
         if (isProgressing)
@@ -709,7 +709,7 @@ public class TripHistoryDetailActivity_User extends BaseActivity implements OnMa
     }
 
     @Override
-    public void onRetryLoad()
+    public void onClientDeclined()
     {
         onDataLoadEnd();
     }

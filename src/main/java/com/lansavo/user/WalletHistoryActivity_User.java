@@ -34,9 +34,9 @@ public class WalletHistoryActivity_User extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallet_history);
-        initToolBar();
+        setupToolbar();
 
-        setTitleOnToolBar(getResources().getString(R.string.text_wallet_history));
+        setTitle(getResources().getString(R.string.text_wallet_history));
 
         recyclerView = findViewById(R.id.rcvWalletData);
         // The list and adapter must exist before loading starts, because the callback is given
@@ -80,7 +80,7 @@ public class WalletHistoryActivity_User extends BaseActivity {
     }
 
     @Override
-    public void onSessionChanged(boolean isSessionLost) {
+    public void onInternetConnectionChanged(boolean isSessionLost) {
         if (isSessionLost) {
             dismissInternetDialog();
         } else {
@@ -89,7 +89,7 @@ public class WalletHistoryActivity_User extends BaseActivity {
     }
 
     @Override
-    public void onConnectionChanged(boolean isConnected) {
+    public void onGpsConnectionChanged(boolean isConnected) {
         if (isConnected) {
             dismissGpsDialog();
         } else {
@@ -103,13 +103,13 @@ public class WalletHistoryActivity_User extends BaseActivity {
     }
 
     @Override
-    public void onRefresh() {
+    public void onClientApproved() {
         onDataLoadStart();
 
     }
 
     @Override
-    public void onDataRefresh() {
+    public void onClientDeclined() {
         onDataLoadEnd();
     }
 
@@ -120,7 +120,7 @@ public class WalletHistoryActivity_User extends BaseActivity {
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
-    private void openTransactionDetail(WalletHistory transaction) {
+    void openTransactionDetail(WalletHistory transaction) {
         Intent intent = new Intent(this, WalletDetailActivity_User.class);
         // WalletHistory must be Parcelable or Serializable to travel as an extra. The key "BUNDLE"
         // is the one the detail screen reads.

@@ -24,7 +24,7 @@ class WalletHistoryCallback implements Callback<WalletHistoryResponse> {
     @Override
     public void onResponse(Call<WalletHistoryResponse> call, Response<WalletHistoryResponse> response) {
         // The progress dialog is dismissed only when the validator accepts the response.
-        if (activity.responseValidator.isValid(response)) {
+        if (activity.responseValidator.isResponseValid(response)) {
             DialogUtils.dismissProgressDialog();
             if (response.body().isSuccess()) {
                 // Results are appended, so each successful load adds to the entries already shown.

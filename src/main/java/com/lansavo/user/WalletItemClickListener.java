@@ -2,7 +2,7 @@ package com.lansavo.user;
 
 import android.view.View;
 
-import com.lansavo.user.listener.RecyclerItemListener;
+import com.lansavo.user.interfaces.RecyclerItemListener;
 
 /**
  * <h1>WalletItemClickListener</h1>

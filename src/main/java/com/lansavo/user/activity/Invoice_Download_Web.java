@@ -43,7 +43,7 @@ public class Invoice_Download_Web extends BaseActivity {
     }
 
     @Override
-    public void onBackNavigation() {
+    public void loadData() {
         onBackPressed();
     }
 
@@ -61,7 +61,7 @@ public class Invoice_Download_Web extends BaseActivity {
     }
 
     @Override
-    public void onStateChanged(boolean isConnected) {
+    public void onInternetConnectionChanged(boolean isConnected) {
         if (isConnected) {
             dismissInternetDialog();
         } else {
@@ -70,12 +70,12 @@ public class Invoice_Download_Web extends BaseActivity {
     }
 
     @Override
-    public void onConnectionRestored() {
+    public void onClientApproved() {
         onDataLoadEnd();
     }
 
     @Override
-    public void onConnectionLost() {
+    public void onClientDeclined() {
         onDataLoadStart();
     }
 
@@ -85,7 +85,7 @@ public class Invoice_Download_Web extends BaseActivity {
     }
 
     @Override
-    public void onGpsStateChanged(boolean isEnabled) {
+    public void onGpsConnectionChanged(boolean isEnabled) {
         if (isEnabled) {
             dismissGpsDialog();
         } else {

@@ -18,7 +18,7 @@ import com.lansavo.user.MainDrawerActivity;
 import com.lansavo.user.R;
 import com.lansavo.user.maps.ApiClient;
 import com.lansavo.user.maps.ApiService;
-import com.lansavo.user.signup.LoginActivity;
+import com.lansavo.user.MainActivity_User;
 import com.lansavo.user.utils.AppLog;
 import com.lansavo.user.utils.SessionManager;
 
@@ -167,7 +167,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Override
-    public void onStateChanged(boolean isConnected) {
+    public void onInternetConnectionChanged(boolean isConnected) {
 
     }
 
@@ -208,7 +208,7 @@ public class SplashActivity extends BaseActivity {
 
 
     @Override
-    public void onBackNavigation() {
+    public void loadData() {
 
     }
 
@@ -219,23 +219,23 @@ public class SplashActivity extends BaseActivity {
             Intent i = new Intent(SplashActivity.this, MainDrawerActivity.class);
             startActivity(i);
         } else {
-            Intent i = new Intent(SplashActivity.this, LoginActivity.class);
+            Intent i = new Intent(SplashActivity.this, MainActivity_User.class);
             startActivity(i);
         }
     }
 
     @Override
-    public void onConnectionRestored() {
+    public void onClientApproved() {
 
     }
 
     @Override
-    public void onConnectionLost() {
+    public void onClientDeclined() {
 
     }
 
     @Override
-    public void onGpsStateChanged(boolean isEnabled) {
+    public void onGpsConnectionChanged(boolean isEnabled) {
 
     }
 

@@ -26,7 +26,7 @@ class SplashResponseCallback implements Callback<UserSettingsResponse> {
         System.out.println("Response Splash is###" + response);
         splashActivity.loader.setVisibility(View.GONE);
         // A response the validator rejects ends here, with no navigation.
-        if (splashActivity.responseValidator.isValidResponse(response)) {
+        if (splashActivity.responseValidator.isResponseValid(response)) {
             System.out.println("Response Splash inside is###" + response.body());
             // The session token is not written out in clear text
             System.out.println("Session inside is###" + (splashActivity.session.getToken() != null ? "****" : null));

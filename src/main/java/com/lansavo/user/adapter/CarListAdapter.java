@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lansavo.user.R;
-import com.lansavo.user.activity.map.MapActivity;
+import com.lansavo.user.trip.HomeFragment;
 import com.lansavo.user.model.CityType;
 import com.lansavo.user.model.TypeDetails;
 import com.lansavo.user.network.PicassoHolder;
@@ -21,12 +21,13 @@ import com.squareup.picasso.RequestCreator;
 import java.util.ArrayList;
 
 /**
- * Lists city car types with one row highlighted as selected. Row clicks cast the stored context
- * back to MapActivity.
+ * Lists city car types with one row highlighted as selected. Row clicks go back to the map
+ * screen (HomeFragment) that made the adapter.
  */
 public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.CarViewHolder>
 {
     Context context;
+    HomeFragment owner;
     ArrayList<CityType> cars;
     /**
      * Index of the highlighted row. It starts at the first item, so an empty list just has no
@@ -56,12 +57,12 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.CarViewH
     }
 
     /**
-     * The constructor takes a MapActivity because CityClickListener casts the context back to call
-     * selectCityType.
+     * The constructor takes the map screen because CityClickListener calls its selectCityType.
      */
-    public CarListAdapter(MapActivity context, ArrayList<CityType> cars)
+    public CarListAdapter(HomeFragment context, ArrayList<CityType> cars)
     {
-        this.context = context;
+        this.context = context.getActivity();
+        this.owner = context;
         this.cars = cars;
     }
 

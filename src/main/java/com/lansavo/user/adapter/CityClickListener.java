@@ -2,7 +2,6 @@ package com.lansavo.user.adapter;
 
 import android.view.View;
 
-import com.lansavo.user.activity.map.MapActivity;
 
 /**
  * Row click handler for CarListAdapter. It marks this row as selected and passes the row's object
@@ -27,6 +26,6 @@ class CityClickListener implements View.OnClickListener
         adapter.selectedPosition = position;
         adapter.notifyDataSetChanged();
         System.out.println("City Id Recycle###"+adapter.cars.get(position).getObjectId());
-        ((MapActivity)adapter.context).selectCityType(adapter.cars.get(position).getObjectId());
+        adapter.owner.selectCityType(adapter.cars.get(position).getObjectId());
     }
 }

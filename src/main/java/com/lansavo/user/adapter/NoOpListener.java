@@ -1,6 +1,6 @@
 package com.lansavo.user.adapter;
 
-import com.lansavo.user.listener.ItemListener;
+import com.lansavo.user.interfaces.ItemListener;
 
 /**
  * Empty ItemListener. This compiles only while that interface declares no abstract methods.

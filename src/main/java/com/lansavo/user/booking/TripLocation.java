@@ -213,6 +213,13 @@ public class TripLocation {
         setWaypointsJson("");
     }
 
+    /**
+     * The destination address waiting to be copied to TripState once the trip is created.
+     */
+    public String getPendingData() {
+        return destinationAddress;
+    }
+
     public String getRouteSummary() {
         return routeSummary;
     }

@@ -79,6 +79,29 @@ public class TripState {
     private CorporateDetail paymentMethod;
     private double tip,cancellationFee;
     private String polyline;
+
+    // Values read under the names the trip screens use. Where RideDataManager stores a response
+    // value in one of the fields above, the getter below reads that field (see each getter).
+    private boolean askUserForFixedFare;
+    private String providerId;
+    private String driverFirstName;
+    private String driverLastName;
+    private String countryPhoneCode;
+    private String tripNote;
+    private String driverPhotoUrl;
+    private int paymentMode;
+    private int distanceUnit;
+    private double total;
+    private double remainingPayment;
+    private int totalTime;
+    private String tripNumber;
+    private int tripEndScreen;
+    private int isTipPaid;
+    private boolean tipEnabled;
+    private String currency;
+    private String currencyCode;
+    private String citySetting;
+    private final UserDetail userDetail = new UserDetail();
     /**
      * Never returns null, because instance is assigned when the class loads and nothing in this
      * class reassigns it.
@@ -521,6 +544,380 @@ public class TripState {
 
     public void setSurcharge(double surcharge) {
         this.surcharge = surcharge;
+    }
+
+    public void setAskUserForFixedFare(boolean askUserForFixedFare) {
+        this.askUserForFixedFare = askUserForFixedFare;
+    }
+
+    /**
+     * The driver's id (provider id).
+     */
+    public void setDriverId2(String providerId) {
+        this.providerId = providerId;
+    }
+
+    public String getProviderId() {
+        return providerId;
+    }
+
+    public void setDriverFirstName(String driverFirstName) {
+        this.driverFirstName = driverFirstName;
+    }
+
+    public String getDriverFirstName() {
+        return driverFirstName;
+    }
+
+    public String getFirstName() {
+        return driverFirstName;
+    }
+
+    public void setDriverLastName(String driverLastName) {
+        this.driverLastName = driverLastName;
+    }
+
+    public String getDriverLastName() {
+        return driverLastName;
+    }
+
+    public String getLastName() {
+        return driverLastName;
+    }
+
+    /**
+     * The driver's country dialling code, put before getPhone when calling the driver.
+     */
+    public void setCountryPhoneCode(String countryPhoneCode) {
+        this.countryPhoneCode = countryPhoneCode;
+    }
+
+    public String getCountryPhoneCode() {
+        return countryPhoneCode;
+    }
+
+    /**
+     * The driver's phone, stored by RideDataManager through setPlaceName.
+     */
+    public String getPhone() {
+        return placeName;
+    }
+
+    public void setNote(String tripNote) {
+        this.tripNote = tripNote;
+    }
+
+    /**
+     * A fare estimate is kept as the note's text; getNote reads it (null until one is set).
+     */
+    public void setNote(double note) {
+        this.tripNote = String.valueOf(note);
+    }
+
+    public String getNote() {
+        return tripNote;
+    }
+
+    /**
+     * The destination address of the trip being booked (read as getDropAddress).
+     */
+    public void setPendingData(String pendingData) {
+        this.dropAddress = pendingData;
+    }
+
+    /**
+     * The driver's photo with the image host before it.
+     */
+    public void setStatusMessage2(String driverPhotoUrl) {
+        this.driverPhotoUrl = driverPhotoUrl;
+    }
+
+    public String getDriverPhotoUrl() {
+        return driverPhotoUrl;
+    }
+
+    /**
+     * The driver's photo path as the trip status sends it (setDriverPhoto).
+     */
+    public String getDriverPicture() {
+        return driverPhoto;
+    }
+
+    public void setPaymentMode(int paymentMode) {
+        this.paymentMode = paymentMode;
+    }
+
+    public int getPaymentMode() {
+        return paymentMode;
+    }
+
+    public int getPaymentMethodType() {
+        return paymentType;
+    }
+
+    /**
+     * The status of the trip (1 accepted, 2 driver started, 4 arrived, 6 started, 9 ended). One
+     * stored value with capacity: RideDataManager stores it at launch through setCapacity and on
+     * every trip status reply through setRideStatus(int); the trip screens write 1 or 2 when they
+     * leave the trip.
+     */
+    public void setRideStatus(int rideStatus) {
+        this.capacity = rideStatus;
+    }
+
+    public void setTripStatus(int tripStatus) {
+        this.capacity = tripStatus;
+    }
+
+    public int getTripStatus() {
+        return capacity;
+    }
+
+    public int getProviderStatus() {
+        return capacity;
+    }
+
+    /**
+     * The user's status: 0 none, 1 on a trip, 2 waiting; stored through setPaymentStatus.
+     */
+    public int getUserStatus() {
+        return paymentStatus;
+    }
+
+    public void setDistanceUnit(int distanceUnit) {
+        this.distanceUnit = distanceUnit;
+    }
+
+    public int getDistanceUnit() {
+        return distanceUnit;
+    }
+
+    public void setTotal(double total) {
+        this.total = total;
+    }
+
+    public double getTotal() {
+        return total;
+    }
+
+    public void setRemainingPayment(double remainingPayment) {
+        this.remainingPayment = remainingPayment;
+    }
+
+    public double getRemainingPayment() {
+        return remainingPayment;
+    }
+
+    /**
+     * The trip's fare as last estimated.
+     */
+    public double getPaymentAmount() {
+        return estimatedFare;
+    }
+
+    /**
+     * Stored through setEstimatedTime.
+     */
+    public double getPromoBonus() {
+        return estimatedTime;
+    }
+
+    /**
+     * Stored through setTotalDistance.
+     */
+    public double getReferralBonus() {
+        return totalDistance;
+    }
+
+    public double getPriceForWaitingTime() {
+        return waitingTime;
+    }
+
+    /**
+     * Seconds of waiting; stored through setPassengerCount.
+     */
+    public int getWaitingSeconds() {
+        return passengerCount;
+    }
+
+    /**
+     * Minutes after which waiting is charged; stored through setVehicleModel.
+     */
+    public String getWaitingMinutes() {
+        return vehicleModel;
+    }
+
+    /**
+     * Minutes since the trip started.
+     */
+    public void setTotalTime(int totalTime) {
+        this.totalTime = totalTime;
+    }
+
+    public int getTotalTime() {
+        return totalTime;
+    }
+
+    public void setTripNumber(String tripNumber) {
+        this.tripNumber = tripNumber;
+    }
+
+    public String getTripNumber() {
+        return tripNumber;
+    }
+
+    /**
+     * 1 when the end of the trip returns to the map, else the invoice is shown.
+     */
+    public void setTripEndScreen(int tripEndScreen) {
+        this.tripEndScreen = tripEndScreen;
+    }
+
+    public int getTripEndScreen() {
+        return tripEndScreen;
+    }
+
+    public void setIsTipPaid(int isTipPaid) {
+        this.isTipPaid = isTipPaid;
+    }
+
+    public int getIsTipPaid() {
+        return isTipPaid;
+    }
+
+    public void setTipEnabled(boolean tipEnabled) {
+        this.tipEnabled = tipEnabled;
+    }
+
+    public boolean isTipEnabled() {
+        return tipEnabled;
+    }
+
+    /**
+     * 1 when a promo is used on the trip (setPromoApplied), else 0.
+     */
+    public int getPromoState() {
+        return promoApplied ? 1 : 0;
+    }
+
+    public int getPromoStatus() {
+        return promoApplied ? 1 : 0;
+    }
+
+    /**
+     * The trip's status text (setStatusMessage).
+     */
+    public String getTripInfo() {
+        return statusMessage;
+    }
+
+    public String getCarStatus() {
+        return String.valueOf(capacity);
+    }
+
+    /**
+     * The vehicle's map pin image; stored through setCurrencySymbol.
+     */
+    public String getVehicleImageUrl() {
+        return currencySymbol;
+    }
+
+    /**
+     * Pickup position: index 0 and 1 of the trip's source location (setBaseRate, setPerKmRate).
+     */
+    public double getDriverLat() {
+        return baseRate;
+    }
+
+    public double getDriverLng() {
+        return perKmRate;
+    }
+
+    /**
+     * Destination: index 0 and 1 of the trip's destination (setPerMinuteRate, setBaseFare).
+     */
+    public double getDestLat() {
+        return perMinuteRate;
+    }
+
+    public double getDestLng() {
+        return baseFare;
+    }
+
+    public String getDestAddress() {
+        return dropAddress;
+    }
+
+    /**
+     * Time and distance of the fare estimate (setAttempts, setCommissionRate).
+     */
+    public int getEstimatedMinutes() {
+        return attempts;
+    }
+
+    public double getEstimatedDistance() {
+        return commissionRate;
+    }
+
+    public String getEta() {
+        return String.valueOf(attempts);
+    }
+
+    public String getDistance() {
+        return String.valueOf(commissionRate);
+    }
+
+    /**
+     * The driver's rate, formatted (setRouteSummary).
+     */
+    public String getRating() {
+        return routeSummary;
+    }
+
+    public CorporateDetail getCorporate() {
+        return paymentMethod;
+    }
+
+    public void setCurrency(String currency) {
+        this.currency = currency;
+    }
+
+    public void setCurrencyCode(String currencyCode) {
+        this.currencyCode = currencyCode;
+    }
+
+    public String getCurrencyCode() {
+        return currencyCode;
+    }
+
+    public void setCitySetting(String citySetting) {
+        this.citySetting = citySetting;
+    }
+
+    /**
+     * The same list as getStops.
+     */
+    public ArrayList<Language> getLanguages() {
+        return stops;
+    }
+
+    public void setLanguages(ArrayList<Language> languages) {
+        setStops(languages);
+    }
+
+    public UserDetail getUserDetail() {
+        return userDetail;
+    }
+
+    /**
+     * Settings of the signed-in user that the trip screens change locally.
+     */
+    public static class UserDetail {
+        private int driverVisibility;
+
+        public void setDriverVisibility(int driverVisibility) {
+            this.driverVisibility = driverVisibility;
+        }
     }
 
     /**

@@ -43,7 +43,7 @@ public class ApiClient {
             retrofitBuilder.client(SslClientFactory.createClientBuilder(context).build());
             retrofitBuilder.addConverterFactory(ScalarsConverterFactory.create());
             retrofitBuilder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
-            retrofitBuilder.baseUrl("https://www.backend.example/");
+            retrofitBuilder.baseUrl(System.getProperty("lansavo.backend_url", "https://www.backend.example/"));
             retrofit = retrofitBuilder.build();
         }
         return retrofit;

@@ -260,13 +260,20 @@ public class RideDataManager {
         tripState.setBaseFare(trip.getBaseFare());
         tripState.setCurrencySymbol(trip.getCurrencySymbol());
         tripState.setVehicleNumber(trip.getVehicleName());
-        tripState.setPlaceName(trip.getUnit());
-        tripState.setBaseFare(trip.getTotal());
+        tripState.setDistanceUnit(trip.getUnit());
+        tripState.setTotal(trip.getTotal());
         tripState.setDriverPhoto(String.valueOf(trip.getDriverPhoto()));
         tripState.setSurcharge(trip.getTripTypeAmount());
         tripState.setPaymentStatus(trip.getTripType());
+        // Trip values the trip screen reads that the lines above do not store.
+        tripState.setTripNumber(String.valueOf(trip.getTripNumber()));
+        tripState.setTotalTime(trip.getTotalTime());
+        tripState.setRemainingPayment(trip.getRemainingPayment());
+        tripState.setIsTipPaid(trip.getIsTipPaid());
+        tripState.setTipEnabled(trip.isTipEnabled());
+        tripState.setTripEndScreen(trip.getTripEndScreen());
 
-        tripState.setDriverRating(tripResponse.getCancellationFee());
+        tripState.setCancellationFee(tripResponse.getCancellationFee());
         // The source location needs at least two entries: the first goes to setBaseRate and the
         // second to setPerKmRate. A shorter list throws IndexOutOfBoundsException after most trip
         // fields are already written.
@@ -332,7 +339,7 @@ public class RideDataManager {
         if (driverResponse.isSuccess()) {
             TripState tripState = TripState.getInstance();
             Provider provider = driverResponse.getProvider();
-            tripState.setPickupAddress(provider.getFirstName());
+            tripState.setDriverFirstName(provider.getFirstName());
             tripState.setDriverLastName(provider.getLastName());
             tripState.setDriverId2(provider.getId());
             tripState.setStatusMessage(provider.getCarModel());
@@ -342,7 +349,7 @@ public class RideDataManager {
             // String.format without a locale uses the default locale and rounds half-up. For
             // example, 4.256 becomes "4.26", or "4,26" under a comma-decimal locale.
             tripState.setRouteSummary("" + String.format("%.2f", provider.getRate()));
-            tripState.setNote(provider.getCountryPhoneCode());
+            tripState.setCountryPhoneCode(provider.getCountryPhoneCode());
             return true;
         } else {
             DialogUtils.showErrorToast(driverResponse.getErrorCode(), context);
@@ -459,6 +466,41 @@ public class RideDataManager {
         DialogUtils.showToast(response.code(), context);
         DialogUtils.removeProgressDialog();
         return false;
+    }
+
+    /**
+     * The same check as isResponseValid, under the name some callers use.
+     */
+    public boolean isValidResponse(Response<?> response) {
+        return isResponseValid(response);
+    }
+
+    /**
+     * Stores the trip status, as saveTripResponse.
+     */
+    public boolean validate(TripResponse tripResponse) {
+        return saveTripResponse(tripResponse);
+    }
+
+    /**
+     * Stores the trip status, as saveTripResponse.
+     */
+    public boolean isSuccess(TripResponse tripResponse) {
+        return saveTripResponse(tripResponse);
+    }
+
+    /**
+     * Stores the city's payment and fare settings, as saveTypesResponse.
+     */
+    public boolean isSuccess(TypesResponse typesResponse) {
+        return saveTypesResponse(typesResponse);
+    }
+
+    /**
+     * Stores the selected driver, as saveDriverResponse.
+     */
+    public boolean validate(ProviderDetailResponse driverResponse) {
+        return saveDriverResponse(driverResponse);
     }
 
     /**

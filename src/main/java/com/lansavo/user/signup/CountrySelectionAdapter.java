@@ -16,7 +16,7 @@ class CountrySelectionAdapter extends PickerDialog2 {
     }
 
     @Override
-    public void onCountrySelected(int countryPosition, ArrayList<Country> countries) {
+    public void onItemSelected(int countryPosition, ArrayList<Country> countries) {
         System.out.println("Country Position is####" + countryPosition);
         activity.countries = countries;
         activity.selectCountry(countryPosition);

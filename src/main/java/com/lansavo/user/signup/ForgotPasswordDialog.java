@@ -25,7 +25,7 @@ class ForgotPasswordDialog extends EditTextDialog {
      * it.
      */
     @Override
-    public void onConfirm(EditText editText) {
+    public void onPositiveClick(EditText editText) {
         if (DialogUtils.isValidEmail(editText.getText().toString())) {
             activity.sendForgotPasswordRequest(editText.getText().toString());
         } else
@@ -34,12 +34,12 @@ class ForgotPasswordDialog extends EditTextDialog {
     }
 
     @Override
-    public void onCancel() {
+    public void onNegativeClick() {
         dismiss();
     }
 
     @Override
-    public void onShown() {
+    public void onNeutralClick() {
         //No implementation needed
     }
 }

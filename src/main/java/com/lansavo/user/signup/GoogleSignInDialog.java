@@ -5,8 +5,8 @@ import android.content.Context;
 import com.lansavo.user.components.ConfirmDialog;
 
 /**
- * Accepting quits the whole task. Rejecting closes the dialog and starts Google sign-in, whose
- * result returns to LoginActivity under requestCode.
+ * The negative button quits the whole task. The positive button closes the dialog and opens this
+ * app's system settings page, whose result returns to LoginActivity under requestCode.
  */
 class GoogleSignInDialog extends ConfirmDialog {
     final LoginActivity activity;
@@ -19,14 +19,14 @@ class GoogleSignInDialog extends ConfirmDialog {
     }
 
     @Override
-    public void onAccept() {
+    public void onNegativeClick() {
         activity.dismissDialog();
         activity.finishAffinity();
     }
 
     @Override
-    public void onReject() {
+    public void onPositiveClick() {
         activity.dismissDialog();
-        activity.startActivityForResult(activity.getGoogleSignInIntent(), requestCode);
+        activity.startActivityForResult(activity.getAppSettingsIntent(), requestCode);
     }
 }

@@ -6,8 +6,8 @@ import android.content.Context;
 import com.lansavo.user.components.ConfirmDialog;
 
 /**
- * Accepting quits the whole task. Rejecting passes fine and coarse location together under request
- * code 2, then closes the dialog.
+ * The negative button quits the whole task. The positive button passes fine and coarse location
+ * together under request code 2, then closes the dialog.
  */
 class LocationPermissionDialog extends ConfirmDialog {
     final LoginActivity activity;
@@ -18,13 +18,13 @@ class LocationPermissionDialog extends ConfirmDialog {
     }
 
     @Override
-    public void onAccept() {
+    public void onNegativeClick() {
         activity.dismissDialog();
         activity.finishAffinity();
     }
 
     @Override
-    public void onReject() {
+    public void onPositiveClick() {
         android.support.v4.app.ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION}, 2);
         activity.dismissDialog();

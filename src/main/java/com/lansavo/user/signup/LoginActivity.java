@@ -508,12 +508,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * callbacks.
      */
     @Override
-    public void m() {
+    public void loadData() {
 
     }
 
     @Override
-    public void b(boolean enabled) {
+    public void onInternetConnectionChanged(boolean enabled) {
 
     }
 
@@ -533,16 +533,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void a(boolean locationPermissionEnabled) {
+    public void onGpsConnectionChanged(boolean locationPermissionEnabled) {
     }
 
     @Override
-    public void b() {
+    public void onClientApproved() {
 
     }
 
     @Override
-    public void a() {
+    public void onClientDeclined() {
 
     }
 
@@ -623,7 +623,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     }
 
-    private void sendForgotPasswordRequest(String email) {
+    void sendForgotPasswordRequest(String email) {
         DialogUtils.showProgressDialog(this, getResources().getString(R.string.msg_loading), false, null);
         JSONObject object = new JSONObject();
         try {
@@ -657,7 +657,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * Sends an empty password plus the provider id; email and socialUniqueId must be set before
      * the call. The response goes to LoginWithRegisterCallback.
      */
-    private void socialLogin(String loginBy) {
+    void socialLogin(String loginBy) {
         this.loginBy = loginBy;
         DialogUtils.showProgressDialog(this, getResources().getString(R.string.msg_waiting_for_sing_in), false, null);
         JSONObject object = new JSONObject();
@@ -690,7 +690,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         return version;
     }
 
-    private void handleFacebookToken(AccessToken token) {
+    void handleFacebookToken(AccessToken token) {
         GraphRequest request = GraphRequest.newMeRequest(token, new FacebookProfileCallback(this));
 
         // Facebook's Graph API
@@ -780,7 +780,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         }
     }
 
-    private void openActivity(Intent intent) {
+    void openActivity(Intent intent) {
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }

@@ -52,7 +52,7 @@ class LoginWithRegisterCallback implements Callback<UserDetailResponse> {
                     i.putExtra("login_by",activity.loginBy);
                     i.putExtra("is_verified",false);
 
-                    activity.launchRegister(i);
+                    activity.openActivity(i);
 
 
                 }

@@ -27,7 +27,7 @@ class AmountConfirmListener implements View.OnClickListener {
             try {
                 // Double.valueOf trims surrounding whitespace and accepts "12.5" or "-3". The
                 // dialog is dismissed only after update returns.
-                tripFragment.update(Double.valueOf(amountString));
+                tripFragment.payTip(Double.valueOf(amountString));
                 tripFragment.tipDialog.dismiss();
             } catch (NumberFormatException e) {
                 DialogUtils.showToast(tripFragment.activity.getResources().getString(R.string.text_plz_enter_amount),

@@ -30,7 +30,7 @@ class CancelCallback implements Callback<ReferralResponse> {
                     mapFragment.promoDialog.dismiss();
                 }
                 DialogUtils.showMessage(ApiResponse.body().getMessage(), mapFragment.activity);
-                mapFragment.showPromoApplied();
+                mapFragment.onPromoApplied();
                 DialogUtils.hideProgress();
             } else {
                 // On failure only the error code is shown, and the promo dialog stays open.

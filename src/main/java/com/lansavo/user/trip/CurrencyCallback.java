@@ -36,7 +36,7 @@ class CurrencyCallback implements Callback<EtaResponse> {
             information.setPaymentStatus(Integer.valueOf(etaResponse.getTripType()));
             // The coupon code is copied from TripState into sessionPrefs, not taken from this
             // response.
-            screen.activity.sessionPrefs.setCouponCode(TripState.getInstance().getCouponCode());
+            screen.activity.preferences.setCouponCode(TripState.getInstance().getCouponCode());
             System.out.println("Currency Formate###" + TripState.getInstance().getPolyline());
             screen.currencyLabel.setText((TripState.getInstance().getPolyline()) + etaResponse.getEstimatedFare());
             // The progress dialog is removed on both the success and the unsuccessful branch.

@@ -14,7 +14,7 @@ class DismissClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        tripFragment.update(0.0);
+        tripFragment.payTip(0.0);
         tripFragment.tipDialog.dismiss();
     }
 }

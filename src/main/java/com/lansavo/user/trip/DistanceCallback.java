@@ -24,7 +24,7 @@ class DistanceCallback implements Callback<ResponseBody> {
     @Override
     public void onResponse(Call<ResponseBody> nApiCall, Response<ResponseBody> nApiResponse) {
         if (RideDataManager.getInstance().isResponseValid(nApiResponse)) {
-            HashMap<String, String> parsedData = screen.activity.responseParser.parseDistanceResponse(nApiResponse);
+            HashMap<String, String> parsedData = screen.activity.responseValidator.parseDistanceMatrix(nApiResponse);
             if (parsedData != null) {
                 String distanceStr = parsedData.get("distance");
                 String durationStr = parsedData.get("duration");
@@ -33,7 +33,7 @@ class DistanceCallback implements Callback<ResponseBody> {
                 // NumberFormatException on non-numeric text.
                 screen.distanceValue = Double.valueOf(distanceStr);
                 screen.durationValue = Double.valueOf(durationStr);
-                screen.setFare(screen.distanceValue, screen.durationValue, screen.routeHelper.getSelectedServiceType());
+                screen.setFare(screen.distanceValue, screen.durationValue, screen.getSelectedServiceType());
             }
         }
     }

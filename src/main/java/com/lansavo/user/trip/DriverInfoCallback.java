@@ -26,7 +26,7 @@ class DriverInfoCallback implements retrofit2.Callback<TypesResponse> {
 				// The list is cleared before the success check, so an error response also empties
 				// it.
 				this.owner.items.clear();
-				if (this.owner.activity.responseValidator.isSuccess(apiResponse
+				if (this.owner.activity.responseValidator.saveTypesResponse(apiResponse
 						.body())) {
 					this.owner.setHeader(apiResponse.body()
 							.isCorporateRequest());

@@ -49,10 +49,10 @@ class DriverInfoCallback2 implements retrofit2.Callback<ProviderDetailResponse> 
             // With no coordinates, the previous driverLocation is kept and the map is still
             // redrawn with it.
             if (userLocation != null && !userLocation.isEmpty()) {
-                fragment.driverLocation = new LatLng(userLocation.get(0), userLocation.get(1));
+                fragment.currentLocation = new LatLng(userLocation.get(0), userLocation.get(1));
             }
 
-            fragment.updateTripMap(fragment.driverLocation, fragment.pickupLocation, fragment.destinationLocation, 0);
+            fragment.updateDriverLocation(fragment.currentLocation, fragment.pickupLocation, fragment.destinationLocation, 0);
         }
     }
 

@@ -22,7 +22,7 @@ class EtaCallback implements retrofit2.Callback<okhttp3.ResponseBody> {
 			retrofit2.Response<okhttp3.ResponseBody> apiResponse) {
 		if (RideDataManager.getInstance().isResponseValid(apiResponse)) {
 			HashMap diff = this.owner.activity.responseValidator
-					.parseDistanceResponse(apiResponse);
+					.parseDistanceMatrix(apiResponse);
 
 			if (diff != null) {
 				// Duration comes in seconds and is shown in whole minutes.

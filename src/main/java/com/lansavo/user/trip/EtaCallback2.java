@@ -29,7 +29,7 @@ class EtaCallback2 implements Callback<ResponseBody> {
             // The dialog is removed before parsing, so it closes even when the parser returns
             // null.
             DialogUtils.removeProgressDialog();
-            HashMap<String, String> parsedData = tripFragment.activity.responseParser.parseDistanceResponse(nApiResponse);
+            HashMap<String, String> parsedData = tripFragment.activity.responseValidator.parseDistanceMatrix(nApiResponse);
             if (parsedData != null) {
                 StringBuilder builder = new StringBuilder();
                 builder.append(tripFragment.activity.getResources().getString(R.string.text_i_will_reach));
@@ -40,14 +40,14 @@ class EtaCallback2 implements Callback<ResponseBody> {
                 builder.append(" ");
                 builder.append(tripFragment.activity.getResources().getString(R.string.text_with));
                 builder.append(" ");
-                builder.append(tripFragment.activity.settings.getDriverFirstName());
+                builder.append(tripFragment.activity.dataManager.getDriverFirstName());
                 builder.append(" ");
-                builder.append(tripFragment.activity.settings.getDriverLastName());
+                builder.append(tripFragment.activity.dataManager.getDriverLastName());
                 builder.append(" ");
                 builder.append(tripFragment.activity.getResources().getString(R.string.text_in));
                 builder.append(" ");
                 builder.append(parsedData.get("text"));
-                tripFragment.setMessage(builder.toString());
+                tripFragment.shareEtaText(builder.toString());
             }
         }
     }

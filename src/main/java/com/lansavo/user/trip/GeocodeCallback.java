@@ -30,7 +30,7 @@ class GeocodeCallback implements Callback<ResponseBody> {
             try {
                 // Reading the body can throw IOException, which is logged and leaves everything
                 // unchanged.
-                HashMap<String, String> response = owner.activity.responseValidator.parseGeocode(ApiResponse.body().string());
+                HashMap<String, String> response = owner.activity.responseValidator.parseGeocodeResponse(ApiResponse.body().string());
                 if (response != null) {
                     Address address = new Address(new Locale("en_US"));
                     address.setLocality(response.get("locality"));
@@ -48,8 +48,8 @@ class GeocodeCallback implements Callback<ResponseBody> {
                     owner.applyFormattedAddress(addressLine);
                     // The country code is stored in TripLocation first, then read back for the
                     // activity.
-                    TripLocation.getInstance().setCountryCode(response.get("country_code"));
-                    owner.activity.updateCountryCode(TripLocation.getInstance().getCountryCode());
+                    TripLocation.getInstance().setSessionToken(response.get("country_code"));
+                    owner.activity.filterDrawer(TripLocation.getInstance().getSessionToken());
                 }
             } catch (IOException e) {
                 AppLog.logError(HomeFragment.class.getSimpleName(), e);

@@ -32,7 +32,7 @@ class LocationSuccessListener implements OnSuccessListener<Location> {
             if (owner.bookingLayout.getVisibility() == View.GONE) {
                 // Each call creates a new single-thread executor for the address lookup.
                 owner.new AddressTask().executeOnExecutor(Executors.newSingleThreadExecutor(), center);
-                owner.activity.database.setPickupLocation(center);
+                owner.activity.database.setPickupLatLng(center);
                 owner.refreshNearbyDrivers();
             }
             // Zoom is fixed at 15. animate chooses a smooth camera move over an instant jump.

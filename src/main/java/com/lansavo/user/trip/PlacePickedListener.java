@@ -15,7 +15,7 @@ class PlacePickedListener extends AddressLookupTask {
 
 
     @Override
-    public void onPlacePicked(String address, LatLng latLng, int actionCode) {
+    public void onAddressSelected(String address, LatLng latLng, int actionCode) {
         // action 2: destination picked
         if (actionCode == 2) {
             fragment.updateDestination(latLng, address);

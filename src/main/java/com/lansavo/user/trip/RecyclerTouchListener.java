@@ -5,7 +5,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.lansavo.user.listener.RecyclerItemListener;
+import com.lansavo.user.interfaces.RecyclerItemListener;
 
 /**
  * Maps a long press to the child view under the touch point and passes that child to the item
@@ -31,7 +31,7 @@ class RecyclerTouchListener extends GestureDetector.SimpleOnGestureListener {
 				paramMotionEvent.getY());
 		// Presses outside any child, or with no listener set, are ignored.
 		if ((view != null) && (this.itemListener != null))
-			this.itemListener.onLongClick(view,
+			this.itemListener.onItemLongClick(view,
 					this.recyclerView.getChildAdapterPosition(view));
 	}
 

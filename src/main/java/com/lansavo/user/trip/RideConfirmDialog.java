@@ -19,7 +19,7 @@ class RideConfirmDialog extends ChoiceDialog {
 
 
     @Override
-    public void onConfirm() {
+    public void onPositiveClick() {
         fragment.resetRideForm();
     }
 
@@ -28,7 +28,7 @@ class RideConfirmDialog extends ChoiceDialog {
      * reset.
      */
     @Override
-    public void onCancel() {
+    public void onNegativeClick() {
         fragment.saveRideSettings();
         fragment.resetRideForm();
     }

@@ -42,7 +42,7 @@ class RideStatusCallback implements Callback<ProviderDetailResponse> {
                 // The camera moves once per pending request. The flag is cleared so later
                 // refreshes leave the camera where the user put it.
                 if (screen.pendingCameraMove) {
-                    screen.moveCamera(screen.activity.mapHelper.getPickupLatLng(), new LatLng((double) provider.getLocation().get(0),
+                    screen.moveCamera(screen.activity.database.getPickupLatLng(), new LatLng((double) provider.getLocation().get(0),
                             (double) provider.getLocation().get(1)));
                     screen.pendingCameraMove = false;
                 }
@@ -50,7 +50,7 @@ class RideStatusCallback implements Callback<ProviderDetailResponse> {
                 // so driverMarkers holds only this response's providers.
                 screen.markers.clear();
                 screen.driverMarkers.clear();
-                screen.drawMarker(screen.activity.mapHelper.getPickupLatLng(), screen.activity.mapHelper.getDestinationLatLng(), true);
+                screen.drawMarker(screen.activity.database.getPickupLatLng(), screen.activity.database.getDestinationLatLng(), true);
                 int size = providerDetailResponseApiResponse.body().getProviders().size();
                 for (int i = 0; i < size; i++) {
                     Provider provider2 = providerDetailResponseApiResponse.body().getProviders().get(i);
@@ -68,7 +68,7 @@ class RideStatusCallback implements Callback<ProviderDetailResponse> {
                     screen.rideButton.setEnabled(false);
                     screen.rideButton.setAlpha(0.5f);
                 }
-                screen.drawMarker(screen.activity.mapHelper.getPickupLatLng(), screen.activity.mapHelper.getDestinationLatLng(), true);
+                screen.drawMarker(screen.activity.database.getPickupLatLng(), screen.activity.database.getDestinationLatLng(), true);
                 screen.etaView.setText(screen.activity.getResources().getString(R.string.text_eta) + " : 0 " +
                         screen.activity.getResources().getString(R.string.text_unit_min));
             }

@@ -3,7 +3,7 @@ package com.lansavo.user.trip;
 import android.view.View;
 
 import com.lansavo.user.booking.TripState;
-import com.lansavo.user.listener.RecyclerItemListener;
+import com.lansavo.user.interfaces.RecyclerItemListener;
 
 /**
  * A tap selects the ride type at position i, using TripState's available seats and passing false.

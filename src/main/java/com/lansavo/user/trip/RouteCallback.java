@@ -29,7 +29,7 @@ class RouteCallback implements Callback<DestinationResponse> {
                     mapFragment.driverTracker.drawRoute(mapFragment.pickupLocation,
                             new LatLng(ApiResponse.body().getDestinationLocation().get(0),
                                     ApiResponse.body().getDestinationLocation().get(1)),
-                            mapFragment.activity.tripInfo.getRouteType());
+                            true);
                 }
                 // Camera following is re-enabled on success. The tracking event is sent after
                 // progress is hidden.

@@ -22,7 +22,7 @@ class ScheduleConfirmDialog extends ChoiceDialog {
 
 
     @Override
-    public void onConfirm() {
+    public void onPositiveClick() {
         dismiss();
     }
 
@@ -32,7 +32,7 @@ class ScheduleConfirmDialog extends ChoiceDialog {
      * confirmScheduled(true), immediate ones to confirmRide(false).
      */
     @Override
-    public void onCancel() {
+    public void onNegativeClick() {
         dismiss();
 
         if (futureTrip) {

@@ -29,7 +29,7 @@ class ScheduleTripDialog extends ChoiceDialog {
 
 
     @Override
-    public void onConfirm() {
+    public void onPositiveClick() {
         // Confirm checks neither destination nor estimates. The first argument only reports
         // whether a destination address is set.
         dismiss();
@@ -46,7 +46,7 @@ class ScheduleTripDialog extends ChoiceDialog {
 
 
     @Override
-    public void onCancel() {
+    public void onNegativeClick() {
         dismiss();
 
         // A missing destination is reported before missing estimates are checked.

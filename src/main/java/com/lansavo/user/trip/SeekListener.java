@@ -16,7 +16,7 @@ class SeekListener extends PickerDialog {
      * The value is stored before onSeekValueChanged runs.
      */
     @Override
-    public void onSeek(int progress) {
+    public void onItemSelected(int progress) {
         owner.setSeekValue(progress);
         owner.onSeekValueChanged();
     }

@@ -14,7 +14,7 @@ class StatusPickerDialog extends PickerDialog {
     }
 
     @Override
-    public void onStatusSelected(int selectedPaymentType) {
+    public void onItemSelected(int selectedPaymentType) {
         // Sends the selection only when it differs from the current child seat count. The dialog
         // closes either way.
         if (TripState.getInstance().getChildSeats() != selectedPaymentType) {

@@ -25,7 +25,7 @@ class SwitchCallback implements Callback<ReferralResponse> {
     @Override
     public void onResponse(Call<ReferralResponse> ApiCall, Response<ReferralResponse> ApiResponse) {
         DialogUtils.hideProgress();
-        if (owner.activity.responseValidator.isValidResponse(ApiResponse)) {
+        if (owner.activity.responseValidator.isResponseValid(ApiResponse)) {
             if (ApiResponse.body().isSuccess()) {
                 // The local visibility flag changes only after the server confirms: 1 when
                 // enabled, 0 otherwise. The driver list is then refreshed.

@@ -12,7 +12,7 @@ class TickRunnable implements Runnable {
 
     @Override
     public void run() {
-        task.owner.displayDateTime(task.count);
+        task.owner.setTimeText(task.count);
         task.count++;
     }
 }

@@ -29,13 +29,13 @@ class ToggleCallback implements Callback<ReferralResponse> {
                 DialogUtils.showMessage(ApiResponse.body().getMessage(), mapFragment.activity);
                 // On success visibility follows the requested flag: enable 0 shows the promo view,
                 // 1 hides it.
-                mapFragment.setPromoVisible(enable == 0);
+                mapFragment.setPromoHidden(!(enable == 0));
                 mapFragment.sendTrackingEvent();
                 DialogUtils.hideProgress();
             } else {
                 // On failure visibility follows the promo status stored in TripState instead of
                 // the requested flag.
-                mapFragment.setPromoVisible(TripState.getInstance().getPromoStatus() == 0);
+                mapFragment.setPromoHidden(!(TripState.getInstance().getPromoStatus() == 0));
                 DialogUtils.showMessage(ApiResponse.body().getErrorCode(), mapFragment.activity);
                 DialogUtils.hideProgress();
             }

@@ -10,7 +10,7 @@ import io.socket.emitter.Emitter;
 
 class TripDetailEventListener implements Emitter.Listener {
 
-    private final TripFragment mapFragment;
+    final TripFragment mapFragment;
     TripDetailEventListener(TripFragment mapFragment) {
         this.mapFragment = mapFragment;
     }

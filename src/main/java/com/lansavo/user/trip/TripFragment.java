@@ -55,10 +55,10 @@ import com.lansavo.user.components.MyFontTextViewMedium;
 import com.lansavo.user.components.PickerDialog;
 import com.lansavo.user.model.ChatMessage;
 import com.lansavo.user.model.PaymentGateway;
-import com.lansavo.user.models.responsemodels.IsSuccessResponse;
+import com.lansavo.user.response.ReferralResponse;
 import com.lansavo.user.booking.TripState;
 import com.lansavo.user.maps.ApiClient;
-import com.lansavo.user.network.ApiService;
+import com.lansavo.user.maps.ApiService;
 import com.lansavo.user.tracking.DriverTracker;
 import com.lansavo.user.utils.AppLog;
 import com.lansavo.user.utils.DialogUtils;
@@ -173,6 +173,8 @@ public class TripFragment extends BaseFragment
     LinearLayout cardMapLayout;
     private SocketManager socketManager;
     String pendingText = "";
+    String carStatus;
+    PolylineOptions pendingRoute;
     int tripStatus = -1;
     boolean followCamera = true;
     float cameraBearing = 0.0f;
@@ -182,7 +184,7 @@ public class TripFragment extends BaseFragment
     private void stopTripTimer() {
         // The flag also keeps cancel away from a timer that was never created.
         if (tripTimerRunning) {
-            AppLog.log("TripTimeCounter", "Stop");
+            AppLog.logInfo("TripTimeCounter", "Stop");
             tripTimerRunning = false;
             tripTimer.cancel();
         }
@@ -190,7 +192,7 @@ public class TripFragment extends BaseFragment
 
     private void stopWaitTimer() {
         // Logged on every call. Views and the timer change only when a countdown is running.
-        AppLog.log("WaitTimeCountDownTimerStart", "Stop");
+        AppLog.logInfo("WaitTimeCountDownTimerStart", "Stop");
         if (waitTimerRunning) {
             showWaitTimeLayout(false);
             waitTimerRunning = false;
@@ -205,6 +207,30 @@ public class TripFragment extends BaseFragment
             animateCameraTo(calculateBearing(currentLocation, destinationLocation), currentLocation);
         } else {
             animateCameraTo(calculateBearing(currentLocation, pickupLocation), currentLocation);
+        }
+    }
+
+    /**
+     * The trip's info text from the status reply, kept for display.
+     */
+    void applyTripInfo(String tripInfo) {
+        pendingText = tripInfo == null ? "" : tripInfo;
+    }
+
+    /**
+     * The car's status from the status reply.
+     */
+    void setCarStatus(String carStatus) {
+        this.carStatus = carStatus;
+    }
+
+    /**
+     * After the camera has followed the driver, a route that arrived meanwhile is drawn.
+     */
+    void resumeMapUpdates(PolylineOptions route) {
+        if (route != null) {
+            onPolylineReady(route);
+            pendingRoute = null;
         }
     }
 
@@ -609,7 +635,7 @@ public class TripFragment extends BaseFragment
             cardMapLayout.startAnimation(animation);
         }
         // The actual hiding runs 300 ms later, while paymentOptionsOpen is cleared at once.
-        new Handler().postDelayed(new HidePaymentOptionsRunnable(this), 300L);
+        new Handler().postDelayed(new HideViewsRunnable(this), 300L);
         paymentOptionsOpen = false;
     }
 
@@ -628,7 +654,7 @@ public class TripFragment extends BaseFragment
     }
 
     private void registerDrawerListener() {
-        activity.setConnectivityListener(this);
+        activity.setDrawerStateListener(this);
     }
 
     private void shareEta() {
@@ -679,7 +705,7 @@ public class TripFragment extends BaseFragment
                 object.put("device_type", "Android");
                 socketManager.getSocket().emit(SocketManager.TRIP_DETAIL_NOTIFY, object);
             } catch (JSONException exception) {
-                AppLog.handleException(TripFragment.class.getSimpleName(), exception);
+                AppLog.logError(TripFragment.class.getSimpleName(), exception);
             }
         }
     }
@@ -693,7 +719,7 @@ public class TripFragment extends BaseFragment
             object.put("trip_id", activity.preferences.getTripId());
             ApiClient.getRetrofit(getActivity()).create(ApiService.class).getGoogleMapPath(ApiClient.createJsonBody(object)).enqueue(new RouteCallback2(this));
         } catch (JSONException e) {
-            AppLog.handleException("MainDrawerActivity", e);
+            AppLog.logError("MainDrawerActivity", e);
         }
     }
 
@@ -707,7 +733,7 @@ public class TripFragment extends BaseFragment
                     ApiClient.createJsonBody(
                             object)).enqueue(new EmergencyContactCallback(this));
         } catch (JSONException e) {
-            AppLog.handleException("tripFragment", e);
+            AppLog.logError("tripFragment", e);
         }
     }
 
@@ -718,7 +744,7 @@ public class TripFragment extends BaseFragment
             object.put("provider_id", TripState.getInstance().getProviderId());
             ApiClient.getRetrofit(getActivity()).create(ApiService.class).getProviderInfo(ApiClient.createJsonBody(object)).enqueue(new DriverInfoCallback2(this));
         } catch (JSONException e) {
-            AppLog.handleException("tripFragment", e);
+            AppLog.logError("tripFragment", e);
         }
     }
 
@@ -729,7 +755,7 @@ public class TripFragment extends BaseFragment
             object.put("token", activity.preferences.getSessionToken());
             ApiClient.getRetrofit(getActivity()).create(ApiService.class).getTripStatus(ApiClient.createJsonBody(object)).enqueue(new TripStatusCallback(this));
         } catch (JSONException e) {
-            AppLog.handleException("MainDrawerActivity", e);
+            AppLog.logError("MainDrawerActivity", e);
         }
     }
 
@@ -765,10 +791,10 @@ public class TripFragment extends BaseFragment
         // dialog is dismissed on both paths.
         if (activity.dataManager.getTripEndScreen() == 1) {
             dismissMessageDialog();
-            activity.openMapFragment();
+            activity.showMapFragment();
         } else {
             dismissMessageDialog();
-            activity.openInvoiceFragment();
+            activity.showInvoiceFragment();
         }
     }
 
@@ -790,7 +816,7 @@ public class TripFragment extends BaseFragment
     }
 
     public void playBulletin() {
-        AppLog.log("LOADED", "" + soundLoaded);
+        AppLog.logInfo("LOADED", "" + soundLoaded);
         // soundPlaying allows one sound at a time, and only the stop methods clear it. The play
         // arguments are full volume on both channels, priority 1, no loop and normal rate.
         if (soundLoaded && !soundPlaying) {
@@ -816,7 +842,7 @@ public class TripFragment extends BaseFragment
     }
 
     public void playArrivedSound() {
-        AppLog.log("LOADED", "" + soundLoaded);
+        AppLog.logInfo("LOADED", "" + soundLoaded);
         if (soundLoaded && !soundPlaying) {
             if (activity.preferences.isDriverArrivedSoundOn()) {
                 soundPool.play(driverArrivedSoundId, 1, 1, 1, 0, 1);
@@ -843,11 +869,11 @@ public class TripFragment extends BaseFragment
         }
     }
 
-    private void showSosDialog(int seconds) {
+    void showSosDialog(int seconds) {
         // For example, 10 seconds gives a 10000 ms countdown that ticks every 1000 ms. It starts
         // only after the dialog is shown.
-        CountDownTimer timer = new SosCountDownTimer(this, 1000L * seconds, 1000L);
-        sosDialog = new SosDialog(this, activity, activity.getResources().getString(R.string.text_sos), "",
+        CountDownTimer timer = new CountdownTicker(this, 1000L * seconds, 1000L);
+        sosDialog = new TimerDialog(this, activity, activity.getResources().getString(R.string.text_sos), "",
                 activity.getResources().getString(R.string.text_send),
                 activity.getResources().getString(R.string.text_cancel), timer);
         ((MyFontTextView) sosDialog.findViewById(R.id.tvDialogMessage))
@@ -856,7 +882,7 @@ public class TripFragment extends BaseFragment
         timer.start();
     }
 
-    private void sendPaymentType(int paymentType) {
+    void sendPaymentType(int paymentType) {
         DialogUtils.showCustomProgressDialog(activity, activity.getResources().getString(R.string.msg_loading), false, null);
         JSONObject object = new JSONObject();
         try {
@@ -865,28 +891,28 @@ public class TripFragment extends BaseFragment
             object.put("token", activity.preferences.getSessionToken());
             object.put("payment_type", paymentType);
             ApiClient.getRetrofit(getActivity()).create(ApiService.class)
-                    .setPaymentType(ApiClient.createJsonBody(object)).enqueue(new PaymentTypeCallback(this, paymentType));
+                    .changePaymentType(ApiClient.createJsonBody(object)).enqueue(new ToggleCallback(this, paymentType));
         } catch (JSONException e) {
-            AppLog.handleException("MapFragment", e);
+            AppLog.logError("MapFragment", e);
         }
     }
 
     private void startWaitTimer(int seconds) {
         if (!waitTimerRunning) {
-            AppLog.log("SECONDS", String.valueOf(seconds));
-            AppLog.log("WaitTimeCountDownTimerStart", "Start");
+            AppLog.logInfo("SECONDS", String.valueOf(seconds));
+            AppLog.logInfo("WaitTimeCountDownTimerStart", "Start");
             showWaitTimeLayout(true);
             waitTimerRunning = true;
             // Whole minutes, rounded down: 150 s gives 2.
             int minutes = seconds / 60;
             waitTimer = null;
             long minuteCount = minutes;
-            waitTimer = new WaitTimeCountDownTimer(this, minuteCount, minuteCount, seconds).start();
+            waitTimer = new WaitCountdownTimer(this, minuteCount, minuteCount, seconds).start();
         }
     }
 
     // Reacts to the trip status reported by the server.
-    private void onTripStatusChanged(int status) {
+    void onTripStatusChanged(int status) {
         // The local tripStatus trails the server status by one step, so each transition fires
         // once. Case 1 sets it to 2. A later report of 2 runs onDriverStarted, which sets 4. A
         // report of 4 runs onDriverArrived, which sets 6. A report of 6 runs onTripStarted, which
@@ -943,15 +969,15 @@ public class TripFragment extends BaseFragment
 
     private void startTripTimer(int minutes) {
         if (isAdded()) {
-            AppLog.log("MINUTE", "" + minutes);
-            AppLog.log("TripTimeCounter", "Start");
+            AppLog.logInfo("MINUTE", "" + minutes);
+            AppLog.logInfo("TripTimeCounter", "Start");
             if (!tripTimerRunning) {
                 tripTimerRunning = true;
                 tripTimer = null;
                 tripTimer = new Timer();
                 // A cancelled java.util.Timer cannot take new tasks, so each start creates a fresh
                 // one. The first tick comes after 1 s, then one every 60 s.
-                tripTimer.scheduleAtFixedRate(new TripTimeTask(this, minutes), 1000L, 60000L);
+                tripTimer.scheduleAtFixedRate(new ElapsedTimerTask(this, minutes), 1000L, 60000L);
             }
         }
     }
@@ -966,7 +992,7 @@ public class TripFragment extends BaseFragment
         }
     }
 
-    private void updateDriverLocation(LatLng driverLocation, LatLng pickup, LatLng destination, float rotation) {
+    void updateDriverLocation(LatLng driverLocation, LatLng pickup, LatLng destination, float rotation) {
         if (googleMap != null) {
             // Rebuilt on every update. It holds the driver position, when known, followed by
             // pickup before provider status 4 or 6, or by the destination at those statuses.
@@ -981,7 +1007,7 @@ public class TripFragment extends BaseFragment
                     driverMarker = googleMap.addMarker(markerOptions);
                     driverMarker.setAnchor(0.5F, 0.5F);
                 }
-                animateMarker(driverMarker, driverLocation, new LatLngInterpolator.Linear(), rotation);
+                animateMarker(driverMarker, driverLocation, new LatLngInterpolator.LinearLatLngInterpolator(), rotation);
                 // The animation has only just started, so the marker still sits at its previous
                 // spot and the bearing points from there to the new fix.
                 float bearing = calculateBearing(driverMarker.getPosition(), driverLocation);
@@ -1025,7 +1051,7 @@ public class TripFragment extends BaseFragment
                 try {
                     fitBounds(false, routePoints);
                 } catch (Exception e) {
-                    AppLog.handleException("tripFragment", e);
+                    AppLog.logError("tripFragment", e);
                 }
             } else {
                 drawRoute();
@@ -1033,13 +1059,13 @@ public class TripFragment extends BaseFragment
         }
     }
 
-    private void setTimeText(int time) {
+    void setTimeText(int time) {
         // The value and its unit are joined by one space, for example "12 mins".
         etaView.setText(String.format("%s %s", activity.formatter.timeFormat.format(time),
                 activity.getResources().getString(R.string.text_unit_mins)));
     }
 
-    private void shareEtaText(String text) {
+    void shareEtaText(String text) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, text);
@@ -1102,7 +1128,7 @@ public class TripFragment extends BaseFragment
         }
     }
 
-    private void applyPromoCode(String promoCode) {
+    void applyPromoCode(String promoCode) {
         DialogUtils.showCustomProgressDialog(activity,
                 activity.getResources().getString(R.string.msg_waiting_for_apply_promo), false, null);
         JSONObject object = new JSONObject();
@@ -1112,9 +1138,9 @@ public class TripFragment extends BaseFragment
             object.put("token", activity.preferences.getSessionToken());
             object.put("trip_id", activity.preferences.getTripId());
             ApiClient.getRetrofit(getActivity()).create(ApiService.class)
-                    .applyPromoCode(ApiClient.createJsonBody(object)).enqueue(new PromoCodeCallback(this));
+                    .applyPromoCode(ApiClient.createJsonBody(object)).enqueue(new CancelCallback(this));
         } catch (JSONException e) {
-            AppLog.handleException("tripFragment", e);
+            AppLog.logError("tripFragment", e);
         }
     }
 
@@ -1137,7 +1163,7 @@ public class TripFragment extends BaseFragment
         }
     }
 
-    private void addDestinationMarker(LatLng destination) {
+    void addDestinationMarker(LatLng destination) {
         BitmapDescriptor destinationIcon = BitmapDescriptorFactory.fromBitmap(DialogUtils.vectorToBitmap(activity,
                 R.drawable.destination_icon));
         MarkerOptions markerOptions = new MarkerOptions();
@@ -1157,8 +1183,8 @@ public class TripFragment extends BaseFragment
         params.put("origins", origins);
         params.put("destinations", destinations);
         params.put("key", "YOUR_GOOGLE_MAPS_API_KEY");
-        new ApiClient().getClient("https://maps.googleapis.com/maps/").create(ApiService.class)
-                .getGoogleDistanceMatrix(params).enqueue(new EtaCallback(this));
+        new ApiClient().createRetrofit("https://maps.googleapis.com/maps/").create(ApiService.class)
+                .getDistanceMatrix(params).enqueue(new EtaCallback2(this));
     }
 
     private void animateMarker(Marker marker, LatLng target, LatLngInterpolator interpolator, float rotation) {
@@ -1166,25 +1192,25 @@ public class TripFragment extends BaseFragment
             LatLng startPosition = marker.getPosition();
             LatLng endPosition = new LatLng(target.latitude, target.longitude);
             marker.getRotation();
-            new LatLngInterpolator.LinearFixed();
+            new LatLngInterpolator.ShortestPathLatLngInterpolator();
             ValueAnimator animator = ValueAnimator.ofFloat(0.0F, 1.0F);
             // Each move is animated linearly over 3 s, from the marker's current position to the
             // new one.
             animator.setDuration(3000L);
             animator.setInterpolator(new LinearInterpolator());
-            animator.addUpdateListener(new MarkerAnimationUpdateListener(this, interpolator, startPosition, endPosition, marker));
-            animator.addListener(new MarkerAnimationListener(this));
+            animator.addUpdateListener(new MarkerAnimationListener(this, interpolator, startPosition, endPosition, marker));
+            animator.addListener(new AnimationEndListener(this));
             animator.start();
         }
     }
 
-    private void setDistanceText(double distance) {
+    void setDistanceText(double distance) {
         distanceView.setText(String.format("%s %s", activity.formatter.distanceFormat.format(distance), distanceUnit));
     }
 
     @Override
     public void onMapReady(GoogleMap map) {
-        AppLog.log("tripFragment", "GoogleMapReady");
+        AppLog.logInfo("tripFragment", "GoogleMapReady");
         this.googleMap = map;
         setupMap();
     }
@@ -1206,7 +1232,7 @@ public class TripFragment extends BaseFragment
         if (messageDialog != null && messageDialog.isShowing()) {
             messageDialog.setMessage(message);
         } else {
-            messageDialog = new TripMessageDialog(this, activity, message);
+            messageDialog = new CancelDialog(this, activity, message);
             // A dialog cannot be shown for a finishing activity. It is still created and kept, but
             // not shown.
             if (!activity.isFinishing()) {
@@ -1215,7 +1241,7 @@ public class TripFragment extends BaseFragment
         }
     }
 
-    private void updateDestination(LatLng destination, String address) {
+    void updateDestination(LatLng destination, String address) {
         DialogUtils.showCustomProgressDialog(activity,
                 activity.getString(R.string.msg_waiting_for_update_destination), false, null);
         JSONObject object = new JSONObject();
@@ -1227,13 +1253,13 @@ public class TripFragment extends BaseFragment
             object.put("token", activity.preferences.getSessionToken());
             object.put("destination_address", address);
             ApiClient.getRetrofit(getActivity()).create(ApiService.class)
-                    .setDestination(ApiClient.createJsonBody(object)).enqueue(new DestinationUpdateCallback(this));
+                    .setDestination(ApiClient.createJsonBody(object)).enqueue(new RouteCallback(this));
         } catch (JSONException e) {
-            AppLog.handleException("MapFragment", e);
+            AppLog.logError("MapFragment", e);
         }
     }
 
-    private void loadPaymentMethods(ArrayList<PaymentGateway> paymentGateways) {
+    void loadPaymentMethods(ArrayList<PaymentGateway> paymentGateways) {
         int cardPayment = activity.preferences.getPaymentCard();
         // Card disabled: the list is replaced by a single cash entry (id 1) and the payment button
         // is locked. Cash disabled: the cash layout is hidden, the button is locked and the list
@@ -1264,13 +1290,13 @@ public class TripFragment extends BaseFragment
         // the target-location button sets it again.
         if (target != null && followCamera && googleMap != null) {
             cameraBearing = bearing;
-            AppLog.log("CAMERA_BEARING", String.valueOf(cameraBearing));
+            AppLog.logInfo("CAMERA_BEARING", String.valueOf(cameraBearing));
             CameraPosition.Builder builder = CameraPosition.builder(googleMap.getCameraPosition());
             builder.bearing(bearing);
             builder.target(target);
             builder.zoom(25.0F);
             CameraPosition cameraPosition = builder.build();
-            googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), 3000, new CameraBearingCallback(this));
+            googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), 3000, new CameraListener(this));
             followCamera = false;
         }
     }
@@ -1282,7 +1308,7 @@ public class TripFragment extends BaseFragment
                 builder.bearing(bearing);
                 builder.target(target);
                 CameraPosition cameraPosition = builder.build();
-                googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), 3000, new CameraMoveCallback(this));
+                googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), 3000, new CameraPathListener(this));
             }
         }
     }
@@ -1309,14 +1335,14 @@ public class TripFragment extends BaseFragment
             endLocation.setLatitude(end.latitude);
             endLocation.setLongitude(end.longitude);
             bearingTo = startLocation.bearingTo(endLocation);
-            AppLog.log("BEARING", String.valueOf(bearingTo));
+            AppLog.logInfo("BEARING", String.valueOf(bearingTo));
         } else {
             bearingTo = 0.0F;
         }
         return bearingTo;
     }
 
-    private void payTip(double tipAmount) {
+    void payTip(double tipAmount) {
         DialogUtils.showCustomProgressDialog(activity, "", false, null);
         JSONObject object = new JSONObject();
         try {
@@ -1325,23 +1351,23 @@ public class TripFragment extends BaseFragment
             object.put("trip_id", activity.preferences.getTripId());
             object.put("tip_amount", tipAmount);
             ApiClient.getRetrofit(getActivity()).create(ApiService.class)
-                    .payTip(ApiClient.createJsonBody(object)).enqueue(new TipPaymentCallback(this));
+                    .payTip(ApiClient.createJsonBody(object)).enqueue(new TripDetailCallback(this));
         } catch (JSONException e) {
-            AppLog.handleException("MainDrawerActivity", e);
+            AppLog.logError("MainDrawerActivity", e);
         }
     }
 
     @Override
-    public void onTripCancelResponse(IsSuccessResponse response) {
+    public void onCancel(ReferralResponse response) {
         if (response.isSuccess()) {
             activity.dismissTripDialog();
             dismissMessageDialog();
             activity.dataManager.setTripStatus(2);
             DialogUtils.showMessageToast(response.getMessage(), activity);
-            // Sent before openMapFragment leaves this screen, because this fragment's onStop
+            // Sent before showMapFragment leaves this screen, because this fragment's onStop
             // disconnects the socket. sendTrackingEvent does nothing without a connected socket.
             sendTrackingEvent();
-            activity.openMapFragment();
+            activity.showMapFragment();
         } else {
             DialogUtils.showErrorToast(response.getErrorCode(), activity);
         }
@@ -1350,7 +1376,7 @@ public class TripFragment extends BaseFragment
     // Shows the unread badge when any chat message is unread and not of type 10.
     @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
-        AppLog.log(TripFragment.class.getCanonicalName(), "message = " + dataSnapshot.getValue());
+        AppLog.logInfo(TripFragment.class.getCanonicalName(), "message = " + dataSnapshot.getValue());
         // Defaults to hidden, so no children, or only read messages, clear the badge. The first
         // matching message ends the scan.
         int visibility = View.GONE;
@@ -1365,7 +1391,7 @@ public class TripFragment extends BaseFragment
     }
 
     @Override
-    public void onConnectivityChanged(boolean connected) {
+    public void onStateChanged(boolean connected) {
         // On reconnect the status is fetched again. On loss the progress dialog is hidden so it
         // does not stay up.
         if (connected) {
@@ -1376,15 +1402,22 @@ public class TripFragment extends BaseFragment
     }
 
     @Override
-    public void onLocationChanged(Location location) {
+    public void onLocation(Location location) {
     }
 
     @Override
     public void onCancelled(DatabaseError databaseError) {
     }
 
-    @Override
     public void onServerConnect() {
+    }
+
+    /**
+     * The activity's status poll (startTracking) asks for the trip status again.
+     */
+    @Override
+    public void onExit() {
+        fetchTripStatus();
     }
 
     public class TripEventReceiver extends BroadcastReceiver {
@@ -1408,7 +1441,7 @@ public class TripFragment extends BaseFragment
                         // A provider cancel clears the local trip data before returning to the
                         // map.
                         activity.resetTripData();
-                        activity.openMapFragment();
+                        activity.showMapFragment();
                         break;
                     default:
                         break;

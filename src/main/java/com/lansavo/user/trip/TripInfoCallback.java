@@ -23,7 +23,7 @@ class TripInfoCallback implements retrofit2.Callback<CreateTripResponse> {
 		// untouched.
 		if (RideDataManager.getInstance().isResponseValid(apiResponse)) {
 
-			if (this.owner.activity.responseValidator.isSuccess(apiResponse.body())) {
+			if (this.owner.activity.responseValidator.saveCardResponse(apiResponse.body())) {
 				this.owner.hideLoader();
 				this.owner.activity.startTracking();
 				this.owner.activity

@@ -31,7 +31,7 @@ class TripStatusCallback implements retrofit2.Callback<TripResponse> {
             fragment.stopBulletin();
             TripResponse tripInfo = response.body();
 
-            if (fragment.activity.responseValidator.validate(tripInfo) && fragment.googleMap != null) {
+            if (fragment.activity.responseValidator.saveTripResponse(tripInfo) && fragment.googleMap != null) {
                 fragment.currencyFormat = fragment.activity.appSession.getCurrencyFormat(fragment.activity.dataManager.getCurrencyCode());
                 fragment.applyTripInfo(fragment.activity.dataManager.getTripInfo());
                 RequestCreator requestCreator = PicassoHolder
@@ -71,7 +71,7 @@ class TripStatusCallback implements retrofit2.Callback<TripResponse> {
                     fragment.destinationAddressView.setText(DialogUtils.formatAddress(fragment.activity.dataManager.getDropAddress()));
 
                 if (fragment.activity.dataManager.getPromoState() == 1) {
-                    fragment.showPromoApplied();
+                    fragment.onPromoApplied();
                 }
 
                 fragment.setCarStatus(fragment.activity.dataManager.getCarStatus());
@@ -95,7 +95,7 @@ class TripStatusCallback implements retrofit2.Callback<TripResponse> {
                 fragment.dismissCancelDialog();
                 fragment.dismissMessageDialog();
                 fragment.activity.dataManager.setTripStatus(1);
-                fragment.activity.showMapScreen();
+                fragment.activity.showMapFragment();
             }
         }
     }

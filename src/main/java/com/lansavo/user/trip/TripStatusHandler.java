@@ -17,6 +17,6 @@ class TripStatusHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         AppLog.logInfo("MainDrawerActivity", "Check Trip Status");
-        fragment.checkTripStatus(fragment.activity.database.getTripId());
+        fragment.checkTripStatus(fragment.activity.preferences.getTripId());
     }
 }

@@ -31,11 +31,11 @@ class TripUpdateRunnable implements Runnable {
 
             List<Double> userLocation = result.getLocation();
             if (userLocation != null && !userLocation.isEmpty()) {
-                owner.mapFragment.driverLocation = new LatLng(userLocation.get(0), userLocation.get(1));
+                owner.mapFragment.currentLocation = new LatLng(userLocation.get(0), userLocation.get(1));
             }
             // The bearing is relative to the camera. E.g. a heading of 90 with the camera at 30
             // gives 60.
-            owner.mapFragment.updateTripMap(owner.mapFragment.driverLocation,
+            owner.mapFragment.updateDriverLocation(owner.mapFragment.currentLocation,
                     owner.mapFragment.pickupLocation,
                     owner.mapFragment.destinationLocation,
                     (float) (result.getBearing() - owner.mapFragment.cameraBearing));

@@ -25,7 +25,7 @@ class UserStatusCallback implements Callback<TripResponse> {
             TripResponse response = ApiResponse.body();
             // Views are reset and tracking starts before the status switch, for every successful
             // response.
-            if (owner.activity.responseValidator.isSuccess(response)) {
+            if (owner.activity.responseValidator.saveTripResponse(response)) {
                 owner.resetViews();
                 owner.activity.startTracking();
                 // Status 0 and 2 stay on home and listen for client status, and status 2 first

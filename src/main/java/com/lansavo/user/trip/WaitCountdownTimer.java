@@ -32,7 +32,7 @@ class WaitCountdownTimer extends CountDownTimer {
         if (elapsedSeconds > 0 &&
                 TextUtils.equals(owner.waitTimeLabel.getText().toString(),
                         owner.activity.getResources().getString(R.string.text_wait_time_start_after))) {
-            owner.waitTimeLabel.setText(owner.activity.settings.getWaitTimeText());
+            owner.waitTimeLabel.setText(owner.activity.getResources().getString(R.string.text_wait_time));
         }
 
         // Negative counts show as their absolute value. Starting at -3, ticks show "2s", "1s",

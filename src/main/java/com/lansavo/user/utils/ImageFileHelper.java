@@ -144,4 +144,8 @@ public class ImageFileHelper {
 
         return path;
     }
+
+    public String getRealPathFromUri(Uri uri) {
+        return getPathFromUri(uri);
+    }
 }

@@ -3,7 +3,7 @@ package com.lansavo.user.utils;
 import android.location.Location;
 
 import com.google.android.gms.location.LocationAvailability;
-import com.lansavo.user.utils.LocationCallback;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
 
 class LocationUpdateCallback extends LocationCallback {

@@ -160,7 +160,7 @@ public class CommentsListActivity extends BaseActivity {
     }
 
     @Override
-    public void onNetworkChanged(boolean isOn) {
+    public void onGpsConnectionChanged(boolean isOn) {
         if (isOn) {
             dismissGpsDialog();
         } else {
@@ -169,12 +169,12 @@ public class CommentsListActivity extends BaseActivity {
     }
 
     @Override
-    public void onRetry() {
+    public void onClientApproved() {
         onDataLoadStart();
     }
 
     @Override
-    public void onConnectionChanged(boolean isConnected) {
+    public void onInternetConnectionChanged(boolean isConnected) {
         if (isConnected) {
             dismissInternetDialog();
         } else {
@@ -183,7 +183,7 @@ public class CommentsListActivity extends BaseActivity {
     }
 
     @Override
-    public void onConnectionLost() {
+    public void onClientDeclined() {
         onDataLoadEnd();
     }
 

@@ -23,7 +23,7 @@ import retrofit2.Response;
     @Override
     public void onResponse(Call<ReviewResponse> call, Response<ReviewResponse> response) {
 
-        if(activity.responseValidator.isValid(response)){
+        if(activity.responseValidator.isResponseValid(response)){
 
             // Cleared as soon as the reply is valid, so an unsuccessful reply leaves the list
             // empty.

@@ -41,7 +41,7 @@ class UserInfoCallback  implements Callback<UserResponse> {
     @Override
     public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
 
-        if(activity.responseValidator.isValid(response)){
+        if(activity.responseValidator.isResponseValid(response)){
 
             if(response.body().getSuccess()){
 

@@ -13,7 +13,7 @@ class CropUploadListener implements ImageCompressTask.OnCompressListener {
     }
 
     @Override
-    public void onCompressed(String path) {
+    public void onImageCompress(String path) {
         activity.loadProfileImage(cropResult.getUri());
         activity.imagePath = path;
     }

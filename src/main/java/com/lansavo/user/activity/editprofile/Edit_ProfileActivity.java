@@ -78,7 +78,7 @@ public class Edit_ProfileActivity extends AppCompatActivity implements View.OnCl
 
     public void initViews(){
         apiClient = RideDataManager.getInstance();
-        apiClient.init(Edit_ProfileActivity.this);
+        apiClient.setContext(Edit_ProfileActivity.this);
         fileHelper = new ImageFileHelper(this);
         session = SessionManager.getInstance(this);
         backIcon=(RelativeLayout)findViewById(R.id.back_icon);
@@ -298,21 +298,21 @@ public class Edit_ProfileActivity extends AppCompatActivity implements View.OnCl
         System.out.println("User USER_ID###"+session.getUserId());
         System.out.println("User EMAIL###"+userEmail.getText().toString());
         System.out.println("User Country code###"+countryCodeView.getText().toString());
-        parameters.put("old_password", ApiClient.makeTextRequestBody((Object) password));
-        parameters.put("first_name", ApiClient.makeTextRequestBody((Object) userName.getText().toString()));
-        parameters.put("last_name", ApiClient.makeTextRequestBody((Object)extLastName.getText().toString()));
-        parameters.put("new_password", ApiClient.makeTextRequestBody((Object)password));
-        parameters.put("phone", ApiClient.makeTextRequestBody((Object)contactNumberView.getText().toString()));
-        parameters.put("user_id", ApiClient.makeTextRequestBody((Object) session.getUserId()));
-        parameters.put("email", ApiClient.makeTextRequestBody((Object) userEmail.getText().toString()));
-        parameters.put("country_phone_code", ApiClient.makeTextRequestBody((Object) countryCodeView.getText().toString()));
-        parameters.put("city", ApiClient.makeTextRequestBody((Object) ""));
-        parameters.put("token", ApiClient.makeTextRequestBody((Object) session.getSessionToken()));
+        parameters.put("old_password", ApiClient.createTextBody((Object) password));
+        parameters.put("first_name", ApiClient.createTextBody((Object) userName.getText().toString()));
+        parameters.put("last_name", ApiClient.createTextBody((Object)extLastName.getText().toString()));
+        parameters.put("new_password", ApiClient.createTextBody((Object)password));
+        parameters.put("phone", ApiClient.createTextBody((Object)contactNumberView.getText().toString()));
+        parameters.put("user_id", ApiClient.createTextBody((Object) session.getUserId()));
+        parameters.put("email", ApiClient.createTextBody((Object) userEmail.getText().toString()));
+        parameters.put("country_phone_code", ApiClient.createTextBody((Object) countryCodeView.getText().toString()));
+        parameters.put("city", ApiClient.createTextBody((Object) ""));
+        parameters.put("token", ApiClient.createTextBody((Object) session.getSessionToken()));
 
         // The picture part is only sent when a cropped image was picked
         Call<UserDetailResponse> call = (!TextUtils.isEmpty(imagePath))
-                ? ApiClient.getClient(getApplicationContext()).create(ApiService.class).updateProfile(ApiClient.makeMultipartRequestBody(this, imagePath, "pictureData"), parameters)
-                : ApiClient.getClient(getApplicationContext()).create(ApiService.class).updateProfile(null, parameters);
+                ? ApiClient.getRetrofit(getApplicationContext()).create(ApiService.class).updateUser(ApiClient.createFilePart(this, imagePath, "pictureData"), parameters)
+                : ApiClient.getRetrofit(getApplicationContext()).create(ApiService.class).updateUser(null, parameters);
 
         call.enqueue(new UpdateProfileCallback(this));
     }
@@ -377,7 +377,7 @@ public class Edit_ProfileActivity extends AppCompatActivity implements View.OnCl
         final CropImage.ActivityResult result = CropImage.getActivityResult(data);
 
         if (resultCode == RESULT_OK) {
-            imagePath = fileHelper.getRealPathFromUri(result.getUri());
+            imagePath = fileHelper.getPathFromUri(result.getUri());
 
             ImageCompressTask compressTask = new ImageCompressTask(this);
             compressTask.setOnCompressListener(new CropUploadListener(this, result));

@@ -19,10 +19,10 @@ class UpdateProfileCallback implements Callback<UserDetailResponse> {
     @Override
     public void onResponse(Call<UserDetailResponse> call, Response<UserDetailResponse> response) {
         System.out.println("Response Update Profile is###"+String.valueOf(response.body()));
-        if (activity.apiClient.isSuccessful(response)) {
+        if (activity.apiClient.isResponseValid(response)) {
             DialogUtils.removeCustomProgressDialog();
 
-            if (activity.apiClient.isRequestSuccess(response.body(), false, true)) activity.onBackPressed();
+            if (activity.apiClient.saveRideResponse(response.body(), false, true)) activity.onBackPressed();
         }
     }
 

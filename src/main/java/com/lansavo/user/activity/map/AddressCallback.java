@@ -24,9 +24,9 @@ import okhttp3.ResponseBody;
  */
 class AddressCallback implements Callback<ResponseBody> {
 
-    final MapActivity activity;
+    final HomeFragment activity;
 
-    AddressCallback(MapActivity mapActivity) {
+    AddressCallback(HomeFragment mapActivity) {
         super();
         this.activity = mapActivity;
     }

@@ -15,9 +15,9 @@ import retrofit2.Response;
  */
 class BookingCallback implements Callback<CreateTripResponse>{
 
-    final MapActivity activity;
+    final HomeFragment activity;
 
-    BookingCallback(MapActivity mapActivity) {
+    BookingCallback(HomeFragment mapActivity) {
         super();
         this.activity = mapActivity;
     }
@@ -28,7 +28,7 @@ class BookingCallback implements Callback<CreateTripResponse>{
         if (this.activity.rideDataManager.saveCardResponse(response.body()) == true){
             this.activity.isTripCreated = true;
             this.activity.refreshRideState();
-            this.activity.setMapStateListener((MapActivity.MapStateListener)this.activity);
+            this.activity.setMapStateListener((HomeFragment)this.activity);
             // getPickupPlaceId must not be null here, because isEmpty is called on it directly.
             if (!this.activity.tripLocation.getPickupPlaceId().isEmpty()){
                 this.activity.bookingPanel.setPickupText(this.activity.tripLocation.getPickupPlaceId());

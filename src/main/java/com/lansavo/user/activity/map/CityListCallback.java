@@ -20,9 +20,9 @@ import retrofit2.Response;
  */
 class CityListCallback implements Callback<TypesResponse> {
 
-    final MapActivity activity;
+    final HomeFragment activity;
 
-    CityListCallback(MapActivity mapActivity) {
+    CityListCallback(HomeFragment mapActivity) {
         super();
         this.activity = mapActivity;
     }
@@ -37,7 +37,7 @@ class CityListCallback implements Callback<TypesResponse> {
         // From here on the old list is gone. If the body check below fails, cityTypes stays empty.
         this.activity.cityTypes.clear();
         System.out.println("Response type second is###" + response.body());
-        if (this.activity.rideDataManager.isResponseValid(response.body())) {
+        if (this.activity.rideDataManager.saveTypesResponse(response.body())) {
             System.out.println("Response type third is###" + response.body().getCityTypes());
             this.activity.cityTypes.addAll(response.body().getCityTypes());
             this.activity.bookingPanel.setCurrencyCode(response.body().getCurrencyCode());

@@ -1,5 +1,7 @@
 package com.lansavo.user.activity.map;
 
+import com.lansavo.user.trip.HomeFragment;
+
 import android.content.DialogInterface;
 
 /**
@@ -7,9 +9,9 @@ import android.content.DialogInterface;
  */
 class DialogCancelListener implements android.content.DialogInterface.OnClickListener {
 
-    final MapActivity activity;
+    final HomeFragment activity;
 
-    DialogCancelListener(MapActivity mapActivity) {
+    DialogCancelListener(HomeFragment mapActivity) {
         super();
         this.activity = mapActivity;
     }

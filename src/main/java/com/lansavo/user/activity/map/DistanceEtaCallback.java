@@ -18,9 +18,9 @@ import okhttp3.ResponseBody;
  */
 class DistanceEtaCallback implements Callback<ResponseBody>{
 
-    final MapActivity activity;
+    final HomeFragment activity;
 
-    DistanceEtaCallback(MapActivity mapActivity) {
+    DistanceEtaCallback(HomeFragment mapActivity) {
         super();
         this.activity = mapActivity;
     }

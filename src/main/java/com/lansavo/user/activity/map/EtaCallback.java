@@ -19,10 +19,10 @@ import okhttp3.ResponseBody;
  */
 class EtaCallback implements Callback<ResponseBody> {
 
-    final MapActivity activity;
+    final HomeFragment activity;
 
 
-    EtaCallback(MapActivity mapActivity) {
+    EtaCallback(HomeFragment mapActivity) {
         super();
         this.activity = mapActivity;
     }

@@ -18,9 +18,9 @@ import java.text.NumberFormat;
  */
 class FareCallback implements Callback<EtaResponse>{
 
-    final MapActivity activity;
+    final HomeFragment activity;
 
-    FareCallback(MapActivity mapActivity) {
+    FareCallback(HomeFragment mapActivity) {
         super();
         this.activity = mapActivity;
     }
@@ -40,7 +40,7 @@ class FareCallback implements Callback<EtaResponse>{
             tripState.setPaymentStatus(Integer.valueOf(etaResponse.getTripType()).intValue());
             // The number format is looked up from the value TripState holds in its coupon code
             // field.
-            NumberFormat coupon = this.activity.currencyFormatter.getFormat(TripState.getInstance().getCouponCode());
+            NumberFormat coupon = this.activity.currencyFormatter.getCurrencyFormat(TripState.getInstance().getCouponCode());
             this.activity.fareText.setText((CharSequence)coupon.format(etaResponse.getEstimatedFare()));
             DialogUtils.dismissProgress();
         }else {

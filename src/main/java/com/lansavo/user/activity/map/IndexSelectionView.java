@@ -1,14 +1,16 @@
 package com.lansavo.user.activity.map;
 
+import com.lansavo.user.trip.HomeFragment;
+
 import android.content.Context;
 
 import com.lansavo.user.components.PickerDialog;
 
 class IndexSelectionView extends PickerDialog {
 
-    final MapActivity activity;
+    final HomeFragment activity;
 
-    IndexSelectionView(MapActivity mapActivity, Context context) {
+    IndexSelectionView(HomeFragment mapActivity, Context context) {
         super(context);
         this.activity = mapActivity;
     }

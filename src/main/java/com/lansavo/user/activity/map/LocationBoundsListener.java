@@ -1,5 +1,7 @@
 package com.lansavo.user.activity.map;
 
+import com.lansavo.user.trip.HomeFragment;
+
 import android.location.Location;
 
 import com.lansavo.user.R;
@@ -13,9 +15,9 @@ import com.google.android.libraries.places.api.model.RectangularBounds;
  */
 class LocationBoundsListener implements OnSuccessListener<Location>{
 
-    final MapActivity activity;
+    final HomeFragment activity;
 
-    LocationBoundsListener(MapActivity mapActivity) {
+    LocationBoundsListener(HomeFragment mapActivity) {
         super();
         this.activity = mapActivity;
     }
@@ -29,10 +31,10 @@ class LocationBoundsListener implements OnSuccessListener<Location>{
             // The same point is used as both corners, giving a zero-area rectangle at the device
             // position.
             RectangularBounds bounds = RectangularBounds.newInstance(latLng, latLng);
-            this.activity.placeAutocomplete.setLocationBias(bounds);
+            this.activity.placeAutocomplete.setLocationBias2(bounds);
         }else {
             // With no known location, a message is shown and any earlier bias stays in place.
-            DialogUtils.showMessage(this.activity.getResources().getString(R.string.text_location_not_found), this.activity);
+            DialogUtils.showMessage(this.activity.getResources().getString(R.string.text_location_not_found), this.activity.getActivity());
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.lansavo.user.activity.map;
 
+import com.lansavo.user.trip.HomeFragment;
+
 import android.location.Location;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -16,10 +18,10 @@ import java.util.concurrent.Executors;
  */
 class LocationCameraListener implements OnSuccessListener<Location>{
 
-    final MapActivity activity;
+    final HomeFragment activity;
     final boolean animate;
 
-    LocationCameraListener(final MapActivity mapActivity, final boolean animate) {
+    LocationCameraListener(final HomeFragment mapActivity, final boolean animate) {
         super();
         this.activity = mapActivity;
         this.animate = animate;
@@ -33,7 +35,7 @@ class LocationCameraListener implements OnSuccessListener<Location>{
         if (this.activity.lastLocation == null) return;
         LatLng latLng = new LatLng(this.activity.lastLocation.getLatitude(), this.activity.lastLocation.getLongitude());
         this.activity.tripLocation.setPickupLatLng(latLng);
-        MapActivity.NearbyProvidersTask nearbyProvidersTask = this.activity.new NearbyProvidersTask();
+        HomeFragment.NearbyProvidersTask nearbyProvidersTask = this.activity.new NearbyProvidersTask();
         // The providers task runs on its own single-thread executor, off the main thread.
         ExecutorService executor = Executors.newSingleThreadExecutor();
 

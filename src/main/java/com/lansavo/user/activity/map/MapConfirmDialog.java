@@ -1,5 +1,7 @@
 package com.lansavo.user.activity.map;
 
+import com.lansavo.user.trip.HomeFragment;
+
 import android.content.Context;
 
 import com.lansavo.user.components.ChoiceDialog;
@@ -8,21 +10,21 @@ import com.lansavo.user.components.ChoiceDialog;
  * Both answers reload data. Only the positive answer clears the route first.
  */
 class MapConfirmDialog extends ChoiceDialog {
-    private final MapActivity mapActivity;
+    private final HomeFragment mapActivity;
 
-    MapConfirmDialog(MapActivity mapActivity, Context context, String title, String message, String positiveButtonText, String negativeButtonText) {
+    MapConfirmDialog(HomeFragment mapActivity, Context context, String title, String message, String positiveButtonText, String negativeButtonText) {
         super(context, title, message, positiveButtonText, negativeButtonText);
         this.mapActivity = mapActivity;
     }
 
     @Override
-    public void onPositive() {
+    public void onPositiveClick() {
         mapActivity.clearRoute();
         mapActivity.loadData();
     }
 
     @Override
-    public void onNegative() {
+    public void onNegativeClick() {
         mapActivity.loadData();
     }
 }

@@ -1,14 +1,16 @@
 package com.lansavo.user.activity.map;
 
+import com.lansavo.user.trip.HomeFragment;
+
 import android.os.Message;
 
 /**
  * Sends an empty message to the map's handler, so the work runs on that handler's thread.
  */
 class MapHandlerPoster implements Runnable {
-    private final MapActivity mapActivity;
+    private final HomeFragment mapActivity;
 
-    MapHandlerPoster(MapActivity mapActivity) {
+    MapHandlerPoster(HomeFragment mapActivity) {
         this.mapActivity = mapActivity;
 
     }

@@ -1,5 +1,7 @@
 package com.lansavo.user.activity.map;
 
+import com.lansavo.user.trip.HomeFragment;
+
 import com.lansavo.user.booking.TripState;
 import com.lansavo.user.response.ReferralResponse;
 import com.lansavo.user.utils.AppLog;
@@ -11,10 +13,10 @@ import retrofit2.Response;
 
 /* Callback for the corporate toggle request */
 class MapToggleCallback implements Callback<ReferralResponse> {
-    private final MapActivity mapActivity;
+    private final HomeFragment mapActivity;
     private final boolean add;
 
-    MapToggleCallback(MapActivity mapActivity, boolean add) {
+    MapToggleCallback(HomeFragment mapActivity, boolean add) {
         this.mapActivity = mapActivity;
         this.add = add;
     }

@@ -1,5 +1,7 @@
 package com.lansavo.user.activity.map;
 
+import com.lansavo.user.trip.HomeFragment;
+
 import android.graphics.Bitmap;
 
 import com.bumptech.glide.load.DataSource;
@@ -15,9 +17,9 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
  */
 class MarkerIconListener implements RequestListener<Bitmap>{
 
-    final MapActivity activity;
+    final HomeFragment activity;
 
-    MarkerIconListener(MapActivity mapActivity) {
+    MarkerIconListener(HomeFragment mapActivity) {
         super();
         this.activity = mapActivity;
     }

@@ -27,9 +27,9 @@ import java.util.List;
  */
 class NearbyProviderCallback implements Callback<ProviderDetailResponse>{
 
-    final MapActivity activity;
+    final HomeFragment activity;
 
-    NearbyProviderCallback(MapActivity mapActivity) {
+    NearbyProviderCallback(HomeFragment mapActivity) {
         super();
         this.activity = mapActivity;
     }

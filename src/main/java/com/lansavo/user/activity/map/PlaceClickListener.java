@@ -1,5 +1,7 @@
 package com.lansavo.user.activity.map;
 
+import com.lansavo.user.trip.HomeFragment;
+
 import android.text.TextUtils;
 import android.view.View;
 
@@ -7,10 +9,10 @@ import com.lansavo.user.model.CorporateDetail;
 
 class PlaceClickListener implements android.view.View.OnClickListener {
 
-    final MapActivity activity;
+    final HomeFragment activity;
     final CorporateDetail place;
 
-    PlaceClickListener(MapActivity mapActivity, CorporateDetail place) {
+    PlaceClickListener(HomeFragment mapActivity, CorporateDetail place) {
         super();
         this.activity = mapActivity;
         this.place = place;

@@ -1,5 +1,7 @@
 package com.lansavo.user.activity.map;
 
+import com.lansavo.user.trip.HomeFragment;
+
 import android.text.TextUtils;
 
 import com.lansavo.user.MainDrawerActivity;
@@ -17,9 +19,9 @@ import retrofit2.Response;
  */
 class RideStateCallback implements Callback<TripResponse>{
 
-    final MapActivity activity;
+    final HomeFragment activity;
 
-    RideStateCallback(MapActivity mapActivity) {
+    RideStateCallback(HomeFragment mapActivity) {
         super();
         this.activity = mapActivity;
     }
@@ -40,10 +42,10 @@ class RideStateCallback implements Callback<TripResponse>{
                     if (TextUtils.isEmpty((CharSequence)TripLocation.getInstance().getPickupAddress())) {
                         this.activity.promptPaymentDetails();
                     }
-                    this.activity.setMapStateListener((MapActivity.MapStateListener)this.activity);
+                    this.activity.setMapStateListener((HomeFragment)this.activity);
                 }
             } else {
-                this.activity.setMapStateListener((MapActivity.MapStateListener)this.activity);
+                this.activity.setMapStateListener((HomeFragment)this.activity);
             }
             return;
         }

@@ -1,15 +1,17 @@
 package com.lansavo.user.activity.map;
 
+import com.lansavo.user.trip.HomeFragment;
+
 import android.view.View;
 
 import com.lansavo.user.model.CorporateDetail;
 
 class SelectClickListener implements android.view.View.OnClickListener {
 
-    final MapActivity activity;
+    final HomeFragment activity;
     final CorporateDetail place;
 
-    SelectClickListener(MapActivity mapActivity, CorporateDetail place) {
+    SelectClickListener(HomeFragment mapActivity, CorporateDetail place) {
         super();
         this.activity = mapActivity;
         this.place = place;

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.lansavo.user.BaseActivity;
 import com.lansavo.user.response.ReferralResponse;
-import com.lansavo.user.signup.LoginActivity;
+import com.lansavo.user.MainActivity_User;
 import com.lansavo.user.utils.AppLog;
 import com.lansavo.user.utils.DialogUtils;
 
@@ -29,10 +29,10 @@ class LogoutCallback implements Callback<ReferralResponse> {
             if (response.body().isSuccess()) {
                 DialogUtils.hideProgressDialog();
                 DialogUtils.showToast(response.body().getMessage(), menuActivity);
-                // The session is cleared before LoginActivity starts, so it is already empty when
+                // The session is cleared before the sign-in screen starts, so it is already empty when
                 // that screen opens.
                 menuActivity.session.clearSession();
-                Intent intent = new Intent(menuActivity, LoginActivity.class);
+                Intent intent = new Intent(menuActivity, MainActivity_User.class);
                 menuActivity.startActivity(intent);
             } else {
                 DialogUtils.hideProgressDialog();

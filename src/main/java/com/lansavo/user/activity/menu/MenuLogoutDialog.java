@@ -17,13 +17,13 @@ class MenuLogoutDialog extends ChoiceDialog {
     }
 
     @Override
-    public void onPositive() {
+    public void onPositiveClick() {
         menuActivity.logoutDialog.dismiss();
         menuActivity.logout();
     }
 
     @Override
-    public void onNegative() {
+    public void onNegativeClick() {
         menuActivity.logoutDialog.dismiss();
     }
 }

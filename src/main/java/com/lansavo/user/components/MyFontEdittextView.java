@@ -1,0 +1,30 @@
+package com.lansavo.user.components;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.support.v7.widget.AppCompatEditText;
+
+public class MyFontEdittextView extends AppCompatEditText {
+
+    public MyFontEdittextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        applyFont();
+    }
+
+    public MyFontEdittextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyFont();
+    }
+
+    public MyFontEdittextView(Context context) {
+        super(context);
+        applyFont();
+    }
+
+    public void applyFont() {
+        Typeface myTypeface = Typeface.createFromAsset(getContext()
+                .getAssets(), "fonts/Roboto_Regular_0.ttf");
+        setTypeface(myTypeface);
+    }
+}

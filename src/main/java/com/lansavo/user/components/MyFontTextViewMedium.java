@@ -1,0 +1,30 @@
+package com.lansavo.user.components;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class MyFontTextViewMedium extends TextView {
+
+    public MyFontTextViewMedium(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        applyFont();
+    }
+
+    public MyFontTextViewMedium(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyFont();
+    }
+
+    public MyFontTextViewMedium(Context context) {
+        super(context);
+        applyFont();
+    }
+
+    public void applyFont() {
+        Typeface myTypeface = Typeface.createFromAsset(getContext()
+                .getAssets(), "fonts/Roboto_Bold.ttf");
+        setTypeface(myTypeface);
+    }
+}

@@ -1,0 +1,11 @@
+package com.lansavo.user.interfaces;
+
+/**
+ * Receives the admin's approval or decline of this client, which BaseActivity routes from the
+ * CLIENT_APPROVED and CLIENT_DECLINE broadcasts.
+ */
+public interface ConnectivityListener {
+    void onClientApproved();
+
+    void onClientDeclined();
+}
