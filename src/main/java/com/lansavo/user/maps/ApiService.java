@@ -300,23 +300,10 @@ public interface ApiService {
     Call<CountriesResponse> getCountryList();
 
     /**
-     * Changes the payment type of the running trip; the same server call as changePaymentType.
-     */
-    @POST("userchangepaymenttype")
-    @Headers("Content-Type:application/json;charset=UTF-8")
-    Call<ReferralResponse> setPaymentType(@Body RequestBody body);
-
-    /**
      * Pays a tip for the trip (user_id, token, trip_id, tip_amount).
      */
     @POST("pay_tip")
     @Headers("Content-Type:application/json;charset=UTF-8")
     Call<ReferralResponse> payTip(@Body RequestBody body);
-
-    /**
-     * Same request as getDistanceMatrix, on the Retrofit made for the maps address.
-     */
-    @GET("api/distancematrix/json")
-    Call<ResponseBody> getGoogleDistanceMatrix(@QueryMap Map<String, String> map);
 
 }

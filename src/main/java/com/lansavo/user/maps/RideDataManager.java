@@ -476,27 +476,6 @@ public class RideDataManager {
     }
 
     /**
-     * Stores the trip status, as saveTripResponse.
-     */
-    public boolean validate(TripResponse tripResponse) {
-        return saveTripResponse(tripResponse);
-    }
-
-    /**
-     * Stores the trip status, as saveTripResponse.
-     */
-    public boolean isSuccess(TripResponse tripResponse) {
-        return saveTripResponse(tripResponse);
-    }
-
-    /**
-     * Stores the city's payment and fare settings, as saveTypesResponse.
-     */
-    public boolean isSuccess(TypesResponse typesResponse) {
-        return saveTypesResponse(typesResponse);
-    }
-
-    /**
      * Stores the selected driver, as saveDriverResponse.
      */
     public boolean validate(ProviderDetailResponse driverResponse) {

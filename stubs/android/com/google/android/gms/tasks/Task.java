@@ -8,17 +8,6 @@ import android.app.Activity;
 
 public abstract class Task<TResult> {
 
-    public abstract boolean isComplete();
-
-    public abstract boolean isSuccessful();
-
-    public abstract boolean isCanceled();
-
-    /** The result; throws IllegalStateException while pending and RuntimeExecutionException on failure. */
-    public abstract TResult getResult();
-
-    public abstract Exception getException();
-
     public abstract Task<TResult> addOnSuccessListener(OnSuccessListener<? super TResult> listener);
 
     /** The activity form: the library drops the listener when the activity stops; here it is kept. */
@@ -27,8 +16,4 @@ public abstract class Task<TResult> {
     public abstract Task<TResult> addOnFailureListener(OnFailureListener listener);
 
     public abstract Task<TResult> addOnFailureListener(Activity activity, OnFailureListener listener);
-
-    public abstract Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener);
-
-    public abstract Task<TResult> addOnCompleteListener(Activity activity, OnCompleteListener<TResult> listener);
 }

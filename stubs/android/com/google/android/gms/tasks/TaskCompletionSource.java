@@ -64,41 +64,6 @@ public class TaskCompletionSource<TResult> {
         }
 
         @Override
-        public boolean isComplete() {
-            synchronized (lock) {
-                return complete;
-            }
-        }
-
-        @Override
-        public boolean isSuccessful() {
-            synchronized (lock) {
-                return complete && exception == null;
-            }
-        }
-
-        @Override
-        public boolean isCanceled() {
-            return false;
-        }
-
-        @Override
-        public T getResult() {
-            synchronized (lock) {
-                if (!complete) throw new IllegalStateException("Task is not yet complete");
-                if (exception != null) throw new RuntimeExecutionException(exception);
-                return result;
-            }
-        }
-
-        @Override
-        public Exception getException() {
-            synchronized (lock) {
-                return exception;
-            }
-        }
-
-        @Override
         public Task<T> addOnSuccessListener(final OnSuccessListener<? super T> listener) {
             whenComplete(new Runnable() {
                 @Override
@@ -128,22 +93,6 @@ public class TaskCompletionSource<TResult> {
         @Override
         public Task<T> addOnFailureListener(Activity activity, OnFailureListener listener) {
             return addOnFailureListener(listener);
-        }
-
-        @Override
-        public Task<T> addOnCompleteListener(final OnCompleteListener<T> listener) {
-            whenComplete(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onComplete(SourceTask.this);
-                }
-            });
-            return this;
-        }
-
-        @Override
-        public Task<T> addOnCompleteListener(Activity activity, OnCompleteListener<T> listener) {
-            return addOnCompleteListener(listener);
         }
     }
 }

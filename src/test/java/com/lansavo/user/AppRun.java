@@ -1,0 +1,76 @@
+package com.lansavo.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lansavo.user.maps.ApiClient;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+
+/** Runs the app's screens under Robolectric against the backend stand-in, as the app joins them. */
+public final class AppRun {
+    private static Backend backend;
+
+    private AppRun() {
+    }
+
+    /** The stand-in, started once per test JVM sandbox; the app's server settings point at it. */
+    public static Backend backend() {
+        // Retrofit hands its callbacks to the main thread only where the VM is Dalvik, as on a device.
+        System.setProperty("java.vm.name", "Dalvik");
+        if (backend == null) {
+            backend = Backend.start(0).applyToApp();
+        }
+        return backend;
+    }
+
+    /** Idles the main looper while the app's requests run on their own threads, until done says so. */
+    public static void waitUntil(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next screen that from starts, waited for, checked to be cls. */
+    public static Intent nextIntent(Activity from, Class<? extends Activity> cls) {
+        Intent[] started = new Intent[1];
+        waitUntil("a screen after " + from.getClass().getSimpleName(),
+                () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertNotNull(started[0].getComponent());
+        assertEquals(cls.getName(), started[0].getComponent().getClassName());
+        return started[0];
+    }
+
+    /** Opens the next screen that from starts, as the system would. */
+    public static <T extends Activity> T next(Activity from, Class<T> cls) {
+        return Robolectric.buildActivity(cls, nextIntent(from, cls)).setup().get();
+    }
+
+    /** Makes the app build its backend client again for baseUrl (null: the stand-in's). */
+    public static void pointAppAt(String baseUrl) throws Exception {
+        System.setProperty("lansavo.backend_url", baseUrl != null ? baseUrl : backend().baseUrl());
+        Field retrofit = ApiClient.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        retrofit.set(null, null);
+    }
+}

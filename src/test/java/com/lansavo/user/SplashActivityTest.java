@@ -1,0 +1,89 @@
+package com.lansavo.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import com.lansavo.user.activity.SplashActivity;
+import com.lansavo.user.utils.SessionManager;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+
+import backend.Backend;
+import backend.Store;
+
+/** J1: the splash asks for the settings and opens sign-in without a session, the main screen with one. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+    private Backend backend;
+    private SessionManager session;
+
+    @Before
+    public void setUp() {
+        backend = AppRun.backend();
+        session = SessionManager.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void withoutSessionOpensSignIn() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AppRun.nextIntent(splash, MainActivity_User.class);
+        assertTrue(backend.store().requests.stream().anyMatch(r -> r.contains("get_user_setting_detail")));
+    }
+
+    @Test
+    public void withIssuedSessionOpensMainScreenAndStoresSettings() {
+        Store store = backend.store();
+        Store.User user = store.createUser("Sam", "Lee", "sam@example.com", "+44", "7700900444", "secret1");
+        session.setUserId(user.id);
+        session.setSessionToken(store.signIn(user).token);
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AppRun.nextIntent(splash, MainDrawerActivity.class);
+        assertEquals(store.settings.contactUsEmail, session.getAdminEmail());
+        assertEquals(store.settings.adminPhone, session.getAdminPhone());
+    }
+
+    @Test
+    public void tokenTextNullCountsAsNone() {
+        session.setUserId("42");
+        session.setSessionToken("NULL");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AppRun.nextIntent(splash, MainActivity_User.class);
+        assertEquals("", session.getAdminEmail());
+    }
+
+    @Test
+    public void rejectedResponseStaysOnSplash() throws Exception {
+        HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        down.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        down.start();
+        try {
+            AppRun.pointAppAt("http://127.0.0.1:" + down.getAddress().getPort() + "/");
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            AppRun.waitUntil("the splash's answer", () -> splash.findViewById(R.id.loader).getVisibility() == View.GONE);
+            assertNull(shadowOf(splash).getNextStartedActivity());
+            assertFalse(splash.isFinishing());
+            assertEquals("503", ShadowToast.getTextOfLatestToast());
+        } finally {
+            down.stop(0);
+            AppRun.pointAppAt(null);
+        }
+    }
+}
