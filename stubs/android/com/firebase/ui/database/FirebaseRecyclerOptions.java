@@ -3,7 +3,6 @@
 // FirebaseRecyclerAdapter lists, and how each child becomes an item.
 package com.firebase.ui.database;
 
-import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.Query;
 
 public final class FirebaseRecyclerOptions<T> {
@@ -35,15 +34,6 @@ public final class FirebaseRecyclerOptions<T> {
             this.query = query;
             this.parser = parser;
             return this;
-        }
-
-        public Builder<T> setQuery(Query query, final Class<T> modelClass) {
-            return setQuery(query, new SnapshotParser<T>() {
-                @Override
-                public T parseSnapshot(DataSnapshot snapshot) {
-                    return snapshot.getValue(modelClass);
-                }
-            });
         }
 
         public FirebaseRecyclerOptions<T> build() {

@@ -21,16 +21,8 @@ public final class ConnectionResult {
         this.errorMessage = errorMessage;
     }
 
-    public int getErrorCode() {
-        return errorCode;
-    }
-
     public String getErrorMessage() {
         return errorMessage;
-    }
-
-    public boolean isSuccess() {
-        return errorCode == SUCCESS;
     }
 
     @Override

@@ -1,7 +1,7 @@
 // Stands in for the Google Maps SDK type com.google.android.gms.maps.GoogleMap (no registry here
 // serves Play services). Plain: nothing is drawn; the map keeps its markers, polylines, camera and
 // settings. moveCamera/animateCamera set the camera at once (an animation's callback gets
-// onFinish on the main looper, then the camera listeners are told); getCameraPosition returns it.
+// onFinish on the main looper, then the camera-idle listener is told); getCameraPosition returns it.
 // The map-loaded callback is called on the main looper once set, as there are no tiles to wait for.
 // Touches on the MapView work as on a map: a drag pans the camera (the camera-idle listener is
 // told when the finger lifts) and a tap on a marker clicks it.

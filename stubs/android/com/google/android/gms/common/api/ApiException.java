@@ -7,15 +7,11 @@ public class ApiException extends Exception {
     protected final Status mStatus;
 
     public ApiException(Status status) {
-        super(status.getStatusCode() + ": " + (status.getStatusMessage() != null ? status.getStatusMessage() : ""));
+        super(status.toString());
         this.mStatus = status;
     }
 
     public int getStatusCode() {
         return mStatus.getStatusCode();
-    }
-
-    public Status getStatus() {
-        return mStatus;
     }
 }
