@@ -123,6 +123,7 @@ public final class Backend {
         System.setProperty("lansavo.backend_url", baseUrl());
         System.setProperty("lansavo.socket_url", socketUrl());
         System.setProperty("lansavo.maps_url", mapsUrl());
+        System.setProperty("lansavo.terms_url", plainUrl() + "terms");
         return this;
     }
 

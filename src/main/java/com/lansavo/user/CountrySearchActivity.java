@@ -414,7 +414,7 @@ public class CountrySearchActivity extends BaseActivity {
             params.put("latlng", latLngs[0].latitude + "," + latLngs[0].longitude);
             params.put("key", getString(R.string.GOOGLE_ANDROID_API_KEY));
             try {
-                Response<ResponseBody> response = new ApiClient().createRetrofit("https://maps.googleapis.com/maps/")
+                Response<ResponseBody> response = new ApiClient().createRetrofit(System.getProperty("lansavo.maps_url", "https://maps.googleapis.com/maps/"))
                         .create(ApiService.class).getGeocode(params).execute();
                 if (response.isSuccessful() && response.body() != null) {
                     return response.body().string();

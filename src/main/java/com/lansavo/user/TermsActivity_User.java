@@ -30,7 +30,7 @@ public class TermsActivity_User extends BaseActivity {
                 TermsWebViewClient(this));
         // The page is fetched from the server each time the screen is created. Nothing is cached
         // here.
-        webView.loadUrl("https://203.0.113.10:5000/terms");
+        webView.loadUrl(System.getProperty("lansavo.terms_url", "https://203.0.113.10:5000/terms"));
     }
 
     @Override

@@ -96,7 +96,7 @@ public abstract class AddressLookupTask extends CustomDialog2 implements OnMapRe
         HashMap<String, String> params = new HashMap<>();
         params.put("latlng", latLng.latitude + "," + latLng.longitude);
         params.put("key", getContext().getResources().getString(R.string.GOOGLE_ANDROID_API_KEY));
-        new ApiClient().createRetrofit("https://maps.googleapis.com/maps/").create(ApiService.class)
+        new ApiClient().createRetrofit(System.getProperty("lansavo.maps_url", "https://maps.googleapis.com/maps/")).create(ApiService.class)
                 .getGeocode(params).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

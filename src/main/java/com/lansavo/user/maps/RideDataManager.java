@@ -162,9 +162,9 @@ public class RideDataManager {
                 prefs.setReferralCode(detail.getReferralCode());
                 prefs.setDocumentUploaded(detail.getDocumentUploaded());
                 prefs.setApproved(detail.getApproved());
-                // Same override rule as above: the country detail's referral flag replaces the
-                // user-level one only when the country detail exists.
-                prefs.setReferral(detail.getReferral());
+                // The user's own referral state; whether referrals are offered comes from the
+                // country detail, when it exists.
+                prefs.setIsReferral(detail.getReferral());
                 if (detail.getCountryDetail() != null) {
                     prefs.setReferral(detail.getCountryDetail().isReferral());
                 }
@@ -368,7 +368,7 @@ public class RideDataManager {
 
         // A null or empty URL from the server falls back to the fixed defaults, so the stored URLs
         // are never empty.
-        String terms = TextUtils.isEmpty(appSettings.getTermsAndConditionUrl()) ? "https://203.0.113.10:5000/terms" : appSettings.getTermsAndConditionUrl();
+        String terms = TextUtils.isEmpty(appSettings.getTermsAndConditionUrl()) ? System.getProperty("lansavo.terms_url", "https://203.0.113.10:5000/terms") : appSettings.getTermsAndConditionUrl();
         String privacy = TextUtils.isEmpty(appSettings.getPrivacyPolicyUrl()) ? "https://help.example/support" : appSettings.getPrivacyPolicyUrl();
 
         prefs.setTermsUrl(terms);
@@ -385,9 +385,9 @@ public class RideDataManager {
 
         if (settingsResponse.getUserDetail() != null) {
             UserProfile userDetail = settingsResponse.getUserDetail();
-            // The referral flag from the country detail, when present, overrides the user-level
-            // value set here, so these two writes must keep this order.
-            prefs.setReferral(userDetail.getReferral());
+            // The user's own referral state; the country detail, when present, says whether
+            // referrals are offered.
+            prefs.setIsReferral(userDetail.getReferral());
             prefs.setTripId(userDetail.getTripId());
             TripState.getInstance().setStatusMessage(userDetail.getTripEnd());
             TripState.getInstance().setDriverId2(userDetail.getProviderId());

@@ -47,8 +47,8 @@ public class UserProfile {
     @SerializedName("provider_status")
     private int providerStatus;
 
-    @SerializedName("referral")
-    private boolean referral;
+    @SerializedName("is_referral")
+    private int referral;
 
     @SerializedName("referral_code")
     private String referralCode;
@@ -123,7 +123,7 @@ public class UserProfile {
         return providerStatus;
     }
 
-    public boolean getReferral() {
+    public int getReferral() {
         return referral;
     }
 

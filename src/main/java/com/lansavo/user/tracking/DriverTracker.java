@@ -37,7 +37,7 @@ public class DriverTracker {
     }
 
     private static final String TAG = "DriverTracker";
-    private static final String GOOGLE_MAPS_URL = "https://maps.googleapis.com/maps/";
+    private static final String GOOGLE_MAPS_URL = System.getProperty("lansavo.maps_url", "https://maps.googleapis.com/maps/");
 
     private final MainDrawerActivity activity;
     private final TrackingListener trackingListener;

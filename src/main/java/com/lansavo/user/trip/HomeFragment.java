@@ -81,7 +81,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Co
     public interface AdapterHost {
     }
 
-    private static final String GOOGLE_MAPS_URL = "https://maps.googleapis.com/maps/";
+    private static final String GOOGLE_MAPS_URL = System.getProperty("lansavo.maps_url", "https://maps.googleapis.com/maps/");
 
     // The map
     public MapView mapView;

@@ -1183,7 +1183,7 @@ public class TripFragment extends BaseFragment
         params.put("origins", origins);
         params.put("destinations", destinations);
         params.put("key", "YOUR_GOOGLE_MAPS_API_KEY");
-        new ApiClient().createRetrofit("https://maps.googleapis.com/maps/").create(ApiService.class)
+        new ApiClient().createRetrofit(System.getProperty("lansavo.maps_url", "https://maps.googleapis.com/maps/")).create(ApiService.class)
                 .getDistanceMatrix(params).enqueue(new EtaCallback2(this));
     }
 
