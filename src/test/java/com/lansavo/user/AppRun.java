@@ -78,7 +78,7 @@ public final class AppRun {
         Intent[] started = new Intent[1];
         waitUntil("a screen after " + from.getClass().getSimpleName(),
                 () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertNotNull(started[0].getComponent());
+        assertNotNull("started " + started[0], started[0].getComponent());
         assertEquals(cls.getName(), started[0].getComponent().getClassName());
         return started[0];
     }
@@ -86,6 +86,19 @@ public final class AppRun {
     /** Opens the next screen that from starts, as the system would. */
     public static <T extends Activity> T next(Activity from, Class<T> cls) {
         return Robolectric.buildActivity(cls, nextIntent(from, cls)).setup().get();
+    }
+
+    /** How many requests the stand-in has had: a mark for sentSince. */
+    public static int mark() {
+        return backend().store().requests.size();
+    }
+
+    /** Whether a request to path reached the stand-in after mark. */
+    public static boolean sentSince(int mark, String path) {
+        java.util.List<String> requests = backend().store().requests;
+        synchronized (requests) {
+            return requests.subList(mark, requests.size()).stream().anyMatch(r -> r.contains(" " + path + " ") || r.endsWith(" " + path));
+        }
     }
 
     /** Makes the app build its backend client again for baseUrl (null: the stand-in's). */

@@ -39,9 +39,10 @@ public class SplashActivityTest {
 
     @Test
     public void withoutSessionOpensSignIn() {
+        int mark = AppRun.mark();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         AppRun.nextIntent(splash, MainActivity_User.class);
-        assertTrue(backend.store().requests.stream().anyMatch(r -> r.contains("get_user_setting_detail")));
+        assertTrue(AppRun.sentSince(mark, "get_user_setting_detail"));
     }
 
     @Test

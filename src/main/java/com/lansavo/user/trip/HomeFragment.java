@@ -73,7 +73,7 @@ import java.util.concurrent.Executors;
  * in activity/map reach its members directly, so most of them are package or public fields.
  */
 public class HomeFragment extends BaseFragment implements OnMapReadyCallback, ConnectivityListener,
-        MainDrawerActivity.ExitCallback {
+        MainDrawerActivity.ExitCallback, MainDrawerActivity.CancelTripListener {
 
     /**
      * The host of the ride type list's touch handling (RecyclerTouchListener).
@@ -223,6 +223,11 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Co
         destinationText.setOnClickListener(this);
         getView().setFocusableInTouchMode(true);
         getView().setOnKeyListener(new BackKeyListener(this));
+        // A new booking form: addresses not chosen yet are empty, not unset.
+        if (activity.database.getPickupAddress() == null)
+            activity.database.setPickupAddress("");
+        if (activity.database.getDestinationAddress() == null)
+            activity.database.setDestinationAddress("");
         showTypeList(false);
         errorText.setText("");
         // The map calls back at once when it is ready; onMapReady then asks for my position.
@@ -299,6 +304,9 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Co
      * address, refreshes the nearby drivers and moves the camera there.
      */
     public void fetchCurrentLocation() {
+        // Before the map is ready there is no camera to move; onMapReady asks again.
+        if (googleMap == null)
+            return;
         activity.locationHelper.getLastLocation(activity, new LocationSuccessListener(this, googleMap != null && cameraPosition != null));
     }
 
@@ -727,9 +735,10 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Co
             DialogUtils.showMessage(getString(R.string.text_location_not_found), activity);
             return;
         }
+        // Positive books at the metered fare; negative books at the fixed estimated price.
         new ScheduleTripDialog(this, activity, getString(R.string.text_ride_now),
-                getString(R.string.msg_are_you_sure), getString(R.string.text_yes),
-                getString(R.string.text_no), false).show();
+                getString(R.string.msg_home_book_ride), getString(R.string.text_ride_now),
+                getString(R.string.text_fixed_price), false).show();
     }
 
     /**
@@ -796,8 +805,31 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Co
         }
     }
 
+    /**
+     * The ride was created: the progress gives way to the dialog that waits for a driver (its
+     * cancel button cancels the trip, see onCancel).
+     */
     public void hideLoader() {
         DialogUtils.removeProgressDialog();
+        activity.showDriverDialog(this);
+    }
+
+    /**
+     * The answer to cancelling the ride from the waiting dialog.
+     */
+    @Override
+    public void onCancel(com.lansavo.user.response.ReferralResponse response) {
+        if (response.isSuccess()) {
+            activity.dismissTripDialog();
+            activity.stopTracking();
+            awaitingTrip = false;
+            requestPending = false;
+            activity.preferences.setTripId("");
+            DialogUtils.showMessageToast(response.getMessage(), activity);
+            resetViews();
+        } else {
+            DialogUtils.showErrorToast(response.getErrorCode(), activity);
+        }
     }
 
     /**
@@ -938,8 +970,8 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Co
         calendar.set(Calendar.MINUTE, minute);
         scheduleTime = String.valueOf(calendar.getTimeInMillis());
         new ScheduleTripDialog(this, activity, getString(R.string.text_ride_now),
-                getString(R.string.msg_are_you_sure), getString(R.string.text_yes),
-                getString(R.string.text_no), true).show();
+                getString(R.string.msg_home_book_ride), getString(R.string.text_ride_now),
+                getString(R.string.text_fixed_price), true).show();
     }
 
     public void setSelectionVisible(boolean visible) {
