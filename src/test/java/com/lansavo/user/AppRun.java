@@ -73,6 +73,12 @@ public final class AppRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets the app's requests and their answers run for ms of wall time. */
+    public static void settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        waitUntil("settling", () -> System.currentTimeMillis() >= end);
+    }
+
     /** The next screen that from starts, waited for, checked to be cls. */
     public static Intent nextIntent(Activity from, Class<? extends Activity> cls) {
         Intent[] started = new Intent[1];

@@ -18,7 +18,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -40,7 +39,6 @@ import com.lansavo.user.MainDrawerActivity;
 import com.lansavo.user.R;
 import com.lansavo.user.adapter.CarListAdapter;
 import com.lansavo.user.adapter.LanguageAdapter;
-import com.lansavo.user.adapter.PackageAdapter;
 import com.lansavo.user.adapter.PlacesAutocompleteAdapter;
 import com.lansavo.user.adapter.VehicleTypeAdapter;
 import com.lansavo.user.booking.TripLocation;
@@ -50,7 +48,6 @@ import com.lansavo.user.interfaces.RecyclerClickListener;
 import com.lansavo.user.maps.ApiClient;
 import com.lansavo.user.maps.ApiService;
 import com.lansavo.user.maps.RideDataManager;
-import com.lansavo.user.model.CarRental;
 import com.lansavo.user.model.CityType;
 import com.lansavo.user.utils.AppLog;
 import com.lansavo.user.utils.CurrencyFormatter;
@@ -65,7 +62,6 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Executors;
 
 /**
  * The map screen of MainDrawerActivity (tag "MapFragment"): my position, the nearby drivers of the
@@ -220,7 +216,6 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Co
         trafficButton.setOnClickListener(this);
         satelliteButton.setOnClickListener(this);
         scheduleButton.setOnClickListener(this);
-        destinationText.setOnClickListener(this);
         getView().setFocusableInTouchMode(true);
         getView().setOnKeyListener(new BackKeyListener(this));
         // A new booking form: addresses not chosen yet are empty, not unset.
@@ -290,8 +285,6 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Co
                 googleMap.setMapType(satelliteEnabled ? GoogleMap.MAP_TYPE_SATELLITE : GoogleMap.MAP_TYPE_NORMAL);
         } else if (id == R.id.ivSchedule) {
             openDatePicker();
-        } else if (id == R.id.tvHomeDestinationAddress) {
-            setSearchMode(true);
         }
     }
 
@@ -961,7 +954,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Co
     public void updateDate(int year, int month, int day) {
         Calendar now = Calendar.getInstance();
         calendar.set(year, month, day);
-        new TimePickerDialog(activity, new TripTimeListener(this, day, now.get(Calendar.HOUR_OF_DAY),
+        new TimePickerDialog(activity, new TripTimeListener(this, now.get(Calendar.DATE), now.get(Calendar.HOUR_OF_DAY),
                 now.get(Calendar.MINUTE)), now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), true).show();
     }
 
@@ -1034,17 +1027,6 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Co
         } catch (JSONException e) {
             AppLog.logError(HomeFragment.class.getSimpleName(), e);
         }
-    }
-
-    public void showPackages(ArrayList<CarRental> packages) {
-        packageDialog = new Dialog(activity);
-        packageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        RecyclerView list = new RecyclerView(activity);
-        list.setLayoutManager(new LinearLayoutManager(activity));
-        PackageAdapter adapter = new PackageAdapter(packages);
-        list.setAdapter(adapter);
-        packageDialog.setContentView(list);
-        packageDialog.show();
     }
 
     // ---------------------------------------------------------------------------------------
