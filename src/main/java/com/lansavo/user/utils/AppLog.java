@@ -18,12 +18,4 @@ public class AppLog {
             Log.d(key, "" + throwable);
         }
     }
-
-    public static final void log(String key, String message) {
-        logInfo(key, message);
-    }
-
-    public static final void handleException(String key, Exception exception) {
-        logError(key, exception);
-    }
 }

@@ -144,8 +144,4 @@ public class ImageFileHelper {
 
         return path;
     }
-
-    public String getRealPathFromUri(Uri uri) {
-        return getPathFromUri(uri);
-    }
 }

@@ -34,12 +34,4 @@ public interface LatLngInterpolator {
                     a.longitude + (b.longitude - a.longitude) * fraction);
         }
     }
-
-    /** The linear interpolator under its short name. */
-    class Linear extends LinearLatLngInterpolator {
-    }
-
-    /** Linear, taking the shortest way across the 180th meridian. */
-    class LinearFixed extends ShortestPathLatLngInterpolator {
-    }
 }

@@ -95,18 +95,6 @@ public class TopSheetBehavior<V extends View> extends CoordinatorLayout.Behavior
         return true;
     }
 
-    public void setPeekHeight(int peekHeight) {
-        this.peekHeight = Math.max(0, peekHeight);
-        V child = viewRef == null ? null : viewRef.get();
-        if (child != null) {
-            child.requestLayout();
-        }
-    }
-
-    public int getPeekHeight() {
-        return peekHeight;
-    }
-
     public void setTopSheetCallback(TopSheetCallback callback) {
         this.callback = callback;
     }
