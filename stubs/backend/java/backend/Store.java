@@ -28,6 +28,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.Executors;
+import java.util.function.Function;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
@@ -791,16 +792,21 @@ public final class Store {
         return last;
     }
 
-    public List<Trip> tripsOf(User u) {
-        List<Trip> out = new ArrayList<>();
-        synchronized (trips) {
-            for (Trip t : trips) {
-                if (t.userId.equals(u.id)) {
-                    out.add(t);
+    /** The entries of list that belong to u. */
+    private static <T> List<T> ownedBy(List<T> list, User u, Function<T, String> owner) {
+        List<T> out = new ArrayList<>();
+        synchronized (list) {
+            for (T entry : list) {
+                if (owner.apply(entry).equals(u.id)) {
+                    out.add(entry);
                 }
             }
         }
         return out;
+    }
+
+    public List<Trip> tripsOf(User u) {
+        return ownedBy(trips, u, t -> t.userId);
     }
 
     public Card defaultCard(User u) {
@@ -815,39 +821,15 @@ public final class Store {
     }
 
     public List<Card> cardsOf(User u) {
-        List<Card> out = new ArrayList<>();
-        synchronized (cards) {
-            for (Card c : cards) {
-                if (c.userId.equals(u.id)) {
-                    out.add(c);
-                }
-            }
-        }
-        return out;
+        return ownedBy(cards, u, c -> c.userId);
     }
 
     public List<Contact> contactsOf(User u) {
-        List<Contact> out = new ArrayList<>();
-        synchronized (contacts) {
-            for (Contact c : contacts) {
-                if (c.userId.equals(u.id)) {
-                    out.add(c);
-                }
-            }
-        }
-        return out;
+        return ownedBy(contacts, u, c -> c.userId);
     }
 
     public List<UserDocument> documentsOf(User u) {
-        List<UserDocument> out = new ArrayList<>();
-        synchronized (documents) {
-            for (UserDocument d : documents) {
-                if (d.userId.equals(u.id)) {
-                    out.add(d);
-                }
-            }
-        }
-        return out;
+        return ownedBy(documents, u, d -> d.userId);
     }
 
     /** 1 when every mandatory document of the user is uploaded. */
@@ -861,15 +843,7 @@ public final class Store {
     }
 
     public List<WalletEntry> walletOf(User u) {
-        List<WalletEntry> out = new ArrayList<>();
-        synchronized (walletHistory) {
-            for (WalletEntry w : walletHistory) {
-                if (w.userId.equals(u.id)) {
-                    out.add(w);
-                }
-            }
-        }
-        return out;
+        return ownedBy(walletHistory, u, w -> w.userId);
     }
 
     // ---- accounts (also for tests) --------------------------------------------------------------------------------
