@@ -30,6 +30,8 @@ final class Api {
     static final int E_TRIP_STATE = 413;
     static final int E_NO_DOCUMENT = 414;
     static final int E_NO_CONTACT = 415;
+    /** A payment is pending, on createtrip (where the app's 464 and 995 sign the user out). */
+    static final int E_TRIP_PAYMENT_PENDING = 416;
     static final int E_BAD_PHONE = 420;
     static final int E_BAD_EMAIL = 421;
     static final int E_SHORT_PASSWORD = 422;
@@ -38,7 +40,6 @@ final class Api {
     static final int E_INVALID_TOKEN = 451;
     static final int E_PAYMENT_PENDING = 464;
     static final int E_TRIP_RUNNING = 899;
-    static final int E_NO_DRIVER_FOUND = 995;
     static final int E_NO_SERVICE = 1002;
 
     final Store store;
@@ -970,11 +971,11 @@ final class Api {
                 throw new Fail(E_TRIP_RUNNING, "a trip is already running");
             }
             if (store.pendingPayment(u) != null) {
-                throw new Fail(E_PAYMENT_PENDING, "a payment is pending");
+                throw new Fail(E_TRIP_PAYMENT_PENDING, "a payment is pending");
             }
             int paymentMode = r.integer("payment_mode", r.integer("payment_type", city.isPaymentModeCash ? 1 : 0));
             if (paymentMode == 0 && store.defaultCard(u) == null) {
-                throw new Fail(E_PAYMENT_PENDING, "no card to pay with");
+                throw new Fail(E_NO_CARD, "no card to pay with");
             }
             if (paymentMode == 1 && !city.isPaymentModeCash) {
                 throw new Fail(E_NO_SERVICE, "cash is not taken in this city");
@@ -1043,7 +1044,7 @@ final class Api {
                 t.cancelled = true;
                 t.cancelledBy = "system";
                 t.cancelReason = "no driver found";
-                throw new Fail(E_NO_DRIVER_FOUND, "no driver found");
+                throw new Fail(E_NO_DRIVER_NEAR, "no driver found");
             }
             u.tripId = t.id;
             JsonObject o = ok("Trip created");

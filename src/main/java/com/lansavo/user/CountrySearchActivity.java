@@ -1,7 +1,6 @@
 package com.lansavo.user;
 
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -254,16 +253,15 @@ public class CountrySearchActivity extends BaseActivity {
     }
 
     /**
-     * Pickup and destination are both chosen: the main screen shows the ride to book.
+     * Pickup and destination are both chosen: back to the main screen, which shows them when it
+     * resumes.
      */
     void onAddressesSelected(int type) {
         if (TextUtils.isEmpty(pickupEditText.getText().toString().trim()) || rideData.getPickupLatLng() == null) {
             DialogUtils.showToast(getResources().getString(R.string.msg_plz_select_pic_up_add), this);
             return;
         }
-        Intent intent = new Intent(this, MainDrawerActivity.class);
         finish();
-        startActivity(intent);
     }
 
     public void hideKeyboard() {

@@ -1,6 +1,5 @@
 package com.lansavo.user;
 
-import android.content.Intent;
 import android.text.TextUtils;
 
 import com.lansavo.user.utils.AppLog;
@@ -29,9 +28,7 @@ class PlaceSelectCallback implements OnSuccessListener<FetchPlaceResponse> {
             activity.rideData.setDestinationLatLng(place.getLatLng());
             String name = activity.pickupEditText.getText().toString().trim();
             if (!TextUtils.isEmpty(name) && activity.rideData.getDestinationLatLng() != null) {
-                Intent mapActivity = new Intent(activity, MainDrawerActivity.class);
                 activity.finish();
-                activity.startActivity(mapActivity);
             } else {
                 DialogUtils.showErrorDialog(activity.getResources().getString(R.string.msg_plz_select_pic_up_add), activity);
             }

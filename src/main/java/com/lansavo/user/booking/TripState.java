@@ -98,7 +98,6 @@ public class TripState {
     private int tripEndScreen;
     private int isTipPaid;
     private boolean tipEnabled;
-    private String currency;
     private String currencyCode;
     private String citySetting;
     private final UserDetail userDetail = new UserDetail();
@@ -878,8 +877,11 @@ public class TripState {
         return paymentMethod;
     }
 
+    /**
+     * The city's currency sign, kept where CurrencyCallback reads it (getPolyline).
+     */
     public void setCurrency(String currency) {
-        this.currency = currency;
+        this.polyline = currency;
     }
 
     public void setCurrencyCode(String currencyCode) {

@@ -78,6 +78,9 @@ public abstract class AddressLookupTask extends CustomDialog2 implements OnMapRe
         googleMap = map;
         if (selectedLatLng != null) {
             googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(selectedLatLng, ZOOM));
+            // Opened without an address (a new home, work or destination): the starting point's.
+            if (android.text.TextUtils.isEmpty(selectedAddress))
+                lookUpAddress(selectedLatLng);
         }
         googleMap.setOnCameraIdleListener(this);
     }

@@ -2,6 +2,8 @@ package com.lansavo.user.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.ArrayList;
+
 /**
  * A vehicle type offered in a city, with its rates.
  */
@@ -9,6 +11,9 @@ public class CityType {
 
     @SerializedName("active")
     public boolean active;
+
+    @SerializedName("car_rentals")
+    private ArrayList<CarRental> carRentals = new ArrayList<>();
 
     @SerializedName("base_price")
     private double basePrice;
@@ -48,6 +53,10 @@ public class CityType {
 
     @SerializedName("user_tax")
     private double userTax;
+
+    public ArrayList<CarRental> getCarRentals() {
+        return carRentals;
+    }
 
     public double getBasePrice() {
         return basePrice;

@@ -41,6 +41,8 @@ class DriverInfoCallback implements retrofit2.Callback<TypesResponse> {
 									.getCityDetail().getCitySetting());
 					this.owner.showTypeList(true);
 					this.owner.setDefaultSelection(0);
+					// The default type's drivers, ETA and (with a destination) fare.
+					this.owner.selectRideType(0, 0, false);
 					// progressView is hidden (GONE, 8) when getSelection returns 0 and shown
 					// (VISIBLE, 0) otherwise.
 					int i = this.owner.getSelection(0, 0, true);

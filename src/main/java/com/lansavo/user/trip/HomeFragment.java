@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -18,6 +19,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -35,10 +37,12 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
+import com.lansavo.user.CountrySearchActivity;
 import com.lansavo.user.MainDrawerActivity;
 import com.lansavo.user.R;
 import com.lansavo.user.adapter.CarListAdapter;
-import com.lansavo.user.adapter.LanguageAdapter;
+import com.lansavo.user.adapter.LanguageAdapter2;
+import com.lansavo.user.adapter.PackageAdapter;
 import com.lansavo.user.adapter.PlacesAutocompleteAdapter;
 import com.lansavo.user.adapter.VehicleTypeAdapter;
 import com.lansavo.user.booking.TripLocation;
@@ -48,6 +52,7 @@ import com.lansavo.user.interfaces.RecyclerClickListener;
 import com.lansavo.user.maps.ApiClient;
 import com.lansavo.user.maps.ApiService;
 import com.lansavo.user.maps.RideDataManager;
+import com.lansavo.user.model.CarRental;
 import com.lansavo.user.model.CityType;
 import com.lansavo.user.utils.AppLog;
 import com.lansavo.user.utils.CurrencyFormatter;
@@ -122,6 +127,8 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Co
     public View satelliteButton;
     public View scheduleButton;
     RecyclerView typeRecyclerView;
+    RecyclerView languageRecyclerView;
+    View rentalButton;
     public RecyclerView cityRecyclerView;
     public RecyclerView.LayoutManager cityLayoutManager;
     public BottomSheetBehavior sheetBehavior;
@@ -134,7 +141,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Co
     public CityType selectedCityType;
     VehicleTypeAdapter typeAdapter;
     public CarListAdapter cityAdapter;
-    public LanguageAdapter languageAdapter;
+    public LanguageAdapter2 languageAdapter;
     public PlacesAutocompleteAdapter placeAutocomplete;
     public final BookingPanel bookingPanel = new BookingPanel();
     public final RideDataManager rideDataManager = RideDataManager.getInstance();
@@ -188,6 +195,8 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Co
         satelliteButton = view.findViewById(R.id.ivSatellite);
         scheduleButton = view.findViewById(R.id.ivSchedule);
         typeRecyclerView = (RecyclerView) view.findViewById(R.id.rvVehicleTypes);
+        languageRecyclerView = (RecyclerView) view.findViewById(R.id.rvLanguages);
+        rentalButton = view.findViewById(R.id.btnRental);
         cityRecyclerView = typeRecyclerView;
         sheetBehavior = BottomSheetBehavior.from(view.findViewById(R.id.llBottomSheet));
 
@@ -209,13 +218,19 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Co
         typeRecyclerView.setAdapter(typeAdapter);
         typeRecyclerView.addOnItemTouchListener(new RecyclerClickListener(activity, typeRecyclerView,
                 new RideTypeClickListener(this)));
-        languageAdapter = new LanguageAdapter(activity);
+        // The driver languages the user may tick (getlanguages fills the list, ListCallback).
+        languageAdapter = new LanguageAdapter2(activity, activity.dataManager.getLanguages(), new ArrayList<String>());
+        languageRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        languageRecyclerView.setAdapter(languageAdapter);
         sheetBehavior.setBottomSheetCallback(new HomeBottomSheetCallback(this));
         rideButton.setOnClickListener(this);
         locationButton.setOnClickListener(this);
         trafficButton.setOnClickListener(this);
         satelliteButton.setOnClickListener(this);
         scheduleButton.setOnClickListener(this);
+        rentalButton.setOnClickListener(this);
+        pickupText.setOnClickListener(this);
+        destinationText.setOnClickListener(this);
         getView().setFocusableInTouchMode(true);
         getView().setOnKeyListener(new BackKeyListener(this));
         // A new booking form: addresses not chosen yet are empty, not unset.
@@ -227,6 +242,39 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Co
         errorText.setText("");
         // The map calls back at once when it is ready; onMapReady then asks for my position.
         mapView.getMapAsync(this);
+        getSavedPlaces();
+        getLanguages();
+    }
+
+    /**
+     * get_home_address: the saved home and work places; ProfileCallback keeps them in TripLocation,
+     * where the search screen's rows read them.
+     */
+    void getSavedPlaces() {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("user_id", activity.preferences.getUserId());
+            body.put("token", activity.preferences.getSessionToken());
+            ApiClient.getRetrofit(activity).create(ApiService.class)
+                    .getHomeAddress(ApiClient.createJsonBody(body)).enqueue(new ProfileCallback(this));
+        } catch (JSONException e) {
+            AppLog.logError(HomeFragment.class.getSimpleName(), e);
+        }
+    }
+
+    /**
+     * getlanguages: the languages a driver may speak, shown in the sheet's language list.
+     */
+    void getLanguages() {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("user_id", activity.preferences.getUserId());
+            body.put("token", activity.preferences.getSessionToken());
+            ApiClient.getRetrofit(activity).create(ApiService.class)
+                    .getLanguages(ApiClient.createJsonBody(body)).enqueue(new ListCallback(this));
+        } catch (JSONException e) {
+            AppLog.logError(HomeFragment.class.getSimpleName(), e);
+        }
     }
 
     @Override
@@ -247,6 +295,11 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Co
     public void onResume() {
         super.onResume();
         mapView.onResume();
+        // Back from the search screen: show the pickup and destination chosen there.
+        refreshAddresses();
+        drawMarker(activity.database.getPickupLatLng(), activity.database.getDestinationLatLng(), true);
+        if (activity.database.getDestinationLatLng() != null)
+            requestDistance();
     }
 
     @Override
@@ -285,6 +338,10 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Co
                 googleMap.setMapType(satelliteEnabled ? GoogleMap.MAP_TYPE_SATELLITE : GoogleMap.MAP_TYPE_NORMAL);
         } else if (id == R.id.ivSchedule) {
             openDatePicker();
+        } else if (id == R.id.btnRental) {
+            showPackageDialog();
+        } else if (id == R.id.tvHomePickupAddress || id == R.id.tvHomeDestinationAddress) {
+            startActivity(new Intent(activity, CountrySearchActivity.class));
         }
     }
 
@@ -627,6 +684,9 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Co
             return;
         setDefaultSelection(index);
         refreshList();
+        rentalButton.setVisibility(selectedCityType.getCarRentals().isEmpty() ? View.GONE : View.VISIBLE);
+        // The ETA is asked again for the nearest driver of this type (RideStatusCallback).
+        pendingCameraMove = true;
         refreshNearbyDrivers();
         if (!keepEstimate && activity.database.getDestinationLatLng() != null)
             requestDistance();
@@ -757,6 +817,24 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Co
         scheduleTrip(!TextUtils.isEmpty(activity.database.getDestinationAddress()), withEstimate);
     }
 
+    /**
+     * The rental packages of the chosen type; PackageSelectListener books the picked one,
+     * DialogDismissListener closes the dialog.
+     */
+    void showPackageDialog() {
+        ArrayList<CarRental> packages = selectedCityType.getCarRentals();
+        PackageAdapter adapter = new PackageAdapter(packages);
+        packageDialog = new Dialog(activity);
+        packageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        packageDialog.setContentView(R.layout.dialog_packages);
+        RecyclerView packageList = (RecyclerView) packageDialog.findViewById(R.id.rvPackages);
+        packageList.setLayoutManager(new LinearLayoutManager(activity));
+        packageList.setAdapter(adapter);
+        packageDialog.findViewById(R.id.btnPackageBook).setOnClickListener(new PackageSelectListener(this, adapter, packages));
+        packageDialog.findViewById(R.id.btnPackageCancel).setOnClickListener(new DialogDismissListener(this));
+        packageDialog.show();
+    }
+
     public void createPackageTrip(boolean hasDestination, boolean withEstimate, String packageId) {
         bookRide(hasDestination, withEstimate, packageId);
     }
@@ -789,9 +867,13 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Co
                 body.put("start_time", startTime);
             body.put("is_corporate_request", corporateRequest);
             DialogUtils.showProgressDialog(activity, getString(R.string.msg_loading), false, null);
+            // A ride now waits for a driver (TripInfoCallback); a scheduled one only shows the
+            // server's answer (FareCallback).
+            retrofit2.Callback<com.lansavo.user.response.CreateTripResponse> callback = TextUtils.isEmpty(startTime)
+                    ? new TripInfoCallback(this) : new FareCallback(this);
             ApiClient.getRetrofit(activity).create(ApiService.class)
                     .createTrip(ApiClient.createJsonBody(body))
-                    .enqueue(new TripInfoCallback(this));
+                    .enqueue(callback);
         } catch (JSONException e) {
             AppLog.logError(HomeFragment.class.getSimpleName(), e);
             requestPending = false;
@@ -991,6 +1073,8 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Co
     }
 
     public void refreshAddresses() {
+        if (!TextUtils.isEmpty(activity.database.getPickupAddress()))
+            pickupText.setText(activity.database.getPickupAddress());
         destinationText.setText(activity.database.getDestinationAddress());
     }
 

@@ -42,9 +42,10 @@ class ProfileCallback implements Callback<SaveAddressResponse> {
                 }
                 tripLocation.setTripCode(ApiResponse.body().getUserAddress().getTripCode());
                 if (!TextUtils.isEmpty(tripLocation.getTripCode())) {
-                    // The trip code passes through the same decoder and is stored as the pickup
-                    // address. Pickup coordinates are index 0 latitude and index 1 longitude.
-                    tripLocation.setPickupAddress(DialogUtils.decodePolyline(tripLocation.getTripCode()));
+                    // The trip code (the work address) passes through the same decoder and is stored
+                    // as the work row's short address. Its coordinates are index 0 latitude and
+                    // index 1 longitude.
+                    tripLocation.setWaypointsJson(DialogUtils.decodePolyline(tripLocation.getTripCode()));
                     tripLocation.setLatitude(ApiResponse.body().getUserAddress().getPickupLatLng().get(0));
                     tripLocation.setLongitude(ApiResponse.body().getUserAddress().getPickupLatLng().get(1));
                 }

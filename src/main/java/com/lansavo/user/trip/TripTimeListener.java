@@ -10,8 +10,8 @@ import com.lansavo.user.utils.DialogUtils;
 import java.util.Calendar;
 
 /**
- * Accepts a picked time if it is on another day than the fragment's calendar date. On the same day
- * it must be at least the minimum lead after the hour and minute captured when the picker opened.
+ * Accepts a picked time on the fragment's calendar date if it is at least the minimum lead after
+ * now.
  */
 class TripTimeListener implements TimePickerDialog.OnTimeSetListener {
     final HomeFragment fragment;
@@ -31,18 +31,15 @@ class TripTimeListener implements TimePickerDialog.OnTimeSetListener {
     public void onTimeSet(TimePicker timePicker, int hourOfDay, int minuteOfHour) {
         AppLog.logInfo("onTimeSet", "onTimeSetCalled");
 
-        if (day != fragment.calendar.get(Calendar.DATE)) {
+        // The picked day and time must be at least the lead after now. E.g. at 10:05 with a lead
+        // of 15, 10:20 passes and 10:19 is rejected, on whatever day of the month.
+        Calendar picked = (Calendar) fragment.calendar.clone();
+        picked.set(Calendar.HOUR_OF_DAY, hourOfDay);
+        picked.set(Calendar.MINUTE, minuteOfHour);
+        if (picked.getTimeInMillis() - System.currentTimeMillis() >= fragment.activity.preferences.getMinimumLeadMinutes() * 60000L) {
             fragment.setScheduleTime(timePicker, hourOfDay, minuteOfHour);
         } else {
-            // Same hour: the minute gap must reach the lead. E.g. opened at 10:05 with a lead of
-            // 15, 10:20 passes and 10:19 is rejected. An earlier hour is always rejected.
-            if (hourOfDay == hour && minuteOfHour - minute >= fragment.activity.preferences.getMinimumLeadMinutes()) {
-                fragment.setScheduleTime(timePicker, hourOfDay, minuteOfHour);
-            } else if (hourOfDay > hour) {
-                fragment.setScheduleTime(timePicker, hourOfDay, minuteOfHour);
-            } else {
-                DialogUtils.showMessage(fragment.activity.getResources().getString(R.string.msg_create_trip_for_onward_time), fragment.activity);
-            }
+            DialogUtils.showMessage(fragment.activity.getResources().getString(R.string.msg_create_trip_for_onward_time), fragment.activity);
         }
     }
 }
