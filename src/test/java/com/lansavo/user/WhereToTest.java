@@ -71,6 +71,7 @@ public class WhereToTest {
         Store.User alice = store.userByEmail("alice@example.com");
         session.setUserId(alice.id);
         session.setSessionToken(store.signIn(alice).token);
+        session.setProfileImage("https://www.app.example/alice.png");
         TripLocation form = TripLocation.getInstance();
         form.reset();
         form.clearRoute();
