@@ -99,6 +99,26 @@ public class BookingTest {
     }
 
     @Test
+    public void j12WaitingForADriverEndsWithItsCancel() {
+        store.settings.autoAcceptTrip = false;
+        try {
+            main = WhereToTest.mainScreen();
+            AppRun.waitUntil("the ride button", () -> main.get().findViewById(R.id.btnRideNow).isEnabled());
+            main.get().findViewById(R.id.btnRideNow).performClick();
+            confirm();
+            AppRun.waitUntil("the waiting dialog", () -> ShadowDialog.getLatestDialog() instanceof DrawerAsyncTask);
+            Dialog waiting = ShadowDialog.getLatestDialog();
+            Store.Trip trip = store.currentTrip(alice);
+            assertEquals(0, trip.providerStatus);
+            waiting.findViewById(R.id.btnTripCancel).performClick();
+            AppRun.waitUntil("the ride cancelled", () -> trip.cancelled && !waiting.isShowing());
+            assertEquals(null, main.get().getSupportFragmentManager().findFragmentByTag("tripFragment"));
+        } finally {
+            store.settings.autoAcceptTrip = true;
+        }
+    }
+
+    @Test
     public void j12NoDriverFoundShowsTheMessageAndTheUserStaysSignedIn() {
         main = WhereToTest.mainScreen();
         AppRun.waitUntil("the ride button", () -> main.get().findViewById(R.id.btnRideNow).isEnabled());

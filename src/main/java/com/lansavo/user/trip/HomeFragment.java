@@ -297,7 +297,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Co
         mapView.onResume();
         // Back from the search screen: show the pickup and destination chosen there.
         refreshAddresses();
-        drawMarker(activity.database.getPickupLatLng(), activity.database.getDestinationLatLng(), true);
+        loadData();
         if (activity.database.getDestinationLatLng() != null)
             requestDistance();
     }
