@@ -63,6 +63,8 @@ public class WhereToTest {
     public void tearDown() {
         alice.homeAddress = "";
         alice.homeLocation = null;
+        alice.workAddress = "";
+        alice.workLocation = null;
     }
 
     /** Alice's saved session, and a booking form as a new start finds it (no pickup, destination or saved places). */
@@ -208,13 +210,19 @@ public class WhereToTest {
         assertEquals(LAT, alice.homeLocation[0], 1e-6);
         AppRun.waitUntil("the home row", () -> homeRow.getText().toString().equals(DialogUtils.formatAddress(address)));
 
-        // A new start of the app knows nothing but the server's copy.
+        // A new start of the app knows nothing but the server's copy (a work place saved elsewhere too).
+        String work = "Canary Wharf, Canary Wharf, London E14 5AB, United Kingdom";
+        alice.workAddress = work;
+        alice.workLocation = new double[] {51.5054, -0.0235};
         signedIn(store);
         main = mainScreen();
         AppRun.waitUntil("saved places loaded", () -> address.equals(TripLocation.getInstance().getRoutePolyline()));
+        assertFalse(text(main.get(), R.id.tvHomePickupAddress).contains("Canary Wharf"));
+        assertFalse(TripLocation.getInstance().getPickupAddress().contains("Canary Wharf"));
         CountrySearchActivity again = openSearch(main, R.id.tvHomeDestinationAddress);
         TextView reloaded = again.findViewById(R.id.tvSearchHomeAddress);
         assertEquals(address, reloaded.getText().toString());
+        assertEquals(work, text(again, R.id.tvSearchWorkAddress));
         again.findViewById(R.id.ivSearchHomeDelete).performClick();
         AppRun.waitUntil("home deleted", () -> alice.homeAddress.isEmpty());
         AppRun.waitUntil("the add-home row", () -> again.getString(R.string.text_add_home).equals(reloaded.getText().toString()));
