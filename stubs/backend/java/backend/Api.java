@@ -247,7 +247,7 @@ final class Api {
                 "wallet", u.wallet,
                 "wallet_currency_code", u.walletCurrencyCode,
                 "is_use_wallet", u.isUseWallet ? 1 : 0,
-                "corporate_detail", false,
+                "corporate_detail", u.corporateId != null,
                 "trip_id", trip == null ? "" : trip.id,
                 "provider_id", trip == null || trip.driverId == null ? "" : trip.driverId,
                 "provider_status", trip == null ? 0 : trip.providerStatus,
@@ -397,6 +397,8 @@ final class Api {
                 "base_rate", ct == null ? 0.0 : ct.pricePerUnitDistance,
                 "distance", t.providerStatus == 9 ? t.totalDistance : Store.round2(t.estimatedDistanceKm),
                 "trip_time", t.providerStatus == 9 ? t.totalTime : t.estimatedTimeMin,
+                "total_time", (int) (t.providerStatus == 9 ? t.totalTime : t.startTime == null ? 0
+                        : (System.currentTimeMillis() - t.startTime.getTime()) / 60000),
                 "distance_cost", t.distanceCost,
                 "time_cost", t.timeCost,
                 "waiting_time_cost", t.waitingCost,
@@ -420,6 +422,8 @@ final class Api {
                 "is_paid", t.isPaid ? 1 : 0,
                 "is_pending_payment", t.isPendingPayment ? 1 : 0,
                 "is_tip_paid", t.isTipPaid,
+                "tip_enabled", store.settings.isTipEnabled,
+                "trip_end_screen", store.settings.tripEndScreen,
                 "min_fare_flag", ct != null && t.providerStatus == 9 && t.total <= ct.minFare ? 1 : 0,
                 "invoice_flag", t.isInvoiceSubmitted ? 1 : 0,
                 "invoice_link_flag", t.providerStatus == 9 ? 1 : 0,
@@ -811,7 +815,8 @@ final class Api {
             o.addProperty("currency", country == null ? "" : country.currencySign);
             o.addProperty("currency_code", country == null ? "" : country.currencyCode);
             o.addProperty("server_time", Store.iso(new Date()));
-            o.addProperty("corporate_request", false);
+            Store.User u = r.has("user_id") ? store.userById(r.str("user_id")) : null;
+            o.addProperty("corporate_request", u != null && u.corporateRequest != null);
             o.add("country_detail", country == null ? null : country(country));
             return o;
         });
@@ -917,8 +922,17 @@ final class Api {
 
     JsonObject corporateRequest(Req r) {
         return run(() -> {
-            auth(r);
-            throw new Fail(E_NO_CORPORATE, "no corporate request");
+            Store.User u = auth(r);
+            String[] request = u.corporateRequest;
+            if (request == null || r.has("corporate_id") && !request[0].equals(r.str("corporate_id"))) {
+                throw new Fail(E_NO_CORPORATE, "no corporate request");
+            }
+            boolean accepted = r.integer("is_accepted", 0) == 1;
+            u.corporateRequest = null;
+            if (accepted) {
+                u.corporateId = request[0];
+            }
+            return ok(accepted ? "Corporate request accepted" : "Corporate request rejected");
         });
     }
 
@@ -1098,8 +1112,6 @@ final class Api {
             waited = (int) ((until.getTime() - t.arrivedTime.getTime()) / 1000);
         }
         o.addProperty("total_wait_time", waited);
-        o.addProperty("is_tip_enabled", store.settings.isTipEnabled);
-        o.addProperty("trip_end_screen", store.settings.tripEndScreen);
         Store.Driver d = store.driverById(t.driverId);
         if (d != null) {
             o.add("provider", provider(d));

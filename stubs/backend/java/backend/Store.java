@@ -239,6 +239,10 @@ public final class Store {
         public int isApproved = 1;
         /** The user's current trip, or null. */
         public String tripId;
+        /** A corporate account's request to ride on its account, awaiting the user's answer: {id, phone}, or null. */
+        public String[] corporateRequest;
+        /** The corporate account whose request the user accepted, or null. */
+        public String corporateId;
         public String defaultCardId;
         public Date created = new Date();
     }

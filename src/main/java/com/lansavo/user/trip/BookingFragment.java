@@ -1,6 +1,7 @@
 package com.lansavo.user.trip;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.content.res.AppCompatResources;
 import android.support.v7.widget.LinearLayoutManager;
@@ -12,7 +13,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lansavo.user.R;
+import com.lansavo.user.PaymentActivity_User;
 import com.lansavo.user.adapter.InvoiceAdapter;
+import com.lansavo.user.booking.TripState;
 import com.lansavo.user.components.MyFontButton;
 import com.lansavo.user.maps.ApiClient;
 import com.lansavo.user.maps.ApiService;
@@ -125,10 +128,37 @@ public class BookingFragment extends BaseFragment {
         }
     }
 
+    /**
+     * A card payment is due (the submit answered 464): pay_payment with the default card;
+     * CancelTripCallback submits the invoice again once it is paid.
+     */
+    void payPayment() {
+        DialogUtils.showProgressDialog(activity, getString(R.string.msg_loading), false, null);
+        JSONObject body = new JSONObject();
+        try {
+            body.put("user_id", activity.preferences.getUserId());
+            body.put("token", activity.preferences.getSessionToken());
+            body.put("trip_id", activity.preferences.getTripId());
+            ApiClient.getRetrofit(activity).create(ApiService.class)
+                    .payPayment(ApiClient.createJsonBody(body)).enqueue(new CancelTripCallback(this));
+        } catch (JSONException e) {
+            AppLog.logError(BookingFragment.class.getSimpleName(), e);
+        }
+    }
+
+    /**
+     * No card to pay with: the payments screen, which closes once a default card is chosen.
+     */
+    void openPayments() {
+        startActivity(new Intent(activity, PaymentActivity_User.class).putExtra("is_from_invoice", true));
+    }
+
     void showTripDetails(BookingModel trip, CityType tripService) {
         if (trip == null || tripService == null)
             return;
-        NumberFormat priceFormat = activity.appSession.getCurrencyFormat(trip.getCurrencySymbol());
+        NumberFormat priceFormat = activity.appSession.getCurrencyFormat(trip.getCurrencyCode());
+        // The rating screen after this one shows the trip's distance.
+        TripState.getInstance().setTotalDistance(trip.getDistance());
         String distanceUnit = DialogUtils.getUnitText(activity, trip.getDistanceUnit());
         if (trip.getMinFareFlag() == 1 && trip.getTripType() == 0) {
             minFareView.setVisibility(View.VISIBLE);

@@ -6,7 +6,8 @@ import com.lansavo.user.utils.AppLog;
 import com.lansavo.user.utils.DialogUtils;
 
 /**
- * A rejected cancel reloads the bookings; a successful one only removes the progress dialog.
+ * The reply of pay_payment on the invoice: once paid the invoice is submitted again; a refused
+ * payment reloads the invoice and opens the payments screen to choose a card.
  */
 class CancelTripCallback implements retrofit2.Callback<ReferralResponse> {
 
@@ -21,9 +22,11 @@ class CancelTripCallback implements retrofit2.Callback<ReferralResponse> {
 		if (RideDataManager.getInstance().isResponseValid(apiResponse)) {
 			if (apiResponse.body().isSuccess()) {
 				DialogUtils.removeProgressDialog();
+				this.owner.onRequestDismissed();
 			} else {
 				this.owner.refreshBookings();
 				DialogUtils.removeProgressDialog();
+				this.owner.openPayments();
 			}
 		}
 	}

@@ -72,9 +72,9 @@ public class FeedbackFragment extends BaseFragment {
 		this.activity.preferences.setFeedbackOpen(true);
 		this.activity.setTitle(this.activity.getResources().getString(
 				R.string.text_feed_back));
-		this.tripTimeView.setText(TripState.getInstance().getCancellationFee()
+		this.tripTimeView.setText(TripState.getInstance().getTotalTime()
 				+ " " + getResources().getString(R.string.text_unit_mins));
-		this.tripDistanceView.setText(TripState.getInstance().getTip() + " "
+		this.tripDistanceView.setText(TripState.getInstance().getTotalDistance() + " "
 				+ getResources().getString(R.string.text_unit_kms));
 		submitButton.setOnClickListener(this);
 		RequestCreator picasso = PicassoHolder.getPicasso(this.activity)

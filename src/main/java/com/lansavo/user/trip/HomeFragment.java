@@ -157,6 +157,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Co
     private String countryName = "";
     private String cityName = "";
     public Handler handler = new TripStatusHandler(this);
+    private final HomeEventReceiver eventReceiver = new HomeEventReceiver(this);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -173,7 +174,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Co
         overlayView = view.findViewById(R.id.viewOverlay);
         languageLayout = view.findViewById(R.id.llLanguage);
         etaLayout = view.findViewById(R.id.llEta);
-        corporateHeader = view.findViewById(R.id.tvCorporateHeader);
+        corporateHeader = view.findViewById(R.id.llCorporateRequest);
         cityNameText = (TextView) view.findViewById(R.id.tvCityName);
         rideButton = (Button) view.findViewById(R.id.btnRideNow);
         etaView = (TextView) view.findViewById(R.id.tvEta);
@@ -241,6 +242,13 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Co
     public void onStart() {
         super.onStart();
         activity.setExitCallback(this);
+        android.support.v4.content.LocalBroadcastManager.getInstance(activity).registerReceiver(eventReceiver, HomeEventReceiver.filter());
+    }
+
+    @Override
+    public void onStop() {
+        android.support.v4.content.LocalBroadcastManager.getInstance(activity).unregisterReceiver(eventReceiver);
+        super.onStop();
     }
 
     @Override
@@ -576,6 +584,13 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Co
     public void setHeader(boolean corporate) {
         corporateRequest = corporate;
         corporateHeader.setVisibility(corporate ? View.VISIBLE : View.GONE);
+        if (corporate) {
+            // The request's corporate account, from push 231; without it the answer names none.
+            if (TripState.getInstance().getCorporate() == null)
+                TripState.getInstance().setPaymentMethod(new com.lansavo.user.model.CorporateDetail());
+            corporateHeader.findViewById(R.id.btnCorporateAccept).setOnClickListener(new ShowClickListener(this, TripState.getInstance().getCorporate()));
+            corporateHeader.findViewById(R.id.btnCorporateReject).setOnClickListener(new HideClickListener(this, TripState.getInstance().getCorporate()));
+        }
     }
 
     public void showTypeList(boolean show) {

@@ -23,6 +23,9 @@ class ReportCallback implements retrofit2.Callback<ReferralResponse> {
 			DialogUtils.removeProgressDialog();
 			if (apiResponse.body().isSuccess()) {
 				this.owner.activity.showSuccessFragment();
+			} else if (apiResponse.body().getErrorCode() == 464) {
+				// A card payment is due: pay it, then submit again.
+				this.owner.payPayment();
 			} else {
 				DialogUtils.showErrorToast(apiResponse.body().getErrorCode(),
 						this.owner.activity);

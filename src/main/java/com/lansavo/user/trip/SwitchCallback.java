@@ -31,6 +31,8 @@ class SwitchCallback implements Callback<ReferralResponse> {
                 // enabled, 0 otherwise. The driver list is then refreshed.
                 TripState.getInstance().getUserDetail().setDriverVisibility(enable ? 1 : 0);
                 owner.refreshDriverList();
+                // The request is answered: its row goes.
+                owner.setHeader(false);
             } else {
                 DialogUtils.showMessage(ApiResponse.body().getErrorCode(), owner.activity);
             }
