@@ -584,7 +584,10 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Co
     public void setHeader(boolean corporate) {
         corporateRequest = corporate;
         corporateHeader.setVisibility(corporate ? View.VISIBLE : View.GONE);
-        if (corporate) {
+        if (!corporate) {
+            // No request waits (any more): its corporate account is forgotten.
+            TripState.getInstance().setPaymentMethod(null);
+        } else {
             // The request's corporate account, from push 231; without it the answer names none.
             if (TripState.getInstance().getCorporate() == null)
                 TripState.getInstance().setPaymentMethod(new com.lansavo.user.model.CorporateDetail());
