@@ -89,11 +89,11 @@ public class PushTest {
     private Store.Trip waitingForADriver(MainDrawerActivity main) {
         store.settings.autoAcceptTrip = false;
         AppRun.waitUntil("the ride button", () -> main.findViewById(R.id.btnRideNow).isEnabled());
+        int mark = AppRun.mark();
         main.findViewById(R.id.btnRideNow).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogPositive).performClick();
         AppRun.waitUntil("the waiting dialog", () -> main.driverDialog != null && main.driverDialog.isShowing()
                 && alice.tripId != null);
-        int mark = AppRun.mark();
         AppRun.waitUntil("the first status poll", () -> AppRun.sentSince(mark, "usergettripstatus"));
         main.stopTracking();
         AppRun.settle(300);
