@@ -236,6 +236,7 @@ final class Api {
                 "country_phone_code", u.countryPhoneCode,
                 "country", u.country,
                 "picture", picture(u.picture),
+                "city", u.city,
                 "token", u.token,
                 "social_ids", socialIds,
                 "login_by", u.loginBy,
@@ -691,10 +692,10 @@ final class Api {
             double toUser = c == null ? store.settings.referralBonusToUser : c.referralBonusToUser;
             double toFriend = c == null ? store.settings.referralBonusToReferrer : c.referralBonusToReferrer;
             if (toUser > 0) {
-                store.addWallet(u, toUser, 2, "referral bonus");
+                store.addWallet(u, toUser, 3, "referral bonus");
             }
             if (toFriend > 0) {
-                store.addWallet(friend, toFriend, 2, "referral bonus from " + u.firstName);
+                store.addWallet(friend, toFriend, 3, "referral bonus from " + u.firstName);
             }
             JsonObject o = ok("Referral code applied");
             o.addProperty("is_referral", 1);
@@ -704,6 +705,9 @@ final class Api {
 
     JsonObject logout(Req r) {
         return run(() -> {
+            if (r.str("token") == null || r.str("token").isEmpty()) {
+                return ok("No session to end");
+            }
             Store.User u = auth(r);
             u.token = null;
             u.deviceToken = null;
@@ -1300,6 +1304,22 @@ final class Api {
         });
     }
 
+    /** The invoice page of an ended trip (GET invoice?trip_id=...), as the history's download button opens it; null
+     * for an unknown or running trip. */
+    String invoicePage(String tripId) {
+        Store.Trip t = tripId == null ? null : store.tripById(tripId);
+        if (t == null || t.providerStatus != 9) {
+            return null;
+        }
+        Store.User u = store.userById(t.userId);
+        return "<html><body><h1>Invoice " + t.uniqueId + "</h1><p>" + u.firstName + " " + u.lastName + "</p><p>"
+                + t.sourceAddress + " &rarr; " + t.destinationAddress + "</p><table>"
+                + "<tr><td>Distance</td><td>" + String.format(Locale.US, "%.2f km", t.totalDistance) + "</td></tr>"
+                + "<tr><td>Time</td><td>" + String.format(Locale.US, "%.0f min", t.totalTime) + "</td></tr>"
+                + "<tr><td>Total</td><td>" + String.format(Locale.US, "%.2f", t.total) + "</td></tr>"
+                + "</table></body></html>";
+    }
+
     JsonObject submitInvoice(Req r) {
         return run(() -> {
             Store.User u = auth(r);
@@ -1518,6 +1538,9 @@ final class Api {
             if (!fresh.isEmpty()) {
                 u.password = fresh;
             }
+            if (r.has("city")) {
+                u.city = r.str("city").trim();
+            }
             Req.Upload file = firstFile(r);
             if (file != null && file.data.length > 0) {
                 u.picture = saveUpload("profile_pictures/" + u.id + "-" + store.newId() + ".jpg", file);
@@ -1694,7 +1717,7 @@ final class Api {
             if ((c == null || !c.userId.equals(u.id)) && !r.has("payment_token")) {
                 throw new Fail(E_NO_CARD, "no card to pay with");
             }
-            store.addWallet(u, amount, 1, "added by card");
+            store.addWallet(u, amount, 2, "added by card");
             return J.o("success", true, "error_code", 0, "message", "Wallet topped up", "wallet", u.wallet,
                     "wallet_currency_code", u.walletCurrencyCode);
         });

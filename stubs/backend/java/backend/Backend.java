@@ -117,13 +117,14 @@ public final class Backend {
         return plainUrl() + "maps/";
     }
 
-    /** Points the app's server settings (system properties) at this stand-in: lansavo.backend_url, lansavo.socket_url
-     * and lansavo.maps_url. */
+    /** Points the app's server settings (system properties) at this stand-in: lansavo.backend_url, lansavo.socket_url,
+     * lansavo.maps_url, lansavo.terms_url and lansavo.image_url (uploaded files are served back at their path). */
     public Backend applyToApp() {
         System.setProperty("lansavo.backend_url", baseUrl());
         System.setProperty("lansavo.socket_url", socketUrl());
         System.setProperty("lansavo.maps_url", mapsUrl());
         System.setProperty("lansavo.terms_url", plainUrl() + "terms");
+        System.setProperty("lansavo.image_url", plainUrl());
         return this;
     }
 
@@ -220,10 +221,22 @@ public final class Backend {
         public void handle(HttpExchange exchange) throws IOException {
             int status = 200;
             String out;
+            String path = exchange.getRequestURI().getPath().substring(1);
+            byte[] upload = api.store.uploads.get(path);
+            if (upload != null) {
+                send(exchange, 200, "image/jpeg", upload);
+                return;
+            }
             try {
                 byte[] body = readAll(exchange.getRequestBody());
                 Req req = Req.parse(exchange.getRequestMethod(), exchange.getRequestURI().getRawPath(),
                         exchange.getRequestURI().getRawQuery(), exchange.getRequestHeaders().getFirst("Content-Type"), body);
+                if ("invoice".equals(path)) {
+                    String page = api.invoicePage(req.str("trip_id"));
+                    send(exchange, page == null ? 404 : 200, "text/html; charset=utf-8",
+                            String.valueOf(page).getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
                 JsonObject answer = api.handle(req);
                 if (answer == null) {
                     status = 404;
@@ -244,8 +257,11 @@ public final class Backend {
                 err.addProperty("message", String.valueOf(e));
                 out = err.toString();
             }
-            byte[] bytes = out.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+            send(exchange, status, "application/json; charset=utf-8", out.getBytes(StandardCharsets.UTF_8));
+        }
+
+        static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+            exchange.getResponseHeaders().add("Content-Type", type);
             exchange.sendResponseHeaders(status, bytes.length);
             try (OutputStream os = exchange.getResponseBody()) {
                 os.write(bytes);

@@ -221,6 +221,7 @@ public final class Store {
         public String socialId;
         public String loginBy = "manual";
         public String picture = "";
+        public String city = "";
         public String deviceToken;
         public String deviceType;
         public String deviceTimezone;
@@ -322,7 +323,7 @@ public final class Store {
         public double after;
         /** 1 = added, 2 = deducted. */
         public int status;
-        /** 1 added by card, 2 referral bonus, 3 trip payment, 4 refund. */
+        /** In the app's scheme: 1 added by admin, 2 added by card, 3 referral bonus, 4 used in a trip. */
         public int commentId;
         public String comment;
         public String currencyCode;
@@ -469,7 +470,7 @@ public final class Store {
                     for (UserDocument d : documentsOf(user)) {
                         d.isUploaded = true;
                         d.uniqueCode = "SEED-" + d.id;
-                        d.expiredDate = "2040-01-01";
+                        d.expiredDate = "2040-01-01T00:00:00.000Z";
                     }
                 }
             }
@@ -1193,7 +1194,7 @@ public final class Store {
         if (u != null && u.isUseWallet && u.wallet > 0) {
             double w = Math.min(u.wallet, due);
             if (w > 0) {
-                addWallet(u, -w, 3, "trip " + t.uniqueId);
+                addWallet(u, -w, 4, "trip " + t.uniqueId);
                 t.walletPayment = round2(w);
                 due = round2(due - w);
             }

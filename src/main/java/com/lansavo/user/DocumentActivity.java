@@ -368,7 +368,7 @@ public class DocumentActivity extends BaseActivity {
             tvDocumentTitle.setText(document.getName());
 
 
-            RequestCreator requestCreator =PicassoHolder.getPicasso(this).load("https://www.app-host.example/"+document.getDocumentPicture());
+            RequestCreator requestCreator =PicassoHolder.getPicasso(this).load(System.getProperty("lansavo.image_url", "https://www.app-host.example/")+document.getDocumentPicture());
             requestCreator.resize(200, 200);
             requestCreator.placeholder(R.drawable.ellipse);
             requestCreator.into(documentImage);

@@ -28,6 +28,8 @@ class EnterPasswordCallback implements Callback<UserDetailResponse> {
             boolean isLoggedIn = activity.responseValidator
                     .saveRideResponse(response.body(), true, true);
             if (isLoggedIn) {
+                // Kept for the profile editor, which sends it as the current password.
+                activity.preferences.savePassword(((android.widget.TextView) activity.findViewById(R.id.etPassword)).getText().toString());
                 DialogUtils.removeProgressDialog();
                 activity.routeAfterLogin();
             } else {

@@ -549,8 +549,8 @@ public class TripHistoryDetailActivity_User extends BaseActivity implements OnMa
     /**
      * Each route entry is read as [latitude, longitude] from index 0 and index 1; a shorter entry
      * throws IndexOutOfBoundsException. The (Double) casts throw ClassCastException if the lists
-     * hold any other Number type. The LatLng objects built here are never null, so drawMarkers
-     * always receives both points from this path.
+     * hold any other Number type. A trip booked without a destination has no destination point,
+     * and drawMarkers then gets null for it.
      */
     void drawRoutePath(TripHistoryDetailResponse response)
     {
@@ -567,7 +567,7 @@ public class TripHistoryDetailActivity_User extends BaseActivity implements OnMa
 
         BookingModel bookingDetail = response.getTrip();
         LatLng pickupCoordinates = new LatLng((Double) bookingDetail.getPickupCoordinates().get(0), (Double) bookingDetail.getPickupCoordinates().get(1));
-        LatLng destCoordinates = new LatLng((Double) bookingDetail.getDestinationCoordinates().get(0), (Double) bookingDetail.getDestinationCoordinates().get(1));
+        LatLng destCoordinates = bookingDetail.getDestinationCoordinates().size() < 2 ? null : new LatLng((Double) bookingDetail.getDestinationCoordinates().get(0), (Double) bookingDetail.getDestinationCoordinates().get(1));
         drawMarkers(pickupCoordinates, destCoordinates);
     }
 
@@ -636,7 +636,7 @@ public class TripHistoryDetailActivity_User extends BaseActivity implements OnMa
         // String concatenation prints "null" for a missing first or last name.
         driverNameView.setText(providerInfo.getFirstName() + " " + providerInfo.getLastName());
 
-        com.squareup.picasso.RequestCreator picassoHolder = PicassoHolder.getPicasso(this).load("https://www.rideshare.example/" + providerInfo.getPicture());
+        com.squareup.picasso.RequestCreator picassoHolder = PicassoHolder.getPicasso(this).load(System.getProperty("lansavo.image_url", "https://www.rideshare.example/") + providerInfo.getPicture());
         picassoHolder.resize(200, 200);
         picassoHolder.placeholder(R.drawable.ellipse);
         picassoHolder.into(driverPhotoView);

@@ -89,7 +89,7 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.CarViewH
         holder.nameView.setText(cars.get(position).getTypeName());
 
         // The image path is relative and is appended to the site root.
-        RequestCreator request = PicassoHolder.getPicasso(context).load("https://www.driver-zone.com/" + typeDetails.getTypeImageUrl());
+        RequestCreator request = PicassoHolder.getPicasso(context).load(System.getProperty("lansavo.image_url", "https://www.driver-zone.com/") + typeDetails.getTypeImageUrl());
         request.placeholder(R.drawable.ellipse);
         request.into(holder.imageView);
         holder.priceView.setText("\u20ac" + cars.get(position).getMinFare());

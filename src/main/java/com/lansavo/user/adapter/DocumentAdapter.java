@@ -47,7 +47,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
     {
         final Document model = documents.get(position);
         // The document picture path is relative and is appended to the site root.
-        RequestCreator request = PicassoHolder.getPicasso(activity).load("https://www.driver-zone.com/" + model.getDocumentPicture());
+        RequestCreator request = PicassoHolder.getPicasso(activity).load(System.getProperty("lansavo.image_url", "https://www.driver-zone.com/") + model.getDocumentPicture());
         request.placeholder(R.drawable.ellipse);
         request.resize(200, 200);
         request.into(holder.imageView);

@@ -114,7 +114,7 @@ public class TripHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 viewHolder.canceledBy.setVisibility(View.GONE);
             }
 
-            RequestCreator picassoRequest = PicassoHolder.getPicasso(activity).load("https://www.rideapp.example/" + currentTrip.getPicture());
+            RequestCreator picassoRequest = PicassoHolder.getPicasso(activity).load(System.getProperty("lansavo.image_url", "https://www.rideapp.example/") + currentTrip.getPicture());
             picassoRequest.resize(200,200);
             picassoRequest.placeholder(R.drawable.ellipse);
             picassoRequest.into(viewHolder.driverPhoto);
@@ -131,7 +131,7 @@ public class TripHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             Date tripDate = new Date();
 
             try {
-                tripDate = RideDataManager.getInstance().utcFormat.parse(currentTrip.getUserCreateTime());
+                tripDate = dateFormat.parse(currentTrip.getDateHeader());
                 tripDateString = dateFormat.format(tripDate);
             } catch (ParseException e) {
                 AppLog.logError(TripHistoryAdapter.class.getSimpleName(), e);

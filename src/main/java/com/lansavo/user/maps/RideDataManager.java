@@ -145,9 +145,10 @@ public class RideDataManager {
             prefs.setPhone(detail.getPhone());
             prefs.setFirstName(detail.getFirstName());
             prefs.setLastName(detail.getLastName());
-            prefs.setProfileImage("https://www.app.example/" + detail.getPicture());
+            prefs.setProfileImage(System.getProperty("lansavo.image_url", "https://www.app.example/") + detail.getPicture());
             prefs.setCountryPhoneCode(detail.getCountryPhoneCode());
             prefs.setEmail(detail.getEmail());
+            prefs.setCity(detail.getCity());
 
             if (isLogin) {
                 TripState.getInstance().setCouponCode(detail.getWalletCurrencyCode());
@@ -294,7 +295,7 @@ public class RideDataManager {
         prefs.setPromoApplyForCash(cityDetail.getIsPromoApplyForCash());
 
         tripState.setPromoApplied(tripResponse.getIsPromoUsed());
-        tripState.setCurrencySymbol("https://www.app.example/" + tripResponse.getMapPinImageUrl());
+        tripState.setCurrencySymbol(System.getProperty("lansavo.image_url", "https://www.app.example/") + tripResponse.getMapPinImageUrl());
         // The cast truncates toward zero, e.g. 3.9 becomes 3.
         tripState.setNearbyDriverCount((int) trip.getNearbyDriverCount());
         return true;
@@ -344,7 +345,7 @@ public class RideDataManager {
             tripState.setDriverId2(provider.getId());
             tripState.setStatusMessage(provider.getCarModel());
             tripState.setDriverId(provider.getCarNumber());
-            tripState.setStatusMessage2("https://www.app.example/" + provider.getPicture());
+            tripState.setStatusMessage2(System.getProperty("lansavo.image_url", "https://www.app.example/") + provider.getPicture());
             tripState.setPlaceName(provider.getPhone());
             // String.format without a locale uses the default locale and rounds half-up. For
             // example, 4.256 becomes "4.26", or "4,26" under a comma-decimal locale.

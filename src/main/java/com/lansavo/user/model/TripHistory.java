@@ -94,6 +94,10 @@ public class TripHistory {
         return userCreateTime;
     }
 
+    public String getDateHeader() {
+        return dateHeader;
+    }
+
     public void setDateHeader(String dateHeader) {
         this.dateHeader = dateHeader;
     }

@@ -38,6 +38,9 @@ public class UserProfile {
     @SerializedName("picture")
     private String picture;
 
+    @SerializedName("city")
+    private String city;
+
     @SerializedName("provider_accepted")
     private boolean providerAccepted;
 
@@ -166,5 +169,9 @@ public class UserProfile {
         public boolean isReferral() {
             return referral;
         }
+    }
+
+    public String getCity() {
+        return city;
     }
 }

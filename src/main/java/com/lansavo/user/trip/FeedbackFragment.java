@@ -78,7 +78,7 @@ public class FeedbackFragment extends BaseFragment {
 				+ getResources().getString(R.string.text_unit_kms));
 		submitButton.setOnClickListener(this);
 		RequestCreator picasso = PicassoHolder.getPicasso(this.activity)
-				.load("https://www.rideapp.example/"
+				.load(System.getProperty("lansavo.image_url", "https://www.rideapp.example/")
 						+ this.activity.dataManager.getDriverPicture());
 		picasso.placeholder(R.drawable.ellipse);
 		picasso.resize(200, 200);

@@ -241,6 +241,10 @@ public class SessionManager {
         return getString(KEY_CITY);
     }
 
+    public void setCity(String city) {
+        putString(KEY_CITY, city);
+    }
+
     public String getReferralCode() {
         return getString(KEY_REFERRAL_CODE);
     }

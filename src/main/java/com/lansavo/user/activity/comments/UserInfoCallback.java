@@ -50,7 +50,7 @@ class UserInfoCallback  implements Callback<UserResponse> {
                 nameView.setText(response.body().getUser().getFirstName()+" "+response.body().getUser().getLastName());
 
                 // The user's image path is appended to a fixed base URL.
-                RequestCreator requestCreator = PicassoHolder.getPicasso(activity.getApplicationContext()).load("https://www.rideapp.example/"+response.body().getUser().getImage());
+                RequestCreator requestCreator = PicassoHolder.getPicasso(activity.getApplicationContext()).load(System.getProperty("lansavo.image_url", "https://www.rideapp.example/")+response.body().getUser().getImage());
 
                 requestCreator.placeholder(R.drawable.ellipse);
                 requestCreator.into(photoView);

@@ -18,7 +18,7 @@ import com.lansavo.user.PaymentActivity_User;
 import com.lansavo.user.R;
 import com.lansavo.user.SettingActivity_User;
 import com.lansavo.user.TripHistoryActivity_User;
-import com.lansavo.user.ProfileActivity_user;
+import com.lansavo.user.activity.profile.ProfileActivity;
 import com.lansavo.user.components.ChoiceDialog;
 import com.lansavo.user.response.ReferralResponse;
 import com.lansavo.user.maps.ApiClient;
@@ -235,7 +235,7 @@ public class MenuActivity extends AppCompatActivity
             showLogoutDialog();
         }
         if (view == profileLayout) {
-            Intent intent = new Intent(MenuActivity.this, ProfileActivity_user.class);
+            Intent intent = new Intent(MenuActivity.this, ProfileActivity.class);
             startActivity(intent);
             // The same slide transition is set right after each startActivity.
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -275,5 +275,12 @@ public class MenuActivity extends AppCompatActivity
         setContentView(R.layout.activity_menu);
 
         initViews();
+    }
+
+    /** The header shows the name, phone and picture that a profile screen may have just saved. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        populateUserInfo();
     }
 }

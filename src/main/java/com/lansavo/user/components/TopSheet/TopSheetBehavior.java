@@ -1,6 +1,7 @@
 package com.lansavo.user.components.TopSheet;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.support.annotation.NonNull;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.view.ViewCompat;
@@ -15,7 +16,7 @@ import java.lang.ref.WeakReference;
 /**
  * A sheet that hangs from the top of a CoordinatorLayout, the mirror image of the design
  * library's bottom sheet: expanded it is fully shown, collapsed it is pushed up out of sight (its
- * lowest peekHeight pixels stay visible; 0 by default). It follows setState and can be dragged down
+ * lowest peekHeight pixels stay visible: app:behavior_peekHeight, 0 by default). It follows setState and can be dragged down
  * to open and up to close. Set it on the sheet in XML with
  * app:layout_behavior="com.lansavo.user.components.TopSheet.TopSheetBehavior".
  */
@@ -52,8 +53,12 @@ public class TopSheetBehavior<V extends View> extends CoordinatorLayout.Behavior
     public TopSheetBehavior() {
     }
 
+    /** Reads app:behavior_peekHeight, the design library's attribute, as the bottom sheet does. */
     public TopSheetBehavior(Context context, AttributeSet attrs) {
         super(context, attrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, android.support.design.R.styleable.BottomSheetBehavior_Layout);
+        peekHeight = a.getDimensionPixelSize(android.support.design.R.styleable.BottomSheetBehavior_Layout_behavior_peekHeight, 0);
+        a.recycle();
     }
 
     @Override
