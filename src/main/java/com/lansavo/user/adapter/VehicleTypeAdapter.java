@@ -56,7 +56,7 @@ public class VehicleTypeAdapter extends RecyclerView.Adapter<VehicleTypeAdapter.
 
         System.out.println("ImageURL###https://www.ride-service.example/"+typeDetails.getTypeImageUrl());
         // The image URL is a fixed host prefix plus the type's relative image path.
-        PicassoHolder.getPicasso(activity).load("https://www.ride-service.example/"+typeDetails.getTypeImageUrl()).into(vehicleViewHolder.vehicleImage);
+        PicassoHolder.getPicasso(activity).load(System.getProperty("lansavo.image_url", "https://www.ride-service.example/")+typeDetails.getTypeImageUrl()).into(vehicleViewHolder.vehicleImage);
         vehicleViewHolder.carName.setText(typeDetails.getTypeName());
         if (stringDemo.active){
             // setTextAppearance without a Context exists from API 23. Older versions need the

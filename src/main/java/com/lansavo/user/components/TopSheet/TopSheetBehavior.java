@@ -46,6 +46,7 @@ public class TopSheetBehavior<V extends View> extends CoordinatorLayout.Behavior
     /** Top of the sheet when expanded. */
     private final int expandedTop = 0;
     private boolean ignoreEvents;
+    private float downY;
     private ViewDragHelper dragHelper;
     private WeakReference<V> viewRef;
     private TopSheetCallback callback;
@@ -87,6 +88,14 @@ public class TopSheetBehavior<V extends View> extends CoordinatorLayout.Behavior
         }
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             ignoreEvents = !parent.isPointInChildBounds(child, (int) event.getX(), (int) event.getY());
+            downY = event.getY();
+        }
+        // A drag that began on the sheet moves it even once the finger has left the thin peek.
+        if (!ignoreEvents && event.getActionMasked() == MotionEvent.ACTION_MOVE
+                && dragHelper.getViewDragState() == ViewDragHelper.STATE_IDLE
+                && Math.abs(event.getY() - downY) > dragHelper.getTouchSlop()) {
+            dragHelper.captureChildView(child, event.getPointerId(0));
+            return true;
         }
         return !ignoreEvents && dragHelper.shouldInterceptTouchEvent(event);
     }

@@ -1,0 +1,344 @@
+package com.lansavo.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.lansavo.user.activity.SplashActivity;
+import com.lansavo.user.activity.editprofile.Edit_ProfileActivity;
+import com.lansavo.user.activity.menu.MenuActivity;
+import com.lansavo.user.activity.profile.ProfileActivity;
+import com.lansavo.user.components.TopSheet.TopSheetBehavior;
+import com.lansavo.user.utils.SessionManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import backend.Store;
+
+/** J21 to J31 from the start with a saved session: the menu and the drawer, and the account screens they open. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+    private static final AtomicInteger USERS = new AtomicInteger();
+    private Store store;
+    private SessionManager session;
+    private Store.User user;
+
+    /** A new user for each test, signed in as the app keeps it after a sign-in. */
+    @Before
+    public void setUp() {
+        store = AppRun.backend().store();
+        session = SessionManager.getInstance(RuntimeEnvironment.getApplication());
+        String phone = newPhone();
+        user = store.createUser("Dana", "Reed", "dana" + phone + "@example.com", "+33", phone, "secret1");
+        user.isReferral = 1;
+        session.setUserId(user.id);
+        session.setSessionToken(store.signIn(user).token);
+        session.setFirstName(user.firstName);
+        session.setLastName(user.lastName);
+        session.setEmail(user.email);
+        session.setPhone(user.phone);
+        session.setCountryPhoneCode(user.countryPhoneCode);
+        session.setReferralCode(user.referralCode);
+        session.savePassword("secret1");
+        session.setProfileImage(System.getProperty("lansavo.image_url") + user.picture);
+        AppRun.placeDevice(51.5074, -0.1278);
+    }
+
+    /** A French mobile number (nine digits) that no other test uses. */
+    private static String newPhone() {
+        return String.valueOf(600000000L + (System.nanoTime() / 1000 % 90000000L) + USERS.incrementAndGet());
+    }
+
+    private MainDrawerActivity mainScreen() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        return AppRun.next(splash, MainDrawerActivity.class);
+    }
+
+    private MenuActivity menu(MainDrawerActivity main) {
+        Toolbar toolbar = main.findViewById(R.id.appToolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+                return AppRun.next(main, MenuActivity.class);
+            }
+        }
+        throw new AssertionError("no navigation button");
+    }
+
+    /** Drags the drawer's peek down, as a finger would, and waits until it has settled open. */
+    private static void dragDrawerOpen(MainDrawerActivity main) {
+        View drawer = main.findViewById(R.id.llDrawer);
+        ViewGroup root = (ViewGroup) drawer.getParent();
+        assertTrue("the peek shows", drawer.getBottom() > 0);
+        float x = drawer.getWidth() / 2f;
+        float y = drawer.getBottom() / 3f;
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 30; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, x, y + i * 8, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 310, MotionEvent.ACTION_UP, x, y + 240, 0));
+        TopSheetBehavior<View> behavior = TopSheetBehavior.from(drawer);
+        for (int i = 0; i < 50 && behavior.getState() != TopSheetBehavior.STATE_EXPANDED; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals(TopSheetBehavior.STATE_EXPANDED, behavior.getState());
+        assertEquals(0, drawer.getTop());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.llDrawerBg).getVisibility());
+    }
+
+    /** Taps view where it shows, through the window's touch dispatch. */
+    private static void tap(Activity activity, View view) {
+        View root = activity.getWindow().getDecorView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void j21TheDrawerDragsOpenAndEachRowAndMenuRowOpensItsScreen() {
+        MainDrawerActivity main = mainScreen();
+        shadowOf(Looper.getMainLooper()).idle();
+        dragDrawerOpen(main);
+        RecyclerView rows = main.findViewById(R.id.listViewDrawer);
+        Class<?>[] screens = {ProfileActivity_user.class, PaymentActivity_User.class, BookingActivity.class,
+                TripHistoryActivity_User.class, DocumentActivity.class, ReferralDisplayActivtiy.class,
+                SettingActivity_User.class, ContactUsActivity.class};
+        assertEquals(screens.length, rows.getAdapter().getItemCount());
+        for (int i = 0; i < screens.length; i++) {
+            tap(main, rows.getLayoutManager().findViewByPosition(i));
+            AppRun.nextIntent(main, (Class<? extends Activity>) screens[i]);
+        }
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(TopSheetBehavior.STATE_COLLAPSED, TopSheetBehavior.from(main.findViewById(R.id.llDrawer)).getState());
+
+        MenuActivity menu = menu(main);
+        int[] menuRows = {R.id.profil_layout, R.id.layout_payment, R.id.layout_numberPlate, R.id.layout_setting, R.id.layout_support};
+        Class<?>[] menuScreens = {ProfileActivity.class, PaymentActivity_User.class, TripHistoryActivity_User.class,
+                SettingActivity_User.class, ContactUsActivity.class};
+        for (int i = 0; i < menuRows.length; i++) {
+            menu.findViewById(menuRows[i]).performClick();
+            AppRun.nextIntent(menu, (Class<? extends Activity>) menuScreens[i]);
+        }
+    }
+
+    /** The drawer dragged open and its row at index tapped: the screen it starts, opened. */
+    private <T extends Activity> T fromDrawer(int index, Class<T> cls) {
+        MainDrawerActivity main = mainScreen();
+        shadowOf(Looper.getMainLooper()).idle();
+        dragDrawerOpen(main);
+        RecyclerView rows = main.findViewById(R.id.listViewDrawer);
+        tap(main, rows.getLayoutManager().findViewByPosition(index));
+        return AppRun.next(main, cls);
+    }
+
+    private static void type(Object screen, int id, String text) {
+        View field = screen instanceof Activity ? ((Activity) screen).findViewById(id) : ((Dialog) screen).findViewById(id);
+        ((EditText) field).setText(text);
+    }
+
+    /** A small JPEG as a gallery would hand it back. */
+    private static Intent pickedImage(int color) throws Exception {
+        File file = File.createTempFile("picked", ".jpg", RuntimeEnvironment.getApplication().getCacheDir());
+        Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return new Intent().setData(Uri.fromFile(file));
+    }
+
+    /** Hands the gallery's answer to the screen that asked for it. */
+    private static void answerGallery(Activity screen, int color) throws Exception {
+        Intent asked = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, asked.getAction());
+        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, pickedImage(color));
+    }
+
+    /** The bytes the image host serves at url (HTTP 200), or null. */
+    private static byte[] served(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        if (connection.getResponseCode() != 200) {
+            return null;
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return okio.Okio.buffer(okio.Okio.source(in)).readByteArray();
+        }
+    }
+
+    private static Dialog latestDialog() {
+        AppRun.waitUntil("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void j22EditBothProfilesAndTheMenuShowsTheNewNameAndPicture() throws Exception {
+        MainDrawerActivity main = mainScreen();
+        MenuActivity menu = menu(main);
+        menu.findViewById(R.id.profil_layout).performClick();
+        ProfileActivity profile = AppRun.next(menu, ProfileActivity.class);
+        assertEquals("Dana Reed", ((TextView) profile.findViewById(R.id.user_name)).getText().toString());
+        profile.findViewById(R.id.edit_icon).performClick();
+        Edit_ProfileActivity edit = AppRun.next(profile, Edit_ProfileActivity.class);
+        type(edit, R.id.user_name, "");
+        int mark = AppRun.mark();
+        edit.findViewById(R.id.save_icon).performClick();
+        assertNotNull(((EditText) edit.findViewById(R.id.user_name)).getError());
+        type(edit, R.id.user_name, "Dina");
+        edit.findViewById(R.id.save_icon).performClick();
+        AppRun.nextIntent(edit, ProfileActivity.class);
+        assertTrue(AppRun.sentSince(mark, "userupdate"));
+        assertEquals("Dina", user.firstName);
+        assertEquals("Dina", session.getFirstName());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ProfileActivity_user drawerProfile = fromDrawer(0, ProfileActivity_user.class);
+        drawerProfile.findViewById(R.id.ivToolbarIcon).performClick();
+        type(drawerProfile, R.id.etProfileLastName, "Rowe");
+        type(drawerProfile, R.id.etProfileCity, "Lyon");
+        String newPhone = newPhone();
+        type(drawerProfile, R.id.etProfileContactNumber, newPhone);
+        drawerProfile.findViewById(R.id.ivProfileImage).performClick();
+        latestDialog().findViewById(R.id.tvDialogGallery).performClick();
+        answerGallery(drawerProfile, Color.RED);
+        AppRun.waitUntil("the cropped picture", () -> drawerProfile.picturePath != null && !drawerProfile.picturePath.isEmpty());
+        drawerProfile.findViewById(R.id.ivToolbarIcon).performClick();
+        AppRun.waitUntil("the SMS code", () -> store.lastOtp(newPhone) != null && ShadowDialog.getLatestDialog() instanceof ProfileOtpDialog);
+        Dialog otp = ShadowDialog.getLatestDialog();
+        type(otp, R.id.etDialogSmsOtp, store.lastOtp(newPhone));
+        otp.findViewById(R.id.btnDialogPositive).performClick();
+        Dialog password = latestDialog();
+        assertTrue(password instanceof ProfilePasswordDialog);
+        type(password, R.id.etDialogInput, "secret1");
+        password.findViewById(R.id.btnDialogPositive).performClick();
+        AppRun.waitUntil("the save", () -> drawerProfile.isFinishing());
+        assertEquals("Rowe", user.lastName);
+        assertEquals(newPhone, user.phone);
+        assertEquals("Lyon", session.getCity());
+        assertFalse(user.picture.isEmpty());
+        assertEquals(System.getProperty("lansavo.image_url") + user.picture, session.getProfileImage());
+        assertNotNull("the picture is served", served(session.getProfileImage()));
+
+        menu = menu(mainScreen());
+        assertEquals("Dina Rowe", ((TextView) menu.findViewById(R.id.user_name)).getText().toString());
+    }
+
+    @Test
+    public void j23ChangeThePasswordThenSignInWithIt() {
+        MenuActivity menu = menu(mainScreen());
+        menu.findViewById(R.id.profil_layout).performClick();
+        ProfileActivity profile = AppRun.next(menu, ProfileActivity.class);
+        profile.findViewById(R.id.change_pass).performClick();
+        NewPasswordActivity change = AppRun.next(profile, NewPasswordActivity.class);
+        type(change, R.id.ext_password, "secret1");
+        type(change, R.id.etNewPassword, "better22");
+        type(change, R.id.etConfirmPassword, "better23");
+        int mark = AppRun.mark();
+        change.findViewById(R.id.btnUpdatePassword).performClick();
+        assertNotNull(((EditText) change.findViewById(R.id.etConfirmPassword)).getError());
+        type(change, R.id.etConfirmPassword, "better22");
+        change.findViewById(R.id.btnUpdatePassword).performClick();
+        MainActivity_User signIn = AppRun.next(change, MainActivity_User.class);
+        assertTrue(AppRun.sentSince(mark, "update_password"));
+        assertTrue(AppRun.sentSince(mark, "logout"));
+        assertEquals("better22", user.password);
+
+        AppRun.waitUntil("the country", () -> ((TextView) signIn.findViewById(R.id.tvCountryCode)).getText().length() > 0);
+        signIn.findViewById(R.id.llContactNumber).performClick();
+        LoginActivity_User login = AppRun.next(signIn, LoginActivity_User.class);
+        type(login, R.id.etContactNumber, user.phone);
+        login.findViewById(R.id.btnGetOtp).performClick();
+        EnterPasswordActivity enter = AppRun.next(login, EnterPasswordActivity.class);
+        type(enter, R.id.etPassword, "better22");
+        enter.findViewById(R.id.btnLogin).performClick();
+        AppRun.nextIntent(enter, DocumentActivity.class);
+        assertEquals(user.token, session.getSessionToken());
+    }
+
+    @Test
+    public void j24UploadTheDocumentsFromTheDrawer() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        DocumentActivity documents = fromDrawer(4, DocumentActivity.class);
+        RecyclerView rows = documents.findViewById(R.id.rcvDocumentList);
+        AppRun.waitUntil("the two documents", () -> rows.getAdapter().getItemCount() == 2);
+        documents.findViewById(R.id.btnSubmitDocument).performClick();
+        assertEquals(documents.getString(R.string.msg_upload_all_document), ShadowToast.getTextOfLatestToast());
+        assertFalse(documents.isFinishing());
+
+        tap(documents, rows.getLayoutManager().findViewByPosition(0));
+        Dialog upload = latestDialog();
+        upload.findViewById(R.id.btnDialogDocumentSubmit).performClick();
+        assertEquals(documents.getString(R.string.msg_plz_enter_document_expire_date), ShadowToast.getTextOfLatestToast());
+        upload.findViewById(R.id.etExpireDate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) latestDialog();
+        picker.getDatePicker().updateDate(2031, 4, 20);
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        type(upload, R.id.etDocumentNumber, "ID-778");
+        upload.findViewById(R.id.ivDocumentImage).performClick();
+        latestDialog().findViewById(R.id.tvDialogGallery).performClick();
+        answerGallery(documents, Color.BLUE);
+        String copy = documents.photoPath;
+        AppRun.waitUntil("the compressed picture", () -> !documents.photoPath.equals(copy));
+        upload.findViewById(R.id.btnDialogDocumentSubmit).performClick();
+        Store.UserDocument identity = store.documentsOf(user).get(0);
+        AppRun.waitUntil("the first upload", () -> identity.isUploaded);
+        assertEquals("ID-778", identity.uniqueCode);
+        assertTrue(identity.expiredDate.startsWith("2031-05-20"));
+        assertNotNull(served(System.getProperty("lansavo.image_url") + identity.documentPicture));
+
+        tap(documents, rows.getLayoutManager().findViewByPosition(1));
+        Dialog second = latestDialog();
+        assertTrue(second != upload);
+        second.findViewById(R.id.ivDocumentImage).performClick();
+        latestDialog().findViewById(R.id.tvDialogGallery).performClick();
+        answerGallery(documents, Color.GREEN);
+        String secondCopy = documents.photoPath;
+        AppRun.waitUntil("the compressed picture", () -> !documents.photoPath.equals(secondCopy));
+        second.findViewById(R.id.btnDialogDocumentSubmit).performClick();
+        AppRun.waitUntil("the second upload", () -> store.documentsOf(user).get(1).isUploaded && session.getDocumentUploadStatus() == 1);
+        documents.findViewById(R.id.btnSubmitDocument).performClick();
+        assertTrue(documents.isFinishing());
+    }
+}
