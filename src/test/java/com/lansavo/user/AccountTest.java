@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +32,7 @@ import com.lansavo.user.activity.menu.MenuActivity;
 import com.lansavo.user.activity.profile.ProfileActivity;
 import com.lansavo.user.components.TopSheet.TopSheetBehavior;
 import com.lansavo.user.utils.SessionManager;
+import com.stripe.android.Stripe;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -315,6 +317,7 @@ public class AccountTest {
         DatePickerDialog picker = (DatePickerDialog) latestDialog();
         picker.getDatePicker().updateDate(2031, 4, 20);
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         type(upload, R.id.etDocumentNumber, "ID-778");
         upload.findViewById(R.id.ivDocumentImage).performClick();
         latestDialog().findViewById(R.id.tvDialogGallery).performClick();
@@ -340,5 +343,134 @@ public class AccountTest {
         AppRun.waitUntil("the second upload", () -> store.documentsOf(user).get(1).isUploaded && session.getDocumentUploadStatus() == 1);
         documents.findViewById(R.id.btnSubmitDocument).performClick();
         assertTrue(documents.isFinishing());
+    }
+
+    private PaymentActivity_User paymentScreen() {
+        MenuActivity menu = menu(mainScreen());
+        menu.findViewById(R.id.layout_payment).performClick();
+        PaymentActivity_User payment = AppRun.next(menu, PaymentActivity_User.class);
+        TextView wallet = payment.findViewById(R.id.tvWalletAmount);
+        AppRun.waitUntil("the cards and the wallet", () -> wallet.getText().length() > 0);
+        return payment;
+    }
+
+    /** Adds a card through the add-card screen, with the card processor's token set by this call only. */
+    private void addCard(PaymentActivity_User payment, String number) {
+        payment.findViewById(R.id.btnAddCard).performClick();
+        Intent asked = AppRun.nextIntent(payment, AddCardActivity.class);
+        AddCardActivity add = Robolectric.buildActivity(AddCardActivity.class, asked).setup().get();
+        type(add, R.id.etCardNumber, number);
+        add.findViewById(R.id.tvCardExpiry).performClick();
+        DatePickerDialog expiry = (DatePickerDialog) latestDialog();
+        expiry.getDatePicker().updateDate(2032, 6, 1);
+        expiry.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(add, R.id.etCardCvv, "123");
+        Stripe.setTestTokenId("tok_" + number);
+        try {
+            add.findViewById(R.id.btnSaveCard).performClick();
+            AppRun.waitUntil("the card saved", add::isFinishing);
+        } finally {
+            Stripe.setTestTokenId(null);
+        }
+        int cards = payment.cards.size();
+        shadowOf(payment).receiveResult(asked, shadowOf(add).getResultCode(), null);
+        AppRun.waitUntil("the list again", () -> payment.cards.size() == cards + 1);
+    }
+
+    private static View cardRow(PaymentActivity_User payment, int position, int id) {
+        RecyclerView list = payment.findViewById(R.id.card_recycler_view);
+        return list.getLayoutManager().findViewByPosition(position).findViewById(id);
+    }
+
+    @Test
+    public void j25AddTwoCardsMakeOneTheDefaultDeleteOneAndMeetThePendingPayment() {
+        PaymentActivity_User payment = paymentScreen();
+        assertEquals(0, payment.cards.size());
+        payment.findViewById(R.id.btnAddCard).performClick();
+        Intent asked = AppRun.nextIntent(payment, AddCardActivity.class);
+        AddCardActivity add = Robolectric.buildActivity(AddCardActivity.class, asked).setup().get();
+        int mark = AppRun.mark();
+        add.findViewById(R.id.btnSaveCard).performClick();
+        assertNotNull(((EditText) add.findViewById(R.id.etCardNumber)).getError());
+        type(add, R.id.etCardNumber, "4242424242424242");
+        add.findViewById(R.id.tvCardExpiry).performClick();
+        DatePickerDialog expiry = (DatePickerDialog) latestDialog();
+        expiry.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(add, R.id.etCardCvv, "123");
+        add.findViewById(R.id.btnSaveCard).performClick();
+        AppRun.waitUntil("the card processor's answer", () -> add.getString(R.string.text_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse("unpaid: no card", AppRun.sentSince(mark, "addcard"));
+        add.finish();
+
+        addCard(payment, "4242424242424242");
+        addCard(payment, "5555555555554444");
+        assertEquals(2, store.cardsOf(user).size());
+        assertTrue(store.cardsOf(user).get(0).isDefault);
+        cardRow(payment, 1, R.id.llCreditCard).performClick();
+        AppRun.waitUntil("the new default", () -> store.cardsOf(user).get(1).isDefault);
+        assertEquals(View.VISIBLE, cardRow(payment, 1, R.id.ivSelected).getVisibility());
+
+        cardRow(payment, 0, R.id.ivDelete).performClick();
+        latestDialog().findViewById(R.id.btnDialogPositive).performClick();
+        AppRun.waitUntil("the card deleted", () -> store.cardsOf(user).size() == 1 && payment.cards.size() == 1);
+        assertEquals("4444", store.cardsOf(user).get(0).lastFour);
+
+        Store.Trip unpaid = new Store.Trip();
+        unpaid.id = store.newId();
+        unpaid.userId = user.id;
+        unpaid.providerStatus = 9;
+        unpaid.isPendingPayment = true;
+        store.trips.add(unpaid);
+        cardRow(payment, 0, R.id.ivDelete).performClick();
+        latestDialog().findViewById(R.id.btnDialogPositive).performClick();
+        AppRun.waitUntil("the pending payment", () -> ShadowDialog.getLatestDialog() instanceof PaymentConfirmDialog);
+        assertEquals(1, store.cardsOf(user).size());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogPositive).performClick();
+        assertEquals(payment.getString(R.string.msg_google_mail_app_not_installed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void j26TopUpTheWalletTwiceSwitchItOnAndReadTheHistory() {
+        PaymentActivity_User payment = paymentScreen();
+        addCard(payment, "4242424242424242");
+        TextView submit = payment.findViewById(R.id.tvSubmitWalletAmount);
+        submit.performClick();
+        int mark = AppRun.mark();
+        submit.performClick();
+        assertEquals(payment.getString(R.string.msg_plz_enter_valid), ShadowToast.getTextOfLatestToast());
+        assertFalse(AppRun.sentSince(mark, "add_wallet_amount"));
+        double before = user.wallet;
+        type(payment, R.id.etWalletAmount, "15");
+        submit.performClick();
+        AppRun.waitUntil("the first top-up", () -> user.wallet == before + 15);
+        if (payment.findViewById(R.id.llSubmitWalletAmount).getVisibility() != View.VISIBLE) {
+            submit.performClick();
+        }
+        type(payment, R.id.etWalletAmount, "7.5");
+        submit.performClick();
+        AppRun.waitUntil("the second top-up", () -> user.wallet == before + 22.5);
+        AppRun.waitUntil("the balance", () -> ((TextView) payment.findViewById(R.id.tvWalletAmount)).getText().toString().startsWith("22.50"));
+
+        SwitchCompat use = payment.findViewById(R.id.switchWalletUsed);
+        boolean wasOn = use.isChecked();
+        use.performClick();
+        AppRun.waitUntil("the wallet switch", () -> user.isUseWallet == !wasOn);
+
+        payment.findViewById(R.id.btnWalletHistory).performClick();
+        WalletHistoryActivity_User history = AppRun.next(payment, WalletHistoryActivity_User.class);
+        RecyclerView rows = history.findViewById(R.id.rcvWalletData);
+        AppRun.waitUntil("two entries", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        String byCard = history.getString(R.string.text_wallet_status_added_by_card);
+        for (int i = 0; i < 2; i++) {
+            View row = rows.getLayoutManager().findViewByPosition(i);
+            assertEquals(byCard, ((TextView) row.findViewById(R.id.tvTransactionState)).getText().toString());
+        }
+        tap(history, rows.getLayoutManager().findViewByPosition(0));
+        WalletDetailActivity_User detail = AppRun.next(history, WalletDetailActivity_User.class);
+        assertEquals(byCard, ((TextView) detail.findViewById(R.id.tvWalletDetailReason)).getText().toString());
+        assertTrue(((TextView) detail.findViewById(R.id.tvWalletDetailAmount)).getText().toString().startsWith("+"));
     }
 }
