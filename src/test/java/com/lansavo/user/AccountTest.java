@@ -23,9 +23,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.webkit.WebView;
 import android.widget.ImageButton;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.lansavo.user.activity.Invoice_Download_Web;
 import com.lansavo.user.activity.SplashActivity;
 import com.lansavo.user.activity.editprofile.Edit_ProfileActivity;
 import com.lansavo.user.activity.menu.MenuActivity;
@@ -34,6 +38,7 @@ import com.lansavo.user.components.TopSheet.TopSheetBehavior;
 import com.lansavo.user.utils.SessionManager;
 import com.stripe.android.Stripe;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,10 +51,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Store;
@@ -472,5 +479,102 @@ public class AccountTest {
         WalletDetailActivity_User detail = AppRun.next(history, WalletDetailActivity_User.class);
         assertEquals(byCard, ((TextView) detail.findViewById(R.id.tvWalletDetailReason)).getText().toString());
         assertTrue(((TextView) detail.findViewById(R.id.tvWalletDetailAmount)).getText().toString().startsWith("+"));
+    }
+
+    /** Books a cash trip at the stand-in as the app's booking does, and drives it to its end; its id. */
+    private String endedTrip(double[] from, double[] to) throws Exception {
+        Store.City city = store.cityAt(from[0], from[1]);
+        String type = store.cityTypes.stream().filter(t -> t.cityId.equals(city.id)).findFirst().get().id;
+        JSONObject body = new JSONObject().put("user_id", user.id).put("token", user.token)
+                .put("latitude", from[0]).put("longitude", from[1]).put("service_type_id", type).put("payment_mode", 1);
+        if (to != null) {
+            body.put("d_latitude", to[0]).put("d_longitude", to[1]);
+        }
+        HttpURLConnection post = (HttpURLConnection) new URL(AppRun.backend().plainUrl() + "createtrip").openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/json");
+        post.getOutputStream().write(body.toString().getBytes("UTF-8"));
+        JSONObject answer = new JSONObject(new String(okio.Okio.buffer(okio.Okio.source(post.getInputStream())).readByteArray(), "UTF-8"));
+        String id = answer.getString("trip_id");
+        store.advanceTripTo(id, 9);
+        return id;
+    }
+
+    private static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void pickDate(int year, int month, int day) {
+        DatePickerDialog picker = (DatePickerDialog) latestDialog();
+        picker.getDatePicker().updateDate(year, month, day);
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void j27HistoryByDatesATripsRouteItsRatingAndItsInvoicePage() throws Exception {
+        MenuActivity menu = menu(mainScreen());
+        String routed = endedTrip(new double[]{51.5074, -0.1278}, new double[]{51.5155, -0.0922});
+        String open = endedTrip(new double[]{51.5074, -0.1278}, null);
+        menu.findViewById(R.id.layout_numberPlate).performClick();
+        TripHistoryActivity_User history = AppRun.next(menu, TripHistoryActivity_User.class);
+        RecyclerView list = history.findViewById(R.id.history_recycler_view);
+        AppRun.waitUntil("a date and two trips", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(history.getString(R.string.text_today),
+                ((TextView) list.getLayoutManager().findViewByPosition(0).findViewById(R.id.tvDateSeparator)).getText().toString());
+
+        history.findViewById(R.id.ivSearchHistory).performClick();
+        assertEquals(history.getString(R.string.msg_plz_select_valid_date), ShadowToast.getTextOfLatestToast());
+        history.findViewById(R.id.rlFromDate).performClick();
+        pickDate(2025, 0, 1);
+        history.findViewById(R.id.rlToDate).performClick();
+        pickDate(2025, 0, 31);
+        int mark = AppRun.mark();
+        history.findViewById(R.id.ivSearchHistory).performClick();
+        AppRun.waitUntil("no trip in January 2025", () -> AppRun.sentSince(mark, "userhistory") && list.getAdapter().getItemCount() == 0);
+        assertEquals(View.VISIBLE, history.findViewById(R.id.tvNoItemHistory).getVisibility());
+        Calendar today = Calendar.getInstance();
+        history.findViewById(R.id.rlFromDate).performClick();
+        pickDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        history.findViewById(R.id.rlToDate).performClick();
+        pickDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        history.findViewById(R.id.ivSearchHistory).performClick();
+        AppRun.waitUntil("today's trips", () -> list.getAdapter().getItemCount() == 3);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        int routedRow = routed.equals(history.groupedItems.get(1).getTripId()) ? 1 : 2;
+        list.getLayoutManager().findViewByPosition(routedRow).findViewById(R.id.llHistory).performClick();
+        TripHistoryDetailActivity_User detail = AppRun.next(history, TripHistoryDetailActivity_User.class);
+        assertEquals(routed, detail.tripId);
+        AppRun.waitUntil("the route", () -> field(detail, "destinationMarker") != null);
+        assertTrue(((PolylineOptions) field(detail, "routePolyline")).getPoints().size() >= 2);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.llHistoryRate).getVisibility());
+        detail.findViewById(R.id.llHistoryRate).performClick();
+        Dialog rate = latestDialog();
+        rate.findViewById(R.id.btnDialogSubmitFeedback).performClick();
+        assertEquals(detail.getString(R.string.msg_give_ratting), ShadowToast.getTextOfLatestToast());
+        ((RatingBar) rate.findViewById(R.id.feedbackDialogRatingBar)).setRating(4);
+        rate.findViewById(R.id.btnDialogSubmitFeedback).performClick();
+        AppRun.waitUntil("the rating", () -> store.tripById(routed).userRatingToDriver == 4);
+
+        detail.findViewById(R.id.btnToolBar).performClick();
+        latestDialog().findViewById(R.id.btn_invoicedownload).performClick();
+        Invoice_Download_Web invoice = AppRun.next(detail, Invoice_Download_Web.class);
+        String page = shadowOf((WebView) invoice.findViewById(R.id.webViewTerms)).getLastLoadedUrl();
+        assertEquals(AppRun.backend().baseUrl() + "invoice?trip_id=" + routed, page);
+        String html = new String(served(page.replace(AppRun.backend().baseUrl(), AppRun.backend().plainUrl())), "UTF-8");
+        assertTrue(html, html.contains("Invoice " + store.tripById(routed).uniqueId));
+
+        list.getLayoutManager().findViewByPosition(3 - routedRow).findViewById(R.id.llHistory).performClick();
+        TripHistoryDetailActivity_User noDestination = AppRun.next(history, TripHistoryDetailActivity_User.class);
+        AppRun.waitUntil("the pickup", () -> field(noDestination, "pickupMarker") != null);
+        assertEquals(null, field(noDestination, "destinationMarker"));
     }
 }
