@@ -12,10 +12,15 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
@@ -57,6 +62,8 @@ import java.net.URL;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Store;
@@ -135,7 +142,10 @@ public class AccountTest {
 
     /** Taps view where it shows, through the window's touch dispatch. */
     private static void tap(Activity activity, View view) {
-        View root = activity.getWindow().getDecorView();
+        tap(activity.getWindow().getDecorView(), view);
+    }
+
+    private static void tap(View root, View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
@@ -576,5 +586,160 @@ public class AccountTest {
         TripHistoryDetailActivity_User noDestination = AppRun.next(history, TripHistoryDetailActivity_User.class);
         AppRun.waitUntil("the pickup", () -> field(noDestination, "pickupMarker") != null);
         assertEquals(null, field(noDestination, "destinationMarker"));
+    }
+
+    private SettingActivity_User settingsScreen() {
+        MenuActivity menu = menu(mainScreen());
+        menu.findViewById(R.id.layout_setting).performClick();
+        int mark = AppRun.mark();
+        SettingActivity_User settings = AppRun.next(menu, SettingActivity_User.class);
+        AppRun.waitUntil("the contacts", () -> AppRun.sentSince(mark, "get_emergency_contact_list"));
+        AppRun.settle(300);
+        return settings;
+    }
+
+    /** The contact picker hands back one contact. */
+    private static void pickContact(SettingActivity_User settings, String name, String number) {
+        settings.findViewById(R.id.btnAddContact).performClick();
+        Intent asked = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, asked.getAction());
+        Uri picked = Uri.parse("content://com.android.contacts/data/" + Math.abs(name.hashCode()));
+        PickedContacts.ROWS.put(picked, new Object[]{name, number == null ? "0" : "1", number});
+        Robolectric.buildContentProvider(PickedContacts.class).create(picked.getAuthority());
+        shadowOf(settings).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(picked));
+    }
+
+    /** The device's contacts, each row as the contact picker's answer reads it. */
+    public static class PickedContacts extends ContentProvider {
+        static final Map<Uri, Object[]> ROWS = new HashMap<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{ContactsContract.Data.DISPLAY_NAME,
+                    ContactsContract.Contacts.HAS_PHONE_NUMBER, ContactsContract.CommonDataKinds.Phone.NUMBER});
+            cursor.addRow(ROWS.get(uri));
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    private static View contactRow(SettingActivity_User settings, int position, int id) {
+        RecyclerView list = settings.findViewById(R.id.rcvEmergencyContact);
+        return list.getLayoutManager().findViewByPosition(position).findViewById(id);
+    }
+
+    @Test
+    public void j28AddTwoEmergencyContactsChangeOneShareFlagDeleteOne() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        SettingActivity_User settings = settingsScreen();
+        int mark = AppRun.mark();
+        pickContact(settings, "No Number", null);
+        assertEquals(settings.getString(R.string.msg_selected_contact_is_empty), ShadowToast.getTextOfLatestToast());
+        assertFalse(AppRun.sentSince(mark, "add_emergency_contact"));
+        pickContact(settings, "Ann Lee", "06 12-34 56 78");
+        AppRun.waitUntil("the first contact", () -> settings.contacts.size() == 1);
+        pickContact(settings, "Bo Chan", "0698765432");
+        AppRun.waitUntil("the second contact", () -> settings.contacts.size() == 2);
+        assertEquals(2, store.contactsOf(user).size());
+        assertEquals("0612345678", store.contactsOf(user).get(0).phone);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Bo Chan", ((TextView) contactRow(settings, 1, R.id.tvContactName)).getText().toString());
+
+        contactRow(settings, 0, R.id.switchShareDetails).performClick();
+        AppRun.waitUntil("the share flag", () -> store.contactsOf(user).get(0).isAlwaysShareRideDetail == 0);
+        contactRow(settings, 1, R.id.ivDeleteContact).performClick();
+        AppRun.waitUntil("the contact deleted", () -> store.contactsOf(user).size() == 1 && settings.contacts.size() == 1);
+        assertEquals("Ann Lee", store.contactsOf(user).get(0).name);
+    }
+
+    @Test
+    public void j29SoundSwitchesTheVersionAndTheLanguageTheAppRestartsIn() {
+        SettingActivity_User settings = settingsScreen();
+        assertEquals("1.0", ((TextView) settings.findViewById(R.id.tvVersion)).getText().toString());
+        boolean tripSound = session.isTripStatusSoundOn();
+        boolean arrivedSound = session.isDriverArrivedSoundOn();
+        boolean pushSound = session.isPushNotificationSoundOn();
+        settings.findViewById(R.id.switchTripStatusSound).performClick();
+        settings.findViewById(R.id.switchDriverArrivedSound).performClick();
+        settings.findViewById(R.id.switchPushNotificationSound).performClick();
+        assertEquals(!tripSound, session.isTripStatusSoundOn());
+        assertEquals(!arrivedSound, session.isDriverArrivedSoundOn());
+        assertEquals(!pushSound, session.isPushNotificationSoundOn());
+
+        String before = session.getLanguage();
+        String wanted = "fr".equals(before) ? "en" : "fr";
+        String wantedName = "fr".equals(wanted) ? "Français" : "English";
+        try {
+            settings.findViewById(R.id.llLanguage).performClick();
+            Dialog languages = latestDialog();
+            RecyclerView rows = languages.findViewById(R.id.rcvDialogContent);
+            shadowOf(Looper.getMainLooper()).idle();
+            View row = null;
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (wantedName.equals(((TextView) rows.getChildAt(i).findViewById(R.id.tvItemCityName)).getText().toString())) {
+                    row = rows.getChildAt(i);
+                }
+            }
+            tap(languages.getWindow().getDecorView(), row);
+            assertTrue(settings.isFinishing());
+            assertEquals(wanted, session.getLanguage());
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, AppRun.nextIntent(settings, SplashActivity.class)).setup().get();
+            assertEquals(wanted, splash.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        } finally {
+            session.setLanguage(before);
+        }
+    }
+
+    @Test
+    public void j30ContactUsMailsAndDialsTheServersAddressAndNumber() {
+        MenuActivity menu = menu(mainScreen());
+        menu.findViewById(R.id.layout_support).performClick();
+        ContactUsActivity contact = AppRun.next(menu, ContactUsActivity.class);
+        assertEquals(store.settings.contactUsEmail, ((TextView) contact.findViewById(R.id.etAdminEmail)).getText().toString());
+        assertEquals(store.settings.adminPhone, ((TextView) contact.findViewById(R.id.etAdminPhoneNo)).getText().toString());
+        contact.findViewById(R.id.etAdminEmail).performClick();
+        Intent mail = shadowOf(contact).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:" + store.settings.contactUsEmail, mail.getDataString());
+        contact.findViewById(R.id.etAdminPhoneNo).performClick();
+        Intent dial = shadowOf(contact).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + store.settings.adminPhone, dial.getDataString());
+    }
+
+    @Test
+    public void j31ShowAndShareMyReferralCodeFromTheDrawer() {
+        ReferralDisplayActivtiy referral = fromDrawer(5, ReferralDisplayActivtiy.class);
+        assertEquals(user.referralCode, ((TextView) referral.findViewById(R.id.tvUserReferralCode)).getText().toString());
+        referral.findViewById(R.id.btnShareReferralCode).performClick();
+        Intent chooser = shadowOf(referral).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(" " + user.referralCode));
     }
 }
