@@ -40,6 +40,7 @@ import com.lansavo.user.activity.editprofile.Edit_ProfileActivity;
 import com.lansavo.user.activity.menu.MenuActivity;
 import com.lansavo.user.activity.profile.ProfileActivity;
 import com.lansavo.user.components.TopSheet.TopSheetBehavior;
+import com.lansavo.user.utils.DialogUtils;
 import com.lansavo.user.utils.SessionManager;
 import com.stripe.android.Stripe;
 
@@ -62,6 +63,7 @@ import java.net.URL;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -121,23 +123,28 @@ public class AccountTest {
     /** Drags the drawer's peek down, as a finger would, and waits until it has settled open. */
     private static void dragDrawerOpen(MainDrawerActivity main) {
         View drawer = main.findViewById(R.id.llDrawer);
-        ViewGroup root = (ViewGroup) drawer.getParent();
         assertTrue("the peek shows", drawer.getBottom() > 0);
-        float x = drawer.getWidth() / 2f;
-        float y = drawer.getBottom() / 3f;
-        long down = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 30; i++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, x, y + i * 8, 0));
-        }
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 310, MotionEvent.ACTION_UP, x, y + 240, 0));
-        TopSheetBehavior<View> behavior = TopSheetBehavior.from(drawer);
-        for (int i = 0; i < 50 && behavior.getState() != TopSheetBehavior.STATE_EXPANDED; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertEquals(TopSheetBehavior.STATE_EXPANDED, behavior.getState());
+        drag(drawer, drawer.getBottom() / 3f, drawer.getBottom() / 3f + 240, TopSheetBehavior.STATE_EXPANDED);
         assertEquals(0, drawer.getTop());
         assertEquals(View.VISIBLE, main.findViewById(R.id.llDrawerBg).getVisibility());
+    }
+
+    /** A finger drawn from fromY to toY over the drawer's parent; the drawer settles in state. */
+    private static void drag(View drawer, float fromY, float toY, int state) {
+        ViewGroup root = (ViewGroup) drawer.getParent();
+        float x = drawer.getWidth() / 2f;
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int i = 1; i <= 30; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 30, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 310, MotionEvent.ACTION_UP, x, toY, 0));
+        TopSheetBehavior<View> behavior = TopSheetBehavior.from(drawer);
+        for (int i = 0; i < 50 && behavior.getState() != state; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(state, behavior.getState());
     }
 
     /** Taps view where it shows, through the window's touch dispatch. */
@@ -500,14 +507,18 @@ public class AccountTest {
         if (to != null) {
             body.put("d_latitude", to[0]).put("d_longitude", to[1]);
         }
-        HttpURLConnection post = (HttpURLConnection) new URL(AppRun.backend().plainUrl() + "createtrip").openConnection();
+        String id = post("createtrip", body).getString("trip_id");
+        store.advanceTripTo(id, 9);
+        return id;
+    }
+
+    /** A request to the stand-in as the app would send it; its answer. */
+    private static JSONObject post(String path, JSONObject body) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(AppRun.backend().plainUrl() + path).openConnection();
         post.setDoOutput(true);
         post.setRequestProperty("Content-Type", "application/json");
         post.getOutputStream().write(body.toString().getBytes("UTF-8"));
-        JSONObject answer = new JSONObject(new String(okio.Okio.buffer(okio.Okio.source(post.getInputStream())).readByteArray(), "UTF-8"));
-        String id = answer.getString("trip_id");
-        store.advanceTripTo(id, 9);
-        return id;
+        return new JSONObject(new String(okio.Okio.buffer(okio.Okio.source(post.getInputStream())).readByteArray(), "UTF-8"));
     }
 
     private static Object field(Object owner, String name) {
@@ -741,5 +752,107 @@ public class AccountTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(" " + user.referralCode));
+    }
+
+    // ---- the rules the jobs rest on ----
+
+    @Test
+    public void drawerPeeksIgnoresADragBelowItAndClosesOnADragUp() {
+        MainDrawerActivity main = mainScreen();
+        shadowOf(Looper.getMainLooper()).idle();
+        View drawer = main.findViewById(R.id.llDrawer);
+        assertEquals(Math.round(24 * main.getResources().getDisplayMetrics().density), drawer.getBottom());
+        drag(drawer, drawer.getBottom() + 40, drawer.getBottom() + 280, TopSheetBehavior.STATE_COLLAPSED);
+        assertEquals(View.GONE, main.findViewById(R.id.llDrawerBg).getVisibility());
+        dragDrawerOpen(main);
+        drag(drawer, drawer.getBottom() - 10, 20, TopSheetBehavior.STATE_COLLAPSED);
+        assertTrue(drawer.getTop() < 0);
+        assertEquals(View.GONE, main.findViewById(R.id.llDrawerBg).getVisibility());
+    }
+
+    @Test
+    public void historyDateHeadersReadYesterdayAndAnEarlierDate() throws Exception {
+        MenuActivity menu = menu(mainScreen());
+        String yesterday = endedTrip(new double[]{51.5074, -0.1278}, new double[]{51.5155, -0.0922});
+        String earlier = endedTrip(new double[]{51.5074, -0.1278}, new double[]{51.5155, -0.0922});
+        store.tripById(yesterday).created = new Date(System.currentTimeMillis() - 24L * 3600 * 1000);
+        Calendar march = Calendar.getInstance();
+        march.set(2026, Calendar.MARCH, 3, 12, 0);
+        store.tripById(earlier).created = march.getTime();
+        menu.findViewById(R.id.layout_numberPlate).performClick();
+        TripHistoryActivity_User history = AppRun.next(menu, TripHistoryActivity_User.class);
+        RecyclerView list = history.findViewById(R.id.history_recycler_view);
+        AppRun.waitUntil("two dates and two trips", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        shadowOf(Looper.getMainLooper()).idle();
+        java.util.Set<String> labels = new java.util.HashSet<>();
+        for (int position : history.dateGroupPositions) {
+            labels.add(((TextView) list.getLayoutManager().findViewByPosition(position).findViewById(R.id.tvDateSeparator)).getText().toString());
+        }
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(history.getString(R.string.text_yesterday),
+                DialogUtils.formatDayOfMonth(3) + " March 2026")), labels);
+    }
+
+    @Test
+    public void walletEntriesOfAReferralAndATripReadTheirReasons() throws Exception {
+        Store.User friend = store.createUser("Eve", "Roy", "eve" + newPhone() + "@example.com", "+33", newPhone(), "secret1");
+        user.referredBy = null;
+        assertTrue(post("apply_referral_code", new JSONObject().put("user_id", user.id).put("token", user.token)
+                .put("referral_code", friend.referralCode)).getBoolean("success"));
+        user.wallet += 100;
+        user.isUseWallet = true;
+        endedTrip(new double[]{51.5074, -0.1278}, new double[]{51.5155, -0.0922});
+        PaymentActivity_User payment = paymentScreen();
+        payment.findViewById(R.id.btnWalletHistory).performClick();
+        WalletHistoryActivity_User history = AppRun.next(payment, WalletHistoryActivity_User.class);
+        RecyclerView rows = history.findViewById(R.id.rcvWalletData);
+        AppRun.waitUntil("two entries", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        java.util.Set<String> reasons = new java.util.HashSet<>();
+        for (int i = 0; i < 2; i++) {
+            reasons.add(((TextView) rows.getLayoutManager().findViewByPosition(i).findViewById(R.id.tvTransactionState)).getText().toString());
+        }
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(history.getString(R.string.text_wallet_status_added_by_referral),
+                history.getString(R.string.text_wallet_status_amount_used_in_trip))), reasons);
+    }
+
+    @Test
+    public void aWrongCurrentPasswordKeepsTheProfileAndSaysWhy() {
+        ProfileActivity_user profile = fromDrawer(0, ProfileActivity_user.class);
+        profile.findViewById(R.id.ivToolbarIcon).performClick();
+        type(profile, R.id.etProfileFirstName, "Zed");
+        profile.findViewById(R.id.ivToolbarIcon).performClick();
+        Dialog password = latestDialog();
+        type(password, R.id.etDialogInput, "wrong-one");
+        password.findViewById(R.id.btnDialogPositive).performClick();
+        AppRun.waitUntil("the refusal", () -> profile.getString(R.string.error_code_407).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Dana", user.firstName);
+        assertFalse(profile.isFinishing());
+    }
+
+    @Test
+    public void aPasswordResetWithoutSessionEndsAtSignIn() {
+        session.logout();
+        Intent reset = new Intent(RuntimeEnvironment.getApplication(), NewPasswordActivity.class)
+                .putExtra("phone", user.phone).putExtra("country_phone_code", user.countryPhoneCode);
+        NewPasswordActivity change = Robolectric.buildActivity(NewPasswordActivity.class, reset).setup().get();
+        type(change, R.id.ext_password, "forgotten");
+        type(change, R.id.etNewPassword, "fresh123");
+        type(change, R.id.etConfirmPassword, "fresh123");
+        change.findViewById(R.id.btnUpdatePassword).performClick();
+        AppRun.nextIntent(change, MainActivity_User.class);
+        assertEquals("fresh123", user.password);
+    }
+
+    @Test
+    public void theSeededDocumentExpiryShowsInTheUploadDialog() {
+        Store.User alice = store.userByEmail("alice@example.com");
+        session.setUserId(alice.id);
+        session.setSessionToken(store.signIn(alice).token);
+        DocumentActivity documents = fromDrawer(4, DocumentActivity.class);
+        RecyclerView rows = documents.findViewById(R.id.rcvDocumentList);
+        AppRun.waitUntil("the documents", () -> rows.getAdapter().getItemCount() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(documents, rows.getLayoutManager().findViewByPosition(0));
+        assertEquals("2040-01-01", ((TextView) latestDialog().findViewById(R.id.etExpireDate)).getText().toString());
     }
 }
