@@ -1538,7 +1538,7 @@ final class Api {
             if (!fresh.isEmpty()) {
                 u.password = fresh;
             }
-            if (r.has("city")) {
+            if (r.has("city") && !r.str("city").trim().isEmpty()) {
                 u.city = r.str("city").trim();
             }
             Req.Upload file = firstFile(r);
