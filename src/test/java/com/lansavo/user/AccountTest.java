@@ -174,8 +174,9 @@ public class AccountTest {
         assertEquals(screens.length, rows.getAdapter().getItemCount());
         for (int i = 0; i < screens.length; i++) {
             tap(main, rows.getLayoutManager().findViewByPosition(i));
-            AppRun.nextIntent(main, (Class<? extends Activity>) screens[i]);
+            Robolectric.buildActivity((Class<? extends Activity>) screens[i], AppRun.nextIntent(main, (Class<? extends Activity>) screens[i])).setup();
         }
+        AppRun.settle(500);
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(TopSheetBehavior.STATE_COLLAPSED, TopSheetBehavior.from(main.findViewById(R.id.llDrawer)).getState());
