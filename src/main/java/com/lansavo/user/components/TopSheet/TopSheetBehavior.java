@@ -1,6 +1,7 @@
 package com.lansavo.user.components.TopSheet;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.support.annotation.NonNull;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.view.ViewCompat;
@@ -15,7 +16,7 @@ import java.lang.ref.WeakReference;
 /**
  * A sheet that hangs from the top of a CoordinatorLayout, the mirror image of the design
  * library's bottom sheet: expanded it is fully shown, collapsed it is pushed up out of sight (its
- * lowest peekHeight pixels stay visible; 0 by default). It follows setState and can be dragged down
+ * lowest peekHeight pixels stay visible: app:behavior_peekHeight, 0 by default). It follows setState and can be dragged down
  * to open and up to close. Set it on the sheet in XML with
  * app:layout_behavior="com.lansavo.user.components.TopSheet.TopSheetBehavior".
  */
@@ -45,6 +46,7 @@ public class TopSheetBehavior<V extends View> extends CoordinatorLayout.Behavior
     /** Top of the sheet when expanded. */
     private final int expandedTop = 0;
     private boolean ignoreEvents;
+    private float downY;
     private ViewDragHelper dragHelper;
     private WeakReference<V> viewRef;
     private TopSheetCallback callback;
@@ -52,8 +54,12 @@ public class TopSheetBehavior<V extends View> extends CoordinatorLayout.Behavior
     public TopSheetBehavior() {
     }
 
+    /** Reads app:behavior_peekHeight, the design library's attribute, as the bottom sheet does. */
     public TopSheetBehavior(Context context, AttributeSet attrs) {
         super(context, attrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, android.support.design.R.styleable.BottomSheetBehavior_Layout);
+        peekHeight = a.getDimensionPixelSize(android.support.design.R.styleable.BottomSheetBehavior_Layout_behavior_peekHeight, 0);
+        a.recycle();
     }
 
     @Override
@@ -82,6 +88,14 @@ public class TopSheetBehavior<V extends View> extends CoordinatorLayout.Behavior
         }
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             ignoreEvents = !parent.isPointInChildBounds(child, (int) event.getX(), (int) event.getY());
+            downY = event.getY();
+        }
+        // A drag that began on the sheet moves it even once the finger has left the thin peek.
+        if (!ignoreEvents && event.getActionMasked() == MotionEvent.ACTION_MOVE
+                && dragHelper.getViewDragState() == ViewDragHelper.STATE_IDLE
+                && Math.abs(event.getY() - downY) > dragHelper.getTouchSlop()) {
+            dragHelper.captureChildView(child, event.getPointerId(0));
+            return true;
         }
         return !ignoreEvents && dragHelper.shouldInterceptTouchEvent(event);
     }
