@@ -1216,6 +1216,7 @@ final class Api {
                 throw new Fail(E_NO_SERVICE, "cash is not taken in this city");
             }
             t.paymentMode = type == 0 ? 0 : 1;
+            store.notifyTrip(t);
             return ok(type == 0 ? "You pay by card" : "You pay in cash");
         });
     }
@@ -1804,6 +1805,10 @@ final class Api {
             JsonArray list = new JsonArray();
             for (Store.Contact c : store.contactsOf(u)) {
                 list.add(contact(c));
+            }
+            if (list.size() == 0) {
+                // The app takes this refusal as "no emergency contact" (TripFragment's SOS).
+                throw new Fail(E_NO_CONTACT, "no emergency contact");
             }
             JsonObject o = ok("");
             o.add("emergency_contacts", list);

@@ -51,6 +51,9 @@ public final class TripFeed {
         config.setPort(port);
         config.setBossThreads(1);
         config.setWorkerThreads(2);
+        // Uncompressed: netty's gzip closes the connection when the server runs inside Robolectric's sandbox.
+        config.setHttpCompression(false);
+        config.setWebsocketCompression(false);
         server = new SocketIOServer(config);
         server.addConnectListener(client -> store.log("socket connected " + client.getSessionId()));
         server.addDisconnectListener(client -> store.log("socket disconnected " + client.getSessionId()));

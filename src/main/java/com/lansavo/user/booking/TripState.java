@@ -89,7 +89,6 @@ public class TripState {
     private String countryPhoneCode;
     private String tripNote;
     private String driverPhotoUrl;
-    private int paymentMode;
     private int distanceUnit;
     private double total;
     private double remainingPayment;
@@ -643,12 +642,16 @@ public class TripState {
         return driverPhoto;
     }
 
+    /**
+     * 0 card, 1 cash; one stored value with childSeats, which the trip screen's payment picker
+     * reads.
+     */
     public void setPaymentMode(int paymentMode) {
-        this.paymentMode = paymentMode;
+        this.childSeats = paymentMode;
     }
 
     public int getPaymentMode() {
-        return paymentMode;
+        return childSeats;
     }
 
     public int getPaymentMethodType() {

@@ -272,6 +272,10 @@ public class RideDataManager {
         tripState.setIsTipPaid(trip.getIsTipPaid());
         tripState.setTipEnabled(trip.isTipEnabled());
         tripState.setTripEndScreen(trip.getTripEndScreen());
+        // The driver (get_provider_info, call, reviews, chat) and the trip's addresses.
+        tripState.setDriverId2(trip.getProviderId());
+        tripState.setPickupAddress(trip.getSourceAddress());
+        tripState.setDropAddress(trip.getDestinationAddress());
 
         tripState.setCancellationFee(tripResponse.getCancellationFee());
         // The source location needs at least two entries: the first goes to setBaseRate and the
@@ -283,6 +287,10 @@ public class RideDataManager {
                 && trip.getDestinationLocation().get(0) != null) {
             tripState.setPerMinuteRate(trip.getDestinationLocation().get(0));
             tripState.setBaseFare(trip.getDestinationLocation().get(1));
+        } else {
+            // No destination: none is kept from an earlier trip.
+            tripState.setPerMinuteRate(0);
+            tripState.setBaseFare(0);
         }
 
         CityDetail cityDetail = tripResponse.getCityDetail();
@@ -393,6 +401,9 @@ public class RideDataManager {
             TripState.getInstance().setDriverId2(userDetail.getProviderId());
             TripState.getInstance().setRideActive(userDetail.getProviderAccepted());
             TripState.getInstance().setCapacity(userDetail.getProviderStatus());
+            // What MainDrawerActivity.showCurrentScreen reads: a trip a driver took, and whether it ended.
+            TripState.getInstance().setSurgeLevel(userDetail.getProviderAccepted() ? 1 : 0);
+            TripState.getInstance().setStatusCode("1".equals(userDetail.getTripEnd()) ? 1 : 0);
             TripState.getInstance().setCorporateRide(userDetail.getCorporateDetail());
 
             if (!TextUtils.isEmpty(userDetail.getWalletCurrencyCode())) {

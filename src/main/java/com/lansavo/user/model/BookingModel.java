@@ -197,6 +197,9 @@ public class BookingModel {
     @SerializedName("ride_active")
     private boolean rideActive;
 
+    @SerializedName("provider_id")
+    private String providerId;
+
     @SerializedName("total_time")
     private int totalTime;
 
@@ -211,6 +214,10 @@ public class BookingModel {
 
     public String getAddress() {
         return address;
+    }
+
+    public String getProviderId() {
+        return providerId;
     }
 
     public double getBaseFare() {

@@ -17,6 +17,6 @@ class CancelDialog extends MessageDialog {
      */
     @Override
     public void onDenied() {
-        mapFragment.dismissMessageDialog();
+        mapFragment.cancelTripFlow();
     }
 }

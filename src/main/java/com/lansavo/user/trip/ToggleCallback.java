@@ -30,6 +30,8 @@ class ToggleCallback implements Callback<ReferralResponse> {
                 // On success visibility follows the requested flag: enable 0 shows the promo view,
                 // 1 hides it.
                 mapFragment.setPromoHidden(!(enable == 0));
+                // The screen shows the method now in use (payment type 0 is card).
+                mapFragment.setPaymentMethod(enable == 0);
                 mapFragment.sendTrackingEvent();
                 DialogUtils.hideProgress();
             } else {

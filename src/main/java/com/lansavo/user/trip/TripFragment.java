@@ -173,6 +173,7 @@ public class TripFragment extends BaseFragment
     LinearLayout cardMapLayout;
     private SocketManager socketManager;
     String pendingText = "";
+    String tripInfo = "";
     String carStatus;
     PolylineOptions pendingRoute;
     int tripStatus = -1;
@@ -214,7 +215,7 @@ public class TripFragment extends BaseFragment
      * The trip's info text from the status reply, kept for display.
      */
     void applyTripInfo(String tripInfo) {
-        pendingText = tripInfo == null ? "" : tripInfo;
+        this.tripInfo = tripInfo == null ? "" : tripInfo;
     }
 
     /**
@@ -400,6 +401,7 @@ public class TripFragment extends BaseFragment
     @Override
     public void onStop() {
         super.onStop();
+        toggleTripDetailListener(false);
         socketManager.disconnectSocket();
         stopWaitTimer();
         localBroadcastManager.unregisterReceiver(tripReceiver);
@@ -677,6 +679,17 @@ public class TripFragment extends BaseFragment
         }
     }
 
+    /**
+     * The status dialog's button: closes the dialog and, before the trip has started, asks for the
+     * reason to cancel it.
+     */
+    final void cancelTripFlow() {
+        dismissMessageDialog();
+        if (tripStatus != 9) {
+            showCancelTripDialog();
+        }
+    }
+
     final void dismissCancelDialog() {
         if (cancelDialog != null) {
             cancelDialog.dismiss();
@@ -855,7 +868,7 @@ public class TripFragment extends BaseFragment
      * Stores mode 0 for card and 1 for cash. The promo button hides when promos are switched off
      * (0) for the chosen method.
      */
-    private void setPaymentMethod(boolean isCard) {
+    void setPaymentMethod(boolean isCard) {
         if (isCard) {
             paymentFab.setImageDrawable(AppCompatResources.getDrawable(activity, R.drawable.card_white));
             paymentLabel.setText(activity.getResources().getString(R.string.text_card));
@@ -1111,7 +1124,7 @@ public class TripFragment extends BaseFragment
         }
     }
 
-    private void setDestinationLocked(boolean locked) {
+    void setDestinationLocked(boolean locked) {
         destinationAddressView.setClickable(!locked);
     }
 
@@ -1191,7 +1204,7 @@ public class TripFragment extends BaseFragment
         if (marker != null) {
             LatLng startPosition = marker.getPosition();
             LatLng endPosition = new LatLng(target.latitude, target.longitude);
-            marker.getRotation();
+            marker.setRotation(rotation);
             new LatLngInterpolator.ShortestPathLatLngInterpolator();
             ValueAnimator animator = ValueAnimator.ofFloat(0.0F, 1.0F);
             // Each move is animated linearly over 3 s, from the marker's current position to the
@@ -1313,7 +1326,7 @@ public class TripFragment extends BaseFragment
         }
     }
 
-    private void drawTripPath(LatLng point) {
+    void drawTripPath(LatLng point) {
         if (activity.dataManager.getProviderStatus() == 6) {
             // Only at provider status 6 is the point appended to routeOptions and the line drawn.
             routeOptions.add(point);
@@ -1442,6 +1455,7 @@ public class TripFragment extends BaseFragment
                         // map.
                         activity.resetTripData();
                         activity.showMapFragment();
+                        activity.showTripCancelledDialog();
                         break;
                     default:
                         break;

@@ -26,6 +26,10 @@ class TripStatusCallback implements retrofit2.Callback<TripResponse> {
 
     @Override
     public void onResponse(retrofit2.Call<TripResponse> call, retrofit2.Response<TripResponse> response) {
+        // A reply that lands after the trip screen has gone is dropped.
+        if (!fragment.isAdded()) {
+            return;
+        }
         if (RideDataManager.getInstance().isResponseValid(response)) {
             // Stops the bulletin for any valid response, before the response is validated.
             fragment.stopBulletin();
@@ -75,6 +79,8 @@ class TripStatusCallback implements retrofit2.Callback<TripResponse> {
                 }
 
                 fragment.setCarStatus(fragment.activity.dataManager.getCarStatus());
+                // The trip is known now, so its destination may be changed.
+                fragment.setDestinationLocked(false);
 
                 // Payment methods load only while tripStatus is still -1 and the provider status
                 // is 1 or higher. Setting tripStatus here stops later polls from adding the same
@@ -96,6 +102,10 @@ class TripStatusCallback implements retrofit2.Callback<TripResponse> {
                 fragment.dismissMessageDialog();
                 fragment.activity.dataManager.setTripStatus(1);
                 fragment.activity.showMapFragment();
+                // No running trip any more: the driver cancelled it.
+                if (!tripInfo.isSuccess()) {
+                    fragment.activity.showTripCancelledDialog();
+                }
             }
         }
     }

@@ -32,6 +32,8 @@ class TripUpdateRunnable implements Runnable {
             List<Double> userLocation = result.getLocation();
             if (userLocation != null && !userLocation.isEmpty()) {
                 owner.mapFragment.currentLocation = new LatLng(userLocation.get(0), userLocation.get(1));
+                // The travelled path grows while the trip runs.
+                owner.mapFragment.drawTripPath(owner.mapFragment.currentLocation);
             }
             // The bearing is relative to the camera. E.g. a heading of 90 with the camera at 30
             // gives 60.

@@ -64,6 +64,10 @@ public final class Marker {
         return rotation;
     }
 
+    public void setRotation(float rotation) {
+        this.rotation = rotation;
+    }
+
     @Override
     public String toString() {
         return "Marker{" + id + " at " + position + (title != null ? ", title=" + title : "") + "}";
