@@ -118,8 +118,13 @@ public class TripTest {
     private void step(Store.Trip trip, int stringId) {
         store.advanceTrip(trip.id);
         String message = main.getString(stringId);
-        AppRun.waitUntil("the status " + message, () -> ShadowDialog.getLatestDialog() != null
-                && message.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogMessage)).getText().toString()));
+        AppRun.waitUntil("the status " + message, () -> statusDialog() != null && statusDialog().isShowing()
+                && message.equals(((TextView) statusDialog().findViewById(R.id.tvDialogMessage)).getText().toString()));
+    }
+
+    /** The trip screen's status dialog. */
+    private Dialog statusDialog() {
+        return field(tripScreen(), "messageDialog");
     }
 
     private String text(int id) {
@@ -264,7 +269,7 @@ public class TripTest {
         Store.Trip trip = bookRide();
         step(trip, R.string.text_driver_started);
         // The status dialog's own button starts the cancel.
-        dialog().findViewById(R.id.btnDialogNegative).performClick();
+        statusDialog().findViewById(R.id.btnDialogNegative).performClick();
         Dialog reasons = dialog();
         int mark = AppRun.mark();
         reasons.findViewById(R.id.btnIamSure).performClick();
