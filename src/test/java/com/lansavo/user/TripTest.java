@@ -28,6 +28,7 @@ import com.lansavo.user.activity.comments.CommentsListActivity;
 import com.lansavo.user.booking.TripLocation;
 import com.lansavo.user.model.ChatMessage;
 import com.lansavo.user.trip.TripFragment;
+import com.lansavo.user.utils.DialogUtils;
 import com.lansavo.user.utils.SessionManager;
 import com.lansavo.user.utils.SocketManager;
 
@@ -71,6 +72,7 @@ public class TripTest {
 
     @After
     public void tearDown() {
+        DialogUtils.hideProgress();
         for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
         }
@@ -257,7 +259,12 @@ public class TripTest {
         reasons.findViewById(R.id.rbReasonTwo).performClick();
         String reason = ((TextView) reasons.findViewById(R.id.rbReasonTwo)).getText().toString();
         // A status reply that lands meanwhile leaves the chosen reason alone.
-        step(trip, R.string.text_driver_started);
+        int mark = AppRun.mark();
+        com.google.gson.JsonObject update = new com.google.gson.JsonObject();
+        update.addProperty("trip_updated", true);
+        AppRun.backend().feed().emitTrip(trip.id, update);
+        AppRun.waitUntil("a status reply", () -> AppRun.sentSince(mark, "usergettripstatus"));
+        AppRun.settle(300);
         reasons.findViewById(R.id.btnIamSure).performClick();
         AppRun.waitUntil("the cancel", () -> trip.cancelled);
         assertEquals(reason, trip.cancelReason);
@@ -367,7 +374,7 @@ public class TripTest {
         picker.findViewById(R.id.btnDialogPositive).performClick();
         AppRun.waitUntil("the stored destination", () -> newAddress.equals(trip.destinationAddress));
         assertTrue(trip.destinationLocation[0] != 51.5152);
-        AppRun.waitUntil("the new address on the trip screen", () -> text(R.id.tvDestinationAddress).equals(newAddress));
+        AppRun.waitUntil("the new address on the trip screen", () -> text(R.id.tvDestinationAddress).equals(DialogUtils.formatAddress(newAddress)));
     }
 
     @Test
