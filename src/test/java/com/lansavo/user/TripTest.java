@@ -103,6 +103,15 @@ public class TripTest {
     private Store.Trip bookRide() {
         main = start();
         AppRun.waitUntil("the ride button", () -> main.findViewById(R.id.btnRideNow).isEnabled());
+        // The home screen's own requests are answered before it gives way to the trip screen.
+        long[] quiet = {AppRun.mark(), System.currentTimeMillis()};
+        AppRun.waitUntil("the home screen's answers", () -> {
+            if (AppRun.mark() != quiet[0]) {
+                quiet[0] = AppRun.mark();
+                quiet[1] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - quiet[1] > 500;
+        });
         TripLocation.getInstance().setDestinationLatLng(new LatLng(51.5152, -0.1418));
         TripLocation.getInstance().setDestinationAddress("Oxford Circus, London");
         main.findViewById(R.id.btnRideNow).performClick();

@@ -15,8 +15,8 @@ class StatusPickerDialog extends PickerDialog {
 
     @Override
     public void onItemSelected(int selectedPaymentType) {
-        // Sends the selection only when it differs from the current child seat count. The dialog
-        // closes either way.
+        // Sends the selection only when it differs from the payment mode in use (getChildSeats and
+        // getPaymentMode are one stored value). The dialog closes either way.
         if (TripState.getInstance().getChildSeats() != selectedPaymentType) {
             fragment.sendPaymentType(selectedPaymentType);
             dismiss();
