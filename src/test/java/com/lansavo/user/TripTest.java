@@ -72,6 +72,7 @@ public class TripTest {
 
     @After
     public void tearDown() {
+        answered();
         DialogUtils.hideProgress();
         for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
@@ -83,6 +84,18 @@ public class TripTest {
         alice.tripId = null;
         store.cards.removeIf(c -> c.userId.equals(alice.id));
         store.contacts.removeIf(c -> c.userId.equals(alice.id));
+    }
+
+    /** Waits until the app has sent no request for half a second and the answers are handled. */
+    private static void answered() {
+        long[] quiet = {AppRun.mark(), System.currentTimeMillis()};
+        AppRun.waitUntil("the app's answers", () -> {
+            if (AppRun.mark() != quiet[0]) {
+                quiet[0] = AppRun.mark();
+                quiet[1] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - quiet[1] > 500;
+        });
     }
 
     /** The main screen after the splash, as the user starts the app. */
@@ -104,14 +117,7 @@ public class TripTest {
         main = start();
         AppRun.waitUntil("the ride button", () -> main.findViewById(R.id.btnRideNow).isEnabled());
         // The home screen's own requests are answered before it gives way to the trip screen.
-        long[] quiet = {AppRun.mark(), System.currentTimeMillis()};
-        AppRun.waitUntil("the home screen's answers", () -> {
-            if (AppRun.mark() != quiet[0]) {
-                quiet[0] = AppRun.mark();
-                quiet[1] = System.currentTimeMillis();
-            }
-            return System.currentTimeMillis() - quiet[1] > 500;
-        });
+        answered();
         TripLocation.getInstance().setDestinationLatLng(new LatLng(51.5152, -0.1418));
         TripLocation.getInstance().setDestinationAddress("Oxford Circus, London");
         main.findViewById(R.id.btnRideNow).performClick();
