@@ -263,7 +263,9 @@ public class TripTest {
         ActivityController<CommentsListActivity> reviewsScreen = Robolectric.buildActivity(CommentsListActivity.class, reviewsIntent).setup();
         screens.add(reviewsScreen);
         RecyclerView reviews = reviewsScreen.get().findViewById(R.id.history_recycler_view);
-        AppRun.waitUntil("the driver's review", () -> reviews.getAdapter() != null && reviews.getAdapter().getItemCount() == 1);
+        AppRun.waitUntil("the driver's review and its writer", () -> reviews.getChildCount() == 1
+                && "Alice Example".equals(((TextView) reviews.getChildAt(0).findViewById(R.id.tvHistoryDriverName)).getText().toString()));
+        assertEquals("Kind and on time", ((TextView) reviews.getChildAt(0).findViewById(R.id.tvHistoryTripTime)).getText().toString());
     }
 
     @Test
