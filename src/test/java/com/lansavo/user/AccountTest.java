@@ -469,7 +469,8 @@ public class AccountTest {
         double before = user.wallet;
         type(payment, R.id.etWalletAmount, "15");
         submit.performClick();
-        AppRun.waitUntil("the first top-up", () -> user.wallet == before + 15);
+        AppRun.waitUntil("the first top-up", () -> user.wallet == before + 15
+                && ((TextView) payment.findViewById(R.id.tvWalletAmount)).getText().toString().startsWith("15.00"));
         if (payment.findViewById(R.id.llSubmitWalletAmount).getVisibility() != View.VISIBLE) {
             submit.performClick();
         }

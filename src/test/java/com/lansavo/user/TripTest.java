@@ -263,9 +263,24 @@ public class TripTest {
         ActivityController<CommentsListActivity> reviewsScreen = Robolectric.buildActivity(CommentsListActivity.class, reviewsIntent).setup();
         screens.add(reviewsScreen);
         RecyclerView reviews = reviewsScreen.get().findViewById(R.id.history_recycler_view);
-        AppRun.waitUntil("the driver's review and its writer", () -> reviews.getChildCount() == 1
-                && "Alice Example".equals(((TextView) reviews.getChildAt(0).findViewById(R.id.tvHistoryDriverName)).getText().toString()));
-        assertEquals("Kind and on time", ((TextView) reviews.getChildAt(0).findViewById(R.id.tvHistoryTripTime)).getText().toString());
+        // Every review the stand-in holds for the driver is listed, the one written here with its writer.
+        long held;
+        synchronized (store.trips) {
+            held = store.trips.stream().filter(t -> driver.id.equals(t.driverId) && t.userRatingToDriver > 0).count();
+        }
+        AppRun.waitUntil("the driver's reviews and the writer of this one", () -> reviews.getChildCount() == held
+                && "Alice Example".equals(reviewWriter(reviews, "Kind and on time")));
+    }
+
+    /** The writer's name shown on the review row with that text, or null. */
+    private static String reviewWriter(RecyclerView reviews, String review) {
+        for (int i = 0; i < reviews.getChildCount(); i++) {
+            View row = reviews.getChildAt(i);
+            if (review.equals(((TextView) row.findViewById(R.id.tvHistoryTripTime)).getText().toString())) {
+                return ((TextView) row.findViewById(R.id.tvHistoryDriverName)).getText().toString();
+            }
+        }
+        return null;
     }
 
     @Test
