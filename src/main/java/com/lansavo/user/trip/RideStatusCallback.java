@@ -30,7 +30,8 @@ class RideStatusCallback implements Callback<ProviderDetailResponse> {
         if (RideDataManager.getInstance().isResponseValid(providerDetailResponseApiResponse)) {
             // Once the ride layout is hidden, late responses are dropped so they don't redraw
             // markers or re-enable the button.
-            if (screen.rideLayout.getVisibility() == View.GONE) {
+            // So are those that land after the home screen has gone.
+            if (!screen.isAdded() || screen.rideLayout.getVisibility() == View.GONE) {
                 return;
             }
             if (providerDetailResponseApiResponse.body().isSuccess()) {
