@@ -434,8 +434,8 @@ public class AccountTest {
         assertEquals(2, store.cardsOf(user).size());
         assertTrue(store.cardsOf(user).get(0).isDefault);
         cardRow(payment, 1, R.id.llCreditCard).performClick();
-        AppRun.waitUntil("the new default", () -> store.cardsOf(user).get(1).isDefault);
-        assertEquals(View.VISIBLE, cardRow(payment, 1, R.id.ivSelected).getVisibility());
+        AppRun.waitUntil("the new default", () -> store.cardsOf(user).get(1).isDefault
+                && cardRow(payment, 1, R.id.ivSelected).getVisibility() == View.VISIBLE);
 
         cardRow(payment, 0, R.id.ivDelete).performClick();
         latestDialog().findViewById(R.id.btnDialogPositive).performClick();
