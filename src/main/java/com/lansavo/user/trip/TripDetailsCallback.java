@@ -17,6 +17,9 @@ class TripDetailsCallback implements retrofit2.Callback<InvoiceResponse> {
 	}
 
 	public void onResponse(retrofit2.Call<InvoiceResponse> apiCall, retrofit2.Response<InvoiceResponse> apiResponse) {
+		// A reply that lands after the invoice screen has gone is dropped.
+		if (!this.owner.isAdded())
+			return;
 		if (RideDataManager.getInstance().isResponseValid(apiResponse)) {
 			// Progress is hidden on success and error alike, but not on network failure.
 			this.owner.hideProgress();
