@@ -53,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -97,6 +98,10 @@ public class AccountTest {
         session.savePassword("secret1");
         session.setProfileImage(System.getProperty("lansavo.image_url") + user.picture);
         AppRun.placeDevice(51.5074, -0.1278);
+        // The device's storage, where the camera writes its pictures.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // FileProvider keeps the folders of the first test that used it; each test has its own.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(android.support.v4.content.FileProvider.class, "sCache")).clear();
     }
 
     /** A French mobile number (nine digits) that no other test uses. */
@@ -209,12 +214,27 @@ public class AccountTest {
     /** A small JPEG as a gallery would hand it back. */
     private static Intent pickedImage(int color) throws Exception {
         File file = File.createTempFile("picked", ".jpg", RuntimeEnvironment.getApplication().getCacheDir());
-        Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            picture(color, out);
         }
         return new Intent().setData(Uri.fromFile(file));
+    }
+
+    private static void picture(int color, java.io.OutputStream out) {
+        Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+    }
+
+    /** The camera app writes a small JPEG where the screen asked it to, and answers. */
+    private static void answerCamera(Activity screen, int color) throws Exception {
+        Intent asked = shadowOf(screen).getNextStartedActivity();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, asked.getAction());
+        Uri output = asked.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        try (java.io.OutputStream out = screen.getContentResolver().openOutputStream(output)) {
+            picture(color, out);
+        }
+        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, null);
     }
 
     /** Hands the gallery's answer to the screen that asked for it. */
@@ -249,6 +269,12 @@ public class AccountTest {
         assertEquals("Dana Reed", ((TextView) profile.findViewById(R.id.user_name)).getText().toString());
         profile.findViewById(R.id.edit_icon).performClick();
         Edit_ProfileActivity edit = AppRun.next(profile, Edit_ProfileActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        String picture = user.picture;
+        edit.findViewById(R.id.profile_icon).performClick();
+        latestDialog().findViewById(R.id.tvDialogCamera).performClick();
+        answerCamera(edit, Color.YELLOW);
+        AppRun.waitUntil("the camera's picture", () -> field(edit, "imagePath") != null);
         type(edit, R.id.user_name, "");
         int mark = AppRun.mark();
         edit.findViewById(R.id.save_icon).performClick();
@@ -259,8 +285,8 @@ public class AccountTest {
         assertTrue(AppRun.sentSince(mark, "userupdate"));
         assertEquals("Dina", user.firstName);
         assertEquals("Dina", session.getFirstName());
+        assertFalse(picture.equals(user.picture));
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         ProfileActivity_user drawerProfile = fromDrawer(0, ProfileActivity_user.class);
         drawerProfile.findViewById(R.id.ivToolbarIcon).performClick();
         type(drawerProfile, R.id.etProfileLastName, "Rowe");
@@ -360,8 +386,8 @@ public class AccountTest {
         Dialog second = latestDialog();
         assertTrue(second != upload);
         second.findViewById(R.id.ivDocumentImage).performClick();
-        latestDialog().findViewById(R.id.tvDialogGallery).performClick();
-        answerGallery(documents, Color.GREEN);
+        latestDialog().findViewById(R.id.tvDialogCamera).performClick();
+        answerCamera(documents, Color.GREEN);
         String secondCopy = documents.photoPath;
         AppRun.waitUntil("the compressed picture", () -> !documents.photoPath.equals(secondCopy));
         second.findViewById(R.id.btnDialogDocumentSubmit).performClick();

@@ -149,7 +149,7 @@ public class SignInTest {
         type(register, R.id.etContactNumber, "644444444");
         int mark = AppRun.mark();
         register.findViewById(R.id.btnRegister).performClick();
-        AppRun.waitUntil("the answer", () -> AppRun.sentSince(mark, "userregister"));
+        AppRun.waitUntil("the answer", () -> AppRun.sentSince(mark, "check_user_registered"));
         AppRun.waitUntil("the refusal", () -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null
                 || org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
         assertNull(shadowOf(register).getNextStartedActivity());

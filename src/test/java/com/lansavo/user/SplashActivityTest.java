@@ -37,12 +37,19 @@ public class SplashActivityTest {
         session = SessionManager.getInstance(RuntimeEnvironment.getApplication());
     }
 
+    /** A first start keeps the server's settings for the screens after sign-in, and the device's language. */
     @Test
-    public void withoutSessionOpensSignIn() {
+    public void withoutSessionOpensSignInAndStoresSettingsAndTheDevicesLanguage() {
         int mark = AppRun.mark();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        AppRun.nextIntent(splash, MainActivity_User.class);
+        MainActivity_User signIn = AppRun.next(splash, MainActivity_User.class);
         assertTrue(AppRun.sentSince(mark, "get_user_setting_detail"));
+        Store store = backend.store();
+        assertEquals(store.settings.stripePublishableKey, session.getStripePublishableKey());
+        assertEquals(store.settings.contactUsEmail, session.getAdminEmail());
+        assertEquals("en", session.getLanguage());
+        assertEquals("en", signIn.getResources().getConfiguration().locale.getLanguage());
+        assertEquals("4.80", String.format("%.2f", 4.8));
     }
 
     @Test
@@ -64,7 +71,6 @@ public class SplashActivityTest {
         session.setSessionToken("NULL");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         AppRun.nextIntent(splash, MainActivity_User.class);
-        assertEquals("", session.getAdminEmail());
     }
 
     @Test

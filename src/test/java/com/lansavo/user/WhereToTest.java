@@ -274,6 +274,15 @@ public class WhereToTest {
         AppRun.waitUntil("the chosen type's ETA and fare", () -> etaOf(home, chosen).equals(text(screen, R.id.tvEta))
                 && fareOf(home, chosen).equals(text(screen, R.id.tvFareEstimate)));
         assertTrue(text(screen, R.id.tvFareEstimate).startsWith("£"));
+
+        String before = text(screen, R.id.tvEta);
+        CountrySearchActivity search = openSearch(main, R.id.tvHomePickupAddress);
+        pickPlace(search, R.id.etSearchPickup, "King's Cross");
+        AppRun.waitUntil("the new pickup", () -> TripLocation.getInstance().getPickupLatLng().latitude > 51.53);
+        search.onBackPressed();
+        backToMain(main, search);
+        assertFalse(before.equals(etaOf(home, chosen)));
+        AppRun.waitUntil("the ETA to the new pickup", () -> etaOf(home, chosen).equals(text(screen, R.id.tvEta)));
     }
 
     /** The ETA label for type i: the way of its nearest free driver to the pickup, as the stand-in times it. */

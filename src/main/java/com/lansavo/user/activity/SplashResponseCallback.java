@@ -30,15 +30,10 @@ class SplashResponseCallback implements Callback<UserSettingsResponse> {
             System.out.println("Response Splash inside is###" + response.body());
             // The session token is not written out in clear text
             System.out.println("Session inside is###" + (splashActivity.session.getToken() != null ? "****" : null));
-            // Settings are stored only under the same token rule that navigateNext applies. Either
-            // branch then navigates.
-            if (splashActivity.session.getToken() != null && !splashActivity.session.getToken().equalsIgnoreCase("") && !splashActivity.session.getToken().equalsIgnoreCase("null")) {
-                RideDataManager.getInstance().saveSettingsResponse(response.body());
-                response.body().getSettingDetail();
-                splashActivity.navigateNext();
-            } else {
-                splashActivity.navigateNext();
-            }
+            // Settings are stored on every start, with or without a session; navigateNext then
+            // applies the token rule.
+            RideDataManager.getInstance().saveSettingsResponse(response.body());
+            splashActivity.navigateNext();
         }
     }
 

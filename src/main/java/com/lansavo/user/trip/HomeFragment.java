@@ -303,8 +303,10 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Co
     public void onResume() {
         super.onResume();
         mapView.onResume();
-        // Back from the search screen: show the pickup and destination chosen there.
+        // Back from the search screen: show the pickup and destination chosen there, and ask the
+        // ETA again for that pickup (RideStatusCallback).
         refreshAddresses();
+        pendingCameraMove = true;
         loadData();
         if (activity.database.getDestinationLatLng() != null)
             requestDistance();

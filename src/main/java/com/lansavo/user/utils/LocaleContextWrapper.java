@@ -29,14 +29,13 @@ public class LocaleContextWrapper extends ContextWrapper {
                 language = "fr";
 
                 TypedArray languageStrings = context.getResources().obtainTypedArray(R.array.language_code);
-                SessionManager.getInstance(context).setLanguage("fr");
                 for(int index=0;index<languageStrings.length();index++) {
                     if (TextUtils.equals(languageStrings.getString(index), currentLocale.getLanguage())) {
                         System.out.println("System Language###"+currentLocale.getLanguage());
                         language = currentLocale.getLanguage();
                     }
                 }
-
+                SessionManager.getInstance(context).setLanguage(language);
             }
 
             Locale newLocale = new Locale(language);
