@@ -14,11 +14,13 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import com.lansavo.user.maps.ApiClient;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -113,5 +115,29 @@ public final class AppRun {
         Field retrofit = ApiClient.class.getDeclaredField("retrofit");
         retrofit.setAccessible(true);
         retrofit.set(null, null);
+    }
+
+    /**
+     * Makes the app's backend requests fail: with status, every request gets that answer; with 0, they go to a closed
+     * port, as when the network is lost. close() points the app back at the stand-in.
+     */
+    public static AutoCloseable failRequests(int status) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(status, -1);
+            exchange.close();
+        });
+        int port = server.getAddress().getPort();
+        if (status != 0) {
+            server.start();
+        }
+        pointAppAt("http://127.0.0.1:" + port + "/");
+        if (status == 0) {
+            server.stop(0);
+        }
+        return () -> {
+            server.stop(0);
+            pointAppAt(null);
+        };
     }
 }

@@ -10,7 +10,6 @@ import android.view.View;
 
 import com.lansavo.user.activity.SplashActivity;
 import com.lansavo.user.utils.SessionManager;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,8 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.net.InetSocketAddress;
 
 import backend.Backend;
 import backend.Store;
@@ -75,22 +72,12 @@ public class SplashActivityTest {
 
     @Test
     public void rejectedResponseStaysOnSplash() throws Exception {
-        HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        down.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(503, -1);
-            exchange.close();
-        });
-        down.start();
-        try {
-            AppRun.pointAppAt("http://127.0.0.1:" + down.getAddress().getPort() + "/");
+        try (AutoCloseable down = AppRun.failRequests(503)) {
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             AppRun.waitUntil("the splash's answer", () -> splash.findViewById(R.id.loader).getVisibility() == View.GONE);
             assertNull(shadowOf(splash).getNextStartedActivity());
             assertFalse(splash.isFinishing());
             assertEquals("503", ShadowToast.getTextOfLatestToast());
-        } finally {
-            down.stop(0);
-            AppRun.pointAppAt(null);
         }
     }
 }
