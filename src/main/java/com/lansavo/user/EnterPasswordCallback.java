@@ -42,5 +42,7 @@ class EnterPasswordCallback implements Callback<UserDetailResponse> {
     @Override
     public void onFailure(Call<UserDetailResponse> call, Throwable t) {
         AppLog.logError(EnterPasswordActivity.class.getSimpleName(), t);
+        DialogUtils.removeProgressDialog();
+        DialogUtils.showToast(activity.getString(R.string.error_network), activity);
     }
 }

@@ -10,7 +10,8 @@ import retrofit2.Response;
 
 /**
  * Handles the reset password reply. On success it shows the server message and returns to login,
- * clearing the task. Otherwise it shows the error code as a toast. onFailure only logs.
+ * clearing the task. Otherwise it shows the error code as a toast. onFailure also hides the
+ * dialog and says the server was not reached.
  */
 class ForgotPasswordCallback implements Callback<ReferralResponse> {
     final ForgotPasswordActivity activity;
@@ -36,5 +37,7 @@ class ForgotPasswordCallback implements Callback<ReferralResponse> {
     @Override
     public void onFailure(Call<ReferralResponse> call, Throwable t) {
         AppLog.logError(ForgotPasswordActivity.class.getSimpleName(), t);
+        DialogUtils.hideCustomProgressDialog();
+        DialogUtils.showToast(activity.getString(R.string.error_network), activity);
     }
 }

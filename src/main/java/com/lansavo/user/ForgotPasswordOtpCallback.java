@@ -43,5 +43,7 @@ class ForgotPasswordOtpCallback implements Callback<OtpResponse> {
     @Override
     public void onFailure(Call<OtpResponse> call, Throwable t) {
         AppLog.logError(OtpVerifyActivity.class.getSimpleName(), t);
+        DialogUtils.removeProgressDialog();
+        DialogUtils.showToast(activity.getString(R.string.error_network), activity);
     }
 }

@@ -73,5 +73,7 @@ class LoginCheckCallback implements Callback<OtpResponse> {
     @Override
     public void onFailure(Call<OtpResponse> call, Throwable t) {
         AppLog.logError(LoginActivity_User.class.getSimpleName(), t);
+        DialogUtils.hideCustomProgressDialog();
+        DialogUtils.showToast(activity.getString(R.string.error_network), activity);
     }
 }

@@ -36,10 +36,12 @@ class LoginRedirectCallback implements retrofit2.Callback<ReferralResponse> {
     }
 
     /**
-     * A failed call is only logged.
+     * A failed call is logged, hides the progress dialog and says the server was not reached.
      */
     @Override
     public void onFailure(retrofit2.Call<ReferralResponse> apiCall, Throwable th) {
         AppLog.logError(BaseActivity.class.getSimpleName(), th);
+        DialogUtils.dismissProgress();
+        DialogUtils.showToast(activity.getString(R.string.error_network), activity);
     }
 }

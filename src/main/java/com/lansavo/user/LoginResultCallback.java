@@ -70,12 +70,14 @@ class LoginResultCallback implements Callback<UserDetailResponse>
     }
 
     /**
-     * A transport failure is only logged.
+     * A transport failure is logged, hides progress and says the server was not reached.
      */
     @Override
     public void onFailure(Call<UserDetailResponse> call, Throwable t)
     {
         // Failure occurred
         AppLog.logError(MainActivity_User.class.getSimpleName(), t);
+        DialogUtils.hideProgress();
+        DialogUtils.showToast(mainActivity.getString(R.string.error_network), mainActivity);
     }
 }

@@ -35,5 +35,7 @@ class MainActivityCallback implements Callback<ReferralResponse> {
     @Override
     public void onFailure(Call<ReferralResponse> call, Throwable t) {
         AppLog.logError(BaseActivity.class.getSimpleName(), t);
+        DialogUtils.removeProgressDialog();
+        DialogUtils.showToast(activity.getString(R.string.error_network), activity);
     }
 }

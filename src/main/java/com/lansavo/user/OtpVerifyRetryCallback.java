@@ -2,6 +2,7 @@ package com.lansavo.user;
 
 import com.lansavo.user.response.OtpResponse;
 import com.lansavo.user.utils.AppLog;
+import com.lansavo.user.utils.DialogUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -24,5 +25,7 @@ class OtpVerifyRetryCallback implements Callback<OtpResponse> {
     @Override
     public void onFailure(Call<OtpResponse> call, Throwable t) {
         AppLog.logError(OtpVerifyActivity.class.getSimpleName(), t);
+        DialogUtils.hideProgress();
+        DialogUtils.showToast(activity.getString(R.string.error_network), activity);
     }
 }

@@ -39,5 +39,7 @@ class ReferralEnterCallback implements Callback<ReferralResponse> {
     @Override
     public void onFailure(Call<ReferralResponse> call, Throwable t) {
         AppLog.logError(ReferralEnterActivity.class.getSimpleName(), t);
+        DialogUtils.hideCustomProgressDialog();
+        DialogUtils.showToast(activity.getString(R.string.error_network), activity);
     }
 }

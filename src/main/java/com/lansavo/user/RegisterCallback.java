@@ -65,12 +65,14 @@ class RegisterCallback implements Callback<OtpResponse>
     }
 
     /**
-     * A transport failure is only logged here.
+     * A transport failure is logged, hides progress and says the server was not reached.
      */
     @Override
     public void onFailure(Call<OtpResponse> call, Throwable t)
     {
         // Failure occurred
         AppLog.logError(RegisterActivity_User.class.getSimpleName(), t);
+        DialogUtils.hideProgress();
+        DialogUtils.showToast(registerActivity.getString(R.string.error_network), registerActivity);
     }
 }

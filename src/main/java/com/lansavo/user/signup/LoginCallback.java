@@ -1,5 +1,6 @@
 package com.lansavo.user.signup;
 
+import com.lansavo.user.R;
 import com.lansavo.user.response.ReferralResponse;
 import com.lansavo.user.utils.AppLog;
 import com.lansavo.user.utils.DialogUtils;
@@ -7,8 +8,8 @@ import com.lansavo.user.utils.DialogUtils;
 import retrofit2.Response;
 
 /**
- * Responses that fail session.isResponseValid get no handling here, and network failures are only
- * logged.
+ * Responses that fail session.isResponseValid get no handling here. A network failure hides the
+ * loading dialog and says the server was not reached.
  */
 class LoginCallback implements retrofit2.Callback<ReferralResponse> {
     final LoginActivity activity;
@@ -39,5 +40,7 @@ class LoginCallback implements retrofit2.Callback<ReferralResponse> {
     @Override
     public void onFailure(retrofit2.Call<ReferralResponse> call, Throwable t) {
         AppLog.logError(LoginActivity.class.getSimpleName(), t);
+        DialogUtils.hideLoading();
+        DialogUtils.showToast(activity.getString(R.string.error_network), activity);
     }
 }

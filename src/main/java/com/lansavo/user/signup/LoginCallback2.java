@@ -3,6 +3,7 @@ package com.lansavo.user.signup;
 import android.content.Intent;
 
 import com.lansavo.user.MainDrawerActivity;
+import com.lansavo.user.R;
 import com.lansavo.user.response.UserDetailResponse;
 import com.lansavo.user.booking.TripState;
 import com.lansavo.user.maps.RideDataManager;
@@ -50,5 +51,7 @@ class LoginCallback2 implements Callback<UserDetailResponse> {
     @Override
     public void onFailure(Call<UserDetailResponse> call, Throwable t) {
         AppLog.logError(LoginActivity.class.getSimpleName(), t);
+        DialogUtils.hideProgress();
+        DialogUtils.showToast(activity.getString(R.string.error_network), activity);
     }
 }

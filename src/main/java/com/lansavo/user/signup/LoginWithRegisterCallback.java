@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.lansavo.user.MainDrawerActivity;
+import com.lansavo.user.R;
 import com.lansavo.user.response.UserDetailResponse;
 import com.lansavo.user.booking.TripState;
 import com.lansavo.user.utils.AppLog;
@@ -63,5 +64,7 @@ class LoginWithRegisterCallback implements Callback<UserDetailResponse> {
     @Override
     public void onFailure(Call<UserDetailResponse> call, Throwable t) {
         AppLog.logError(LoginActivity.class.getSimpleName(), t);
+        DialogUtils.hideProgress();
+        DialogUtils.showToast(activity.getString(R.string.error_network), activity);
     }
 }
