@@ -23,9 +23,12 @@ class LoginRedirectCallback implements retrofit2.Callback<ReferralResponse> {
                 DialogUtils.dismissProgress();
                 DialogUtils.showMessage(apiResponse.body().getMessage(), activity);
                 activity.session.logout();
-                // No clear flags are set, so earlier screens stay on the back stack.
+                // The screens of the ended session are closed, so Back cannot return to them.
                 Intent intent = new Intent(activity, MainActivity_User.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivity(intent);
+                activity.finishAffinity();
                 return;
             }
 

@@ -33,7 +33,10 @@ class LogoutCallback implements Callback<ReferralResponse> {
                 // that screen opens.
                 menuActivity.session.clearSession();
                 Intent intent = new Intent(menuActivity, MainActivity_User.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 menuActivity.startActivity(intent);
+                menuActivity.finishAffinity();
             } else {
                 DialogUtils.hideProgressDialog();
                 DialogUtils.showToast(response.body().getError(), menuActivity);
