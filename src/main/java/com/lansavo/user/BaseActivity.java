@@ -385,6 +385,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         if (gpsDialog != null && gpsDialog.isShowing()) return;
         gpsDialog = new LocationSettingsDialog(this, BaseActivity.this,
                 getString(R.string.msg_gps_enable), getString(R.string.text_no), getString(R.string.text_yes));
+        gpsDialog.show();
     }
 
     protected void showInternetDialog() {
