@@ -166,6 +166,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         // Unregistering a receiver that is not registered throws IllegalArgumentException, so this
         // relies on onCreate having registered it.
         unregisterReceiver(connectivityReceiver);
+        if (connectivityMonitor != null) {
+            connectivityMonitor.removeListener(connectivityListener);
+        }
         super.onDestroy();
     }
 

@@ -54,6 +54,12 @@ public class NetworkMonitor extends ConnectivityManager.NetworkCallback {
         this.listener = listener;
     }
 
+    // A screen that goes away lets go of the monitor, unless a newer screen has taken it already.
+    public void removeListener(ConnectionListener listener) {
+        if (this.listener == listener)
+            this.listener = null;
+    }
+
     @Override
     public void onAvailable(Network network) {
         notifyListener(true);
