@@ -66,9 +66,16 @@ public class ReferralEnterActivity extends BaseActivity {
         // The error row starts as GONE, so it takes no space until it is shown.
         setInvalidReferralVisible(false);
         // The session token moves into this field and is cleared from SessionPrefs. Only this
-        // activity keeps it, and it is sent with the referral request.
-        token = preferences.getSessionToken();
+        // activity keeps it (in its saved state when it is recreated), and it is sent with the
+        // referral request.
+        token = savedInstanceState != null ? savedInstanceState.getString("token") : preferences.getSessionToken();
         preferences.putSessionToken(null);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("token", token);
     }
 
     @Override
