@@ -514,10 +514,11 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
         sessionManager = SessionManager.getInstance(this);
 
-        // Must run before setManualMode so that loginType and the social fields are known.
-        readLoginIntent();
-
         initViews();
+
+        // Must run after initViews, which binds the phone field it filters, and before
+        // setManualMode so that loginType and the social fields are known.
+        readLoginIntent();
 
         System.out.println("Login type onCreate###" + loginType);
 
