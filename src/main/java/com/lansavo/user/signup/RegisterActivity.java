@@ -410,6 +410,21 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         } else {
             phoneField.setError(null);
         }
+        // Manual sign-up sends the password, so it must be given and confirmed.
+        if (TextUtils.equals(loginType, "manual")) {
+            if (password.equals("")) {
+                passwordField.setError(getResources().getString(R.string.ce_champ_est_requis));
+                isError = true;
+            } else {
+                passwordField.setError(null);
+            }
+            if (!confirmPassword.equals(password)) {
+                confirmPasswordField.setError(getResources().getString(R.string.msg_incorrect_confirm_password));
+                isError = true;
+            } else {
+                confirmPasswordField.setError(null);
+            }
+        }
         // Email is required and must fully match the EMAIL_ADDRESS pattern. An empty value gets
         // the required message, not the invalid-email one.
         if (email != null && !email.equalsIgnoreCase("") && !email.equalsIgnoreCase("null")) {
