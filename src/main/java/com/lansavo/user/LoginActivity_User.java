@@ -24,6 +24,8 @@ import com.lansavo.user.utils.DialogUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+
 public class LoginActivity_User extends BaseActivity {
 
 
@@ -53,7 +55,10 @@ public class LoginActivity_User extends BaseActivity {
 
     private void showCountryPicker() {
         this.countryPickerDialog = null;
-        this.countryPickerDialog = new LoginCountryPicker(this, this, TripState.getInstance().getNearbyDrivers());
+        // TripState keeps the country list; a sign-in resets it to null, and the raw list stands in.
+        ArrayList<Country> countries = TripState.getInstance().getNearbyDrivers();
+        if (countries == null) countries = responseValidator.loadCountryList();
+        this.countryPickerDialog = new LoginCountryPicker(this, this, countries);
         this.countryPickerDialog.show();
     }
 

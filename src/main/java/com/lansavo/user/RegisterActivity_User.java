@@ -220,8 +220,10 @@ public class RegisterActivity_User extends BaseActivity {
         registerButton.setOnClickListener(this);
         countryCodeText.setOnClickListener(this);
 
-        // selectCountry(0) below needs this list to be non-empty.
+        // selectCountry(0) below needs this list to be non-empty. TripState keeps the country list;
+        // a sign-in resets it to null, and the raw list stands in.
         countries = TripState.getInstance().getNearbyDrivers();
+        if (countries == null) countries = responseValidator.loadCountryList();
 
         // Selects the first country by default. readIntentExtras may then replace it for manual
         // sign-up, so this order matters.
