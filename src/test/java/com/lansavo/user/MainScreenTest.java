@@ -153,8 +153,21 @@ public class MainScreenTest {
         int mark = AppRun.mark();
         dialog.findViewById(R.id.btnDialogPositive).performClick();
         AppRun.nextIntent(menu, MainActivity_User.class);
+        assertTrue(menu.isFinishing());
         assertTrue(AppRun.sentSince(mark, "logout"));
         assertTrue(android.text.TextUtils.isEmpty(session.getSessionToken()));
+    }
+
+    @Test
+    public void j7SignOutWithoutNetworkSaysSo() throws Exception {
+        MainDrawerActivity main = mainScreen();
+        main.findViewById(R.id.btnLogOut).performClick();
+        AppRun.waitUntil("the sign-out dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        try (AutoCloseable down = AppRun.failRequests(0)) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogPositive).performClick();
+            AppRun.waitUntil("the network error", () -> main.getString(R.string.error_network).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 
     private static View navigationButton(ViewGroup toolbar) {

@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import backend.Backend;
 import backend.Store;
@@ -181,6 +189,8 @@ public class SignInTest {
         type(newPassword, R.id.etConfirmPassword, "newpass1");
         newPassword.findViewById(R.id.btnUpdatePassword).performClick();
         AppRun.waitUntil("the new password", () -> "newpass1".equals(store.userByPhone("+33", "655555555").password));
+        AppRun.nextIntent(newPassword, MainActivity_User.class);
+        assertTrue(newPassword.isFinishing());
     }
 
     @Test
@@ -240,5 +250,120 @@ public class SignInTest {
         referral.findViewById(R.id.btnReferralSubmit).performClick();
         AppRun.nextIntent(referral, DocumentActivity.class);
         assertEquals(1, session.getIsReferral());
+    }
+
+    /** Does what with the network lost; the progress dialog then goes and the network error shows. */
+    private static void offline(Runnable what) throws Exception {
+        try (AutoCloseable down = AppRun.failRequests(0)) {
+            ShadowToast.reset();
+            what.run();
+            String error = RuntimeEnvironment.getApplication().getString(R.string.error_network);
+            AppRun.waitUntil("the network error", () -> error.equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
+    @Test
+    public void networkLossOnThePhoneSignInAndResetSteps() throws Exception {
+        user("699999991", "secret1");
+        MainActivity_User main = signInScreen();
+        main.findViewById(R.id.llContactNumber).performClick();
+        LoginActivity_User login = AppRun.next(main, LoginActivity_User.class);
+        type(login, R.id.etContactNumber, "699999991");
+        offline(() -> login.findViewById(R.id.btnGetOtp).performClick());
+        login.findViewById(R.id.btnGetOtp).performClick();
+        EnterPasswordActivity password = AppRun.next(login, EnterPasswordActivity.class);
+        type(password, R.id.etPassword, "secret1");
+        offline(() -> password.findViewById(R.id.btnLogin).performClick());
+        session.setEmailVerification(true);
+        password.findViewById(R.id.tvForgotPassword).performClick();
+        ForgotPasswordActivity forgot = AppRun.next(password, ForgotPasswordActivity.class);
+        forgot.findViewById(R.id.rbEmail).performClick();
+        type(forgot, R.id.etUserEmail, "699999991@example.com");
+        offline(() -> forgot.findViewById(R.id.btn_done).performClick());
+        forgot.findViewById(R.id.rbContactNo).performClick();
+        offline(() -> forgot.findViewById(R.id.btn_done).performClick());
+        forgot.findViewById(R.id.btn_done).performClick();
+        OtpVerifyActivity otp = AppRun.next(forgot, OtpVerifyActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        offline(() -> otp.findViewById(R.id.tvResendCode).performClick());
+        type(otp, R.id.etOtp, store.lastOtp("699999991"));
+        NewPasswordActivity newPassword = AppRun.next(otp, NewPasswordActivity.class);
+        type(newPassword, R.id.ext_password, "secret1");
+        type(newPassword, R.id.etNewPassword, "newpass1");
+        type(newPassword, R.id.etConfirmPassword, "newpass1");
+        offline(() -> newPassword.findViewById(R.id.btnUpdatePassword).performClick());
+        // The password changes; the network goes before the sign-out that follows it.
+        int mark = AppRun.mark();
+        newPassword.findViewById(R.id.btnUpdatePassword).performClick();
+        for (int i = 0; i < 2000 && !AppRun.sentSince(mark, "update_password"); i++) {
+            Thread.sleep(10);
+        }
+        offline(() -> { });
+    }
+
+    @Test
+    public void networkLossAtSocialSignInRegistrationAndReferral() throws Exception {
+        MainActivity_User main = signInScreen();
+        main.findViewById(R.id.ivFacebook).performClick();
+        offline(() -> main.onActivityResult(64206, Activity.RESULT_OK, facebookResult("fb-91", "eve@example.com")));
+        main.onActivityResult(64206, Activity.RESULT_OK, facebookResult("fb-91", "eve@example.com"));
+        RegisterActivity_User register = AppRun.next(main, RegisterActivity_User.class);
+        type(register, R.id.etContactNumber, "699999992");
+        offline(() -> register.findViewById(R.id.btnRegister).performClick());
+        register.findViewById(R.id.btnRegister).performClick();
+        OtpVerifyActivity otp = AppRun.next(register, OtpVerifyActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        offline(() -> otp.findViewById(R.id.tvResendCode).performClick());
+
+        Store.User zoe = user("699999993", "secret1");
+        session.setUserId(zoe.id);
+        session.setSessionToken(store.signIn(zoe).token);
+        session.setReferral(true);
+        ReferralEnterActivity referral = Robolectric.buildActivity(ReferralEnterActivity.class).setup().get();
+        type(referral, R.id.etReferralCode, store.userByEmail("alice@example.com").referralCode);
+        offline(() -> referral.findViewById(R.id.btnReferralSubmit).performClick());
+    }
+
+    /** A referral screen made again (turned, or restored) still holds the session; it asks for GPS when GPS goes off. */
+    @Test
+    public void j6RecreatedReferralScreenKeepsTheSessionAndAsksForGps() {
+        Store.User zoe = user("688888889", "secret1");
+        session.setUserId(zoe.id);
+        String token = store.signIn(zoe).token;
+        session.setSessionToken(token);
+        session.setReferral(true);
+        ActivityController<ReferralEnterActivity> screen = Robolectric.buildActivity(ReferralEnterActivity.class).setup();
+        ReferralEnterActivity referral = screen.recreate().get();
+        LocationManager location = (LocationManager) referral.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        AppRun.waitUntil("the GPS dialog", () -> ShadowDialog.getLatestDialog() instanceof LocationSettingsDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        AppRun.waitUntil("the GPS dialog gone", () -> !ShadowDialog.getLatestDialog().isShowing());
+        referral.findViewById(R.id.btnReferralSkip).performClick();
+        AppRun.nextIntent(referral, DocumentActivity.class);
+        assertEquals(token, session.getSessionToken());
+    }
+
+    /** Back on the sign-in screens after a sign-in (which resets the trip state), countries still list. */
+    @Test
+    public void countriesStayAfterASignInAndBack() {
+        user("611111113", "secret1").isReferral = 1;
+        LoginActivity_User login = sendPhone("611111113");
+        EnterPasswordActivity password = AppRun.next(login, EnterPasswordActivity.class);
+        type(password, R.id.etPassword, "secret1");
+        password.findViewById(R.id.btnLogin).performClick();
+        AppRun.nextIntent(password, DocumentActivity.class);
+        login.findViewById(R.id.tvCountryCode).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.support.v7.widget.RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rcvDialogCountry);
+        assertTrue(list.getAdapter().getItemCount() > 0);
+        ShadowDialog.getLatestDialog().dismiss();
+        type(login, R.id.etContactNumber, "611111114");
+        login.findViewById(R.id.btnGetOtp).performClick();
+        OtpVerifyActivity otp = AppRun.next(login, OtpVerifyActivity.class);
+        type(otp, R.id.etOtp, store.lastOtp("611111114"));
+        AppRun.next(otp, RegisterActivity_User.class);
     }
 }
