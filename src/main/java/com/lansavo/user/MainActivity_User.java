@@ -145,10 +145,10 @@ public class MainActivity_User extends BaseActivity implements LocationHelper.Ac
         }
 
         protected void onPostExecute(Address result) {
-            if (result != null) {
+            if (result != null && result.getCountryName() != null) {
                 MainActivity_User.this.selectCountryByName(result.getCountryName());
             } else {
-                // No address for the location: the first country, as when the lookup fails.
+                // No address or no country name (e.g. at sea): the first country, as when the lookup fails.
                 MainActivity_User.this.selectCountry(0);
             }
         }
