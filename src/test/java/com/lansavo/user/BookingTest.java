@@ -134,6 +134,32 @@ public class BookingTest {
         assertNull(store.currentTrip(alice));
     }
 
+    @Test
+    public void aRideRequestThatFailsLeavesNoSpinnerAndCanBeSentAgain() throws Exception {
+        main = WhereToTest.mainScreen();
+        AppRun.waitUntil("the ride button", () -> main.get().findViewById(R.id.btnRideNow).isEnabled());
+        String networkError = main.get().getString(R.string.error_network);
+        try (AutoCloseable down = AppRun.failRequests(0)) {
+            main.get().findViewById(R.id.btnRideNow).performClick();
+            confirm();
+            AppRun.waitUntil("the ride's network error", () -> networkError.equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            pickDateAndTime(inMinutes(120));
+            ShadowToast.reset();
+            confirm();
+            AppRun.waitUntil("the schedule's network error", () -> networkError.equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+        try (AutoCloseable down = AppRun.failRequests(503)) {
+            main.get().findViewById(R.id.btnRideNow).performClick();
+            confirm();
+            AppRun.waitUntil("the refusal", () -> "503".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        main.get().findViewById(R.id.btnRideNow).performClick();
+        confirm();
+        waitForTheTripScreen();
+    }
+
     /** The schedule button's date and time pickers, set to when. */
     private void pickDateAndTime(Calendar when) {
         main.get().findViewById(R.id.ivSchedule).performClick();

@@ -1,5 +1,6 @@
 package com.lansavo.user.trip;
 
+import com.lansavo.user.R;
 import com.lansavo.user.response.CreateTripResponse;
 import com.lansavo.user.maps.RideDataManager;
 import com.lansavo.user.utils.AppLog;
@@ -46,5 +47,7 @@ class FareCallback implements Callback<CreateTripResponse> {
     @Override
     public void onFailure(Call<CreateTripResponse> createTripResponseApiCall, Throwable throwable) {
         AppLog.logError(HomeFragment.class.getSimpleName(), throwable);
+        DialogUtils.removeProgressDialog();
+        DialogUtils.showToast(screen.activity.getString(R.string.error_network), screen.activity);
     }
 }

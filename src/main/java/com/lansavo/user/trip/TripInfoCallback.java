@@ -1,13 +1,13 @@
 package com.lansavo.user.trip;
 
+import com.lansavo.user.R;
 import com.lansavo.user.maps.RideDataManager;
 import com.lansavo.user.response.CreateTripResponse;
 import com.lansavo.user.utils.AppLog;
 import com.lansavo.user.utils.DialogUtils;
 
 /**
- * Handles the trip response. Every outcome that passes the validity check clears requestPending,
- * so another request can be sent.
+ * Handles the trip response. Every outcome clears requestPending, so another request can be sent.
  */
 class TripInfoCallback implements retrofit2.Callback<CreateTripResponse> {
 
@@ -19,8 +19,7 @@ class TripInfoCallback implements retrofit2.Callback<CreateTripResponse> {
 
 	public void onResponse(retrofit2.Call<CreateTripResponse> apiCall,
 			retrofit2.Response<CreateTripResponse> apiResponse) {
-		// A response that fails this check leaves requestPending and the progress dialog
-		// untouched.
+		// A response that fails this check has its progress dialog removed by the check.
 		if (RideDataManager.getInstance().isResponseValid(apiResponse)) {
 
 			if (this.owner.activity.responseValidator.saveCardResponse(apiResponse.body())) {
@@ -50,16 +49,19 @@ class TripInfoCallback implements retrofit2.Callback<CreateTripResponse> {
 						this.owner.activity);
 				DialogUtils.removeProgressDialog();
 			}
-			this.owner.requestPending = false;
 		}
+		this.owner.requestPending = false;
 	}
 
 	/**
-	 * Network failures are only logged; requestPending is not cleared and no dialog is removed.
+	 * A network failure removes the dialog, clears requestPending and says so.
 	 */
 	public void onFailure(retrofit2.Call<CreateTripResponse> apiCall,
 			Throwable throwable) {
 		AppLog.logError(HomeFragment.class.getSimpleName(), throwable);
+		DialogUtils.removeProgressDialog();
+		this.owner.requestPending = false;
+		DialogUtils.showToast(this.owner.activity.getString(R.string.error_network), this.owner.activity);
 	}
 
 }
