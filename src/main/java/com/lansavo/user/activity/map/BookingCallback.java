@@ -1,5 +1,6 @@
 package com.lansavo.user.activity.map;
 
+import com.lansavo.user.R;
 import com.lansavo.user.response.CreateTripResponse;
 import com.lansavo.user.maps.RideDataManager;
 import com.lansavo.user.trip.HomeFragment;
@@ -24,7 +25,10 @@ class BookingCallback implements Callback<CreateTripResponse>{
 
     @Override
     public void onResponse(Call<CreateTripResponse> call, Response<CreateTripResponse> response) {
-        if (!RideDataManager.getInstance().isResponseValid(response)) return;
+        if (!RideDataManager.getInstance().isResponseValid(response)) {
+            this.activity.bookingInProgress = false;
+            return;
+        }
         if (this.activity.rideDataManager.saveCardResponse(response.body()) == true){
             this.activity.isTripCreated = true;
             this.activity.refreshRideState();
@@ -50,13 +54,15 @@ class BookingCallback implements Callback<CreateTripResponse>{
             }
             DialogUtils.dismissProgress();
         }
-        // Reset for any parsed response. An invalid response or onFailure returns before this,
-        // leaving bookingInProgress set.
+        // Reset for any parsed response; an invalid response and onFailure reset it too.
         this.activity.bookingInProgress = false;
     }
 
     @Override
     public void onFailure(Call<CreateTripResponse> call, Throwable throwable) {
         AppLog.logError(HomeFragment.class.getSimpleName(), throwable);
+        DialogUtils.dismissProgress();
+        this.activity.bookingInProgress = false;
+        DialogUtils.showToast(this.activity.getApplicationContext().getString(R.string.error_network), this.activity.getApplicationContext());
     }
 }
