@@ -29,11 +29,11 @@ class CityListCallback implements Callback<TypesResponse> {
 
     @Override
     public void onResponse(Call<TypesResponse> call, Response<TypesResponse> response) {
-        System.out.println("Response type is###" + response.body().getCityTypes());
-        response.body().toString();
         // An invalid response returns before the clear, so the previous cityTypes stay in place.
         if (!RideDataManager.getInstance().isResponseValid(response)) return;
         if (response.body() == null) return;
+        System.out.println("Response type is###" + response.body().getCityTypes());
+        response.body().toString();
         // From here on the old list is gone. If the body check below fails, cityTypes stays empty.
         this.activity.cityTypes.clear();
         System.out.println("Response type second is###" + response.body());
@@ -47,10 +47,8 @@ class CityListCallback implements Callback<TypesResponse> {
             this.activity.cityRecyclerView.setLayoutManager(this.activity.cityLayoutManager);
             this.activity.cityRecyclerView.setAdapter(this.activity.cityAdapter);
             this.activity.refreshCityList();
-            for (int i = 0; i < this.activity.cityTypes.size(); i++) {
-                this.activity.selectedCityType = (CityType) this.activity.cityTypes.get(i);
-            }
             // get(0) needs at least one city type; an empty list throws IndexOutOfBoundsException.
+            this.activity.selectedCityType = (CityType) this.activity.cityTypes.get(0);
             System.out.println("City Id API is###" + ((CityType) this.activity.cityTypes.get(0)).getObjectId());
             this.activity.setTypeName(((CityType) this.activity.cityTypes.get(0)).getTypeDetails().getName());
             this.activity.setCityId(((CityType) this.activity.cityTypes.get(0)).getObjectId());
