@@ -85,12 +85,14 @@ class DestinationCallback implements Callback<ReferralResponse>
     }
 
     /**
-     * A transport failure is only logged, under the AddressLookupTask tag.
+     * A transport failure is logged under the AddressLookupTask tag, hides the progress and says so.
      */
     @Override
     public void onFailure(Call<ReferralResponse> call, Throwable t)
     {
         // Failure occurred
         AppLog.logError(AddressLookupTask.class.getSimpleName(), t);
+        DialogUtils.hideProgress();
+        DialogUtils.showToast(destinationActivity.getString(R.string.error_network), destinationActivity);
     }
 }

@@ -2,6 +2,7 @@ package com.lansavo.user.activity.map;
 
 import android.location.Address;
 
+import com.lansavo.user.R;
 import com.lansavo.user.booking.TripLocation;
 import com.lansavo.user.maps.RideDataManager;
 import com.lansavo.user.trip.HomeFragment;
@@ -34,7 +35,7 @@ class AddressCallback implements Callback<ResponseBody> {
     @Override
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         if (!RideDataManager.getInstance().isResponseValid(response)) return;
-        // Progress is dismissed only for a valid response.
+        // Progress is dismissed here for a valid response; the check dismisses it for an invalid one.
         DialogUtils.dismissProgress();
         HashMap infoMap = null;
         try {
@@ -67,5 +68,7 @@ class AddressCallback implements Callback<ResponseBody> {
     @Override
     public void onFailure(Call<ResponseBody> call, Throwable throwable) {
         AppLog.logError(HomeFragment.class.getSimpleName(), throwable);
+        DialogUtils.dismissProgress();
+        DialogUtils.showToast(this.activity.getApplicationContext().getString(R.string.error_network), this.activity.getApplicationContext());
     }
 }

@@ -1,5 +1,6 @@
 package com.lansavo.user.activity.map;
 
+import com.lansavo.user.R;
 import com.lansavo.user.booking.TripState;
 import com.lansavo.user.response.EtaResponse;
 import com.lansavo.user.maps.RideDataManager;
@@ -51,5 +52,7 @@ class FareCallback implements Callback<EtaResponse>{
     @Override
     public void onFailure(Call<EtaResponse> call, Throwable throwable) {
         AppLog.logError(HomeFragment.class.getSimpleName(), throwable);
+        DialogUtils.dismissProgress();
+        DialogUtils.showToast(this.activity.getApplicationContext().getString(R.string.error_network), this.activity.getApplicationContext());
     }
 }
