@@ -28,7 +28,8 @@ class AddressLookupCallback implements retrofit2.Callback<ReferralResponse> {
 
     @Override
     public void onResponse(retrofit2.Call<ReferralResponse> apiCall, retrofit2.Response<ReferralResponse> apiResponse) {
-        // The progress dialog is dismissed only for responses that pass validation.
+        // The progress dialog is dismissed here for responses that pass validation; the check
+        // dismisses it for the others.
         if (RideDataManager.getInstance().isResponseValid(apiResponse)) {
             DialogUtils.dismissProgress();
             if (apiResponse.body().isSuccess()) {
@@ -56,10 +57,12 @@ class AddressLookupCallback implements retrofit2.Callback<ReferralResponse> {
     }
 
     /**
-     * A failed call is only logged.
+     * A failed call is logged, hides the progress and says so.
      */
     @Override
     public void onFailure(retrofit2.Call<ReferralResponse> apiCall, Throwable th) {
         AppLog.logError(AddressLookupTask.class.getSimpleName(), th);
+        DialogUtils.dismissProgress();
+        DialogUtils.showToast(activity.getString(R.string.error_network), activity);
     }
 }

@@ -229,6 +229,31 @@ public class WhereToTest {
     }
 
     @Test
+    public void withTheNetworkCutSavedPlacesFareAndSavingAHomeSaySo() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent intent = AppRun.nextIntent(splash, MainDrawerActivity.class);
+        String networkError = splash.getString(R.string.error_network);
+        try (AutoCloseable down = AppRun.failRequests(0)) {
+            ActivityController<MainDrawerActivity> offline = Robolectric.buildActivity(MainDrawerActivity.class, intent).setup();
+            AppRun.waitUntil("the saved places' error", () -> networkError.equals(ShadowToast.getTextOfLatestToast()));
+            offline.pause().stop().destroy();
+        }
+        main = mainScreen();
+        try (AutoCloseable down = AppRun.failRequests(0)) {
+            ShadowToast.reset();
+            chooseDestination(main, "Tower of London");
+            AppRun.waitUntil("the fare's error", () -> networkError.equals(ShadowToast.getTextOfLatestToast()));
+            CountrySearchActivity search = openSearch(main, R.id.tvHomeDestinationAddress);
+            search.findViewById(R.id.tvSearchHomeAddress).performClick();
+            AddressLookupTask picker = picker();
+            ShadowToast.reset();
+            picker.findViewById(R.id.btnDialogPositive).performClick();
+            AppRun.waitUntil("the save's error", () -> networkError.equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
+    @Test
     public void searchWithNoMatchSuggestsNothingAndKeepsTheForm() {
         main = mainScreen();
         CountrySearchActivity search = openSearch(main, R.id.tvHomeDestinationAddress);

@@ -1,5 +1,6 @@
 package com.lansavo.user.trip;
 
+import com.lansavo.user.R;
 import com.lansavo.user.booking.TripState;
 import com.lansavo.user.response.EtaResponse;
 import com.lansavo.user.maps.RideDataManager;
@@ -49,5 +50,7 @@ class CurrencyCallback implements Callback<EtaResponse> {
     @Override
     public void onFailure(Call<EtaResponse> etaResponseApiCall, Throwable throwable) {
         AppLog.logError(HomeFragment.class.getSimpleName(), throwable);
+        DialogUtils.removeProgressDialog();
+        DialogUtils.showToast(screen.activity.getString(R.string.error_network), screen.activity);
     }
 }

@@ -2,6 +2,7 @@ package com.lansavo.user.trip;
 
 import android.text.TextUtils;
 
+import com.lansavo.user.R;
 import com.lansavo.user.response.SaveAddressResponse;
 import com.lansavo.user.booking.TripLocation;
 import com.lansavo.user.maps.RideDataManager;
@@ -57,5 +58,7 @@ class ProfileCallback implements Callback<SaveAddressResponse> {
     @Override
     public void onFailure(Call<SaveAddressResponse> ApiCall, Throwable t) {
         AppLog.logError(HomeFragment.class.getSimpleName(), t);
+        DialogUtils.hideProgress();
+        DialogUtils.showToast(owner.activity.getString(R.string.error_network), owner.activity);
     }
 }
