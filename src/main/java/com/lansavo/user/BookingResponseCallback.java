@@ -39,5 +39,7 @@ class BookingResponseCallback implements Callback<SchedulesTripResponse> {
     @Override
     public void onFailure(Call<SchedulesTripResponse> call, Throwable t) {
         AppLog.logError(BookingActivity.class.getSimpleName(), t);
+        DialogUtils.hideCustomProgressDialog();
+        DialogUtils.showToast(activity.getString(R.string.error_network), activity);
     }
 }

@@ -50,12 +50,14 @@ class CancelBookingCallback implements Callback<ReferralResponse>
     }
 
     /**
-     * A transport failure is only logged, and the booking list is left unchanged.
+     * A transport failure is logged, hides the progress and says so; the booking list is left unchanged.
      */
     @Override
     public void onFailure(Call<ReferralResponse> call, Throwable t)
     {
         // Failure occurred
         AppLog.logError(BookingActivity.class.getSimpleName(), t);
+        DialogUtils.hideProgress();
+        DialogUtils.showToast(activity.getString(R.string.error_network), activity);
     }
 }

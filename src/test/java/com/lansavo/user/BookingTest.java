@@ -18,6 +18,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.lansavo.user.activity.menu.MenuActivity;
 import com.lansavo.user.trip.HomeFragment;
@@ -135,7 +136,7 @@ public class BookingTest {
     }
 
     @Test
-    public void aRideRequestThatFailsLeavesNoSpinnerAndCanBeSentAgain() throws Exception {
+    public void rideAndPromoRequestsThatFailLeaveNoSpinnerAndCanBeSentAgain() throws Exception {
         main = WhereToTest.mainScreen();
         AppRun.waitUntil("the ride button", () -> main.get().findViewById(R.id.btnRideNow).isEnabled());
         String networkError = main.get().getString(R.string.error_network);
@@ -158,6 +159,15 @@ public class BookingTest {
         main.get().findViewById(R.id.btnRideNow).performClick();
         confirm();
         waitForTheTripScreen();
+        try (AutoCloseable down = AppRun.failRequests(0)) {
+            main.get().findViewById(R.id.ivBtnPromo).performClick();
+            Dialog promo = ShadowDialog.getLatestDialog();
+            ((TextView) promo.findViewById(R.id.etDialogInput)).setText("SAVE10");
+            ShadowToast.reset();
+            promo.findViewById(R.id.btnDialogPositive).performClick();
+            AppRun.waitUntil("the promo's network error", () -> networkError.equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 
     /** The schedule button's date and time pickers, set to when. */
@@ -232,6 +242,33 @@ public class BookingTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         AppRun.settle(300);
         assertFalse(AppRun.sentSince(mark, "createtrip"));
+    }
+
+    @Test
+    public void scheduledRidesWithTheNetworkCutSaySoAndTheRideStays() throws Exception {
+        main = WhereToTest.mainScreen();
+        pickDateAndTime(inMinutes(120));
+        confirm();
+        AppRun.waitUntil("the ride scheduled", () -> "Trip scheduled".equals(ShadowToast.getTextOfLatestToast()));
+        String networkError = main.get().getString(R.string.error_network);
+        try (AutoCloseable down = AppRun.failRequests(0)) {
+            openBookings();
+            AppRun.waitUntil("the list's network error", () -> networkError.equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+        RecyclerView list = openBookings().findViewById(R.id.rvBookings);
+        AppRun.waitUntil("the scheduled ride", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        WhereToTest.tapRow(list, 0);
+        Dialog reasons = ShadowDialog.getLatestDialog();
+        reasons.findViewById(R.id.rbReasonOne).performClick();
+        ShadowToast.reset();
+        try (AutoCloseable down = AppRun.failRequests(0)) {
+            reasons.findViewById(R.id.btnIamSure).performClick();
+            AppRun.waitUntil("the cancel's network error", () -> networkError.equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+        assertFalse(lastTripOfAlice().cancelled);
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test

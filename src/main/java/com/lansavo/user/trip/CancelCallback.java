@@ -1,5 +1,6 @@
 package com.lansavo.user.trip;
 
+import com.lansavo.user.R;
 import com.lansavo.user.response.ReferralResponse;
 import com.lansavo.user.maps.RideDataManager;
 import com.lansavo.user.utils.AppLog;
@@ -43,5 +44,7 @@ class CancelCallback implements Callback<ReferralResponse> {
     @Override
     public void onFailure(Call<ReferralResponse> ApiCall, Throwable t) {
         AppLog.logError(TripFragment.class.getSimpleName(), t);
+        DialogUtils.hideProgress();
+        DialogUtils.showToast(mapFragment.activity.getString(R.string.error_network), mapFragment.activity);
     }
 }
