@@ -167,7 +167,7 @@ public class TripLocation {
      */
     public void clearDestination() {
         setDestinationLatLng(null);
-        setPickupPlaceId("");
+        setDestinationAddress("");
         setDestinationPlaceId("");
         TripState.getInstance().setPaymentStatus(0);
     }
@@ -195,7 +195,7 @@ public class TripLocation {
     public void clearPickup() {
         setPickupLatLng(null);
         setPickupAddress("");
-        setDestinationAddress("");
+        setPickupPlaceId("");
     }
 
     public String getRouteJson() {
