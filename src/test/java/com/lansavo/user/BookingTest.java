@@ -310,4 +310,25 @@ public class BookingTest {
         waitForTheTripScreen();
         assertEquals(packageId, store.currentTrip(alice).rentalId);
     }
+
+    @Test
+    public void rentalPackagesArePricedInTheCitysCurrencyAndUnit() {
+        // A rider whose wallet is in rupees, in London.
+        alice.walletCurrencyCode = "INR";
+        try {
+            main = WhereToTest.mainScreen();
+            View rental = main.get().findViewById(R.id.btnRental);
+            AppRun.waitUntil("the rental button", () -> rental.getVisibility() == View.VISIBLE);
+            rental.performClick();
+            RecyclerView list = WhereToTest.home(main.get()).packageDialog.findViewById(R.id.rvPackages);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            AppRun.waitUntil("the package rows", () -> list.findViewHolderForAdapterPosition(0) != null);
+            View row = list.findViewHolderForAdapterPosition(0).itemView;
+            assertTrue(((TextView) row.findViewById(R.id.tvPackagePrice)).getText().toString().startsWith("£"));
+            assertTrue(((TextView) row.findViewById(R.id.tvPackageUnitPrice)).getText().toString()
+                    .endsWith(main.get().getString(R.string.text_unit_kms)));
+        } finally {
+            alice.walletCurrencyCode = "GBP";
+        }
+    }
 }

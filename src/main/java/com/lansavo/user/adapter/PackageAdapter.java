@@ -74,19 +74,19 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.PackageV
 
         // Base price and extra charges use priceFormat. The unit line below uses RideDataManager's
         // shared priceFormat instead.
-        NumberFormat priceFormat = formatter.getCurrencyFormat(TripState.getInstance().getCouponCode());
+        NumberFormat priceFormat = formatter.getCurrencyFormat(TripState.getInstance().getCurrencyCode());
 
         String tempBasePriceWithCurrency  = priceFormat.format(carRental.getBasePrice());
 
-        // Time rate plus the minute unit, then " & ", then the distance rate plus a distance unit
-        // that depends on the stop count.
+        // Time rate plus the minute unit, then " & ", then the distance rate plus the city's
+        // distance unit.
         String unitPrice = RideDataManager.getInstance().priceFormat.format(carRental.getBasePriceTime())
                 + context.getResources().getString(R.string.text_unit_min)
                 + " & " + RideDataManager.getInstance().priceFormat.format(carRental.getBasePriceDistance())
-                + DialogUtils.getDistanceUnit(context, TripState.getInstance().getStopCount());
+                + DialogUtils.getDistanceUnit(context, TripState.getInstance().getDistanceUnit());
 
         String priceForTime = priceFormat.format(carRental.getPriceForTotalTime()) + context.getResources().getString(R.string.text_unit_per_min);
-        String distancePrice = priceFormat.format(carRental.getPricePerUnitDistance()) + "/" + DialogUtils.getDistanceUnit(context, TripState.getInstance().getStopCount());
+        String distancePrice = priceFormat.format(carRental.getPricePerUnitDistance()) + "/" + DialogUtils.getDistanceUnit(context, TripState.getInstance().getDistanceUnit());
         String packageInfo = context.getResources().getString(R.string.msg_for_extra_charge, distancePrice, priceForTime);
 
         holder.name.setText(carRental.getTypeName());

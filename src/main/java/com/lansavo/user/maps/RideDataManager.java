@@ -327,6 +327,7 @@ public class RideDataManager {
         tripState.setDriverName(typesResponse.getServerTime());
         tripState.setDriverPhone(cityDetail.getTimezone());
         tripState.setAskUserForFixedFare(cityDetail.isAskUserForFixedFare());
+        tripState.setDistanceUnit(cityDetail.getUnit());
         return true;
     }
 

@@ -31,6 +31,9 @@ public class CityDetail {
     @SerializedName("city_setting")
     private String citySetting;
 
+    @SerializedName("unit")
+    private int unit;
+
     public int getIsPaymentModeCard() {
         return isPaymentModeCard;
     }
@@ -61,5 +64,9 @@ public class CityDetail {
 
     public String getCitySetting() {
         return citySetting;
+    }
+
+    public int getUnit() {
+        return unit;
     }
 }

@@ -39,9 +39,8 @@ class FareCallback implements Callback<EtaResponse>{
             tripState.setCommissionRate(Double.valueOf(etaResponse.getDistance()));
             tripState.setAttempts((int)etaResponse.getTime());
             tripState.setPaymentStatus(Integer.valueOf(etaResponse.getTripType()).intValue());
-            // The number format is looked up from the value TripState holds in its coupon code
-            // field.
-            NumberFormat coupon = this.activity.currencyFormatter.getCurrencyFormat(TripState.getInstance().getCouponCode());
+            // The number format is looked up from the city's currency code that TripState holds.
+            NumberFormat coupon = this.activity.currencyFormatter.getCurrencyFormat(TripState.getInstance().getCurrencyCode());
             this.activity.fareText.setText((CharSequence)coupon.format(etaResponse.getEstimatedFare()));
             DialogUtils.dismissProgress();
         }else {
