@@ -27,7 +27,7 @@ class PlaceSelectCallback implements OnSuccessListener<FetchPlaceResponse> {
         } else {
             activity.rideData.setDestinationLatLng(place.getLatLng());
             String name = activity.pickupEditText.getText().toString().trim();
-            if (!TextUtils.isEmpty(name) && activity.rideData.getDestinationLatLng() != null) {
+            if (!TextUtils.isEmpty(name) && activity.rideData.getPickupLatLng() != null) {
                 activity.finish();
             } else {
                 DialogUtils.showErrorDialog(activity.getResources().getString(R.string.msg_plz_select_pic_up_add), activity);

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -251,6 +253,23 @@ public class WhereToTest {
             AppRun.waitUntil("the save's error", () -> networkError.equals(ShadowToast.getTextOfLatestToast()));
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
         }
+    }
+
+    @Test
+    public void aTypedPickupWithoutItsPlaceKeepsTheSearchOpen() {
+        // No position fix: the pickup is only text the user typed.
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : manager.getAllProviders()) {
+            org.robolectric.Shadows.shadowOf(manager).setLastKnownLocation(provider, null);
+        }
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainDrawerActivity.class, AppRun.nextIntent(splash, MainDrawerActivity.class)).setup();
+        CountrySearchActivity search = openSearch(main, R.id.tvHomeDestinationAddress);
+        ((TextView) search.findViewById(R.id.etSearchPickup)).setText("King's Cross");
+        pickPlace(search, R.id.etSearchDestination, "Tower of London");
+        AppRun.waitUntil("the destination", () -> TripLocation.getInstance().getDestinationLatLng() != null);
+        assertFalse(search.isFinishing());
+        assertNull(TripLocation.getInstance().getPickupLatLng());
     }
 
     @Test
