@@ -18,6 +18,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.lansavo.user.activity.menu.MenuActivity;
 import com.lansavo.user.trip.HomeFragment;
@@ -134,6 +135,41 @@ public class BookingTest {
         assertNull(store.currentTrip(alice));
     }
 
+    @Test
+    public void rideAndPromoRequestsThatFailLeaveNoSpinnerAndCanBeSentAgain() throws Exception {
+        main = WhereToTest.mainScreen();
+        AppRun.waitUntil("the ride button", () -> main.get().findViewById(R.id.btnRideNow).isEnabled());
+        String networkError = main.get().getString(R.string.error_network);
+        try (AutoCloseable down = AppRun.failRequests(0)) {
+            main.get().findViewById(R.id.btnRideNow).performClick();
+            confirm();
+            AppRun.waitUntil("the ride's network error", () -> networkError.equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            pickDateAndTime(inMinutes(120));
+            ShadowToast.reset();
+            confirm();
+            AppRun.waitUntil("the schedule's network error", () -> networkError.equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+        try (AutoCloseable down = AppRun.failRequests(503)) {
+            main.get().findViewById(R.id.btnRideNow).performClick();
+            confirm();
+            AppRun.waitUntil("the refusal", () -> "503".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        main.get().findViewById(R.id.btnRideNow).performClick();
+        confirm();
+        waitForTheTripScreen();
+        try (AutoCloseable down = AppRun.failRequests(0)) {
+            main.get().findViewById(R.id.ivBtnPromo).performClick();
+            Dialog promo = ShadowDialog.getLatestDialog();
+            ((TextView) promo.findViewById(R.id.etDialogInput)).setText("SAVE10");
+            ShadowToast.reset();
+            promo.findViewById(R.id.btnDialogPositive).performClick();
+            AppRun.waitUntil("the promo's network error", () -> networkError.equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
     /** The schedule button's date and time pickers, set to when. */
     private void pickDateAndTime(Calendar when) {
         main.get().findViewById(R.id.ivSchedule).performClick();
@@ -209,6 +245,33 @@ public class BookingTest {
     }
 
     @Test
+    public void scheduledRidesWithTheNetworkCutSaySoAndTheRideStays() throws Exception {
+        main = WhereToTest.mainScreen();
+        pickDateAndTime(inMinutes(120));
+        confirm();
+        AppRun.waitUntil("the ride scheduled", () -> "Trip scheduled".equals(ShadowToast.getTextOfLatestToast()));
+        String networkError = main.get().getString(R.string.error_network);
+        try (AutoCloseable down = AppRun.failRequests(0)) {
+            openBookings();
+            AppRun.waitUntil("the list's network error", () -> networkError.equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+        RecyclerView list = openBookings().findViewById(R.id.rvBookings);
+        AppRun.waitUntil("the scheduled ride", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        WhereToTest.tapRow(list, 0);
+        Dialog reasons = ShadowDialog.getLatestDialog();
+        reasons.findViewById(R.id.rbReasonOne).performClick();
+        ShadowToast.reset();
+        try (AutoCloseable down = AppRun.failRequests(0)) {
+            reasons.findViewById(R.id.btnIamSure).performClick();
+            AppRun.waitUntil("the cancel's network error", () -> networkError.equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+        assertFalse(lastTripOfAlice().cancelled);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void emptyCancelReasonIsRefusedAndTheRideStays() {
         main = WhereToTest.mainScreen();
         pickDateAndTime(inMinutes(120));
@@ -246,5 +309,26 @@ public class BookingTest {
         assertFalse(packages.isShowing());
         waitForTheTripScreen();
         assertEquals(packageId, store.currentTrip(alice).rentalId);
+    }
+
+    @Test
+    public void rentalPackagesArePricedInTheCitysCurrencyAndUnit() {
+        // A rider whose wallet is in rupees, in London.
+        alice.walletCurrencyCode = "INR";
+        try {
+            main = WhereToTest.mainScreen();
+            View rental = main.get().findViewById(R.id.btnRental);
+            AppRun.waitUntil("the rental button", () -> rental.getVisibility() == View.VISIBLE);
+            rental.performClick();
+            RecyclerView list = WhereToTest.home(main.get()).packageDialog.findViewById(R.id.rvPackages);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            AppRun.waitUntil("the package rows", () -> list.findViewHolderForAdapterPosition(0) != null);
+            View row = list.findViewHolderForAdapterPosition(0).itemView;
+            assertTrue(((TextView) row.findViewById(R.id.tvPackagePrice)).getText().toString().startsWith("£"));
+            assertTrue(((TextView) row.findViewById(R.id.tvPackageUnitPrice)).getText().toString()
+                    .endsWith(main.get().getString(R.string.text_unit_kms)));
+        } finally {
+            alice.walletCurrencyCode = "GBP";
+        }
     }
 }

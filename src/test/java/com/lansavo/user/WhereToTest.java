@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -226,6 +228,48 @@ public class WhereToTest {
         again.findViewById(R.id.ivSearchHomeDelete).performClick();
         AppRun.waitUntil("home deleted", () -> alice.homeAddress.isEmpty());
         AppRun.waitUntil("the add-home row", () -> again.getString(R.string.text_add_home).equals(reloaded.getText().toString()));
+    }
+
+    @Test
+    public void withTheNetworkCutSavedPlacesFareAndSavingAHomeSaySo() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent intent = AppRun.nextIntent(splash, MainDrawerActivity.class);
+        String networkError = splash.getString(R.string.error_network);
+        try (AutoCloseable down = AppRun.failRequests(0)) {
+            ActivityController<MainDrawerActivity> offline = Robolectric.buildActivity(MainDrawerActivity.class, intent).setup();
+            AppRun.waitUntil("the saved places' error", () -> networkError.equals(ShadowToast.getTextOfLatestToast()));
+            offline.pause().stop().destroy();
+        }
+        main = mainScreen();
+        try (AutoCloseable down = AppRun.failRequests(0)) {
+            ShadowToast.reset();
+            chooseDestination(main, "Tower of London");
+            AppRun.waitUntil("the fare's error", () -> networkError.equals(ShadowToast.getTextOfLatestToast()));
+            CountrySearchActivity search = openSearch(main, R.id.tvHomeDestinationAddress);
+            search.findViewById(R.id.tvSearchHomeAddress).performClick();
+            AddressLookupTask picker = picker();
+            ShadowToast.reset();
+            picker.findViewById(R.id.btnDialogPositive).performClick();
+            AppRun.waitUntil("the save's error", () -> networkError.equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
+    @Test
+    public void aTypedPickupWithoutItsPlaceKeepsTheSearchOpen() {
+        // No position fix: the pickup is only text the user typed.
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : manager.getAllProviders()) {
+            org.robolectric.Shadows.shadowOf(manager).setLastKnownLocation(provider, null);
+        }
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainDrawerActivity.class, AppRun.nextIntent(splash, MainDrawerActivity.class)).setup();
+        CountrySearchActivity search = openSearch(main, R.id.tvHomeDestinationAddress);
+        ((TextView) search.findViewById(R.id.etSearchPickup)).setText("King's Cross");
+        pickPlace(search, R.id.etSearchDestination, "Tower of London");
+        AppRun.waitUntil("the destination", () -> TripLocation.getInstance().getDestinationLatLng() != null);
+        assertFalse(search.isFinishing());
+        assertNull(TripLocation.getInstance().getPickupLatLng());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.lansavo.user.activity.map;
 
+import com.lansavo.user.R;
 import com.lansavo.user.booking.TripState;
 import com.lansavo.user.response.EtaResponse;
 import com.lansavo.user.maps.RideDataManager;
@@ -38,9 +39,8 @@ class FareCallback implements Callback<EtaResponse>{
             tripState.setCommissionRate(Double.valueOf(etaResponse.getDistance()));
             tripState.setAttempts((int)etaResponse.getTime());
             tripState.setPaymentStatus(Integer.valueOf(etaResponse.getTripType()).intValue());
-            // The number format is looked up from the value TripState holds in its coupon code
-            // field.
-            NumberFormat coupon = this.activity.currencyFormatter.getCurrencyFormat(TripState.getInstance().getCouponCode());
+            // The number format is looked up from the city's currency code that TripState holds.
+            NumberFormat coupon = this.activity.currencyFormatter.getCurrencyFormat(TripState.getInstance().getCurrencyCode());
             this.activity.fareText.setText((CharSequence)coupon.format(etaResponse.getEstimatedFare()));
             DialogUtils.dismissProgress();
         }else {
@@ -51,5 +51,7 @@ class FareCallback implements Callback<EtaResponse>{
     @Override
     public void onFailure(Call<EtaResponse> call, Throwable throwable) {
         AppLog.logError(HomeFragment.class.getSimpleName(), throwable);
+        DialogUtils.dismissProgress();
+        DialogUtils.showToast(this.activity.getApplicationContext().getString(R.string.error_network), this.activity.getApplicationContext());
     }
 }
