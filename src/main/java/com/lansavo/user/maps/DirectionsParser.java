@@ -29,6 +29,7 @@ public class DirectionsParser {
             for (int i = 0; i < routeCount; i++) {
                 JSONArray legsArray = ((JSONObject) routesArray.get(i)).getJSONArray("legs");
                 List<HashMap<String, String>> segmentsList = new ArrayList<>();
+                routesList.add(segmentsList);
                 int legCount = legsArray.length();
 
                 for (int j = 0; j < legCount; j++) {
@@ -50,7 +51,6 @@ public class DirectionsParser {
                             segmentsList.add(pointMap);
                         }
                     }
-                    routesList.add(segmentsList);
                 }
             }
         } catch (JSONException e) {
