@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -26,6 +29,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.lansavo.user.activity.SplashActivity;
 import com.lansavo.user.activity.comments.CommentsListActivity;
 import com.lansavo.user.booking.TripLocation;
+import com.lansavo.user.components.ChoiceDialog;
 import com.lansavo.user.model.ChatMessage;
 import com.lansavo.user.trip.TripFragment;
 import com.lansavo.user.utils.DialogUtils;
@@ -370,6 +374,45 @@ public class TripTest {
         main.findViewById(R.id.btnTripCancel).performClick();
         AppRun.waitUntil("the answer", () -> toast().equals(main.getString(R.string.text_no_emergency_contact)));
         assertFalse(AppRun.sentSince(mark, "send_sms_to_emergency_contact"));
+    }
+
+    /** The SOS countdown, after the contact list is fetched. */
+    private Dialog sosCountdown() {
+        main.findViewById(R.id.btnTripCancel).performClick();
+        AppRun.waitUntil("the SOS countdown", () -> dialog() instanceof ChoiceDialog && dialog().isShowing());
+        return dialog();
+    }
+
+    /** The toast says the text, and no progress dialog is left showing. */
+    private void told(int text) {
+        String message = main.getString(text);
+        AppRun.waitUntil(message, () -> toast().equals(message));
+        ShadowToast.reset();
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+    }
+
+    @Test
+    public void sosAndANewDestinationWithoutALocationOrANetworkSaySo() throws Exception {
+        addContact("7700900201");
+        startedTrip();
+        int sent = store.smsToContacts.size();
+        LocationManager locations = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER, LocationManager.PASSIVE_PROVIDER}) {
+            shadowOf(locations).setLastKnownLocation(provider, null);
+        }
+        sosCountdown().findViewById(R.id.btnDialogPositive).performClick();
+        told(R.string.text_location_not_found);
+
+        AppRun.placeDevice(LAT, LNG);
+        Dialog sos = sosCountdown();
+        try (AutoCloseable down = AppRun.failRequests(0)) {
+            sos.findViewById(R.id.btnDialogPositive).performClick();
+            told(R.string.error_network);
+            main.findViewById(R.id.tvDestinationAddress).performClick();
+            dialog().findViewById(R.id.btnDialogPositive).performClick();
+            told(R.string.error_network);
+        }
+        assertEquals(sent, store.smsToContacts.size());
     }
 
     @Test

@@ -2,9 +2,11 @@ package com.lansavo.user.trip;
 
 import android.location.Location;
 
+import com.lansavo.user.R;
 import com.lansavo.user.maps.ApiClient;
 import com.lansavo.user.maps.ApiService;
 import com.lansavo.user.utils.AppLog;
+import com.lansavo.user.utils.DialogUtils;
 import com.google.android.gms.tasks.OnSuccessListener;
 
 import org.json.JSONException;
@@ -23,6 +25,12 @@ class LocationShareListener implements OnSuccessListener<Location> {
 	}
 
 	public void onSuccess(Location loc) {
+		// No last known location (after boot, or with location off): nothing to send.
+		if (loc == null) {
+			DialogUtils.removeProgressDialog();
+			DialogUtils.showToast(this.owner.activity.getString(R.string.text_location_not_found), this.owner.activity);
+			return;
+		}
 		// For example, latitude 12.97 and longitude 77.59 add "12.97,77.59" to the place path, in
 		// Java's default double formatting.
 		StringBuilder localStringBuilder = new StringBuilder();

@@ -1,5 +1,6 @@
 package com.lansavo.user.trip;
 
+import com.lansavo.user.R;
 import com.lansavo.user.response.DestinationResponse;
 import com.lansavo.user.maps.RideDataManager;
 import com.lansavo.user.utils.AppLog;
@@ -47,5 +48,7 @@ class RouteCallback implements Callback<DestinationResponse> {
     @Override
     public void onFailure(Call<DestinationResponse> ApiCall, Throwable t) {
         AppLog.logError(TripFragment.class.getSimpleName(), t);
+        DialogUtils.hideProgress();
+        DialogUtils.showToast(mapFragment.activity.getString(R.string.error_network), mapFragment.activity);
     }
 }

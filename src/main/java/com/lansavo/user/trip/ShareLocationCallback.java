@@ -1,5 +1,6 @@
 package com.lansavo.user.trip;
 
+import com.lansavo.user.R;
 import com.lansavo.user.maps.RideDataManager;
 import com.lansavo.user.response.ReferralResponse;
 import com.lansavo.user.utils.AppLog;
@@ -33,11 +34,13 @@ class ShareLocationCallback implements retrofit2.Callback<ReferralResponse> {
 	}
 
 	/**
-	 * Failures are only logged, and the progress dialog is left showing.
+	 * A network failure removes the progress dialog and says so.
 	 */
 	public void onFailure(retrofit2.Call<ReferralResponse> apiCall,
 			Throwable throwable) {
 		AppLog.logError(TripFragment.class.getSimpleName(), throwable);
+		DialogUtils.removeProgressDialog();
+		DialogUtils.showToast(this.owner.owner.activity.getString(R.string.error_network), this.owner.owner.activity);
 	}
 
 }
