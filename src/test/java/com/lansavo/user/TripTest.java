@@ -88,6 +88,7 @@ public class TripTest {
         alice.tripId = null;
         store.cards.removeIf(c -> c.userId.equals(alice.id));
         store.contacts.removeIf(c -> c.userId.equals(alice.id));
+        store.trips.removeIf(t -> t.id.startsWith("review-"));
     }
 
     /** Waits until the app has sent no request for half a second and the answers are handled. */
@@ -274,6 +275,60 @@ public class TripTest {
         }
         AppRun.waitUntil("the driver's reviews and the writer of this one", () -> reviews.getChildCount() == held
                 && "Alice Example".equals(reviewWriter(reviews, "Kind and on time")));
+    }
+
+    /** A review of the driver by the writer, first in the list or last. */
+    private void review(Store.Driver driver, String writerId, String text, boolean first) {
+        Store.Trip rated = new Store.Trip();
+        rated.id = "review-" + store.newId();
+        rated.userId = writerId;
+        rated.driverId = driver.id;
+        rated.userRatingToDriver = 4;
+        rated.userReview = text;
+        rated.providerStatus = 9;
+        store.trips.add(first ? 0 : store.trips.size(), rated);
+    }
+
+    private CommentsListActivity reviewsScreen() {
+        main.findViewById(R.id.btnComment).performClick();
+        ActivityController<CommentsListActivity> screen = Robolectric.buildActivity(CommentsListActivity.class,
+                AppRun.nextIntent(main, CommentsListActivity.class)).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    @Test
+    public void reviewsWithALostNetworkSaySoAndALateWriterNamesNoOtherRow() throws Exception {
+        Store.Driver driver = store.driverById(bookRide().driverId);
+        List<String> lateWriters = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            review(driver, alice.id, "Alice's ride " + i, true);
+            Store.User writer = store.createUser("Writer" + i, "Late", "late" + store.newId() + "@example.com", "+44", "77009" + store.newId(), "secret1");
+            review(driver, writer.id, "Late ride " + i, false);
+            lateWriters.add(writer.firstName + " Late");
+        }
+        // A review whose writer's account is gone leaves the list shown.
+        review(driver, "gone", "A writer who left", true);
+        try (AutoCloseable down = AppRun.failRequests(0)) {
+            reviewsScreen();
+            told(R.string.error_network);
+        }
+        RecyclerView reviews = reviewsScreen().findViewById(R.id.history_recycler_view);
+        AppRun.waitUntil("the rows named", () -> "Alice Example".equals(reviewWriter(reviews, "Alice's ride 7")));
+        AppRun.settle(500);
+        assertEquals(View.VISIBLE, reviews.getVisibility());
+
+        // Down to the last rows, whose writers are looked up, and back up as the network is lost.
+        reviews.scrollBy(0, 100000);
+        try (AutoCloseable down = AppRun.failRequests(0)) {
+            reviews.scrollBy(0, -100000);
+            told(R.string.error_network);
+            AppRun.settle(1000);
+        }
+        for (int i = 0; i < reviews.getChildCount(); i++) {
+            String name = ((TextView) reviews.getChildAt(i).findViewById(R.id.tvHistoryDriverName)).getText().toString();
+            assertFalse(name, lateWriters.contains(name));
+        }
     }
 
     /** The writer's name shown on the review row with that text, or null. */

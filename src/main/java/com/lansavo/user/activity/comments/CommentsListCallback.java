@@ -1,5 +1,6 @@
 package com.lansavo.user.activity.comments;
 
+import com.lansavo.user.R;
 import com.lansavo.user.response.ReviewResponse;
 import com.lansavo.user.utils.AppLog;
 import com.lansavo.user.utils.DialogUtils;
@@ -57,5 +58,7 @@ import retrofit2.Response;
     @Override
     public void onFailure(Call<ReviewResponse> call, Throwable t) {
         AppLog.logError(CommentsListActivity.class.getSimpleName(), t);
+        DialogUtils.dismissProgressDialog();
+        DialogUtils.showToast(activity.getString(R.string.error_network), activity);
     }
 }

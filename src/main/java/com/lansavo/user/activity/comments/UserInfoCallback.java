@@ -23,7 +23,8 @@ class UserInfoCallback  implements Callback<UserResponse> {
     final CommentsListActivity activity;
     /**
      * These belong to a RecyclerView holder, which may show another position by the time the reply
-     * arrives.
+     * arrives; the newest request for them marks them with its callback, and an earlier reply is
+     * then dropped.
      */
     final MyFontTextView nameView;
     final CircleImageView photoView;
@@ -34,6 +35,7 @@ class UserInfoCallback  implements Callback<UserResponse> {
         this.activity=activity;
         this.nameView=nameView;
         this.photoView=photoView;
+        nameView.setTag(this);
     }
 
 
@@ -41,7 +43,7 @@ class UserInfoCallback  implements Callback<UserResponse> {
     @Override
     public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
 
-        if(activity.responseValidator.isResponseValid(response)){
+        if(activity.responseValidator.isResponseValid(response) && nameView.getTag() == this){
 
             if(response.body().getSuccess()){
 
@@ -58,8 +60,7 @@ class UserInfoCallback  implements Callback<UserResponse> {
                 DialogUtils.dismissProgressDialog();
             }
             else {
-                // A failed lookup for a single commenter hides the whole list, not just this row.
-                activity.showList(false);
+                // A failed lookup for a single commenter leaves this row's name and photo as they are.
                 DialogUtils.dismissProgressDialog();
             }
         }
@@ -68,5 +69,7 @@ class UserInfoCallback  implements Callback<UserResponse> {
     @Override
     public void onFailure(Call<UserResponse> call, Throwable t) {
         AppLog.logError(CommentsListActivity.class.getSimpleName(), t);
+        DialogUtils.dismissProgressDialog();
+        DialogUtils.showToast(activity.getString(R.string.error_network), activity);
     }
 }
