@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -125,8 +126,16 @@ public class TripEndTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogPositive).performClick();
     }
 
+    /** The lost network is told, and no progress dialog is left showing. */
+    private static void lostNetworkTold(MainDrawerActivity main) {
+        String lost = main.getString(R.string.error_network);
+        AppRun.waitUntil(lost, () -> lost.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+    }
+
     @Test
-    public void j20CashTripInvoiceSuccessRatingOnlyWithAStarThenMap() {
+    public void j20CashTripInvoiceSuccessRatingOnlyWithAStarThenMap() throws Exception {
         MainDrawerActivity main = mainScreen();
         Store.Trip trip = rideToTheEnd(main, 1);
         submitInvoice(main);
@@ -148,6 +157,11 @@ public class TripEndTest {
 
         ((RatingBar) main.findViewById(R.id.ratingBar)).setRating(4);
         ((EditText) main.findViewById(R.id.etComment)).setText("Smooth ride");
+        // Lost on the network, the rating says so and can be sent again.
+        try (AutoCloseable down = AppRun.failRequests(0)) {
+            main.findViewById(R.id.btnFeedBackDone).performClick();
+            lostNetworkTold(main);
+        }
         main.findViewById(R.id.btnFeedBackDone).performClick();
         AppRun.waitUntil("the map", () -> fragment(main, "MapFragment") != null);
         assertEquals(4.0, trip.userRatingToDriver, 0);
@@ -196,5 +210,25 @@ public class TripEndTest {
         assertFalse(trip.isPendingPayment);
         assertEquals(trip.total, trip.cardPayment, 1e-9);
         assertTrue(trip.isInvoiceSubmitted);
+    }
+
+    @Test
+    public void j20CardPaymentAndInvoiceLostOnTheNetworkSaySo() throws Exception {
+        MainDrawerActivity main = mainScreen();
+        Store.Trip trip = rideToTheEnd(main, 0);
+        // The network is lost once the invoice has reached the server: the card payment its answer asks for fails.
+        int mark = AppRun.mark();
+        submitInvoice(main);
+        while (!AppRun.sentSince(mark, "user_submit_invoice")) {
+            Thread.sleep(10);
+        }
+        try (AutoCloseable down = AppRun.failRequests(0)) {
+            lostNetworkTold(main);
+            assertFalse(AppRun.sentSince(mark, "pay_payment"));
+            submitInvoice(main);
+            lostNetworkTold(main);
+        }
+        assertTrue(trip.isPendingPayment);
+        assertFalse(trip.isInvoiceSubmitted);
     }
 }

@@ -1,5 +1,6 @@
 package com.lansavo.user.trip;
 
+import com.lansavo.user.R;
 import com.lansavo.user.maps.RideDataManager;
 import com.lansavo.user.response.ReferralResponse;
 import com.lansavo.user.utils.AppLog;
@@ -34,11 +35,13 @@ class ReportCallback implements retrofit2.Callback<ReferralResponse> {
 	}
 
 	/**
-	 * Failures are only logged.
+	 * A network failure removes the progress dialog and says so.
 	 */
 	public void onFailure(retrofit2.Call<ReferralResponse> apiCall,
 			Throwable throwable) {
 		AppLog.logError(BookingFragment.class.getSimpleName(), throwable);
+		DialogUtils.removeProgressDialog();
+		DialogUtils.showToast(this.owner.activity.getString(R.string.error_network), this.owner.activity);
 	}
 
 }
