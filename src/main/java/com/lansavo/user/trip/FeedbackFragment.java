@@ -39,7 +39,7 @@ public class FeedbackFragment extends BaseFragment {
 	private MyFontButton submitButton;
 
 	/**
-	 * The progress dialog shown here is removed only in FeedbackSubmitCallback's response handler.
+	 * The progress dialog shown here is removed only in FeedbackSubmitCallback.
 	 */
 	public void submitFeedback() {
 		DialogUtils.showProgressDialog(this.activity, this.activity.getResources()

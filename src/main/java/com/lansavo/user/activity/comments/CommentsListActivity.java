@@ -83,8 +83,8 @@ public class CommentsListActivity extends BaseActivity {
 
 
     /**
-     * This progress dialog is dismissed by CommentsListCallback, and only when the reply passes
-     * responseValidator.
+     * This progress dialog is dismissed by CommentsListCallback, whatever the reply, and when the
+     * request fails on the network.
      */
     private void loadComments() {
 
