@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -26,6 +29,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.lansavo.user.activity.SplashActivity;
 import com.lansavo.user.activity.comments.CommentsListActivity;
 import com.lansavo.user.booking.TripLocation;
+import com.lansavo.user.components.ChoiceDialog;
 import com.lansavo.user.model.ChatMessage;
 import com.lansavo.user.trip.TripFragment;
 import com.lansavo.user.utils.DialogUtils;
@@ -84,6 +88,7 @@ public class TripTest {
         alice.tripId = null;
         store.cards.removeIf(c -> c.userId.equals(alice.id));
         store.contacts.removeIf(c -> c.userId.equals(alice.id));
+        store.trips.removeIf(t -> t.id.startsWith("review-"));
     }
 
     /** Waits until the app has sent no request for half a second and the answers are handled. */
@@ -272,6 +277,60 @@ public class TripTest {
                 && "Alice Example".equals(reviewWriter(reviews, "Kind and on time")));
     }
 
+    /** A review of the driver by the writer, first in the list or last. */
+    private void review(Store.Driver driver, String writerId, String text, boolean first) {
+        Store.Trip rated = new Store.Trip();
+        rated.id = "review-" + store.newId();
+        rated.userId = writerId;
+        rated.driverId = driver.id;
+        rated.userRatingToDriver = 4;
+        rated.userReview = text;
+        rated.providerStatus = 9;
+        store.trips.add(first ? 0 : store.trips.size(), rated);
+    }
+
+    private CommentsListActivity reviewsScreen() {
+        main.findViewById(R.id.btnComment).performClick();
+        ActivityController<CommentsListActivity> screen = Robolectric.buildActivity(CommentsListActivity.class,
+                AppRun.nextIntent(main, CommentsListActivity.class)).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    @Test
+    public void reviewsWithALostNetworkSaySoAndALateWriterNamesNoOtherRow() throws Exception {
+        Store.Driver driver = store.driverById(bookRide().driverId);
+        List<String> lateWriters = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            review(driver, alice.id, "Alice's ride " + i, true);
+            Store.User writer = store.createUser("Writer" + i, "Late", "late" + store.newId() + "@example.com", "+44", "77009" + store.newId(), "secret1");
+            review(driver, writer.id, "Late ride " + i, false);
+            lateWriters.add(writer.firstName + " Late");
+        }
+        // A review whose writer's account is gone leaves the list shown.
+        review(driver, "gone", "A writer who left", true);
+        try (AutoCloseable down = AppRun.failRequests(0)) {
+            reviewsScreen();
+            told(R.string.error_network);
+        }
+        RecyclerView reviews = reviewsScreen().findViewById(R.id.history_recycler_view);
+        AppRun.waitUntil("the rows named", () -> "Alice Example".equals(reviewWriter(reviews, "Alice's ride 7")));
+        AppRun.settle(500);
+        assertEquals(View.VISIBLE, reviews.getVisibility());
+
+        // Down to the last rows, whose writers are looked up, and back up as the network is lost.
+        reviews.scrollBy(0, 100000);
+        try (AutoCloseable down = AppRun.failRequests(0)) {
+            reviews.scrollBy(0, -100000);
+            told(R.string.error_network);
+            AppRun.settle(1000);
+        }
+        for (int i = 0; i < reviews.getChildCount(); i++) {
+            String name = ((TextView) reviews.getChildAt(i).findViewById(R.id.tvHistoryDriverName)).getText().toString();
+            assertFalse(name, lateWriters.contains(name));
+        }
+    }
+
     /** The writer's name shown on the review row with that text, or null. */
     private static String reviewWriter(RecyclerView reviews, String review) {
         for (int i = 0; i < reviews.getChildCount(); i++) {
@@ -370,6 +429,45 @@ public class TripTest {
         main.findViewById(R.id.btnTripCancel).performClick();
         AppRun.waitUntil("the answer", () -> toast().equals(main.getString(R.string.text_no_emergency_contact)));
         assertFalse(AppRun.sentSince(mark, "send_sms_to_emergency_contact"));
+    }
+
+    /** The SOS countdown, after the contact list is fetched. */
+    private Dialog sosCountdown() {
+        main.findViewById(R.id.btnTripCancel).performClick();
+        AppRun.waitUntil("the SOS countdown", () -> dialog() instanceof ChoiceDialog && dialog().isShowing());
+        return dialog();
+    }
+
+    /** The toast says the text, and no progress dialog is left showing. */
+    private void told(int text) {
+        String message = main.getString(text);
+        AppRun.waitUntil(message, () -> toast().equals(message));
+        ShadowToast.reset();
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+    }
+
+    @Test
+    public void sosAndANewDestinationWithoutALocationOrANetworkSaySo() throws Exception {
+        addContact("7700900201");
+        startedTrip();
+        int sent = store.smsToContacts.size();
+        LocationManager locations = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER, LocationManager.PASSIVE_PROVIDER}) {
+            shadowOf(locations).setLastKnownLocation(provider, null);
+        }
+        sosCountdown().findViewById(R.id.btnDialogPositive).performClick();
+        told(R.string.text_location_not_found);
+
+        AppRun.placeDevice(LAT, LNG);
+        Dialog sos = sosCountdown();
+        try (AutoCloseable down = AppRun.failRequests(0)) {
+            sos.findViewById(R.id.btnDialogPositive).performClick();
+            told(R.string.error_network);
+            main.findViewById(R.id.tvDestinationAddress).performClick();
+            dialog().findViewById(R.id.btnDialogPositive).performClick();
+            told(R.string.error_network);
+        }
+        assertEquals(sent, store.smsToContacts.size());
     }
 
     @Test
