@@ -128,9 +128,8 @@ public final class AppRun {
             exchange.close();
         });
         int port = server.getAddress().getPort();
-        if (status != 0) {
-            server.start();
-        }
+        // Started even for 0: a server that never started keeps its port open when stopped.
+        server.start();
         pointAppAt("http://127.0.0.1:" + port + "/");
         if (status == 0) {
             server.stop(0);
