@@ -126,11 +126,15 @@ public class ContactUsActivity extends BaseActivity{
 
     private void dialPhone(String number) {
         // ACTION_DIAL only opens the dialer with the number filled in and places no call; an empty
-        // number does nothing.
+        // number does nothing. Without a dialer app a toast is shown instead of crashing.
         if (!TextUtils.isEmpty(number)) {
             Intent intent = new Intent(Intent.ACTION_DIAL);
             intent.setData(Uri.parse("tel:" + number));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException exception) {
+                DialogUtils.showToast(getString(R.string.text_no_phone_app), this);
+            }
         }
 
     }

@@ -771,6 +771,16 @@ public class AccountTest {
     }
 
     @Test
+    public void j30ContactUsWithoutADialerSaysSo() {
+        MenuActivity menu = menu(mainScreen());
+        menu.findViewById(R.id.layout_support).performClick();
+        ContactUsActivity contact = AppRun.next(menu, ContactUsActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        contact.findViewById(R.id.etAdminPhoneNo).performClick();
+        assertEquals(contact.getString(R.string.text_no_phone_app), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void j31ShowAndShareMyReferralCodeFromTheDrawer() {
         ReferralDisplayActivtiy referral = fromDrawer(5, ReferralDisplayActivtiy.class);
         assertEquals(user.referralCode, ((TextView) referral.findViewById(R.id.tvUserReferralCode)).getText().toString());
