@@ -201,7 +201,7 @@ public class ProfileActivity_user extends BaseActivity implements ScreenStateLis
             text = getString(R.string.msg_enter_number);
             phoneField.requestFocus();
             phoneField.setError(text);
-        } else if((phoneField.getText().toString().length() > maxPhoneLength) || (phoneField.getText().toString().length() < minPhoneLength)) {
+        } else if(maxPhoneLength > 0 && ((phoneField.getText().toString().length() > maxPhoneLength) || (phoneField.getText().toString().length() < minPhoneLength))) {
             text = getMobileNumberMessage(minPhoneLength, maxPhoneLength);
             phoneField.requestFocus();
             phoneField.setError(text);
@@ -220,9 +220,9 @@ public class ProfileActivity_user extends BaseActivity implements ScreenStateLis
 
     /**
      * Takes the phone length bounds from the first cached entry whose code matches the session's
-     * country code. If nothing matches, the bounds are left unchanged. With no cached list, the
-     * country list is fetched behind a progress dialog and ProfileFetchCallback handles the
-     * result.
+     * country code. If nothing matches, the bounds stay zero and the length is not checked. With
+     * no cached list, the country list is fetched behind a progress dialog and
+     * ProfileFetchCallback handles the result.
      */
     private void loadPhoneLengthRule() {
         if (TripState.getInstance().getNearbyDrivers() != null) {

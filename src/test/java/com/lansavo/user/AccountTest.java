@@ -319,6 +319,21 @@ public class AccountTest {
     }
 
     @Test
+    public void j22AProfileOfACountryTheAppDoesNotListIsSaved() {
+        user.countryPhoneCode = "+32"; // Belgium, not in the app's country list
+        session.setCountryPhoneCode("+32");
+        ProfileActivity_user profile = fromDrawer(0, ProfileActivity_user.class);
+        profile.findViewById(R.id.ivToolbarIcon).performClick();
+        type(profile, R.id.etProfileFirstName, "Zed");
+        profile.findViewById(R.id.ivToolbarIcon).performClick();
+        AppRun.waitUntil("the password dialog", () -> ShadowDialog.getLatestDialog() instanceof ProfilePasswordDialog);
+        Dialog password = ShadowDialog.getLatestDialog();
+        type(password, R.id.etDialogInput, "secret1");
+        password.findViewById(R.id.btnDialogPositive).performClick();
+        AppRun.waitUntil("the save", () -> "Zed".equals(user.firstName));
+    }
+
+    @Test
     public void j23ChangeThePasswordThenSignInWithIt() {
         MenuActivity menu = menu(mainScreen());
         menu.findViewById(R.id.profil_layout).performClick();
