@@ -296,8 +296,8 @@ public class DocumentActivity extends BaseActivity {
     }
 
     protected void requestCameraPermissions() {
-        // Asks only when neither permission has been granted yet
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED &&
+        // Asks when either permission has not been granted yet
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ||
                 android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE},
                     3);
@@ -491,11 +491,11 @@ public class DocumentActivity extends BaseActivity {
 
     /**
      * grantResults follows the request order: index 0 is CAMERA and index 1 is
-     * READ_EXTERNAL_STORAGE. When storage is granted, the check runs again, and because both
-     * permissions are no longer denied it goes on to the confirm dialog.
+     * READ_EXTERNAL_STORAGE. When both are granted, the check runs again and goes on to the
+     * confirm dialog.
      */
     private void handlePermissionResult(int[] grantResults) {
-        if(grantResults[1] ==PackageManager.PERMISSION_GRANTED){
+        if(grantResults[0] ==PackageManager.PERMISSION_GRANTED && grantResults[1] ==PackageManager.PERMISSION_GRANTED){
             requestCameraPermissions();
         }else{
             if (grantResults[0] == PackageManager.PERMISSION_DENIED) {

@@ -355,13 +355,13 @@ public class ProfileActivity_user extends BaseActivity implements ScreenStateLis
     }
 
     /**
-     * Function to show the image source dialog, or to ask for camera and storage permission when neither is granted
+     * Function to show the image source dialog, or to ask for camera and storage permission when either is missing
      */
     protected void pickImage() {
-        // The chooser opens when at least one of the two permissions is granted. Otherwise both
-        // are requested together, and the answer arrives in onRequestPermissionsResult.
+        // The chooser opens when both permissions are granted. Otherwise both are requested
+        // together, and the answer arrives in onRequestPermissionsResult.
         if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
-                || android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                && android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             cameraChooserDialog  = new ProfileUserDialogListener(this , this);
             cameraChooserDialog.show();
         } else {
@@ -637,7 +637,7 @@ public class ProfileActivity_user extends BaseActivity implements ScreenStateLis
      * show while another is showing.
      */
     private void handlePermissionResult(int[] grantResults) {
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
             pickImage();
         } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {

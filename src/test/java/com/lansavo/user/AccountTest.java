@@ -3,6 +3,7 @@ package com.lansavo.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -51,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -260,6 +263,18 @@ public class AccountTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** The picture tapped with only granted of camera and storage: both are asked for; the other refused, no new ask. */
+    private static void asksForBothOnce(Activity screen, String granted) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        assertNotNull("permissions asked", asked);
+        int[] answers = new int[asked.requestedPermissions.length];
+        for (int i = 0; i < answers.length; i++) {
+            answers[i] = asked.requestedPermissions[i].equals(granted) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, answers);
+        assertSame(asked, shadowOf(screen).getLastRequestedPermission());
+    }
+
     @Test
     public void j22EditBothProfilesAndTheMenuShowsTheNewNameAndPicture() throws Exception {
         MainDrawerActivity main = mainScreen();
@@ -316,6 +331,24 @@ public class AccountTest {
 
         menu = menu(mainScreen());
         assertEquals("Dina Rowe", ((TextView) menu.findViewById(R.id.user_name)).getText().toString());
+    }
+
+    @Test
+    public void j22EachProfilePictureAsksForBothPermissionsWhenOneIsMissing() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        MenuActivity menu = menu(mainScreen());
+        menu.findViewById(R.id.profil_layout).performClick();
+        ProfileActivity profile = AppRun.next(menu, ProfileActivity.class);
+        profile.findViewById(R.id.edit_icon).performClick();
+        Edit_ProfileActivity edit = AppRun.next(profile, Edit_ProfileActivity.class);
+        edit.findViewById(R.id.profile_icon).performClick();
+        asksForBothOnce(edit, Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ProfileActivity_user drawerProfile = fromDrawer(0, ProfileActivity_user.class);
+        drawerProfile.findViewById(R.id.ivToolbarIcon).performClick();
+        drawerProfile.findViewById(R.id.ivProfileImage).performClick();
+        asksForBothOnce(drawerProfile, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     @Test
@@ -409,6 +442,17 @@ public class AccountTest {
         AppRun.waitUntil("the second upload", () -> store.documentsOf(user).get(1).isUploaded && session.getDocumentUploadStatus() == 1);
         documents.findViewById(R.id.btnSubmitDocument).performClick();
         assertTrue(documents.isFinishing());
+    }
+
+    @Test
+    public void j24TheDocumentPictureAsksForBothPermissionsWhenTheCameraIsMissing() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        DocumentActivity documents = fromDrawer(4, DocumentActivity.class);
+        RecyclerView rows = documents.findViewById(R.id.rcvDocumentList);
+        AppRun.waitUntil("the two documents", () -> rows.getAdapter().getItemCount() == 2);
+        tap(documents, rows.getLayoutManager().findViewByPosition(0));
+        latestDialog().findViewById(R.id.ivDocumentImage).performClick();
+        asksForBothOnce(documents, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     private PaymentActivity_User paymentScreen() {

@@ -274,7 +274,7 @@ public class Edit_ProfileActivity extends AppCompatActivity implements View.OnCl
         super.onSaveInstanceState(outState);
     }
     protected void checkCameraPermissions() {
-        if (ContextCompat.checkSelfPermission(this, CAMERA) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, CAMERA) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             imageSourceDialog = new ImageSourceDialog(this, this);
             imageSourceDialog.show();
             return;
@@ -481,7 +481,7 @@ public class Edit_ProfileActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void handlePermissionResult(int[] grantResults) {
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) checkCameraPermissions();
+        if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) checkCameraPermissions();
 
         else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, CAMERA)) showPermissionRationale();
