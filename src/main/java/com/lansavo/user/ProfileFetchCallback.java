@@ -58,5 +58,7 @@ class ProfileFetchCallback implements retrofit2.Callback<CountriesResponse> {
     @Override
     public void onFailure(retrofit2.Call<CountriesResponse> call, Throwable e) {
         AppLog.logError(ProfileActivity_user.class.getSimpleName(), e);
+        DialogUtils.hideProgressDialog();
+        DialogUtils.showToast(activity.getString(R.string.error_network), activity);
     }
 }

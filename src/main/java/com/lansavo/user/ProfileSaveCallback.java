@@ -29,5 +29,7 @@ class ProfileSaveCallback implements retrofit2.Callback<UserDetailResponse> {
     @Override
     public void onFailure(retrofit2.Call<UserDetailResponse> call, Throwable e) {
         AppLog.logError(ProfileActivity_user.class.getSimpleName(), e);
+        DialogUtils.hideProgressDialog();
+        DialogUtils.showToast(activity.getString(R.string.error_network), activity);
     }
 }

@@ -41,6 +41,7 @@ import com.lansavo.user.activity.SplashActivity;
 import com.lansavo.user.activity.editprofile.Edit_ProfileActivity;
 import com.lansavo.user.activity.menu.MenuActivity;
 import com.lansavo.user.activity.profile.ProfileActivity;
+import com.lansavo.user.booking.TripState;
 import com.lansavo.user.components.TopSheet.TopSheetBehavior;
 import com.lansavo.user.utils.DialogUtils;
 import com.lansavo.user.utils.SessionManager;
@@ -201,12 +202,17 @@ public class AccountTest {
 
     /** The drawer dragged open and its row at index tapped: the screen it starts, opened. */
     private <T extends Activity> T fromDrawer(int index, Class<T> cls) {
+        return Robolectric.buildActivity(cls, drawerIntent(index, cls)).setup().get();
+    }
+
+    /** The drawer dragged open and its row at index tapped: the Intent of the screen it starts. */
+    private Intent drawerIntent(int index, Class<? extends Activity> cls) {
         MainDrawerActivity main = mainScreen();
         shadowOf(Looper.getMainLooper()).idle();
         dragDrawerOpen(main);
         RecyclerView rows = main.findViewById(R.id.listViewDrawer);
         tap(main, rows.getLayoutManager().findViewByPosition(index));
-        return AppRun.next(main, cls);
+        return AppRun.nextIntent(main, cls);
     }
 
     private static void type(Object screen, int id, String text) {
@@ -261,6 +267,13 @@ public class AccountTest {
     private static Dialog latestDialog() {
         AppRun.waitUntil("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** After a request failed on the network: the network error toast, and no progress dialog left showing. */
+    private static void saysNetworkError(Activity screen) {
+        AppRun.waitUntil("the network error", () -> screen.getString(R.string.error_network).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
     }
 
     /** The picture tapped with only granted of camera and storage: both are asked for; the other refused, no new ask. */
@@ -331,6 +344,31 @@ public class AccountTest {
 
         menu = menu(mainScreen());
         assertEquals("Dina Rowe", ((TextView) menu.findViewById(R.id.user_name)).getText().toString());
+    }
+
+    @Test
+    public void j22ProfileRequestsThatFailOnTheNetworkSaySoAndBackLeavesTheEditScreen() throws Exception {
+        MenuActivity menu = menu(mainScreen());
+        menu.findViewById(R.id.profil_layout).performClick();
+        ProfileActivity profile = AppRun.next(menu, ProfileActivity.class);
+        profile.findViewById(R.id.edit_icon).performClick();
+        Edit_ProfileActivity edit = AppRun.next(profile, Edit_ProfileActivity.class);
+        Intent drawerProfile = drawerIntent(0, ProfileActivity_user.class);
+        TripState.getInstance().reset(); // as after a sign-in: the drawer's profile fetches the phone rules
+        try (AutoCloseable down = AppRun.failRequests(0)) {
+            edit.findViewById(R.id.save_icon).performClick();
+            saysNetworkError(edit);
+            ProfileActivity_user profileUser = Robolectric.buildActivity(ProfileActivity_user.class, drawerProfile).setup().get();
+            saysNetworkError(profileUser);
+            profileUser.findViewById(R.id.ivToolbarIcon).performClick();
+            profileUser.findViewById(R.id.ivToolbarIcon).performClick();
+            Dialog password = latestDialog();
+            type(password, R.id.etDialogInput, "secret1");
+            password.findViewById(R.id.btnDialogPositive).performClick();
+            saysNetworkError(profileUser);
+        }
+        edit.onBackPressed();
+        assertTrue((AppRun.nextIntent(edit, ProfileActivity.class).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 
     @Test

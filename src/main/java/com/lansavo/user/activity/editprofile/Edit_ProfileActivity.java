@@ -283,7 +283,9 @@ public class Edit_ProfileActivity extends AppCompatActivity implements View.OnCl
     }
     @Override
     public void onBackPressed() {
-        startActivity(new Intent(Edit_ProfileActivity.this, ProfileActivity.class));
+        // The profile screen under this one is started afresh, so it shows the saved values; this
+        // screen is cleared off the stack with it.
+        startActivity(new Intent(Edit_ProfileActivity.this, ProfileActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
     }
 
     private void submitUpdate() {

@@ -1,6 +1,7 @@
 package com.lansavo.user.activity.editprofile;
 
 import com.lansavo.user.ProfileActivity_user;
+import com.lansavo.user.R;
 import com.lansavo.user.response.UserDetailResponse;
 import com.lansavo.user.utils.AppLog;
 import com.lansavo.user.utils.DialogUtils;
@@ -30,5 +31,7 @@ class UpdateProfileCallback implements Callback<UserDetailResponse> {
     public void onFailure(Call<UserDetailResponse> call, Throwable throwable) {
         System.out.println("Response Update Profile error is###"+throwable);
         AppLog.logError(ProfileActivity_user.class.getSimpleName(), throwable);
+        DialogUtils.removeCustomProgressDialog();
+        DialogUtils.showToast(activity.getString(R.string.error_network), activity);
     }
 }
