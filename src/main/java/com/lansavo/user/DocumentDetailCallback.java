@@ -46,5 +46,7 @@ class DocumentDetailCallback implements retrofit2.Callback<Document> {
     @Override
     public void onFailure(retrofit2.Call<Document> call, Throwable e) {
         AppLog.logError(DocumentActivity.class.getSimpleName(), e);
+        DialogUtils.hideProgressDialog();
+        DialogUtils.showToast(activity.getString(R.string.error_network), activity);
     }
 }

@@ -29,7 +29,7 @@ class DocumentListCallback implements retrofit2.Callback<DocumentResponse> {
                 } else {
                     activity.mAdapter.notifyDataSetChanged();
                 }
-                // The progress dialog is hidden after moving on. A failed load shows no message.
+                // The progress dialog is hidden after moving on. An unsuccessful load shows no message.
                 DialogUtils.hideProgressDialog();
             } else {
                 DialogUtils.hideProgressDialog();
@@ -40,5 +40,7 @@ class DocumentListCallback implements retrofit2.Callback<DocumentResponse> {
     @Override
     public void onFailure(retrofit2.Call<DocumentResponse> call, Throwable e) {
         AppLog.logError(DocumentActivity.class.getSimpleName(), e);
+        DialogUtils.hideProgressDialog();
+        DialogUtils.showToast(activity.getString(R.string.error_network), activity);
     }
 }

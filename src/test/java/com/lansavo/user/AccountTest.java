@@ -483,6 +483,29 @@ public class AccountTest {
     }
 
     @Test
+    public void j24DocumentRequestsThatFailOnTheNetworkSaySo() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent asked = drawerIntent(4, DocumentActivity.class);
+        try (AutoCloseable down = AppRun.failRequests(0)) {
+            saysNetworkError(Robolectric.buildActivity(DocumentActivity.class, asked).setup().get());
+        }
+        DocumentActivity documents = Robolectric.buildActivity(DocumentActivity.class, asked).setup().get();
+        RecyclerView rows = documents.findViewById(R.id.rcvDocumentList);
+        AppRun.waitUntil("the two documents", () -> rows.getAdapter().getItemCount() == 2);
+        tap(documents, rows.getLayoutManager().findViewByPosition(1));
+        Dialog upload = latestDialog();
+        upload.findViewById(R.id.ivDocumentImage).performClick();
+        latestDialog().findViewById(R.id.tvDialogGallery).performClick();
+        answerGallery(documents, Color.BLUE);
+        String copy = documents.photoPath;
+        AppRun.waitUntil("the compressed picture", () -> !documents.photoPath.equals(copy));
+        try (AutoCloseable down = AppRun.failRequests(0)) {
+            upload.findViewById(R.id.btnDialogDocumentSubmit).performClick();
+            saysNetworkError(documents);
+        }
+    }
+
+    @Test
     public void j24TheDocumentPictureAsksForBothPermissionsWhenTheCameraIsMissing() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         DocumentActivity documents = fromDrawer(4, DocumentActivity.class);
