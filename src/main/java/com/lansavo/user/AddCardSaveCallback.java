@@ -37,8 +37,9 @@ class AddCardSaveCallback implements retrofit2.Callback<ReferralResponse> {
 
     @Override
     public void onFailure(retrofit2.Call<ReferralResponse> call, Throwable e) {
-        // A failed call is only logged under the PaymentActivity_User tag. The progress dialog
-        // stays up.
+        // A failed call is logged under the PaymentActivity_User tag; the screen stays open.
         AppLog.logError(PaymentActivity_User.class.getSimpleName(), e);
+        DialogUtils.hideProgressDialog();
+        DialogUtils.showToast(activity.getString(R.string.error_network), activity);
     }
 }

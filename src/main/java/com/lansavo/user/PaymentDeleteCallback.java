@@ -6,8 +6,8 @@ import com.lansavo.user.utils.AppLog;
 import com.lansavo.user.utils.DialogUtils;
 
 /**
- * Handles the delete reply for the card at position. An invalid response leaves everything
- * unchanged, and a failure is only logged.
+ * Handles the delete reply for the card at position. An invalid response or a failure leaves
+ * the cards unchanged.
  */
 class PaymentDeleteCallback implements retrofit2.Callback<ReferralResponse> {
     final PaymentActivity_User activity;
@@ -53,5 +53,7 @@ class PaymentDeleteCallback implements retrofit2.Callback<ReferralResponse> {
     @Override
     public void onFailure(retrofit2.Call<ReferralResponse> call, Throwable throwable) {
         AppLog.logError(PaymentActivity_User.class.getSimpleName(), throwable);
+        DialogUtils.hideLoadingDialog();
+        DialogUtils.showToast(activity.getString(R.string.error_network), activity);
     }
 }

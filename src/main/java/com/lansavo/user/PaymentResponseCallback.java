@@ -41,5 +41,7 @@ class PaymentResponseCallback implements retrofit2.Callback<ReferralResponse> {
     @Override
     public void onFailure(retrofit2.Call<ReferralResponse> call, Throwable t) {
         AppLog.logError(PaymentActivity_User.class.getSimpleName(), t);
+        DialogUtils.dismissProgressDialog();
+        DialogUtils.showToast(activity.getString(R.string.error_network), activity);
     }
 }

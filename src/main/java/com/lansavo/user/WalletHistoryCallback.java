@@ -38,5 +38,7 @@ class WalletHistoryCallback implements Callback<WalletHistoryResponse> {
     @Override
     public void onFailure(Call<WalletHistoryResponse> call, Throwable t) {
         AppLog.logError(WalletHistoryActivity_User.class.getSimpleName(), t);
+        DialogUtils.dismissProgressDialog();
+        DialogUtils.showToast(activity.getString(R.string.error_network), activity);
     }
 }

@@ -603,6 +603,32 @@ public class AccountTest {
     }
 
     @Test
+    public void j25CardRequestsThatFailOnTheNetworkSaySo() throws Exception {
+        PaymentActivity_User payment = paymentScreen();
+        addCard(payment, "4242424242424242");
+        payment.findViewById(R.id.btnAddCard).performClick();
+        AddCardActivity add = AppRun.next(payment, AddCardActivity.class);
+        type(add, R.id.etCardNumber, "5555555555554444");
+        add.findViewById(R.id.tvCardExpiry).performClick();
+        ((DatePickerDialog) latestDialog()).getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(add, R.id.etCardCvv, "123");
+        try (AutoCloseable down = AppRun.failRequests(0)) {
+            cardRow(payment, 0, R.id.llCreditCard).performClick();
+            saysNetworkError(payment);
+            cardRow(payment, 0, R.id.ivDelete).performClick();
+            latestDialog().findViewById(R.id.btnDialogPositive).performClick();
+            saysNetworkError(payment);
+            Stripe.setTestTokenId("tok_5555555555554444");
+            add.findViewById(R.id.btnSaveCard).performClick();
+            saysNetworkError(add);
+        } finally {
+            Stripe.setTestTokenId(null);
+        }
+        assertEquals(1, payment.cards.size());
+    }
+
+    @Test
     public void j26TopUpTheWalletTwiceSwitchItOnAndReadTheHistory() {
         PaymentActivity_User payment = paymentScreen();
         addCard(payment, "4242424242424242");
@@ -644,6 +670,15 @@ public class AccountTest {
         WalletDetailActivity_User detail = AppRun.next(history, WalletDetailActivity_User.class);
         assertEquals(byCard, ((TextView) detail.findViewById(R.id.tvWalletDetailReason)).getText().toString());
         assertTrue(((TextView) detail.findViewById(R.id.tvWalletDetailAmount)).getText().toString().startsWith("+"));
+    }
+
+    @Test
+    public void j26TheWalletHistoryThatFailsOnTheNetworkSaysSo() throws Exception {
+        PaymentActivity_User payment = paymentScreen();
+        try (AutoCloseable down = AppRun.failRequests(0)) {
+            payment.findViewById(R.id.btnWalletHistory).performClick();
+            saysNetworkError(AppRun.next(payment, WalletHistoryActivity_User.class));
+        }
     }
 
     /** Books a cash trip at the stand-in as the app's booking does, and drives it to its end; its id. */
