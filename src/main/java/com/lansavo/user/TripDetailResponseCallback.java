@@ -37,10 +37,12 @@ class TripDetailResponseCallback implements retrofit2.Callback<TripHistoryDetail
     }
 
     /**
-     * A failed call is only logged.
+     * A failed call hides the progress dialog and says so.
      */
     @Override
     public void onFailure(retrofit2.Call<TripHistoryDetailResponse> apiCall, Throwable th) {
         AppLog.logError(TripHistoryDetailActivity_User.class.getSimpleName(), th);
+        DialogUtils.dismissProgress();
+        DialogUtils.showToast(activity.getString(R.string.error_network), activity);
     }
 }

@@ -48,7 +48,9 @@ class TripHistoryCallback implements retrofit2.Callback<TripHistoryResponse> {
 
     @Override
     public void onFailure(retrofit2.Call<TripHistoryResponse> call, Throwable throwable) {
-        // Failure is only logged; the list and progress dialog are left as they were.
+        // The list is left as it was; the progress dialog goes and the failure is shown.
         AppLog.logError(TripHistoryActivity_User.class.getSimpleName(), throwable);
+        DialogUtils.removeProgressDialog();
+        DialogUtils.showToast(activity.getString(R.string.error_network), activity);
     }
 }

@@ -782,6 +782,23 @@ public class AccountTest {
         assertEquals(null, field(noDestination, "destinationMarker"));
     }
 
+    @Test
+    public void j27HistoryRequestsThatFailOnTheNetworkSaySo() throws Exception {
+        MenuActivity menu = menu(mainScreen());
+        endedTrip(new double[]{51.5074, -0.1278}, new double[]{51.5155, -0.0922});
+        menu.findViewById(R.id.layout_numberPlate).performClick();
+        TripHistoryActivity_User history = AppRun.next(menu, TripHistoryActivity_User.class);
+        RecyclerView list = history.findViewById(R.id.history_recycler_view);
+        AppRun.waitUntil("a date and a trip", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        try (AutoCloseable down = AppRun.failRequests(0)) {
+            history.findViewById(R.id.ivToolbarIcon).performClick();
+            saysNetworkError(history);
+            list.getLayoutManager().findViewByPosition(1).findViewById(R.id.llHistory).performClick();
+            saysNetworkError(AppRun.next(history, TripHistoryDetailActivity_User.class));
+        }
+    }
+
     private SettingActivity_User settingsScreen() {
         MenuActivity menu = menu(mainScreen());
         menu.findViewById(R.id.layout_setting).performClick();
