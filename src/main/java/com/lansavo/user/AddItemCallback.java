@@ -50,12 +50,14 @@ class AddItemCallback implements Callback<AllEmergencyContactsResponse>
     }
 
     /**
-     * A transport failure is only logged; the list is unchanged.
+     * A transport failure hides the progress dialog and says so; the list is unchanged.
      */
     @Override
     public void onFailure(Call<AllEmergencyContactsResponse> call, Throwable t)
     {
         // Failure occurred
         AppLog.logError(SettingActivity_User.class.getSimpleName(), t);
+        DialogUtils.hideProgress();
+        DialogUtils.showToast(settingsActivity.getString(R.string.error_network), settingsActivity);
     }
 }

@@ -54,12 +54,14 @@ class DeleteItemCallback implements Callback<ReferralResponse>
     }
 
     /**
-     * A transport failure is only logged, and the contact stays in the list.
+     * A transport failure hides the progress dialog and says so, and the contact stays in the list.
      */
     @Override
     public void onFailure(Call<ReferralResponse> call, Throwable t)
     {
         // Failure occurred
         AppLog.logError(SettingActivity_User.class.getSimpleName(), t);
+        DialogUtils.hideProgress();
+        DialogUtils.showToast(settingsActivity.getString(R.string.error_network), settingsActivity);
     }
 }

@@ -49,12 +49,14 @@ class SettingItemCallback implements Callback<AllEmergencyContactsResponse>
     }
 
     /**
-     * A transport failure is only logged, and the local flag stays unchanged.
+     * A transport failure hides the progress dialog and says so; the local flag stays unchanged.
      */
     @Override
     public void onFailure(Call<AllEmergencyContactsResponse> call, Throwable t)
     {
         // Failure occurred
         AppLog.logError(SettingActivity_User.class.getSimpleName(), t);
+        DialogUtils.hideProgress();
+        DialogUtils.showToast(settingsActivity.getString(R.string.error_network), settingsActivity);
     }
 }

@@ -888,6 +888,24 @@ public class AccountTest {
     }
 
     @Test
+    public void j28ContactRequestsThatFailOnTheNetworkSaySo() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        SettingActivity_User settings = settingsScreen();
+        pickContact(settings, "Ann Lee", "0612345678");
+        AppRun.waitUntil("the contact", () -> settings.contacts.size() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        try (AutoCloseable down = AppRun.failRequests(0)) {
+            pickContact(settings, "Bo Chan", "0698765432");
+            saysNetworkError(settings);
+            contactRow(settings, 0, R.id.switchShareDetails).performClick();
+            saysNetworkError(settings);
+            contactRow(settings, 0, R.id.ivDeleteContact).performClick();
+            saysNetworkError(settings);
+        }
+        assertEquals(1, settings.contacts.size());
+    }
+
+    @Test
     public void j29SoundSwitchesTheVersionAndTheLanguageTheAppRestartsIn() {
         SettingActivity_User settings = settingsScreen();
         assertEquals("1.0", ((TextView) settings.findViewById(R.id.tvVersion)).getText().toString());
