@@ -201,7 +201,7 @@ public class ProfileActivity_user extends BaseActivity implements ScreenStateLis
             text = getString(R.string.msg_enter_number);
             phoneField.requestFocus();
             phoneField.setError(text);
-        } else if((phoneField.getText().toString().length() > maxPhoneLength) || (phoneField.getText().toString().length() < minPhoneLength)) {
+        } else if(maxPhoneLength > 0 && ((phoneField.getText().toString().length() > maxPhoneLength) || (phoneField.getText().toString().length() < minPhoneLength))) {
             text = getMobileNumberMessage(minPhoneLength, maxPhoneLength);
             phoneField.requestFocus();
             phoneField.setError(text);
@@ -220,9 +220,9 @@ public class ProfileActivity_user extends BaseActivity implements ScreenStateLis
 
     /**
      * Takes the phone length bounds from the first cached entry whose code matches the session's
-     * country code. If nothing matches, the bounds are left unchanged. With no cached list, the
-     * country list is fetched behind a progress dialog and ProfileFetchCallback handles the
-     * result.
+     * country code. If nothing matches, the bounds stay zero and the length is not checked. With
+     * no cached list, the country list is fetched behind a progress dialog and
+     * ProfileFetchCallback handles the result.
      */
     private void loadPhoneLengthRule() {
         if (TripState.getInstance().getNearbyDrivers() != null) {
@@ -355,13 +355,13 @@ public class ProfileActivity_user extends BaseActivity implements ScreenStateLis
     }
 
     /**
-     * Function to show the image source dialog, or to ask for camera and storage permission when neither is granted
+     * Function to show the image source dialog, or to ask for camera and storage permission when either is missing
      */
     protected void pickImage() {
-        // The chooser opens when at least one of the two permissions is granted. Otherwise both
-        // are requested together, and the answer arrives in onRequestPermissionsResult.
+        // The chooser opens when both permissions are granted. Otherwise both are requested
+        // together, and the answer arrives in onRequestPermissionsResult.
         if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
-                || android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                && android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             cameraChooserDialog  = new ProfileUserDialogListener(this , this);
             cameraChooserDialog.show();
         } else {
@@ -637,7 +637,7 @@ public class ProfileActivity_user extends BaseActivity implements ScreenStateLis
      * show while another is showing.
      */
     private void handlePermissionResult(int[] grantResults) {
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
             pickImage();
         } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {

@@ -3,6 +3,7 @@ package com.lansavo.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -39,6 +41,7 @@ import com.lansavo.user.activity.SplashActivity;
 import com.lansavo.user.activity.editprofile.Edit_ProfileActivity;
 import com.lansavo.user.activity.menu.MenuActivity;
 import com.lansavo.user.activity.profile.ProfileActivity;
+import com.lansavo.user.booking.TripState;
 import com.lansavo.user.components.TopSheet.TopSheetBehavior;
 import com.lansavo.user.utils.DialogUtils;
 import com.lansavo.user.utils.SessionManager;
@@ -51,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -198,12 +202,17 @@ public class AccountTest {
 
     /** The drawer dragged open and its row at index tapped: the screen it starts, opened. */
     private <T extends Activity> T fromDrawer(int index, Class<T> cls) {
+        return Robolectric.buildActivity(cls, drawerIntent(index, cls)).setup().get();
+    }
+
+    /** The drawer dragged open and its row at index tapped: the Intent of the screen it starts. */
+    private Intent drawerIntent(int index, Class<? extends Activity> cls) {
         MainDrawerActivity main = mainScreen();
         shadowOf(Looper.getMainLooper()).idle();
         dragDrawerOpen(main);
         RecyclerView rows = main.findViewById(R.id.listViewDrawer);
         tap(main, rows.getLayoutManager().findViewByPosition(index));
-        return AppRun.next(main, cls);
+        return AppRun.nextIntent(main, cls);
     }
 
     private static void type(Object screen, int id, String text) {
@@ -258,6 +267,25 @@ public class AccountTest {
     private static Dialog latestDialog() {
         AppRun.waitUntil("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** After a request failed on the network: the network error toast, and no progress dialog left showing. */
+    private static void saysNetworkError(Activity screen) {
+        AppRun.waitUntil("the network error", () -> screen.getString(R.string.error_network).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
+    }
+
+    /** The picture tapped with only granted of camera and storage: both are asked for; the other refused, no new ask. */
+    private static void asksForBothOnce(Activity screen, String granted) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        assertNotNull("permissions asked", asked);
+        int[] answers = new int[asked.requestedPermissions.length];
+        for (int i = 0; i < answers.length; i++) {
+            answers[i] = asked.requestedPermissions[i].equals(granted) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, answers);
+        assertSame(asked, shadowOf(screen).getLastRequestedPermission());
     }
 
     @Test
@@ -316,6 +344,64 @@ public class AccountTest {
 
         menu = menu(mainScreen());
         assertEquals("Dina Rowe", ((TextView) menu.findViewById(R.id.user_name)).getText().toString());
+    }
+
+    @Test
+    public void j22ProfileRequestsThatFailOnTheNetworkSaySoAndBackLeavesTheEditScreen() throws Exception {
+        MenuActivity menu = menu(mainScreen());
+        menu.findViewById(R.id.profil_layout).performClick();
+        ProfileActivity profile = AppRun.next(menu, ProfileActivity.class);
+        profile.findViewById(R.id.edit_icon).performClick();
+        Edit_ProfileActivity edit = AppRun.next(profile, Edit_ProfileActivity.class);
+        Intent drawerProfile = drawerIntent(0, ProfileActivity_user.class);
+        TripState.getInstance().reset(); // as after a sign-in: the drawer's profile fetches the phone rules
+        try (AutoCloseable down = AppRun.failRequests(0)) {
+            edit.findViewById(R.id.save_icon).performClick();
+            saysNetworkError(edit);
+            ProfileActivity_user profileUser = Robolectric.buildActivity(ProfileActivity_user.class, drawerProfile).setup().get();
+            saysNetworkError(profileUser);
+            profileUser.findViewById(R.id.ivToolbarIcon).performClick();
+            profileUser.findViewById(R.id.ivToolbarIcon).performClick();
+            Dialog password = latestDialog();
+            type(password, R.id.etDialogInput, "secret1");
+            password.findViewById(R.id.btnDialogPositive).performClick();
+            saysNetworkError(profileUser);
+        }
+        edit.onBackPressed();
+        assertTrue((AppRun.nextIntent(edit, ProfileActivity.class).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    @Test
+    public void j22EachProfilePictureAsksForBothPermissionsWhenOneIsMissing() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        MenuActivity menu = menu(mainScreen());
+        menu.findViewById(R.id.profil_layout).performClick();
+        ProfileActivity profile = AppRun.next(menu, ProfileActivity.class);
+        profile.findViewById(R.id.edit_icon).performClick();
+        Edit_ProfileActivity edit = AppRun.next(profile, Edit_ProfileActivity.class);
+        edit.findViewById(R.id.profile_icon).performClick();
+        asksForBothOnce(edit, Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ProfileActivity_user drawerProfile = fromDrawer(0, ProfileActivity_user.class);
+        drawerProfile.findViewById(R.id.ivToolbarIcon).performClick();
+        drawerProfile.findViewById(R.id.ivProfileImage).performClick();
+        asksForBothOnce(drawerProfile, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void j22AProfileOfACountryTheAppDoesNotListIsSaved() {
+        user.countryPhoneCode = "+32"; // Belgium, not in the app's country list
+        session.setCountryPhoneCode("+32");
+        ProfileActivity_user profile = fromDrawer(0, ProfileActivity_user.class);
+        profile.findViewById(R.id.ivToolbarIcon).performClick();
+        type(profile, R.id.etProfileFirstName, "Zed");
+        profile.findViewById(R.id.ivToolbarIcon).performClick();
+        AppRun.waitUntil("the password dialog", () -> ShadowDialog.getLatestDialog() instanceof ProfilePasswordDialog);
+        Dialog password = ShadowDialog.getLatestDialog();
+        type(password, R.id.etDialogInput, "secret1");
+        password.findViewById(R.id.btnDialogPositive).performClick();
+        AppRun.waitUntil("the save", () -> "Zed".equals(user.firstName));
     }
 
     @Test
@@ -394,6 +480,40 @@ public class AccountTest {
         AppRun.waitUntil("the second upload", () -> store.documentsOf(user).get(1).isUploaded && session.getDocumentUploadStatus() == 1);
         documents.findViewById(R.id.btnSubmitDocument).performClick();
         assertTrue(documents.isFinishing());
+    }
+
+    @Test
+    public void j24DocumentRequestsThatFailOnTheNetworkSaySo() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent asked = drawerIntent(4, DocumentActivity.class);
+        try (AutoCloseable down = AppRun.failRequests(0)) {
+            saysNetworkError(Robolectric.buildActivity(DocumentActivity.class, asked).setup().get());
+        }
+        DocumentActivity documents = Robolectric.buildActivity(DocumentActivity.class, asked).setup().get();
+        RecyclerView rows = documents.findViewById(R.id.rcvDocumentList);
+        AppRun.waitUntil("the two documents", () -> rows.getAdapter().getItemCount() == 2);
+        tap(documents, rows.getLayoutManager().findViewByPosition(1));
+        Dialog upload = latestDialog();
+        upload.findViewById(R.id.ivDocumentImage).performClick();
+        latestDialog().findViewById(R.id.tvDialogGallery).performClick();
+        answerGallery(documents, Color.BLUE);
+        String copy = documents.photoPath;
+        AppRun.waitUntil("the compressed picture", () -> !documents.photoPath.equals(copy));
+        try (AutoCloseable down = AppRun.failRequests(0)) {
+            upload.findViewById(R.id.btnDialogDocumentSubmit).performClick();
+            saysNetworkError(documents);
+        }
+    }
+
+    @Test
+    public void j24TheDocumentPictureAsksForBothPermissionsWhenTheCameraIsMissing() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        DocumentActivity documents = fromDrawer(4, DocumentActivity.class);
+        RecyclerView rows = documents.findViewById(R.id.rcvDocumentList);
+        AppRun.waitUntil("the two documents", () -> rows.getAdapter().getItemCount() == 2);
+        tap(documents, rows.getLayoutManager().findViewByPosition(0));
+        latestDialog().findViewById(R.id.ivDocumentImage).performClick();
+        asksForBothOnce(documents, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     private PaymentActivity_User paymentScreen() {
@@ -483,6 +603,32 @@ public class AccountTest {
     }
 
     @Test
+    public void j25CardRequestsThatFailOnTheNetworkSaySo() throws Exception {
+        PaymentActivity_User payment = paymentScreen();
+        addCard(payment, "4242424242424242");
+        payment.findViewById(R.id.btnAddCard).performClick();
+        AddCardActivity add = AppRun.next(payment, AddCardActivity.class);
+        type(add, R.id.etCardNumber, "5555555555554444");
+        add.findViewById(R.id.tvCardExpiry).performClick();
+        ((DatePickerDialog) latestDialog()).getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(add, R.id.etCardCvv, "123");
+        try (AutoCloseable down = AppRun.failRequests(0)) {
+            cardRow(payment, 0, R.id.llCreditCard).performClick();
+            saysNetworkError(payment);
+            cardRow(payment, 0, R.id.ivDelete).performClick();
+            latestDialog().findViewById(R.id.btnDialogPositive).performClick();
+            saysNetworkError(payment);
+            Stripe.setTestTokenId("tok_5555555555554444");
+            add.findViewById(R.id.btnSaveCard).performClick();
+            saysNetworkError(add);
+        } finally {
+            Stripe.setTestTokenId(null);
+        }
+        assertEquals(1, payment.cards.size());
+    }
+
+    @Test
     public void j26TopUpTheWalletTwiceSwitchItOnAndReadTheHistory() {
         PaymentActivity_User payment = paymentScreen();
         addCard(payment, "4242424242424242");
@@ -524,6 +670,15 @@ public class AccountTest {
         WalletDetailActivity_User detail = AppRun.next(history, WalletDetailActivity_User.class);
         assertEquals(byCard, ((TextView) detail.findViewById(R.id.tvWalletDetailReason)).getText().toString());
         assertTrue(((TextView) detail.findViewById(R.id.tvWalletDetailAmount)).getText().toString().startsWith("+"));
+    }
+
+    @Test
+    public void j26TheWalletHistoryThatFailsOnTheNetworkSaysSo() throws Exception {
+        PaymentActivity_User payment = paymentScreen();
+        try (AutoCloseable down = AppRun.failRequests(0)) {
+            payment.findViewById(R.id.btnWalletHistory).performClick();
+            saysNetworkError(AppRun.next(payment, WalletHistoryActivity_User.class));
+        }
     }
 
     /** Books a cash trip at the stand-in as the app's booking does, and drives it to its end; its id. */
@@ -627,6 +782,23 @@ public class AccountTest {
         assertEquals(null, field(noDestination, "destinationMarker"));
     }
 
+    @Test
+    public void j27HistoryRequestsThatFailOnTheNetworkSaySo() throws Exception {
+        MenuActivity menu = menu(mainScreen());
+        endedTrip(new double[]{51.5074, -0.1278}, new double[]{51.5155, -0.0922});
+        menu.findViewById(R.id.layout_numberPlate).performClick();
+        TripHistoryActivity_User history = AppRun.next(menu, TripHistoryActivity_User.class);
+        RecyclerView list = history.findViewById(R.id.history_recycler_view);
+        AppRun.waitUntil("a date and a trip", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        try (AutoCloseable down = AppRun.failRequests(0)) {
+            history.findViewById(R.id.ivToolbarIcon).performClick();
+            saysNetworkError(history);
+            list.getLayoutManager().findViewByPosition(1).findViewById(R.id.llHistory).performClick();
+            saysNetworkError(AppRun.next(history, TripHistoryDetailActivity_User.class));
+        }
+    }
+
     private SettingActivity_User settingsScreen() {
         MenuActivity menu = menu(mainScreen());
         menu.findViewById(R.id.layout_setting).performClick();
@@ -716,6 +888,24 @@ public class AccountTest {
     }
 
     @Test
+    public void j28ContactRequestsThatFailOnTheNetworkSaySo() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        SettingActivity_User settings = settingsScreen();
+        pickContact(settings, "Ann Lee", "0612345678");
+        AppRun.waitUntil("the contact", () -> settings.contacts.size() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        try (AutoCloseable down = AppRun.failRequests(0)) {
+            pickContact(settings, "Bo Chan", "0698765432");
+            saysNetworkError(settings);
+            contactRow(settings, 0, R.id.switchShareDetails).performClick();
+            saysNetworkError(settings);
+            contactRow(settings, 0, R.id.ivDeleteContact).performClick();
+            saysNetworkError(settings);
+        }
+        assertEquals(1, settings.contacts.size());
+    }
+
+    @Test
     public void j29SoundSwitchesTheVersionAndTheLanguageTheAppRestartsIn() {
         SettingActivity_User settings = settingsScreen();
         assertEquals("1.0", ((TextView) settings.findViewById(R.id.tvVersion)).getText().toString());
@@ -768,6 +958,16 @@ public class AccountTest {
         Intent dial = shadowOf(contact).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + store.settings.adminPhone, dial.getDataString());
+    }
+
+    @Test
+    public void j30ContactUsWithoutADialerSaysSo() {
+        MenuActivity menu = menu(mainScreen());
+        menu.findViewById(R.id.layout_support).performClick();
+        ContactUsActivity contact = AppRun.next(menu, ContactUsActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        contact.findViewById(R.id.etAdminPhoneNo).performClick();
+        assertEquals(contact.getString(R.string.text_no_phone_app), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

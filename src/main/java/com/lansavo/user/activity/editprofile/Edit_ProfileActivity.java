@@ -274,7 +274,7 @@ public class Edit_ProfileActivity extends AppCompatActivity implements View.OnCl
         super.onSaveInstanceState(outState);
     }
     protected void checkCameraPermissions() {
-        if (ContextCompat.checkSelfPermission(this, CAMERA) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, CAMERA) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             imageSourceDialog = new ImageSourceDialog(this, this);
             imageSourceDialog.show();
             return;
@@ -283,7 +283,9 @@ public class Edit_ProfileActivity extends AppCompatActivity implements View.OnCl
     }
     @Override
     public void onBackPressed() {
-        startActivity(new Intent(Edit_ProfileActivity.this, ProfileActivity.class));
+        // The profile screen under this one is started afresh, so it shows the saved values; this
+        // screen is cleared off the stack with it.
+        startActivity(new Intent(Edit_ProfileActivity.this, ProfileActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
     }
 
     private void submitUpdate() {
@@ -481,7 +483,7 @@ public class Edit_ProfileActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void handlePermissionResult(int[] grantResults) {
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) checkCameraPermissions();
+        if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) checkCameraPermissions();
 
         else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, CAMERA)) showPermissionRationale();
