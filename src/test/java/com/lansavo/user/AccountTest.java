@@ -269,13 +269,6 @@ public class AccountTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** After a request failed on the network: the network error toast, and no progress dialog left showing. */
-    private static void saysNetworkError(Activity screen) {
-        AppRun.waitUntil("the network error", () -> screen.getString(R.string.error_network).equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        ShadowToast.reset();
-    }
-
     /** The picture tapped with only granted of camera and storage: both are asked for; the other refused, no new ask. */
     private static void asksForBothOnce(Activity screen, String granted) {
         ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
@@ -357,15 +350,15 @@ public class AccountTest {
         TripState.getInstance().reset(); // as after a sign-in: the drawer's profile fetches the phone rules
         try (AutoCloseable down = AppRun.failRequests(0)) {
             edit.findViewById(R.id.save_icon).performClick();
-            saysNetworkError(edit);
+            AppRun.toldNetworkLost(edit);
             ProfileActivity_user profileUser = Robolectric.buildActivity(ProfileActivity_user.class, drawerProfile).setup().get();
-            saysNetworkError(profileUser);
+            AppRun.toldNetworkLost(profileUser);
             profileUser.findViewById(R.id.ivToolbarIcon).performClick();
             profileUser.findViewById(R.id.ivToolbarIcon).performClick();
             Dialog password = latestDialog();
             type(password, R.id.etDialogInput, "secret1");
             password.findViewById(R.id.btnDialogPositive).performClick();
-            saysNetworkError(profileUser);
+            AppRun.toldNetworkLost(profileUser);
         }
         edit.onBackPressed();
         assertTrue((AppRun.nextIntent(edit, ProfileActivity.class).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
@@ -487,7 +480,7 @@ public class AccountTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         Intent asked = drawerIntent(4, DocumentActivity.class);
         try (AutoCloseable down = AppRun.failRequests(0)) {
-            saysNetworkError(Robolectric.buildActivity(DocumentActivity.class, asked).setup().get());
+            AppRun.toldNetworkLost(Robolectric.buildActivity(DocumentActivity.class, asked).setup().get());
         }
         DocumentActivity documents = Robolectric.buildActivity(DocumentActivity.class, asked).setup().get();
         RecyclerView rows = documents.findViewById(R.id.rcvDocumentList);
@@ -501,7 +494,7 @@ public class AccountTest {
         AppRun.waitUntil("the compressed picture", () -> !documents.photoPath.equals(copy));
         try (AutoCloseable down = AppRun.failRequests(0)) {
             upload.findViewById(R.id.btnDialogDocumentSubmit).performClick();
-            saysNetworkError(documents);
+            AppRun.toldNetworkLost(documents);
         }
     }
 
@@ -615,13 +608,13 @@ public class AccountTest {
         type(add, R.id.etCardCvv, "123");
         try (AutoCloseable down = AppRun.failRequests(0)) {
             cardRow(payment, 0, R.id.llCreditCard).performClick();
-            saysNetworkError(payment);
+            AppRun.toldNetworkLost(payment);
             cardRow(payment, 0, R.id.ivDelete).performClick();
             latestDialog().findViewById(R.id.btnDialogPositive).performClick();
-            saysNetworkError(payment);
+            AppRun.toldNetworkLost(payment);
             Stripe.setTestTokenId("tok_5555555555554444");
             add.findViewById(R.id.btnSaveCard).performClick();
-            saysNetworkError(add);
+            AppRun.toldNetworkLost(add);
         } finally {
             Stripe.setTestTokenId(null);
         }
@@ -677,7 +670,7 @@ public class AccountTest {
         PaymentActivity_User payment = paymentScreen();
         try (AutoCloseable down = AppRun.failRequests(0)) {
             payment.findViewById(R.id.btnWalletHistory).performClick();
-            saysNetworkError(AppRun.next(payment, WalletHistoryActivity_User.class));
+            AppRun.toldNetworkLost(AppRun.next(payment, WalletHistoryActivity_User.class));
         }
     }
 
@@ -793,9 +786,9 @@ public class AccountTest {
         shadowOf(Looper.getMainLooper()).idle();
         try (AutoCloseable down = AppRun.failRequests(0)) {
             history.findViewById(R.id.ivToolbarIcon).performClick();
-            saysNetworkError(history);
+            AppRun.toldNetworkLost(history);
             list.getLayoutManager().findViewByPosition(1).findViewById(R.id.llHistory).performClick();
-            saysNetworkError(AppRun.next(history, TripHistoryDetailActivity_User.class));
+            AppRun.toldNetworkLost(AppRun.next(history, TripHistoryDetailActivity_User.class));
         }
     }
 
@@ -896,11 +889,11 @@ public class AccountTest {
         shadowOf(Looper.getMainLooper()).idle();
         try (AutoCloseable down = AppRun.failRequests(0)) {
             pickContact(settings, "Bo Chan", "0698765432");
-            saysNetworkError(settings);
+            AppRun.toldNetworkLost(settings);
             contactRow(settings, 0, R.id.switchShareDetails).performClick();
-            saysNetworkError(settings);
+            AppRun.toldNetworkLost(settings);
             contactRow(settings, 0, R.id.ivDeleteContact).performClick();
-            saysNetworkError(settings);
+            AppRun.toldNetworkLost(settings);
         }
         assertEquals(1, settings.contacts.size());
     }

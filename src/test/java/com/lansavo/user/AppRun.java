@@ -1,12 +1,14 @@
 package com.lansavo.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -18,6 +20,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
@@ -107,6 +111,14 @@ public final class AppRun {
         synchronized (requests) {
             return requests.subList(mark, requests.size()).stream().anyMatch(r -> r.contains(" " + path + " ") || r.endsWith(" " + path));
         }
+    }
+
+    /** After a request lost on the network: the app says so, and no progress dialog is left showing. */
+    public static void toldNetworkLost(Context context) {
+        String lost = context.getString(R.string.error_network);
+        waitUntil("the network error", () -> lost.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     /** Makes the app build its backend client again for baseUrl (null: the stand-in's). */

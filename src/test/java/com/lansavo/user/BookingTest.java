@@ -139,17 +139,13 @@ public class BookingTest {
     public void rideAndPromoRequestsThatFailLeaveNoSpinnerAndCanBeSentAgain() throws Exception {
         main = WhereToTest.mainScreen();
         AppRun.waitUntil("the ride button", () -> main.get().findViewById(R.id.btnRideNow).isEnabled());
-        String networkError = main.get().getString(R.string.error_network);
         try (AutoCloseable down = AppRun.failRequests(0)) {
             main.get().findViewById(R.id.btnRideNow).performClick();
             confirm();
-            AppRun.waitUntil("the ride's network error", () -> networkError.equals(ShadowToast.getTextOfLatestToast()));
-            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            AppRun.toldNetworkLost(main.get());
             pickDateAndTime(inMinutes(120));
-            ShadowToast.reset();
             confirm();
-            AppRun.waitUntil("the schedule's network error", () -> networkError.equals(ShadowToast.getTextOfLatestToast()));
-            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            AppRun.toldNetworkLost(main.get());
         }
         try (AutoCloseable down = AppRun.failRequests(503)) {
             main.get().findViewById(R.id.btnRideNow).performClick();
@@ -165,8 +161,7 @@ public class BookingTest {
             ((TextView) promo.findViewById(R.id.etDialogInput)).setText("SAVE10");
             ShadowToast.reset();
             promo.findViewById(R.id.btnDialogPositive).performClick();
-            AppRun.waitUntil("the promo's network error", () -> networkError.equals(ShadowToast.getTextOfLatestToast()));
-            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            AppRun.toldNetworkLost(main.get());
         }
     }
 
@@ -250,11 +245,9 @@ public class BookingTest {
         pickDateAndTime(inMinutes(120));
         confirm();
         AppRun.waitUntil("the ride scheduled", () -> "Trip scheduled".equals(ShadowToast.getTextOfLatestToast()));
-        String networkError = main.get().getString(R.string.error_network);
         try (AutoCloseable down = AppRun.failRequests(0)) {
             openBookings();
-            AppRun.waitUntil("the list's network error", () -> networkError.equals(ShadowToast.getTextOfLatestToast()));
-            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            AppRun.toldNetworkLost(main.get());
         }
         RecyclerView list = openBookings().findViewById(R.id.rvBookings);
         AppRun.waitUntil("the scheduled ride", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
@@ -264,8 +257,7 @@ public class BookingTest {
         ShadowToast.reset();
         try (AutoCloseable down = AppRun.failRequests(0)) {
             reasons.findViewById(R.id.btnIamSure).performClick();
-            AppRun.waitUntil("the cancel's network error", () -> networkError.equals(ShadowToast.getTextOfLatestToast()));
-            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            AppRun.toldNetworkLost(main.get());
         }
         assertFalse(lastTripOfAlice().cancelled);
         assertEquals(1, list.getAdapter().getItemCount());

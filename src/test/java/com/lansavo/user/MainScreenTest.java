@@ -165,8 +165,7 @@ public class MainScreenTest {
         AppRun.waitUntil("the sign-out dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         try (AutoCloseable down = AppRun.failRequests(0)) {
             ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogPositive).performClick();
-            AppRun.waitUntil("the network error", () -> main.getString(R.string.error_network).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
-            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            AppRun.toldNetworkLost(main);
         }
     }
 

@@ -257,9 +257,7 @@ public class SignInTest {
         try (AutoCloseable down = AppRun.failRequests(0)) {
             ShadowToast.reset();
             what.run();
-            String error = RuntimeEnvironment.getApplication().getString(R.string.error_network);
-            AppRun.waitUntil("the network error", () -> error.equals(ShadowToast.getTextOfLatestToast()));
-            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            AppRun.toldNetworkLost(RuntimeEnvironment.getApplication());
         }
     }
 

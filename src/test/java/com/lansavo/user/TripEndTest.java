@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -126,14 +125,6 @@ public class TripEndTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogPositive).performClick();
     }
 
-    /** The lost network is told, and no progress dialog is left showing. */
-    private static void lostNetworkTold(MainDrawerActivity main) {
-        String lost = main.getString(R.string.error_network);
-        AppRun.waitUntil(lost, () -> lost.equals(ShadowToast.getTextOfLatestToast()));
-        ShadowToast.reset();
-        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
-    }
-
     @Test
     public void j20CashTripInvoiceSuccessRatingOnlyWithAStarThenMap() throws Exception {
         MainDrawerActivity main = mainScreen();
@@ -160,7 +151,7 @@ public class TripEndTest {
         // Lost on the network, the rating says so and can be sent again.
         try (AutoCloseable down = AppRun.failRequests(0)) {
             main.findViewById(R.id.btnFeedBackDone).performClick();
-            lostNetworkTold(main);
+            AppRun.toldNetworkLost(main);
         }
         main.findViewById(R.id.btnFeedBackDone).performClick();
         AppRun.waitUntil("the map", () -> fragment(main, "MapFragment") != null);
@@ -223,10 +214,10 @@ public class TripEndTest {
             Thread.sleep(10);
         }
         try (AutoCloseable down = AppRun.failRequests(0)) {
-            lostNetworkTold(main);
+            AppRun.toldNetworkLost(main);
             assertFalse(AppRun.sentSince(mark, "pay_payment"));
             submitInvoice(main);
-            lostNetworkTold(main);
+            AppRun.toldNetworkLost(main);
         }
         assertTrue(trip.isPendingPayment);
         assertFalse(trip.isInvoiceSubmitted);

@@ -250,8 +250,7 @@ public class WhereToTest {
             AddressLookupTask picker = picker();
             ShadowToast.reset();
             picker.findViewById(R.id.btnDialogPositive).performClick();
-            AppRun.waitUntil("the save's error", () -> networkError.equals(ShadowToast.getTextOfLatestToast()));
-            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            AppRun.toldNetworkLost(main.get());
         }
     }
 
