@@ -40,10 +40,10 @@ public class Change_PasswordActivity extends AppCompatActivity implements View.O
         // its height below to 0.3 above the view's laid-out place.
         TranslateAnimation animate1 = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.5f, Animation.RELATIVE_TO_PARENT, 1.1f, Animation.RELATIVE_TO_PARENT, -0.3f);
         animate1.setDuration(25000);
-        // -1 is Animation.INFINITE and 0x2 is Animation.REVERSE, so every drift loops back and
+        // With INFINITE and REVERSE, every drift loops back and
         // forth without end.
-        animate1.setRepeatCount(-1);
-        animate1.setRepeatMode(0x2);
+        animate1.setRepeatCount(Animation.INFINITE);
+        animate1.setRepeatMode(Animation.REVERSE);
         animate1.setInterpolator(new LinearInterpolator());
 
         // Each Animation object is shared by a pair of views. Both views move on one timeline, and
@@ -58,8 +58,8 @@ public class Change_PasswordActivity extends AppCompatActivity implements View.O
         waterBall21 = findViewById(R.id.water_ball_21);
         TranslateAnimation animate2 = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.7f, Animation.RELATIVE_TO_PARENT, 1.0f, Animation.RELATIVE_TO_PARENT, -0.2f);
         animate2.setDuration(30000);
-        animate2.setRepeatCount(-1);
-        animate2.setRepeatMode(0x2);
+        animate2.setRepeatCount(Animation.INFINITE);
+        animate2.setRepeatMode(Animation.REVERSE);
         animate2.setInterpolator(new LinearInterpolator());
 
         waterBall2.setAnimation(animate2);
@@ -69,13 +69,13 @@ public class Change_PasswordActivity extends AppCompatActivity implements View.O
         // getAnimation() returns animate2, which waterBall21 shares, so these settings apply to
         // both views.
         waterBall2.getAnimation().setRepeatCount(Animation.INFINITE);
-        waterBall2.getAnimation().setRepeatMode(0x2);
+        waterBall2.getAnimation().setRepeatMode(Animation.REVERSE);
         waterBall2.getAnimation().setInterpolator(new LinearInterpolator());
 
         waterBall21.setAnimation(animate2);
         waterBall21.animate().rotation(1800).setDuration(25000).start();
         waterBall21.getAnimation().setRepeatCount(Animation.INFINITE);
-        waterBall21.getAnimation().setRepeatMode(0x2);
+        waterBall21.getAnimation().setRepeatMode(Animation.REVERSE);
         waterBall21.getAnimation().setInterpolator(new LinearInterpolator());
 
         //ROWE 3
@@ -84,8 +84,8 @@ public class Change_PasswordActivity extends AppCompatActivity implements View.O
         // The ball pairs use durations from 9 s to 45 s, which puts the rows out of step.
         TranslateAnimation animate3 = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.3f, Animation.RELATIVE_TO_PARENT, 1.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.8f);
         animate3.setDuration(9000);
-        animate3.setRepeatCount(-1);
-        animate3.setRepeatMode(0x2);
+        animate3.setRepeatCount(Animation.INFINITE);
+        animate3.setRepeatMode(Animation.REVERSE);
         animate3.setInterpolator(new LinearInterpolator());
 
         waterBall3.setAnimation(animate3);
@@ -96,8 +96,8 @@ public class Change_PasswordActivity extends AppCompatActivity implements View.O
         waterBall41 = findViewById(R.id.water_ball_41);
         TranslateAnimation animate4 = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 1.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 1.1f, Animation.RELATIVE_TO_PARENT, -0.1f);
         animate4.setDuration(45000);
-        animate4.setRepeatCount(-1);
-        animate4.setRepeatMode(0x2);
+        animate4.setRepeatCount(Animation.INFINITE);
+        animate4.setRepeatMode(Animation.REVERSE);
         animate4.setInterpolator(new LinearInterpolator());
 
         waterBall4.setAnimation(animate4);
@@ -108,8 +108,8 @@ public class Change_PasswordActivity extends AppCompatActivity implements View.O
         waterBall51 = findViewById(R.id.water_ball_51);
         TranslateAnimation animate5 = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.3f, Animation.RELATIVE_TO_PARENT, 0.9f, Animation.RELATIVE_TO_PARENT, 0.2f, Animation.RELATIVE_TO_PARENT, 1.0f);
         animate5.setDuration(20000);
-        animate5.setRepeatCount(-1);
-        animate5.setRepeatMode(0x2);
+        animate5.setRepeatCount(Animation.INFINITE);
+        animate5.setRepeatMode(Animation.REVERSE);
         animate5.setInterpolator(new LinearInterpolator());
 
         waterBall5.setAnimation(animate5);
@@ -120,8 +120,8 @@ public class Change_PasswordActivity extends AppCompatActivity implements View.O
         waterBall61 = findViewById(R.id.water_ball_61);
         TranslateAnimation animate6 = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.5f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, -0.1f);
         animate6.setDuration(35000);
-        animate6.setRepeatCount(-1);
-        animate6.setRepeatMode(0x2);
+        animate6.setRepeatCount(Animation.INFINITE);
+        animate6.setRepeatMode(Animation.REVERSE);
         animate6.setInterpolator(new LinearInterpolator());
 
         waterBall6.setAnimation(animate6);
@@ -132,8 +132,8 @@ public class Change_PasswordActivity extends AppCompatActivity implements View.O
         waterBall71 = findViewById(R.id.water_ball_71);
         TranslateAnimation animate7 = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 1.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, -0.1f);
         animate7.setDuration(9000);
-        animate7.setRepeatCount(-1);
-        animate7.setRepeatMode(0x2);
+        animate7.setRepeatCount(Animation.INFINITE);
+        animate7.setRepeatMode(Animation.REVERSE);
         animate7.setInterpolator(new LinearInterpolator());
 
         waterBall7.setAnimation(animate7);
@@ -144,8 +144,8 @@ public class Change_PasswordActivity extends AppCompatActivity implements View.O
         waterBall81 = findViewById(R.id.water_ball_81);
         TranslateAnimation animate8 = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 1.0f, Animation.RELATIVE_TO_PARENT, -0.1f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.4f);
         animate8.setDuration(21000);
-        animate8.setRepeatCount(-1);
-        animate8.setRepeatMode(0x2);
+        animate8.setRepeatCount(Animation.INFINITE);
+        animate8.setRepeatMode(Animation.REVERSE);
         animate8.setInterpolator(new LinearInterpolator());
 
         waterBall8.setAnimation(animate8);
@@ -157,8 +157,8 @@ public class Change_PasswordActivity extends AppCompatActivity implements View.O
         // Row 10 is set up before row 9. No row depends on another, so the order has no effect.
         TranslateAnimation animate10 = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.2f, Animation.RELATIVE_TO_PARENT, 1.0f, Animation.RELATIVE_TO_PARENT, -0.2f);
         animate10.setDuration(25000);
-        animate10.setRepeatCount(-1);
-        animate10.setRepeatMode(0x2);
+        animate10.setRepeatCount(Animation.INFINITE);
+        animate10.setRepeatMode(Animation.REVERSE);
         animate10.setInterpolator(new LinearInterpolator());
 
         waterBall10.setAnimation(animate10);
@@ -169,8 +169,8 @@ public class Change_PasswordActivity extends AppCompatActivity implements View.O
         waterBall91 = findViewById(R.id.water_ball_91);
         TranslateAnimation animate9 = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.4f, Animation.RELATIVE_TO_PARENT, 0.3f, Animation.RELATIVE_TO_PARENT, 1.2f, Animation.RELATIVE_TO_PARENT, -0.1f);
         animate9.setDuration(10000);
-        animate9.setRepeatCount(-1);
-        animate9.setRepeatMode(0x2);
+        animate9.setRepeatCount(Animation.INFINITE);
+        animate9.setRepeatMode(Animation.REVERSE);
         animate9.setInterpolator(new LinearInterpolator());
 
         waterBall9.setAnimation(animate9);
