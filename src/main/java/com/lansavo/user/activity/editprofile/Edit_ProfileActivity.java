@@ -360,7 +360,7 @@ public class Edit_ProfileActivity extends AppCompatActivity implements View.OnCl
                 if (resultCode == RESULT_OK) showPickedImage();
                 break;
 
-            case 203: // crop
+            case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                 handleCropResult(resultCode, data);
                 break;
         }
@@ -386,7 +386,7 @@ public class Edit_ProfileActivity extends AppCompatActivity implements View.OnCl
             compressTask.execute(imagePath);
         }
 
-        else if (resultCode == 204) {
+        else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
             DialogUtils.showToast(result.getError().getMessage(), this);
         }
     }
