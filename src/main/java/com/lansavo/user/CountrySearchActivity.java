@@ -121,11 +121,11 @@ public class CountrySearchActivity extends BaseActivity {
         RectangularBounds bounds = RectangularBounds.newInstance(
                 new LatLng(location.getLatitude() - 0.5, location.getLongitude() - 0.5),
                 new LatLng(location.getLatitude() + 0.5, location.getLongitude() + 0.5));
-        placesAdapter.setLocationBias2(bounds);
-        searchAdapter.setLocationBias2(bounds);
+        placesAdapter.setLocationBias(bounds);
+        searchAdapter.setLocationBias(bounds);
         if (!TextUtils.isEmpty(countryCode)) {
-            placesAdapter.setCountry2(countryCode);
-            searchAdapter.setCountry2(countryCode);
+            placesAdapter.setCountry(countryCode);
+            searchAdapter.setCountry(countryCode);
         }
     }
 

@@ -464,7 +464,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.A
         // Runs only once the adapter exists. The last known location is then fetched and passed to
         // PlacesLocationCallback.
         if (drawerAdapter != null) {
-            drawerAdapter.setCountry2(place);
+            drawerAdapter.setCountry(place);
             locationHelper.requestLastLocation(this, new PlacesLocationCallback(this));
         }
     }

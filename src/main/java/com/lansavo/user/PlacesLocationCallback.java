@@ -22,7 +22,7 @@ class PlacesLocationCallback implements OnSuccessListener<Location> {
     public void onSuccess(Location location) {
         if (location != null) {
             LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-            activity.drawerAdapter.setLocationBias2(RectangularBounds.newInstance(latLng, latLng));
+            activity.drawerAdapter.setLocationBias(RectangularBounds.newInstance(latLng, latLng));
         } else {
             DialogUtils.showMessage(activity.getResources().getString(R.string.text_location_not_found), activity);
         }

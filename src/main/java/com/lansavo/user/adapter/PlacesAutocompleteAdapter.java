@@ -112,11 +112,11 @@ public class PlacesAutocompleteAdapter extends BaseAdapter implements Filterable
      * Country and bias are read only by the next fetchPredictions call. Changing them does not
      * refresh the current results.
      */
-    public void setCountry2(String country) {
+    public void setCountry(String country) {
         this.country = country;
     }
 
-    public void setLocationBias2(RectangularBounds locationBias) {
+    public void setLocationBias(RectangularBounds locationBias) {
         this.locationBias = locationBias;
     }
 

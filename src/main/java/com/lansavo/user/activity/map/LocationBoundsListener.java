@@ -31,7 +31,7 @@ class LocationBoundsListener implements OnSuccessListener<Location>{
             // The same point is used as both corners, giving a zero-area rectangle at the device
             // position.
             RectangularBounds bounds = RectangularBounds.newInstance(latLng, latLng);
-            this.activity.placeAutocomplete.setLocationBias2(bounds);
+            this.activity.placeAutocomplete.setLocationBias(bounds);
         }else {
             // With no known location, a message is shown and any earlier bias stays in place.
             DialogUtils.showMessage(this.activity.getResources().getString(R.string.text_location_not_found), this.activity.getActivity());
