@@ -2,7 +2,7 @@ package com.lansavo.user;
 
 import android.view.View;
 
-import com.lansavo.user.components.AddressLookupTask;
+import com.lansavo.user.components.AddressLookupDialog;
 import com.lansavo.user.maps.RideDataManager;
 import com.lansavo.user.response.ReferralResponse;
 import com.lansavo.user.utils.AppLog;
@@ -61,7 +61,7 @@ class AddressLookupCallback implements retrofit2.Callback<ReferralResponse> {
      */
     @Override
     public void onFailure(retrofit2.Call<ReferralResponse> apiCall, Throwable th) {
-        AppLog.logError(AddressLookupTask.class.getSimpleName(), th);
+        AppLog.logError(AddressLookupDialog.class.getSimpleName(), th);
         DialogUtils.dismissProgress();
         DialogUtils.showToast(activity.getString(R.string.error_network), activity);
     }

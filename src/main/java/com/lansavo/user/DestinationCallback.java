@@ -2,7 +2,7 @@ package com.lansavo.user;
 
 import android.view.View;
 
-import com.lansavo.user.components.AddressLookupTask;
+import com.lansavo.user.components.AddressLookupDialog;
 import com.lansavo.user.response.ReferralResponse;
 import com.lansavo.user.maps.RideDataManager;
 import com.lansavo.user.utils.AppLog;
@@ -85,13 +85,13 @@ class DestinationCallback implements Callback<ReferralResponse>
     }
 
     /**
-     * A transport failure is logged under the AddressLookupTask tag, hides the progress and says so.
+     * A transport failure is logged under the AddressLookupDialog tag, hides the progress and says so.
      */
     @Override
     public void onFailure(Call<ReferralResponse> call, Throwable t)
     {
         // Failure occurred
-        AppLog.logError(AddressLookupTask.class.getSimpleName(), t);
+        AppLog.logError(AddressLookupDialog.class.getSimpleName(), t);
         DialogUtils.hideProgress();
         DialogUtils.showToast(destinationActivity.getString(R.string.error_network), destinationActivity);
     }

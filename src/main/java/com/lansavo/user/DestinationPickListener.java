@@ -2,14 +2,14 @@ package com.lansavo.user;
 
 import android.content.Context;
 
-import com.lansavo.user.components.AddressLookupTask;
+import com.lansavo.user.components.AddressLookupDialog;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
  * Routes a looked-up address by slot. 1 fills home and 2 fills work, each storing its LatLng and
  * refreshing the place views. Any other value goes to selectAddress.
  */
-class DestinationPickListener extends AddressLookupTask {
+class DestinationPickListener extends AddressLookupDialog {
     final CountrySearchActivity destinationActivity;
 
     DestinationPickListener(CountrySearchActivity activity, Context context,

@@ -2,10 +2,10 @@ package com.lansavo.user;
 
 import android.content.Context;
 
-import com.lansavo.user.components.AddressLookupTask;
+import com.lansavo.user.components.AddressLookupDialog;
 import com.google.android.gms.maps.model.LatLng;
 
-class LocationSelectListener extends AddressLookupTask {
+class LocationSelectListener extends AddressLookupDialog {
     final CountrySearchActivity activity;
 
     LocationSelectListener(CountrySearchActivity activity, Context context, LatLng latLng, String txtLocationName, int type) {

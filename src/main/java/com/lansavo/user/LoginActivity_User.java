@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.lansavo.user.components.MyFontEdittextView;
 import com.lansavo.user.components.MyFontTextView;
-import com.lansavo.user.components.PickerDialog2;
+import com.lansavo.user.components.CountryPickerDialog;
 import com.lansavo.user.booking.TripState;
 import com.lansavo.user.model.Country;
 import com.lansavo.user.maps.ApiClient;
@@ -33,7 +33,7 @@ public class LoginActivity_User extends BaseActivity {
 
     private MyFontTextView movingWithText;
     MyFontTextView countryCodeText;
-    PickerDialog2 countryPickerDialog;
+    CountryPickerDialog countryPickerDialog;
     Country selectedCountry;
     MyFontEdittextView phoneEditText;
     int maxPhoneLength;

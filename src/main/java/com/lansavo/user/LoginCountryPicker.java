@@ -2,12 +2,12 @@ package com.lansavo.user;
 
 import android.content.Context;
 
-import com.lansavo.user.components.PickerDialog2;
+import com.lansavo.user.components.CountryPickerDialog;
 import com.lansavo.user.model.Country;
 
 import java.util.ArrayList;
 
-class LoginCountryPicker extends PickerDialog2 {
+class LoginCountryPicker extends CountryPickerDialog {
     final LoginActivity_User activity;
 
     LoginCountryPicker(LoginActivity_User activity, Context context, ArrayList list) {

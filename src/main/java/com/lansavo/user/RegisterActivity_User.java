@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.lansavo.user.components.MyFontEdittextView;
 import com.lansavo.user.components.MyFontTextView;
-import com.lansavo.user.components.PickerDialog2;
+import com.lansavo.user.components.CountryPickerDialog;
 import com.lansavo.user.booking.TripState;
 import com.lansavo.user.model.Country;
 import com.lansavo.user.maps.ApiClient;
@@ -38,7 +38,7 @@ public class RegisterActivity_User extends BaseActivity {
     ArrayList<Country> countries;
     boolean isTermsAccepted;
     Country selectedCountry;
-    PickerDialog2 countryDialog;
+    CountryPickerDialog countryDialog;
     TextInputLayout  passwordLayout;
     MyFontEdittextView phoneInput;
     private boolean isVerified;

@@ -2,7 +2,7 @@ package com.lansavo.user;
 
 import android.content.Context;
 
-import com.lansavo.user.components.PickerDialog2;
+import com.lansavo.user.components.CountryPickerDialog;
 import com.lansavo.user.model.Country;
 
 import java.util.ArrayList;
@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Country picker dialog.
  * Updates the country list and selection in the activity and closes the dialog.
  */
-class RegisterPickerAdapter extends PickerDialog2
+class RegisterPickerAdapter extends CountryPickerDialog
 {
     final RegisterActivity_User registerActivity;
 

@@ -23,7 +23,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.lansavo.user.activity.SplashActivity;
 import com.lansavo.user.booking.TripLocation;
 import com.lansavo.user.booking.TripState;
-import com.lansavo.user.components.AddressLookupTask;
+import com.lansavo.user.components.AddressLookupDialog;
 import com.lansavo.user.model.CityType;
 import com.lansavo.user.trip.HomeFragment;
 import com.lansavo.user.utils.DialogUtils;
@@ -162,12 +162,12 @@ public class WhereToTest {
     }
 
     /** The map picker that is open, once its address is known. */
-    private static AddressLookupTask picker() {
+    private static AddressLookupDialog picker() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof AddressLookupTask);
+        assertTrue(dialog instanceof AddressLookupDialog);
         AppRun.waitUntil("the picker's address", () -> !TextUtils.isEmpty(
                 ((TextView) dialog.findViewById(R.id.tvDialogAddress)).getText()));
-        return (AddressLookupTask) dialog;
+        return (AddressLookupDialog) dialog;
     }
 
     @Test
@@ -182,7 +182,7 @@ public class WhereToTest {
         // A point on the map: the picker opens at the destination, the user drags the map there and selects.
         CountrySearchActivity search = openSearch(main, R.id.tvHomeDestinationAddress);
         search.findViewById(R.id.ivDestinationPin).performClick();
-        AddressLookupTask picker = picker();
+        AddressLookupDialog picker = picker();
         String before = ((TextView) picker.findViewById(R.id.tvDialogAddress)).getText().toString();
         drag(picker.findViewById(R.id.mapDialogLookup), -300, 200);
         AppRun.waitUntil("the new point's address", () ->
@@ -205,7 +205,7 @@ public class WhereToTest {
         assertEquals(search.getString(R.string.text_add_home), homeRow.getText().toString());
         homeRow.performClick();
         // Selected where it opened (my position): the picker looked its address up all the same.
-        AddressLookupTask picker = picker();
+        AddressLookupDialog picker = picker();
         String address = ((TextView) picker.findViewById(R.id.tvDialogAddress)).getText().toString();
         picker.findViewById(R.id.btnDialogPositive).performClick();
         AppRun.waitUntil("home saved", () -> address.equals(alice.homeAddress));
@@ -247,7 +247,7 @@ public class WhereToTest {
             AppRun.waitUntil("the fare's error", () -> networkError.equals(ShadowToast.getTextOfLatestToast()));
             CountrySearchActivity search = openSearch(main, R.id.tvHomeDestinationAddress);
             search.findViewById(R.id.tvSearchHomeAddress).performClick();
-            AddressLookupTask picker = picker();
+            AddressLookupDialog picker = picker();
             ShadowToast.reset();
             picker.findViewById(R.id.btnDialogPositive).performClick();
             AppRun.toldNetworkLost(main.get());

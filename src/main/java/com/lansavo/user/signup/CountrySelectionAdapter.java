@@ -2,12 +2,12 @@ package com.lansavo.user.signup;
 
 import android.content.Context;
 
-import com.lansavo.user.components.PickerDialog2;
+import com.lansavo.user.components.CountryPickerDialog;
 import com.lansavo.user.model.Country;
 
 import java.util.ArrayList;
 
-class CountrySelectionAdapter extends PickerDialog2 {
+class CountrySelectionAdapter extends CountryPickerDialog {
     final RegisterActivity activity;
 
     CountrySelectionAdapter(RegisterActivity registerActivity, Context context, ArrayList arrayList) {

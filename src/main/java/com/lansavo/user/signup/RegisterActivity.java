@@ -23,7 +23,7 @@ import com.lansavo.user.MainDrawerActivity;
 import com.lansavo.user.R;
 import com.lansavo.user.RegisterActivity_User;
 import com.lansavo.user.components.MyFontTextView;
-import com.lansavo.user.components.PickerDialog2;
+import com.lansavo.user.components.CountryPickerDialog;
 import com.lansavo.user.booking.TripState;
 import com.lansavo.user.model.Country;
 import com.lansavo.user.maps.ApiClient;
@@ -60,7 +60,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     private int countryId;
 
     RideDataManager countryRepository;
-    PickerDialog2 countryPickerDialog;
+    CountryPickerDialog countryPickerDialog;
     private Country selectedCountry;
     public SessionManager sessionManager;
     private String socialUniqueId;

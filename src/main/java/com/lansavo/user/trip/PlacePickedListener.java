@@ -2,10 +2,10 @@ package com.lansavo.user.trip;
 
 import android.content.Context;
 
-import com.lansavo.user.components.AddressLookupTask;
+import com.lansavo.user.components.AddressLookupDialog;
 import com.google.android.gms.maps.model.LatLng;
 
-class PlacePickedListener extends AddressLookupTask {
+class PlacePickedListener extends AddressLookupDialog {
     final TripFragment fragment;
 
     PlacePickedListener(TripFragment fragment, Context context, LatLng latLng, String language, int action) {

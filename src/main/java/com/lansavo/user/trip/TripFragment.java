@@ -45,7 +45,7 @@ import com.lansavo.user.R;
 import com.lansavo.user.activity.comments.CommentsListActivity;
 import com.lansavo.user.adapter.PaymentListAdapter;
 import com.lansavo.user.components.ChoiceDialog;
-import com.lansavo.user.components.CustomDialog2;
+import com.lansavo.user.components.FullScreenDialog;
 import com.lansavo.user.components.CustomEventMapView;
 import com.lansavo.user.components.EditTextDialog;
 import com.lansavo.user.components.MessageDialog;
@@ -155,7 +155,7 @@ public class TripFragment extends BaseFragment
     Dialog cancelDialog;
     private ImageView callDriverButton;
     private ImageView chatButton;
-    private CustomDialog2 changeDestinationDialog;
+    private FullScreenDialog changeDestinationDialog;
     private ImageView commentButton;
     TextView pickupAddressView;
     private CustomEventMapView mapView;

@@ -28,7 +28,7 @@ import retrofit2.Response;
  * api/geocode/json) and its address shown. Select hands the address, the point and the action code
  * given at construction to onAddressSelected and closes the picker; Cancel only closes it.
  */
-public abstract class AddressLookupTask extends CustomDialog2 implements OnMapReadyCallback,
+public abstract class AddressLookupDialog extends FullScreenDialog implements OnMapReadyCallback,
         GoogleMap.OnCameraIdleListener, View.OnClickListener {
 
     private static final float ZOOM = 16f;
@@ -40,7 +40,7 @@ public abstract class AddressLookupTask extends CustomDialog2 implements OnMapRe
     private LatLng selectedLatLng;
     private String selectedAddress;
 
-    public AddressLookupTask(Context context, LatLng latLng, String address, int actionCode) {
+    public AddressLookupDialog(Context context, LatLng latLng, String address, int actionCode) {
         super(context);
         setContentView(R.layout.dialog_address_lookup);
         this.actionCode = actionCode;
@@ -115,13 +115,13 @@ public abstract class AddressLookupTask extends CustomDialog2 implements OnMapRe
                         addressView.setText(selectedAddress);
                     }
                 } catch (IOException e) {
-                    AppLog.logError(AddressLookupTask.class.getSimpleName(), e);
+                    AppLog.logError(AddressLookupDialog.class.getSimpleName(), e);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                AppLog.logError(AddressLookupTask.class.getSimpleName(), t);
+                AppLog.logError(AddressLookupDialog.class.getSimpleName(), t);
             }
         });
     }

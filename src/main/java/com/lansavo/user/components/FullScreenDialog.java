@@ -7,11 +7,11 @@ import android.view.Window;
 
 /**
  * A dialog without a title that fills the whole screen once shown; the base of the full-screen
- * pickers (AddressLookupTask).
+ * pickers (AddressLookupDialog).
  */
-public class CustomDialog2 extends Dialog {
+public class FullScreenDialog extends Dialog {
 
-    public CustomDialog2(Context context) {
+    public FullScreenDialog(Context context) {
         super(context);
         DialogWindow.prepare(this);
     }

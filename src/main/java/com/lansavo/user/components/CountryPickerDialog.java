@@ -22,11 +22,11 @@ import java.util.ArrayList;
  * shown at that moment (the narrowed one while a search is typed), so the position indexes that
  * list. The subclass dismisses. The back key closes it without a choice.
  */
-public abstract class PickerDialog2 extends Dialog implements RecyclerItemListener {
+public abstract class CountryPickerDialog extends Dialog implements RecyclerItemListener {
 
     private final CountryCodeAdapter adapter;
 
-    public PickerDialog2(Context context, ArrayList<Country> countries) {
+    public CountryPickerDialog(Context context, ArrayList<Country> countries) {
         super(context);
         DialogWindow.prepare(this);
         setContentView(R.layout.dialog_country_picker);
