@@ -59,10 +59,10 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.CarViewH
     /**
      * The constructor takes the map screen because CityClickListener calls its selectCityType.
      */
-    public CarListAdapter(HomeFragment context, ArrayList<CityType> cars)
+    public CarListAdapter(HomeFragment fragment, ArrayList<CityType> cars)
     {
-        this.context = context.getActivity();
-        this.owner = context;
+        this.context = fragment.getActivity();
+        this.owner = fragment;
         this.cars = cars;
     }
 
@@ -73,7 +73,7 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.CarViewH
     }
 
     @Override
-    public CarListAdapter.CarViewHolder onCreateViewHolder(ViewGroup parent, int pos)
+    public CarListAdapter.CarViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.all_car_show, parent, false);
         return new CarViewHolder(view);

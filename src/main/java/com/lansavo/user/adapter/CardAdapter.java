@@ -23,15 +23,15 @@ public abstract class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardV
 {
     private ArrayList<Card> cards;
     private PaymentActivity_User activity;
-    private RideDataManager session;
+    private RideDataManager dataManager;
 
     public CardAdapter(PaymentActivity_User activity, ArrayList<Card> cards)
     {
         this.cards = cards;
         this.activity = activity;
         // Uses the shared RideDataManager instance and hands it this activity as its context.
-        session = RideDataManager.getInstance();
-        session.setContext(activity);
+        dataManager = RideDataManager.getInstance();
+        dataManager.setContext(activity);
     }
 
     @Override

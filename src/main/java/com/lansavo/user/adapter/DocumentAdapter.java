@@ -81,8 +81,8 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
         if (model.isUniqueCode())
         {
             holder.idNumberView.setVisibility(View.VISIBLE);
-            String expireText = activity.getResources().getString(R.string.text_id_number) + " " + model.getUniqueCode();
-            holder.idNumberView.setText(expireText);
+            String idNumberText = activity.getResources().getString(R.string.text_id_number) + " " + model.getUniqueCode();
+            holder.idNumberView.setText(idNumberText);
         }
         else
         {

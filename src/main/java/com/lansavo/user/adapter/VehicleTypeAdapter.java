@@ -30,10 +30,10 @@ public class VehicleTypeAdapter extends RecyclerView.Adapter<VehicleTypeAdapter.
     private boolean filterEnabled;
 
 
-    public VehicleTypeAdapter(MainDrawerActivity activity, ArrayList<CityType> stringList) {
+    public VehicleTypeAdapter(MainDrawerActivity activity, ArrayList<CityType> vehicles) {
         this.activity=activity;
         // The caller's list is kept by reference. Notify the adapter after changing it.
-        vehicles = stringList;
+        this.vehicles = vehicles;
     }
 
     /**
@@ -49,16 +49,16 @@ public class VehicleTypeAdapter extends RecyclerView.Adapter<VehicleTypeAdapter.
     }
 
     @Override
-    public void onBindViewHolder(VehicleViewHolder vehicleViewHolder, int i) {
-        CityType stringDemo = vehicles.get(i);
-        TypeDetails typeDetails=stringDemo.getTypeDetails();
+    public void onBindViewHolder(VehicleViewHolder vehicleViewHolder, int position) {
+        CityType vehicle = vehicles.get(position);
+        TypeDetails typeDetails=vehicle.getTypeDetails();
 
 
         System.out.println("ImageURL###https://www.ride-service.example/"+typeDetails.getTypeImageUrl());
         // The image URL is a fixed host prefix plus the type's relative image path.
         PicassoHolder.getPicasso(activity).load(System.getProperty("lansavo.image_url", "https://www.ride-service.example/")+typeDetails.getTypeImageUrl()).into(vehicleViewHolder.vehicleImage);
         vehicleViewHolder.carName.setText(typeDetails.getTypeName());
-        if (stringDemo.active){
+        if (vehicle.active){
             // setTextAppearance without a Context exists from API 23. Older versions need the
             // overload that takes a Context.
             if (Build.VERSION.SDK_INT>=23) {
@@ -90,7 +90,7 @@ public class VehicleTypeAdapter extends RecyclerView.Adapter<VehicleTypeAdapter.
         // the dimension sizes, because a recycled view may have been zeroed.
         if (filterEnabled) {
             // Only a selected index of exactly 1 keeps the row visible. Any other value hides it.
-            if (stringDemo.getSelectedIndex()==1) {
+            if (vehicle.getSelectedIndex()==1) {
                 vehicleViewHolder.itemView.setVisibility(View.VISIBLE);
                 vehicleViewHolder.itemView.getLayoutParams().width = activity.getResources().getDimensionPixelOffset(R.dimen.dimen_vehicle_type_width);
                 vehicleViewHolder.itemView.getLayoutParams().height = activity.getResources().getDimensionPixelOffset(R.dimen.dimen_vehicle_type_height);
@@ -109,7 +109,7 @@ public class VehicleTypeAdapter extends RecyclerView.Adapter<VehicleTypeAdapter.
     }
 
     @Override
-    public VehicleViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public VehicleViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.
                 from(viewGroup.getContext()).
                 inflate(R.layout.all_car_show, viewGroup, false);
