@@ -201,8 +201,8 @@ public class CommentsListActivity extends BaseActivity {
          * Keeps the caller's list itself, so later changes to activity.comments show after
          * notifyDataSetChanged.
          */
-        public CommentsAdapter(CommentsListActivity tripHistoryActivity, ArrayList<ReviewResponse.ReviewItem> comments) {
-            context = tripHistoryActivity;
+        public CommentsAdapter(CommentsListActivity activity, ArrayList<ReviewResponse.ReviewItem> comments) {
+            context = activity;
             this.comments = comments;
         }
 
@@ -214,12 +214,12 @@ public class CommentsListActivity extends BaseActivity {
             // letter case.
             if(comments.get(position).getProviderReview()!=null && !comments.get(position).getProviderReview().equalsIgnoreCase("") && !comments.get(position).getProviderReview().equalsIgnoreCase("null")) {
 
-                holder.tripTimeView.setVisibility(View.VISIBLE);
-                holder.tripTimeView.setText( comments.get(position).getProviderReview());
+                holder.reviewView.setVisibility(View.VISIBLE);
+                holder.reviewView.setText( comments.get(position).getProviderReview());
             }
             else
             {
-                holder.tripTimeView.setVisibility(View.GONE);
+                holder.reviewView.setVisibility(View.GONE);
             }
 
             // Concatenating with "" turns the rating into its text form.
@@ -238,7 +238,7 @@ public class CommentsListActivity extends BaseActivity {
         }
 
         @Override
-        public CommentViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+        public CommentViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.comments_item, viewGroup, false);
 
             return new CommentViewHolder(view);
@@ -246,7 +246,7 @@ public class CommentsListActivity extends BaseActivity {
 
         public class CommentViewHolder extends RecyclerView.ViewHolder {
             MyFontTextView driverNameView;
-            MyFontTextView tripTimeView;
+            MyFontTextView reviewView;
             CircleImageView driverPhotoView;
             CardView cardView;
             MyFontTextView ratingView;
@@ -255,7 +255,7 @@ public class CommentsListActivity extends BaseActivity {
                 cardView = (CardView) view.findViewById(R.id.crd_vew);
                 driverNameView = (MyFontTextView) view.findViewById(R.id.tvHistoryDriverName);
                 driverPhotoView = (CircleImageView) view.findViewById(R.id.ivDriverPhotoDialog);
-                tripTimeView = (MyFontTextView) view.findViewById(R.id.tvHistoryTripTime);
+                reviewView = (MyFontTextView) view.findViewById(R.id.tvHistoryTripTime);
                 ratingView = (MyFontTextView) view.findViewById(R.id.tvRatting);
 
             }

@@ -56,7 +56,7 @@ public class Edit_ProfileActivity extends AppCompatActivity implements View.OnCl
     ActionDialog imageSourceDialog;
     public SessionManager session;
     String imagePath = "";
-    public RideDataManager apiClient;
+    public RideDataManager dataManager;
     RelativeLayout backIcon,saveIcon;
     CircleImageView profileIcon;
     CustomEditTextRegular userName,extLastName,userEmail;
@@ -77,8 +77,8 @@ public class Edit_ProfileActivity extends AppCompatActivity implements View.OnCl
     }
 
     public void initViews(){
-        apiClient = RideDataManager.getInstance();
-        apiClient.setContext(Edit_ProfileActivity.this);
+        dataManager = RideDataManager.getInstance();
+        dataManager.setContext(Edit_ProfileActivity.this);
         fileHelper = new ImageFileHelper(this);
         session = SessionManager.getInstance(this);
         backIcon=(RelativeLayout)findViewById(R.id.back_icon);

@@ -20,10 +20,10 @@ class UpdateProfileCallback implements Callback<UserDetailResponse> {
     @Override
     public void onResponse(Call<UserDetailResponse> call, Response<UserDetailResponse> response) {
         System.out.println("Response Update Profile is###"+String.valueOf(response.body()));
-        if (activity.apiClient.isResponseValid(response)) {
+        if (activity.dataManager.isResponseValid(response)) {
             DialogUtils.removeCustomProgressDialog();
 
-            if (activity.apiClient.saveRideResponse(response.body(), false, true)) activity.onBackPressed();
+            if (activity.dataManager.saveRideResponse(response.body(), false, true)) activity.onBackPressed();
         }
     }
 
