@@ -300,16 +300,16 @@ public class Edit_ProfileActivity extends AppCompatActivity implements View.OnCl
         System.out.println("User USER_ID###"+session.getUserId());
         System.out.println("User EMAIL###"+userEmail.getText().toString());
         System.out.println("User Country code###"+countryCodeView.getText().toString());
-        parameters.put("old_password", ApiClient.createTextBody((Object) password));
-        parameters.put("first_name", ApiClient.createTextBody((Object) userName.getText().toString()));
-        parameters.put("last_name", ApiClient.createTextBody((Object)extLastName.getText().toString()));
-        parameters.put("new_password", ApiClient.createTextBody((Object)password));
-        parameters.put("phone", ApiClient.createTextBody((Object)contactNumberView.getText().toString()));
-        parameters.put("user_id", ApiClient.createTextBody((Object) session.getUserId()));
-        parameters.put("email", ApiClient.createTextBody((Object) userEmail.getText().toString()));
-        parameters.put("country_phone_code", ApiClient.createTextBody((Object) countryCodeView.getText().toString()));
-        parameters.put("city", ApiClient.createTextBody((Object) ""));
-        parameters.put("token", ApiClient.createTextBody((Object) session.getSessionToken()));
+        parameters.put("old_password", ApiClient.createTextBody(password));
+        parameters.put("first_name", ApiClient.createTextBody(userName.getText().toString()));
+        parameters.put("last_name", ApiClient.createTextBody(extLastName.getText().toString()));
+        parameters.put("new_password", ApiClient.createTextBody(password));
+        parameters.put("phone", ApiClient.createTextBody(contactNumberView.getText().toString()));
+        parameters.put("user_id", ApiClient.createTextBody(session.getUserId()));
+        parameters.put("email", ApiClient.createTextBody(userEmail.getText().toString()));
+        parameters.put("country_phone_code", ApiClient.createTextBody(countryCodeView.getText().toString()));
+        parameters.put("city", ApiClient.createTextBody(""));
+        parameters.put("token", ApiClient.createTextBody(session.getSessionToken()));
 
         // The picture part is only sent when a cropped image was picked
         Call<UserDetailResponse> call = (!TextUtils.isEmpty(imagePath))
