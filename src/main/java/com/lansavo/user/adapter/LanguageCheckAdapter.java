@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Multi-select language list. At bind, a row is checked when its language id is in selectedCodes.
  */
-public class LanguageAdapter2 extends RecyclerView.Adapter<LanguageAdapter2.LanguageViewHolder> {
+public class LanguageCheckAdapter extends RecyclerView.Adapter<LanguageCheckAdapter.LanguageViewHolder> {
 
     private List<Language> languages;
     private ArrayList<String> selectedCodes;
@@ -24,7 +24,7 @@ public class LanguageAdapter2 extends RecyclerView.Adapter<LanguageAdapter2.Lang
     /**
      * context is not stored. Both lists are kept by reference.
      */
-    public LanguageAdapter2(Context context, List<Language> languages, ArrayList<String> selectedCodes) {
+    public LanguageCheckAdapter(Context context, List<Language> languages, ArrayList<String> selectedCodes) {
         this.languages = languages;
         this.selectedCodes = selectedCodes;
     }

@@ -5,9 +5,9 @@ import android.view.View;
 import com.lansavo.user.model.Language;
 
 class LanguageClickListener implements View.OnClickListener {
-    final LanguageAdapter2 adapter;
+    final LanguageCheckAdapter adapter;
     final Language language;
-    LanguageClickListener(LanguageAdapter2 adapter, Language language) {
+    LanguageClickListener(LanguageCheckAdapter adapter, Language language) {
         this.adapter = adapter;
         this.language = language;
     }

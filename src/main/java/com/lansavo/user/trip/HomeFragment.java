@@ -41,7 +41,7 @@ import com.lansavo.user.CountrySearchActivity;
 import com.lansavo.user.MainDrawerActivity;
 import com.lansavo.user.R;
 import com.lansavo.user.adapter.CarListAdapter;
-import com.lansavo.user.adapter.LanguageAdapter2;
+import com.lansavo.user.adapter.LanguageCheckAdapter;
 import com.lansavo.user.adapter.PackageAdapter;
 import com.lansavo.user.adapter.PlacesAutocompleteAdapter;
 import com.lansavo.user.adapter.VehicleTypeAdapter;
@@ -141,7 +141,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Co
     public CityType selectedCityType;
     VehicleTypeAdapter typeAdapter;
     public CarListAdapter cityAdapter;
-    public LanguageAdapter2 languageAdapter;
+    public LanguageCheckAdapter languageAdapter;
     public PlacesAutocompleteAdapter placeAutocomplete;
     public final BookingPanel bookingPanel = new BookingPanel();
     public final RideDataManager rideDataManager = RideDataManager.getInstance();
@@ -220,7 +220,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Co
         typeRecyclerView.addOnItemTouchListener(new RecyclerClickListener(activity, typeRecyclerView,
                 new RideTypeClickListener(this)));
         // The driver languages the user may tick (getlanguages fills the list, ListCallback).
-        languageAdapter = new LanguageAdapter2(activity, activity.dataManager.getLanguages(), new ArrayList<String>());
+        languageAdapter = new LanguageCheckAdapter(activity, activity.dataManager.getLanguages(), new ArrayList<String>());
         languageRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
         languageRecyclerView.setAdapter(languageAdapter);
         sheetBehavior.setBottomSheetCallback(new HomeBottomSheetCallback(this));
