@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.lansavo.user.R;
 import com.lansavo.user.adapter.RaceDetailAdapter;
-import com.lansavo.user.adapter.RaceDetailAdapter2;
+import com.lansavo.user.adapter.TodayRaceAdapter;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ public class Detail_History_RaceActivity extends AppCompatActivity implements Vi
     RecyclerView todayList,yesterdayList;
     LinearLayoutManager todayLayoutManager,yesterdayLayoutManager;
     RaceDetailAdapter yesterdayAdapter;
-    RaceDetailAdapter2 todayAdapter;
+    TodayRaceAdapter todayAdapter;
     ArrayList names=new ArrayList<String>();
     RelativeLayout backIcon;
     TextView titleText,todayText;
@@ -49,7 +49,7 @@ public class Detail_History_RaceActivity extends AppCompatActivity implements Vi
         // Each RecyclerView gets its own LinearLayoutManager because one layout manager cannot be
         // attached to two RecyclerViews.
         todayLayoutManager=new LinearLayoutManager(Detail_History_RaceActivity.this);
-        todayAdapter=new RaceDetailAdapter2(Detail_History_RaceActivity.this,names);
+        todayAdapter=new TodayRaceAdapter(Detail_History_RaceActivity.this,names);
         todayList.setAdapter(todayAdapter);
         todayList.setLayoutManager(todayLayoutManager);
         todayText.setOnClickListener(this);

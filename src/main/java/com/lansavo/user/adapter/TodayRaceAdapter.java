@@ -12,25 +12,26 @@ import com.lansavo.user.activity.history.Detail_History_RaceActivity;
 import java.util.ArrayList;
 
 /**
+ * The today list of the race history screen (RaceDetailAdapter fills the yesterday list).
  * Rows are inflated from today_detail_race. The list is kept by reference, so changes show after a
  * notify call.
  */
-public class RaceDetailAdapter2 extends RecyclerView.Adapter<RaceDetailAdapter2.RaceDetailViewHolder> {
+public class TodayRaceAdapter extends RecyclerView.Adapter<TodayRaceAdapter.RaceDetailViewHolder> {
     ArrayList races;
     Context context;
-    public RaceDetailAdapter2(Detail_History_RaceActivity context, ArrayList races){
+    public TodayRaceAdapter(Detail_History_RaceActivity context, ArrayList races){
         this.context = context;
         this.races = races;
     }
 
     @Override
-    public RaceDetailAdapter2.RaceDetailViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public TodayRaceAdapter.RaceDetailViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.today_detail_race, parent, false);
         return new RaceDetailViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(RaceDetailAdapter2.RaceDetailViewHolder holder, int position) {
+    public void onBindViewHolder(TodayRaceAdapter.RaceDetailViewHolder holder, int position) {
 
     }
 
