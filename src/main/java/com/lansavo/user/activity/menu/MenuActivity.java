@@ -62,8 +62,8 @@ public class MenuActivity extends AppCompatActivity
         waterBall3 = (ImageView) findViewById(R.id.water_ball_3);
         // Offsets are fractions of the parent. This bubble goes from 30% to 100% of the width and
         // from 0 to 80% of the height in 9000 ms, then returns.
-        TranslateAnimation animation5 = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, (float) 0.3, Animation.RELATIVE_TO_PARENT, (float) 1.0,
-                Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, (float) 0.8);
+        TranslateAnimation animation5 = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.3f, Animation.RELATIVE_TO_PARENT, 1.0f,
+                Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, 0.8f);
         animation5.setDuration(9000);
         animation5.setRepeatCount(Animation.INFINITE);
         animation5.setRepeatMode(Animation.REVERSE);
@@ -72,8 +72,8 @@ public class MenuActivity extends AppCompatActivity
 
         waterBall4 = (ImageView) findViewById(R.id.water_ball_4);
         // Starts at 110% of the height and ends at -10%, so it goes past the bottom and top edges.
-        TranslateAnimation animation6 = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, (float) 1, Animation.RELATIVE_TO_PARENT, 0f,
-                Animation.RELATIVE_TO_PARENT, (float) 1.1, Animation.RELATIVE_TO_PARENT, (float) -0.1);
+        TranslateAnimation animation6 = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 1f, Animation.RELATIVE_TO_PARENT, 0f,
+                Animation.RELATIVE_TO_PARENT, 1.1f, Animation.RELATIVE_TO_PARENT, -0.1f);
         animation6.setDuration(45000);
         animation6.setRepeatCount(Animation.INFINITE);
         animation6.setRepeatMode(Animation.REVERSE);
@@ -81,8 +81,8 @@ public class MenuActivity extends AppCompatActivity
         waterBall4.setAnimation(animation6);
 
         waterBall5 = (ImageView) findViewById(R.id.water_ball_5);
-        TranslateAnimation animation7 = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, (float) 0.3, Animation.RELATIVE_TO_PARENT, (float) 0.9,
-                Animation.RELATIVE_TO_PARENT, (float) 0.2, Animation.RELATIVE_TO_PARENT, (float) 1.0);
+        TranslateAnimation animation7 = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.3f, Animation.RELATIVE_TO_PARENT, 0.9f,
+                Animation.RELATIVE_TO_PARENT, 0.2f, Animation.RELATIVE_TO_PARENT, 1.0f);
         animation7.setDuration(20000);
         animation7.setRepeatCount(Animation.INFINITE);
         animation7.setRepeatMode(Animation.REVERSE);
@@ -101,8 +101,8 @@ public class MenuActivity extends AppCompatActivity
         waterBall6.setAnimation(animation8);
 
         waterBall7 = (ImageView) findViewById(R.id.water_ball_7);
-        TranslateAnimation animation9 = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, (float) 0.5, Animation.RELATIVE_TO_PARENT, 0f,
-                Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, (float) 0.1);
+        TranslateAnimation animation9 = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.5f, Animation.RELATIVE_TO_PARENT, 0f,
+                Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, 0.1f);
         animation9.setDuration(8000);
         animation9.setRepeatCount(Animation.INFINITE);
         animation9.setRepeatMode(Animation.REVERSE);
@@ -111,8 +111,8 @@ public class MenuActivity extends AppCompatActivity
 
         waterBall8 = (ImageView) findViewById(R.id.water_ball_8);
         // Negative values reach past the left edge: from 50% to -50% of the parent width.
-        TranslateAnimation animation10 = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, (float) 0.5, Animation.RELATIVE_TO_PARENT, (float) -0.5,
-                Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, (float) 0.4);
+        TranslateAnimation animation10 = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.5f, Animation.RELATIVE_TO_PARENT, -0.5f,
+                Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, 0.4f);
         animation10.setDuration(21000);
         animation10.setRepeatCount(Animation.INFINITE);
         animation10.setRepeatMode(Animation.REVERSE);
@@ -120,8 +120,8 @@ public class MenuActivity extends AppCompatActivity
         waterBall8.setAnimation(animation10);
 
         waterBall10 = (ImageView) findViewById(R.id.water_ball_10);
-        TranslateAnimation animation12 = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, (float) 0.2,
-                Animation.RELATIVE_TO_PARENT, 1f, Animation.RELATIVE_TO_PARENT, (float) -0.2);
+        TranslateAnimation animation12 = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, 0.2f,
+                Animation.RELATIVE_TO_PARENT, 1f, Animation.RELATIVE_TO_PARENT, -0.2f);
         animation12.setDuration(25000);
         animation12.setRepeatCount(Animation.INFINITE);
         animation12.setRepeatMode(Animation.REVERSE);
@@ -130,8 +130,8 @@ public class MenuActivity extends AppCompatActivity
 
         // Set up after ball 10. Each bubble is independent, so the order does not matter.
         waterBall9 = (ImageView) findViewById(R.id.water_ball_9);
-        TranslateAnimation animation11 = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, (float) 0.4, Animation.RELATIVE_TO_PARENT, (float) 0.3,
-                Animation.RELATIVE_TO_PARENT, (float) 1.2, Animation.RELATIVE_TO_PARENT, (float) -0.1);
+        TranslateAnimation animation11 = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.4f, Animation.RELATIVE_TO_PARENT, 0.3f,
+                Animation.RELATIVE_TO_PARENT, 1.2f, Animation.RELATIVE_TO_PARENT, -0.1f);
         animation11.setDuration(9000);
         animation11.setRepeatCount(Animation.INFINITE);
         animation11.setRepeatMode(Animation.REVERSE);
