@@ -75,7 +75,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Store;
 
-/** J21 to J31 from the start with a saved session: the menu and the drawer, and the account screens they open. */
+/** From the start with a saved session: the menu and the drawer, and the account screens they open. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private static final AtomicInteger USERS = new AtomicInteger();
@@ -172,7 +172,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j21TheDrawerDragsOpenAndEachRowAndMenuRowOpensItsScreen() {
+    public void theDrawerDragsOpenAndEachRowAndMenuRowOpensItsScreen() {
         MainDrawerActivity main = mainScreen();
         shadowOf(Looper.getMainLooper()).idle();
         dragDrawerOpen(main);
@@ -282,7 +282,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j22EditBothProfilesAndTheMenuShowsTheNewNameAndPicture() throws Exception {
+    public void editBothProfilesAndTheMenuShowsTheNewNameAndPicture() throws Exception {
         MainDrawerActivity main = mainScreen();
         MenuActivity menu = menu(main);
         menu.findViewById(R.id.profil_layout).performClick();
@@ -340,7 +340,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j22ProfileRequestsThatFailOnTheNetworkSaySoAndBackLeavesTheEditScreen() throws Exception {
+    public void profileRequestsThatFailOnTheNetworkSaySoAndBackLeavesTheEditScreen() throws Exception {
         MenuActivity menu = menu(mainScreen());
         menu.findViewById(R.id.profil_layout).performClick();
         ProfileActivity profile = AppRun.next(menu, ProfileActivity.class);
@@ -365,7 +365,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j22EachProfilePictureAsksForBothPermissionsWhenOneIsMissing() {
+    public void eachProfilePictureAsksForBothPermissionsWhenOneIsMissing() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         MenuActivity menu = menu(mainScreen());
         menu.findViewById(R.id.profil_layout).performClick();
@@ -383,7 +383,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j22AProfileOfACountryTheAppDoesNotListIsSaved() {
+    public void aProfileOfACountryTheAppDoesNotListIsSaved() {
         user.countryPhoneCode = "+32"; // Belgium, not in the app's country list
         session.setCountryPhoneCode("+32");
         ProfileActivity_user profile = fromDrawer(0, ProfileActivity_user.class);
@@ -398,7 +398,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j23ChangeThePasswordThenSignInWithIt() {
+    public void changeThePasswordThenSignInWithIt() {
         MenuActivity menu = menu(mainScreen());
         menu.findViewById(R.id.profil_layout).performClick();
         ProfileActivity profile = AppRun.next(menu, ProfileActivity.class);
@@ -430,7 +430,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j24UploadTheDocumentsFromTheDrawer() throws Exception {
+    public void uploadTheDocumentsFromTheDrawer() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         DocumentActivity documents = fromDrawer(4, DocumentActivity.class);
         RecyclerView rows = documents.findViewById(R.id.rcvDocumentList);
@@ -476,7 +476,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j24DocumentRequestsThatFailOnTheNetworkSaySo() throws Exception {
+    public void documentRequestsThatFailOnTheNetworkSaySo() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         Intent asked = drawerIntent(4, DocumentActivity.class);
         try (AutoCloseable down = AppRun.failRequests(0)) {
@@ -499,7 +499,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j24TheDocumentPictureAsksForBothPermissionsWhenTheCameraIsMissing() {
+    public void theDocumentPictureAsksForBothPermissionsWhenTheCameraIsMissing() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         DocumentActivity documents = fromDrawer(4, DocumentActivity.class);
         RecyclerView rows = documents.findViewById(R.id.rcvDocumentList);
@@ -548,7 +548,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j25AddTwoCardsMakeOneTheDefaultDeleteOneAndMeetThePendingPayment() {
+    public void addTwoCardsMakeOneTheDefaultDeleteOneAndMeetThePendingPayment() {
         PaymentActivity_User payment = paymentScreen();
         assertEquals(0, payment.cards.size());
         payment.findViewById(R.id.btnAddCard).performClick();
@@ -596,7 +596,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j25CardRequestsThatFailOnTheNetworkSaySo() throws Exception {
+    public void cardRequestsThatFailOnTheNetworkSaySo() throws Exception {
         PaymentActivity_User payment = paymentScreen();
         addCard(payment, "4242424242424242");
         payment.findViewById(R.id.btnAddCard).performClick();
@@ -622,7 +622,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j26TopUpTheWalletTwiceSwitchItOnAndReadTheHistory() {
+    public void topUpTheWalletTwiceSwitchItOnAndReadTheHistory() {
         PaymentActivity_User payment = paymentScreen();
         addCard(payment, "4242424242424242");
         TextView submit = payment.findViewById(R.id.tvSubmitWalletAmount);
@@ -666,7 +666,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j26TheWalletHistoryThatFailsOnTheNetworkSaysSo() throws Exception {
+    public void theWalletHistoryThatFailsOnTheNetworkSaysSo() throws Exception {
         PaymentActivity_User payment = paymentScreen();
         try (AutoCloseable down = AppRun.failRequests(0)) {
             payment.findViewById(R.id.btnWalletHistory).performClick();
@@ -715,7 +715,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j27HistoryByDatesATripsRouteItsRatingAndItsInvoicePage() throws Exception {
+    public void historyByDatesATripsRouteItsRatingAndItsInvoicePage() throws Exception {
         MenuActivity menu = menu(mainScreen());
         String routed = endedTrip(new double[]{51.5074, -0.1278}, new double[]{51.5155, -0.0922});
         String open = endedTrip(new double[]{51.5074, -0.1278}, null);
@@ -776,7 +776,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j27HistoryRequestsThatFailOnTheNetworkSaySo() throws Exception {
+    public void historyRequestsThatFailOnTheNetworkSaySo() throws Exception {
         MenuActivity menu = menu(mainScreen());
         endedTrip(new double[]{51.5074, -0.1278}, new double[]{51.5155, -0.0922});
         menu.findViewById(R.id.layout_numberPlate).performClick();
@@ -857,7 +857,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j28AddTwoEmergencyContactsChangeOneShareFlagDeleteOne() {
+    public void addTwoEmergencyContactsChangeOneShareFlagDeleteOne() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         SettingActivity_User settings = settingsScreen();
         int mark = AppRun.mark();
@@ -881,7 +881,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j28ContactRequestsThatFailOnTheNetworkSaySo() throws Exception {
+    public void contactRequestsThatFailOnTheNetworkSaySo() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         SettingActivity_User settings = settingsScreen();
         pickContact(settings, "Ann Lee", "0612345678");
@@ -899,7 +899,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j29SoundSwitchesTheVersionAndTheLanguageTheAppRestartsIn() {
+    public void soundSwitchesTheVersionAndTheLanguageTheAppRestartsIn() {
         SettingActivity_User settings = settingsScreen();
         assertEquals("1.0", ((TextView) settings.findViewById(R.id.tvVersion)).getText().toString());
         boolean tripSound = session.isTripStatusSoundOn();
@@ -937,7 +937,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j30ContactUsMailsAndDialsTheServersAddressAndNumber() {
+    public void contactUsMailsAndDialsTheServersAddressAndNumber() {
         MenuActivity menu = menu(mainScreen());
         menu.findViewById(R.id.layout_support).performClick();
         ContactUsActivity contact = AppRun.next(menu, ContactUsActivity.class);
@@ -954,7 +954,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j30ContactUsWithoutADialerSaysSo() {
+    public void contactUsWithoutADialerSaysSo() {
         MenuActivity menu = menu(mainScreen());
         menu.findViewById(R.id.layout_support).performClick();
         ContactUsActivity contact = AppRun.next(menu, ContactUsActivity.class);
@@ -964,7 +964,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j31ShowAndShareMyReferralCodeFromTheDrawer() {
+    public void showAndShareMyReferralCodeFromTheDrawer() {
         ReferralDisplayActivtiy referral = fromDrawer(5, ReferralDisplayActivtiy.class);
         assertEquals(user.referralCode, ((TextView) referral.findViewById(R.id.tvUserReferralCode)).getText().toString());
         referral.findViewById(R.id.btnShareReferralCode).performClick();
@@ -975,7 +975,7 @@ public class AccountTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(" " + user.referralCode));
     }
 
-    // ---- the rules the jobs rest on ----
+    // ---- the rules the account screens rest on ----
 
     @Test
     public void drawerPeeksIgnoresADragBelowItAndClosesOnADragUp() {

@@ -39,7 +39,7 @@ import java.util.Calendar;
 
 import backend.Store;
 
-/** J12 and J13 from the start with a saved session: ride now, schedule, rental package, scheduled rides. */
+/** From the start with a saved session: ride now, schedule, rental package, scheduled rides. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
     private Store store;
@@ -88,7 +88,7 @@ public class BookingTest {
     }
 
     @Test
-    public void j12RideNowReachesTheTripScreenOnceADriverAccepts() {
+    public void rideNowReachesTheTripScreenOnceADriverAccepts() {
         main = WhereToTest.mainScreen();
         AppRun.waitUntil("the ride button", () -> main.get().findViewById(R.id.btnRideNow).isEnabled());
         main.get().findViewById(R.id.btnRideNow).performClick();
@@ -100,7 +100,7 @@ public class BookingTest {
     }
 
     @Test
-    public void j12WaitingForADriverEndsWithItsCancel() {
+    public void waitingForADriverEndsWithItsCancel() {
         store.settings.autoAcceptTrip = false;
         try {
             main = WhereToTest.mainScreen();
@@ -120,7 +120,7 @@ public class BookingTest {
     }
 
     @Test
-    public void j12NoDriverFoundShowsTheMessageAndTheUserStaysSignedIn() {
+    public void noDriverFoundShowsTheMessageAndTheUserStaysSignedIn() {
         main = WhereToTest.mainScreen();
         AppRun.waitUntil("the ride button", () -> main.get().findViewById(R.id.btnRideNow).isEnabled());
         for (Store.Driver driver : store.drivers) {
@@ -185,7 +185,7 @@ public class BookingTest {
     }
 
     @Test
-    public void j13ScheduledRideIsStoredListedAndCancelled() {
+    public void scheduledRideIsStoredListedAndCancelled() {
         main = WhereToTest.mainScreen();
         Calendar when = inMinutes(120);
         pickDateAndTime(when);
@@ -283,7 +283,7 @@ public class BookingTest {
     }
 
     @Test
-    public void j13RentalPackageIsChosenAndBooked() {
+    public void rentalPackageIsChosenAndBooked() {
         main = WhereToTest.mainScreen();
         HomeFragment home = WhereToTest.home(main.get());
         View rental = main.get().findViewById(R.id.btnRental);

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.Store;
 
-/** J9, J7 and J8 from the start with a saved session: the map, signing out from the drawer and the menu, quitting. */
+/** From the start with a saved session: the map, signing out from the drawer and the menu, quitting. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private static final double LAT = 51.5074;
@@ -69,7 +69,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void j9MyPositionNearbyDriversAndVehicleTypes() {
+    public void myPositionNearbyDriversAndVehicleTypes() {
         MainDrawerActivity main = mainScreen();
         HomeFragment home = map(main);
         AppRun.waitUntil("drivers and types", () -> !home.driverMarkers.isEmpty() && !home.items.isEmpty());
@@ -115,7 +115,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void j8ExitDialogNoStaysYesQuits() {
+    public void exitDialogNoStaysYesQuits() {
         MainDrawerActivity main = mainScreen();
         main.onBackPressed();
         Dialog exit = ShadowDialog.getLatestDialog();
@@ -130,7 +130,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void j7SignOutFromTheDrawer() {
+    public void signOutFromTheDrawer() {
         MainDrawerActivity main = mainScreen();
         main.findViewById(R.id.btnLogOut).performClick();
         AppRun.waitUntil("the sign-out dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -142,7 +142,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void j7SignOutFromTheMenu() {
+    public void signOutFromTheMenu() {
         MainDrawerActivity main = mainScreen();
         Toolbar toolbar = main.findViewById(R.id.appToolbar);
         navigationButton(toolbar).performClick();
@@ -159,7 +159,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void j7SignOutWithoutNetworkSaysSo() throws Exception {
+    public void signOutWithoutNetworkSaysSo() throws Exception {
         MainDrawerActivity main = mainScreen();
         main.findViewById(R.id.btnLogOut).performClick();
         AppRun.waitUntil("the sign-out dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 import backend.Store;
 
-/** J32 pushes and the device token, J33 corporate requests, from the start with a saved session. */
+/** Pushes and the device token, corporate requests, from the start with a saved session. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private Store store;
@@ -102,7 +102,7 @@ public class PushTest {
     }
 
     @Test
-    public void j32EveryRoutedCodeNotifies() {
+    public void everyRoutedCodeNotifies() {
         MainDrawerActivity main = mainScreen();
         for (String code : new String[]{"200", "203", "204", "206", "209", "213", "214", "215", "216", "231"}) {
             push(code);
@@ -118,7 +118,7 @@ public class PushTest {
     }
 
     @Test
-    public void j32DriverAcceptedPushOpensTheTripScreen() {
+    public void driverAcceptedPushOpensTheTripScreen() {
         MainDrawerActivity main = mainScreen();
         Store.Trip trip = waitingForADriver(main);
         store.acceptTrip(trip.id);
@@ -128,7 +128,7 @@ public class PushTest {
     }
 
     @Test
-    public void j32NoDriverFoundPushEndsTheWait() {
+    public void noDriverFoundPushEndsTheWait() {
         MainDrawerActivity main = mainScreen();
         Store.Trip trip = waitingForADriver(main);
         store.cancelTrip(trip, "no driver found", "system");
@@ -139,7 +139,7 @@ public class PushTest {
     }
 
     @Test
-    public void j32SignedOutByPush220() {
+    public void signedOutByPush220() {
         MainDrawerActivity main = mainScreen();
         push("220");
         Intent signIn = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -149,7 +149,7 @@ public class PushTest {
     }
 
     @Test
-    public void j32NewDeviceTokenReachesTheServer() {
+    public void newDeviceTokenReachesTheServer() {
         mainScreen();
         push(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "device-token-42"));
         AppRun.waitUntil("the token at the server", () -> "device-token-42".equals(alice.deviceToken));
@@ -157,7 +157,7 @@ public class PushTest {
     }
 
     @Test
-    public void j33CorporateRequestByPushIsAccepted() {
+    public void corporateRequestByPushIsAccepted() {
         MainDrawerActivity main = mainScreen();
         View request = main.findViewById(R.id.llCorporateRequest);
         assertEquals(View.GONE, request.getVisibility());
@@ -171,7 +171,7 @@ public class PushTest {
     }
 
     @Test
-    public void j33CorporateRequestFromTheTypesReplyIsRejected() {
+    public void corporateRequestFromTheTypesReplyIsRejected() {
         alice.corporateRequest = new String[]{"corp-8", "+442079460001"};
         MainDrawerActivity main = mainScreen();
         View request = main.findViewById(R.id.llCorporateRequest);

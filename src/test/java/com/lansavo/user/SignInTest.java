@@ -34,7 +34,7 @@ import backend.Backend;
 import backend.Store;
 
 /**
- * J2 to J6 from the start: the splash, the phone-first sign-in chain, registration, password reset, social sign-in
+ * From the start: the splash, the phone-first sign-in chain, registration, password reset, social sign-in
  * and the referral step, against the backend stand-in. The geocoder finds no address here, so the sign-in screen
  * takes the first country of country_list (France, +33, nine digits).
  */
@@ -80,7 +80,7 @@ public class SignInTest {
     }
 
     @Test
-    public void j2SignInWithPhoneAndPassword() {
+    public void signInWithPhoneAndPassword() {
         Store.User zoe = user("611111111", "secret1");
         store.userByPhone("+33", "611111111").isReferral = 1;
         EnterPasswordActivity password = AppRun.next(sendPhone("611111111"), EnterPasswordActivity.class);
@@ -92,7 +92,7 @@ public class SignInTest {
     }
 
     @Test
-    public void j2WrongPasswordStaysWithoutSession() {
+    public void wrongPasswordStaysWithoutSession() {
         user("611111112", "secret1");
         EnterPasswordActivity password = AppRun.next(sendPhone("611111112"), EnterPasswordActivity.class);
         type(password, R.id.etPassword, "wrong-one");
@@ -120,7 +120,7 @@ public class SignInTest {
     }
 
     @Test
-    public void j3RegisterWithPhoneThroughTheSmsCode() {
+    public void registerWithPhoneThroughTheSmsCode() {
         LoginActivity_User login = sendPhone("622222222");
         OtpVerifyActivity otp = AppRun.next(login, OtpVerifyActivity.class);
         type(otp, R.id.etOtp, store.lastOtp("622222222"));
@@ -175,7 +175,7 @@ public class SignInTest {
     }
 
     @Test
-    public void j4ResetPasswordBySmsCode() {
+    public void resetPasswordBySmsCode() {
         user("655555555", "secret1");
         EnterPasswordActivity password = AppRun.next(sendPhone("655555555"), EnterPasswordActivity.class);
         password.findViewById(R.id.tvForgotPassword).performClick();
@@ -194,7 +194,7 @@ public class SignInTest {
     }
 
     @Test
-    public void j4ResetPasswordByEmail() {
+    public void resetPasswordByEmail() {
         user("666666666", "secret1");
         session.setEmailVerification(true);
         session.setUserSms(true);
@@ -209,7 +209,7 @@ public class SignInTest {
     }
 
     @Test
-    public void j5FacebookNewAccountGoesToRegistrationFilledIn() {
+    public void facebookNewAccountGoesToRegistrationFilledIn() {
         MainActivity_User main = signInScreen();
         main.findViewById(R.id.ivFacebook).performClick();
         main.onActivityResult(64206, Activity.RESULT_OK, facebookResult("fb-42", "carl@example.com"));
@@ -219,7 +219,7 @@ public class SignInTest {
     }
 
     @Test
-    public void j5GoogleKnownAccountSignsIn() {
+    public void googleKnownAccountSignsIn() {
         Store.User zoe = user("677777777", "secret1");
         zoe.socialId = "g-7";
         zoe.isReferral = 1;
@@ -237,7 +237,7 @@ public class SignInTest {
     }
 
     @Test
-    public void j6ReferralCodeThenDocuments() {
+    public void referralCodeThenDocuments() {
         Store.User zoe = user("688888888", "secret1");
         session.setUserId(zoe.id);
         session.setSessionToken(store.signIn(zoe).token);
@@ -325,7 +325,7 @@ public class SignInTest {
 
     /** A referral screen made again (turned, or restored) still holds the session; it asks for GPS when GPS goes off. */
     @Test
-    public void j6RecreatedReferralScreenKeepsTheSessionAndAsksForGps() {
+    public void recreatedReferralScreenKeepsTheSessionAndAsksForGps() {
         Store.User zoe = user("688888889", "secret1");
         session.setUserId(zoe.id);
         String token = store.signIn(zoe).token;

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Backend;
 import backend.Store;
 
-/** J1: the splash asks for the settings and opens sign-in without a session, the main screen with one. */
+/** The splash asks for the settings and opens sign-in without a session, the main screen with one. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     private Backend backend;

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 
 import backend.Store;
 
-/** J20 from the start with a saved session: a booked ride driven to its end, then tip, invoice, payment, rating. */
+/** From the start with a saved session: a booked ride driven to its end, then tip, invoice, payment, rating. */
 @RunWith(RobolectricTestRunner.class)
 public class TripEndTest {
     private Store store;
@@ -126,7 +126,7 @@ public class TripEndTest {
     }
 
     @Test
-    public void j20CashTripInvoiceSuccessRatingOnlyWithAStarThenMap() throws Exception {
+    public void cashTripInvoiceSuccessRatingOnlyWithAStarThenMap() throws Exception {
         MainDrawerActivity main = mainScreen();
         Store.Trip trip = rideToTheEnd(main, 1);
         submitInvoice(main);
@@ -160,7 +160,7 @@ public class TripEndTest {
     }
 
     @Test
-    public void j20TipPaidShowsOnTheInvoice() {
+    public void tipPaidShowsOnTheInvoice() {
         store.settings.isTipEnabled = true;
         MainDrawerActivity main = mainScreen();
         Store.Trip trip = rideToTheEnd(main, 1);
@@ -179,7 +179,7 @@ public class TripEndTest {
     }
 
     @Test
-    public void j20CardTripPaidByTheStandInsCard() {
+    public void cardTripPaidByTheStandInsCard() {
         MainDrawerActivity main = mainScreen();
         Store.Trip trip = rideToTheEnd(main, 0);
         assertTrue(trip.isPendingPayment);
@@ -204,7 +204,7 @@ public class TripEndTest {
     }
 
     @Test
-    public void j20CardPaymentAndInvoiceLostOnTheNetworkSaySo() throws Exception {
+    public void cardPaymentAndInvoiceLostOnTheNetworkSaySo() throws Exception {
         MainDrawerActivity main = mainScreen();
         Store.Trip trip = rideToTheEnd(main, 0);
         // The network is lost once the invoice has reached the server: the card payment its answer asks for fails.

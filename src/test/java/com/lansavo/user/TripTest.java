@@ -54,7 +54,7 @@ import java.util.List;
 
 import backend.Store;
 
-/** J14 to J19 from the start with a saved session: a ride booked on the home screen, then the trip screen. */
+/** From the start with a saved session: a ride booked on the home screen, then the trip screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TripTest {
     private static final double LAT = 51.5074;
@@ -116,7 +116,7 @@ public class TripTest {
         return (TripFragment) main.getSupportFragmentManager().findFragmentByTag("tripFragment");
     }
 
-    /** A ride now from the home screen to Oxford Circus (the destination J10's search would set), until the trip
+    /** A ride now from the home screen to Oxford Circus (the destination a search would set), until the trip
      * screen shows the driver and listens to the trip feed. */
     private Store.Trip bookRide() {
         main = start();
@@ -182,7 +182,7 @@ public class TripTest {
     }
 
     @Test
-    public void j15FollowTheTripThroughEveryStep() {
+    public void followTheTripThroughEveryStep() {
         Store.Trip trip = bookRide();
         Store.Driver driver = store.driverById(trip.driverId);
         TripFragment tripFragment = tripScreen();
@@ -209,7 +209,7 @@ public class TripTest {
     }
 
     @Test
-    public void j15AfterARestartMidTripTheTripScreenOpensAgain() {
+    public void afterARestartMidTripTheTripScreenOpensAgain() {
         Store.Trip trip = bookRide();
         step(trip, R.string.text_driver_started);
         main = start();
@@ -218,7 +218,7 @@ public class TripTest {
     }
 
     @Test
-    public void j16CallChatAndReviews() {
+    public void callChatAndReviews() {
         Store.Trip trip = bookRide();
         Store.Driver driver = store.driverById(trip.driverId);
         Store.Trip rated = new Store.Trip();
@@ -343,7 +343,7 @@ public class TripTest {
     }
 
     @Test
-    public void j17CancelWithAChosenReason() {
+    public void cancelWithAChosenReason() {
         Store.Trip trip = bookRide();
         main.findViewById(R.id.btnTripCancel).performClick();
         Dialog reasons = dialog();
@@ -399,7 +399,7 @@ public class TripTest {
     }
 
     @Test
-    public void j18SosToEachContactAfterTheCountdownAndShareTheEta() {
+    public void sosToEachContactAfterTheCountdownAndShareTheEta() {
         addContact("7700900201");
         addContact("7700900202");
         startedTrip();
@@ -471,7 +471,7 @@ public class TripTest {
     }
 
     @Test
-    public void j19SwitchCardAndCashAndChangeTheDestination() {
+    public void switchCardAndCashAndChangeTheDestination() {
         Store.Card card = new Store.Card();
         card.id = "card-alice";
         card.userId = alice.id;
@@ -508,7 +508,7 @@ public class TripTest {
     }
 
     @Test
-    public void j14PromoCodeWrongOneRefusedGoodOneTaken() {
+    public void promoCodeWrongOneRefusedGoodOneTaken() {
         Store.Trip trip = bookRide();
         main.findViewById(R.id.ivBtnPromo).performClick();
         Dialog promo = dialog();

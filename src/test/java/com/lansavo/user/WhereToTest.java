@@ -43,7 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import backend.Store;
 
-/** J10, J11 and J34 from the start with a saved session: where to, saved places, ETA and fare, driver languages. */
+/** From the start with a saved session: where to, saved places, ETA and fare, driver languages. */
 @RunWith(RobolectricTestRunner.class)
 public class WhereToTest {
     static final double LAT = 51.5074;
@@ -171,7 +171,7 @@ public class WhereToTest {
     }
 
     @Test
-    public void j10TypedPlaceAndMapPointBecomeTheDestination() {
+    public void typedPlaceAndMapPointBecomeTheDestination() {
         main = mainScreen();
         HomeFragment home = home(main.get());
         chooseDestination(main, "Tower of London");
@@ -198,7 +198,7 @@ public class WhereToTest {
     }
 
     @Test
-    public void j10SavedHomeIsSetReloadedAfterARestartAndCleared() {
+    public void savedHomeIsSetReloadedAfterARestartAndCleared() {
         main = mainScreen();
         CountrySearchActivity search = openSearch(main, R.id.tvHomeDestinationAddress);
         TextView homeRow = search.findViewById(R.id.tvSearchHomeAddress);
@@ -301,7 +301,7 @@ public class WhereToTest {
     }
 
     @Test
-    public void j11EtaAndFareOfTheSelectedTypeInTheCitysCurrency() {
+    public void etaAndFareOfTheSelectedTypeInTheCitysCurrency() {
         main = mainScreen();
         MainDrawerActivity screen = main.get();
         HomeFragment home = home(screen);
@@ -348,7 +348,7 @@ public class WhereToTest {
     }
 
     @Test
-    public void j34TheLanguageListShowsTheStandInsLanguagesAndTakesTicks() {
+    public void theLanguageListShowsTheStandInsLanguagesAndTakesTicks() {
         main = mainScreen();
         MainDrawerActivity screen = main.get();
         AppRun.waitUntil("the language list", () -> screen.findViewById(R.id.llLanguage).getVisibility() == View.VISIBLE);
