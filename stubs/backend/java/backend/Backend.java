@@ -180,7 +180,10 @@ public final class Backend {
                 + " (set -Dlansavo.backend.dir)");
     }
 
-    /** Pitfall 7 of build-recipe.md: under Robolectric, Conscrypt must serve TLS while it is installed. */
+    /**
+     * Under Robolectric, Conscrypt must serve TLS while it is installed: Robolectric puts Conscrypt first among the
+     * providers, and the JDK's own engine (SunJSSE) then fails in its static set-up, for the rest of the JVM.
+     */
     static SSLContext serverContext(File p12) throws Exception {
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(p12)) {
