@@ -143,11 +143,11 @@ final class Api {
     // ---- common -----------------------------------------------------------------------------------------------
 
     static JsonObject ok(String message) {
-        return J.o("success", true, "error_code", 0, "message", message);
+        return Json.object("success", true, "error_code", 0, "message", message);
     }
 
     static JsonObject error(int code, String message) {
-        return J.o("success", false, "error_code", code, "message", message, "error", message);
+        return Json.object("success", false, "error_code", code, "message", message, "error", message);
     }
 
     /** Thrown inside a handler to answer with an error. */
@@ -228,7 +228,7 @@ final class Api {
         if (u.socialId != null && !u.socialId.isEmpty()) {
             socialIds.add(u.socialId);
         }
-        return J.o(
+        return Json.object(
                 "user_id", u.id,
                 "first_name", u.firstName,
                 "last_name", u.lastName,
@@ -255,7 +255,7 @@ final class Api {
                 "provider_status", trip == null ? 0 : trip.providerStatus,
                 "provider_accepted", trip != null && trip.isProviderAccepted == 1,
                 "trip_end", trip == null ? "0" : trip.providerStatus == 9 ? "1" : "0",
-                "country_detail", J.o("referral", c != null && c.isReferral,
+                "country_detail", Json.object("referral", c != null && c.isReferral,
                         "country_name", c == null ? "" : c.countryName,
                         "currency_code", c == null ? "" : c.currencyCode));
     }
@@ -267,14 +267,14 @@ final class Api {
     }
 
     JsonObject country(Store.Country c) {
-        return J.o("id", c.id, "country_name", c.countryName, "country_code", c.countryCode,
+        return Json.object("id", c.id, "country_name", c.countryName, "country_code", c.countryCode,
                 "country_phone_code", c.countryPhoneCode, "phone_number_length", c.phoneNumberLength,
                 "phone_number_min_length", c.phoneNumberMinLength, "currency_code", c.currencyCode,
                 "currency_sign", c.currencySign, "is_referral", c.isReferral, "flag_url", c.flagUrl);
     }
 
     JsonObject cityDetail(Store.City c) {
-        return J.o("object_id", c.id, "city_name", c.cityName, "full_city_name", c.fullCityName,
+        return Json.object("object_id", c.id, "city_name", c.cityName, "full_city_name", c.fullCityName,
                 "timezone", c.timezone, "unit", c.unit,
                 "is_payment_mode_card", c.isPaymentModeCard ? 1 : 0,
                 "is_payment_mode_cash", c.isPaymentModeCash ? 1 : 0,
@@ -289,12 +289,12 @@ final class Api {
         String name = v == null ? "" : v.typeName;
         JsonArray rentals = new JsonArray();
         for (Store.Rental r : t.carRentals) {
-            rentals.add(J.o("object_id", r.id, "type_name", r.typeName, "base_price", r.basePrice,
+            rentals.add(Json.object("object_id", r.id, "type_name", r.typeName, "base_price", r.basePrice,
                     "base_price_time", r.basePriceTime, "base_price_distance", r.basePriceDistance,
                     "price_per_unit_distance", r.pricePerUnitDistance, "price_for_total_time", r.priceForTotalTime,
                     "selected", false));
         }
-        return J.o("object_id", t.id, "type_id", t.typeId, "type_name", name,
+        return Json.object("object_id", t.id, "type_id", t.typeId, "type_name", name,
                 "base_price", t.basePrice, "base_price_distance", t.basePriceDistance,
                 "base_price_time", t.basePriceTime, "price_per_unit_distance", t.pricePerUnitDistance,
                 "price_for_total_time", t.priceForTotalTime, "price_for_waiting_time", t.priceForWaitingTime,
@@ -302,7 +302,7 @@ final class Api {
                 "min_fare", t.minFare, "tax", t.tax, "user_tax", t.tax, "surge_multiplier", t.surgeMultiplier,
                 "cancellation_fee", t.cancellationFee, "max_space", v == null ? 4 : v.maxSpace,
                 "selected_index", 1, "active", index == 0,
-                "type_details", J.o("name", name, "type_name", name,
+                "type_details", Json.object("name", name, "type_name", name,
                         "type_image_url", v == null ? "" : v.typeImageUrl,
                         "map_pin_image_url", v == null ? "" : v.mapPinImageUrl,
                         "description", v == null ? "" : v.description),
@@ -311,12 +311,12 @@ final class Api {
 
     JsonObject provider(Store.Driver d) {
         Store.VehicleType v = store.vehicleType(d.typeId);
-        return J.o("id", d.id, "_id", d.id, "first_name", d.firstName, "last_name", d.lastName,
+        return Json.object("id", d.id, "_id", d.id, "first_name", d.firstName, "last_name", d.lastName,
                 "phone", d.phone, "country_phone_code", d.countryPhoneCode, "email", d.email,
                 "picture", picture(d.picture), "rate", d.rate, "rate_count", d.rateCount,
                 "car_model", d.carModel, "car_number", d.carNumber, "car_color", d.carColor,
                 "type_id", d.typeId, "type_name", v == null ? "" : v.typeName,
-                "location", J.latLng(d.location), "coordinates", J.latLng(d.location), "bearing", d.bearing);
+                "location", Json.latLng(d.location), "coordinates", Json.latLng(d.location), "bearing", d.bearing);
     }
 
     static String statusMessage(Store.Trip t) {
@@ -353,7 +353,7 @@ final class Api {
         String timezone = city == null ? "UTC" : city.timezone;
         Date when = t.scheduled ? t.scheduledTime : t.created;
         int unit = city == null ? 1 : city.unit;
-        return J.o(
+        return Json.object(
                 "trip_id", t.id,
                 "trip_number", t.uniqueId,
                 "invoice_number", "INV-" + t.uniqueId,
@@ -367,11 +367,11 @@ final class Api {
                 "address", t.sourceAddress,
                 "source_address", t.sourceAddress,
                 "destination_address", t.destinationAddress,
-                "source_location", J.latLng(t.sourceLocation),
-                "destination_location", J.latLng(t.destinationLocation),
-                "pickup_coordinates", J.latLng(t.sourceLocation),
-                "destination_coordinates", J.latLng(t.destinationLocation),
-                "provider_location", J.latLng(d == null ? null : d.location),
+                "source_location", Json.latLng(t.sourceLocation),
+                "destination_location", Json.latLng(t.destinationLocation),
+                "pickup_coordinates", Json.latLng(t.sourceLocation),
+                "destination_coordinates", Json.latLng(t.destinationLocation),
+                "provider_location", Json.latLng(d == null ? null : d.location),
                 "provider_id", t.driverId == null ? "" : t.driverId,
                 "driver_photo", d == null ? "" : picture(d.picture),
                 "vehicle_name", v == null ? "" : v.typeName,
@@ -440,7 +440,7 @@ final class Api {
     static final JsonArray CARD_GATEWAY = new JsonArray();
 
     static {
-        CARD_GATEWAY.add(J.o("id", 0, "name", "Card"));
+        CARD_GATEWAY.add(Json.object("id", 0, "name", "Card"));
     }
 
     // ---- start and sign-in --------------------------------------------------------------------------------------
@@ -448,7 +448,7 @@ final class Api {
     JsonObject userSettingDetail(Req r) {
         Store.Settings s = store.settings;
         JsonObject o = ok("");
-        o.add("setting_detail", J.o(
+        o.add("setting_detail", Json.object(
                 "admin_phone", s.adminPhone,
                 "admin_email", s.adminEmail,
                 "contact_us_email", s.contactUsEmail,
@@ -498,9 +498,9 @@ final class Api {
             checkPhone(code, r.str("phone"));
             if (store.userByPhone(code, r.str("phone")) != null) {
                 // The app reads message "102" as "this phone has an account".
-                return J.o("success", true, "error_code", 0, "message", "102", "user_sms", store.settings.userSms);
+                return Json.object("success", true, "error_code", 0, "message", "102", "user_sms", store.settings.userSms);
             }
-            JsonObject o = J.o("success", true, "error_code", 0, "message", "", "user_sms", store.settings.userSms);
+            JsonObject o = Json.object("success", true, "error_code", 0, "message", "", "user_sms", store.settings.userSms);
             if (store.settings.userSms) {
                 Store.Otp otp = store.sendOtp(code, r.str("phone"), "register");
                 o.addProperty("otp_for_sms", otp.code);
@@ -519,7 +519,7 @@ final class Api {
             }
             Store.User u = store.userByPhone(code, r.str("phone"));
             Store.Otp otp = store.sendOtp(u != null ? u.countryPhoneCode : code, r.str("phone"), "otp");
-            return J.o("success", true, "error_code", 0, "message", "", "user_sms", true, "otp_for_sms", otp.code);
+            return Json.object("success", true, "error_code", 0, "message", "", "user_sms", true, "otp_for_sms", otp.code);
         });
     }
 
@@ -533,7 +533,7 @@ final class Api {
                 if (!store.checkOtp(r.str("phone"), typed)) {
                     throw new Fail(E_WRONG_OTP, "wrong code");
                 }
-                return J.o("success", true, "error_code", 0, "message", "verified");
+                return Json.object("success", true, "error_code", 0, "message", "verified");
             }
             checkPhone(code, r.str("phone"));
             Store.User owner = store.userByPhone(code, r.str("phone"));
@@ -541,7 +541,7 @@ final class Api {
                 throw new Fail(E_PHONE_REGISTERED, "phone belongs to another account");
             }
             Store.Otp otp = store.sendOtp(code, r.str("phone"), "verification");
-            return J.o("success", true, "error_code", 0, "message", "", "user_sms", true, "otp_for_sms", otp.code);
+            return Json.object("success", true, "error_code", 0, "message", "", "user_sms", true, "otp_for_sms", otp.code);
         });
     }
 
@@ -857,7 +857,7 @@ final class Api {
                 throw new Fail(E_FIELD_MISSING, "distance and time (or the two points) are required");
             }
             double fare = store.fare(type, dt[0], dt[1]);
-            return J.o("success", true, "error_code", 0, "message", "", "estimated_fare", fare,
+            return Json.object("success", true, "error_code", 0, "message", "", "estimated_fare", fare,
                     "distance", Store.round2(dt[0]), "time", dt[1], "trip_type", 0,
                     "min_fare", type.minFare, "base_price", type.basePrice);
         });
@@ -867,12 +867,12 @@ final class Api {
         return run(() -> {
             Store.User u = auth(r);
             JsonObject o = ok("");
-            o.add("user_address", J.o(
-                    "home_address", u.homeAddress, "home_location", J.latLng(u.homeLocation),
-                    "work_address", u.workAddress, "work_location", J.latLng(u.workLocation),
+            o.add("user_address", Json.object(
+                    "home_address", u.homeAddress, "home_location", Json.latLng(u.homeLocation),
+                    "work_address", u.workAddress, "work_location", Json.latLng(u.workLocation),
                     // the keys the app's SaveAddressResponse.UserAddress reads for the same four values
-                    "route_polyline", u.homeAddress, "route_stats", J.latLng(u.homeLocation),
-                    "trip_code", u.workAddress, "pickup_lat_lng", J.latLng(u.workLocation)));
+                    "route_polyline", u.homeAddress, "route_stats", Json.latLng(u.homeLocation),
+                    "trip_code", u.workAddress, "pickup_lat_lng", Json.latLng(u.workLocation)));
             return o;
         });
     }
@@ -918,7 +918,7 @@ final class Api {
     JsonObject languages(Req r) {
         JsonArray list = new JsonArray();
         for (Store.Language l : store.languages) {
-            list.add(J.o("id", l.code, "code", l.code, "name", l.name, "selected", false));
+            list.add(Json.object("id", l.code, "code", l.code, "name", l.name, "selected", false));
         }
         JsonObject o = ok("");
         o.add("languages", list);
@@ -1202,11 +1202,11 @@ final class Api {
             Store.Trip t = tripOf(r, u);
             JsonArray coordinates = new JsonArray();
             for (double[] p : t.path) {
-                coordinates.add(J.latLng(p));
+                coordinates.add(Json.latLng(p));
             }
             JsonObject o = ok("");
             // destination_address stays empty: the app then draws pickup-to-destination itself.
-            o.add("trip_location", J.o("coordinates", coordinates, "destination_address", "",
+            o.add("trip_location", Json.object("coordinates", coordinates, "destination_address", "",
                     "start_trip_to_end_trip_locations", coordinates));
             return o;
         });
@@ -1283,7 +1283,7 @@ final class Api {
             }
             store.notifyTrip(t);
             JsonObject o = ok("Destination changed");
-            o.add("destination_location", J.latLng(to));
+            o.add("destination_location", Json.latLng(to));
             return o;
         });
     }
@@ -1468,7 +1468,7 @@ final class Api {
             synchronized (store.trips) {
                 for (Store.Trip t : store.trips) {
                     if (r.str("provider_id").equals(t.driverId) && t.userRatingToDriver > 0) {
-                        list.add(J.o("user_id", t.userId, "provider_review", t.userReview,
+                        list.add(Json.object("user_id", t.userId, "provider_review", t.userReview,
                                 "user_rating", t.userRatingToDriver));
                     }
                 }
@@ -1499,7 +1499,7 @@ final class Api {
                 throw new Fail(E_NOT_REGISTERED, "no such user");
             }
             JsonObject o = ok("");
-            o.add("user", J.o("first_name", u.firstName, "last_name", u.lastName, "image", picture(u.picture)));
+            o.add("user", Json.object("first_name", u.firstName, "last_name", u.lastName, "image", picture(u.picture)));
             return o;
         });
     }
@@ -1564,7 +1564,7 @@ final class Api {
     }
 
     JsonObject document(Store.UserDocument d, Store.User u) {
-        return J.o("success", true, "error_code", 0, "object_id", d.id, "document_id", d.documentTypeId,
+        return Json.object("success", true, "error_code", 0, "object_id", d.id, "document_id", d.documentTypeId,
                 "name", d.name, "option", d.isMandatory ? 1 : 0, "is_mandatory", d.isMandatory,
                 "is_expired_date", d.isExpiredDate, "is_unique_code", d.isUniqueCode,
                 "document_picture", d.documentPicture, "expired_date", d.expiredDate, "unique_code", d.uniqueCode,
@@ -1646,7 +1646,7 @@ final class Api {
     }
 
     JsonObject card(Store.Card c) {
-        return J.o("object_id", c.id, "last_four", c.lastFour, "card_type", c.cardType,
+        return Json.object("object_id", c.id, "last_four", c.lastFour, "card_type", c.cardType,
                 "card_expiry_date", c.expiry, "is_default", c.isDefault ? 1 : 0);
     }
 
@@ -1732,7 +1732,7 @@ final class Api {
                 throw new Fail(E_NO_CARD, "no card to pay with");
             }
             store.addWallet(u, amount, 2, "added by card");
-            return J.o("success", true, "error_code", 0, "message", "Wallet topped up", "wallet", u.wallet,
+            return Json.object("success", true, "error_code", 0, "message", "Wallet topped up", "wallet", u.wallet,
                     "wallet_currency_code", u.walletCurrencyCode);
         });
     }
@@ -1753,7 +1753,7 @@ final class Api {
             List<Store.WalletEntry> entries = store.walletOf(u);
             for (int i = entries.size() - 1; i >= 0; i--) {
                 Store.WalletEntry w = entries.get(i);
-                list.add(J.o("id", w.id, "unique_id", w.uniqueId, "added_wallet", w.amount,
+                list.add(Json.object("id", w.id, "unique_id", w.uniqueId, "added_wallet", w.amount,
                         "wallet_amount", w.before, "total_wallet_amount", w.after, "wallet_status", w.status,
                         "wallet_comment_id", w.commentId, "wallet_description", w.comment,
                         "from_currency_code", w.currencyCode, "to_currency_code", w.currencyCode,
@@ -1786,7 +1786,7 @@ final class Api {
                 Store.Driver d = store.driverById(t.driverId);
                 Store.Country c = countryOfCity(cityOfTrip(t));
                 Store.City city = cityOfTrip(t);
-                list.add(J.o("trip_id", t.id, "unique_id", t.uniqueId, "trip_number", t.uniqueId,
+                list.add(Json.object("trip_id", t.id, "unique_id", t.uniqueId, "trip_number", t.uniqueId,
                         "first_name", d == null ? "" : d.firstName, "last_name", d == null ? "" : d.lastName,
                         "picture", d == null ? "" : picture(d.picture), "total", t.total,
                         "currency", c == null ? "" : c.currencySign, "currency_code", c == null ? "" : c.currencyCode,
@@ -1812,11 +1812,11 @@ final class Api {
             Store.Country c = countryOfCity(cityOfTrip(t));
             JsonArray path = new JsonArray();
             for (double[] p : t.path) {
-                path.add(J.latLng(p));
+                path.add(Json.latLng(p));
             }
             if (path.size() == 0 && t.destinationLocation != null && t.providerStatus == 9) {
-                path.add(J.latLng(t.sourceLocation));
-                path.add(J.latLng(t.destinationLocation));
+                path.add(Json.latLng(t.sourceLocation));
+                path.add(Json.latLng(t.destinationLocation));
             }
             JsonObject o = ok("");
             o.addProperty("currency", c == null ? "" : c.currencySign);
@@ -1831,7 +1831,7 @@ final class Api {
     }
 
     JsonObject contact(Store.Contact c) {
-        return J.o("id", c.id, "_id", c.id, "name", c.name, "phone", c.phone,
+        return Json.object("id", c.id, "_id", c.id, "name", c.name, "phone", c.phone,
                 "is_always_share_ride_detail", c.isAlwaysShareRideDetail);
     }
 

@@ -78,7 +78,7 @@ final class Google {
     }
 
     static JsonObject textValue(String text, double value) {
-        return J.o("text", text, "value", Math.round(value));
+        return Json.object("text", text, "value", Math.round(value));
     }
 
     static String km(double km) {
@@ -91,11 +91,11 @@ final class Google {
     }
 
     static JsonObject location(double[] p) {
-        return J.o("lat", p[0], "lng", p[1]);
+        return Json.object("lat", p[0], "lng", p[1]);
     }
 
     static JsonObject fail(String status, String message) {
-        return J.o("status", status, "error_message", message, "routes", new JsonArray(), "results", new JsonArray(),
+        return Json.object("status", status, "error_message", message, "routes", new JsonArray(), "results", new JsonArray(),
                 "rows", new JsonArray(), "origin_addresses", new JsonArray(), "destination_addresses", new JsonArray());
     }
 
@@ -116,17 +116,17 @@ final class Google {
             double f = (double) i / stepCount;
             double[] next = {from[0] + (to[0] - from[0]) * f, from[1] + (to[1] - from[1]) * f};
             double stepKm = km / stepCount;
-            steps.add(J.o(
+            steps.add(Json.object(
                     "distance", textValue(km(stepKm), stepKm * 1000),
                     "duration", textValue(mins(minutes / stepCount), minutes * 60 / stepCount),
                     "start_location", location(prev),
                     "end_location", location(next),
                     "html_instructions", i == 1 ? "Head towards the destination" : "Continue",
-                    "polyline", J.o("points", encode(new double[][] {prev, next})),
+                    "polyline", Json.object("points", encode(new double[][] {prev, next})),
                     "travel_mode", "DRIVING"));
             prev = next;
         }
-        JsonObject leg = J.o(
+        JsonObject leg = Json.object(
                 "distance", textValue(km(km), km * 1000),
                 "duration", textValue(mins(minutes), minutes * 60),
                 "start_address", addressOf(store, from),
@@ -136,16 +136,16 @@ final class Google {
                 "steps", steps);
         JsonArray legs = new JsonArray();
         legs.add(leg);
-        JsonObject route = J.o(
+        JsonObject route = Json.object(
                 "summary", "Straight line",
                 "legs", legs,
-                "overview_polyline", J.o("points", encode(new double[][] {from, to})),
-                "bounds", J.o("northeast", location(new double[] {Math.max(from[0], to[0]), Math.max(from[1], to[1])}),
+                "overview_polyline", Json.object("points", encode(new double[][] {from, to})),
+                "bounds", Json.object("northeast", location(new double[] {Math.max(from[0], to[0]), Math.max(from[1], to[1])}),
                         "southwest", location(new double[] {Math.min(from[0], to[0]), Math.min(from[1], to[1])})),
                 "warnings", new JsonArray());
         JsonArray routes = new JsonArray();
         routes.add(route);
-        return J.o("status", "OK", "routes", routes, "geocoded_waypoints", new JsonArray());
+        return Json.object("status", "OK", "routes", routes, "geocoded_waypoints", new JsonArray());
     }
 
     JsonObject distanceMatrix(Req r) {
@@ -173,18 +173,18 @@ final class Google {
             JsonArray elements = new JsonArray();
             for (double[] d : dp) {
                 if (o == null || d == null) {
-                    elements.add(J.o("status", "NOT_FOUND"));
+                    elements.add(Json.object("status", "NOT_FOUND"));
                     continue;
                 }
                 double km = Store.distanceKm(o[0], o[1], d[0], d[1]);
                 double minutes = store.minutesFor(km);
-                elements.add(J.o("status", "OK",
+                elements.add(Json.object("status", "OK",
                         "distance", textValue(km(km), km * 1000),
                         "duration", textValue(mins(minutes), minutes * 60)));
             }
-            rows.add(J.o("elements", elements));
+            rows.add(Json.object("elements", elements));
         }
-        return J.o("status", "OK", "origin_addresses", originAddresses, "destination_addresses", destinationAddresses,
+        return Json.object("status", "OK", "origin_addresses", originAddresses, "destination_addresses", destinationAddresses,
                 "rows", rows);
     }
 
@@ -193,7 +193,7 @@ final class Google {
         if (p == null && r.has("address")) {
             p = resolve(r.str("address"));
             if (p == null) {
-                return J.o("status", "ZERO_RESULTS", "results", new JsonArray());
+                return Json.object("status", "ZERO_RESULTS", "results", new JsonArray());
             }
         }
         if (p == null) {
@@ -214,22 +214,22 @@ final class Google {
         if (country != null) {
             components.add(component(country.countryName, country.countryCode, "country"));
         }
-        JsonObject result = J.o(
+        JsonObject result = Json.object(
                 "formatted_address", addressOf(store, p),
-                "geometry", J.o("location", location(p), "location_type", "APPROXIMATE"),
+                "geometry", Json.object("location", location(p), "location_type", "APPROXIMATE"),
                 "address_components", components,
                 "place_id", place != null ? place.placeId : String.format(Locale.US, "latlng:%.5f,%.5f", p[0], p[1]),
-                "types", J.a(java.util.Collections.singletonList("street_address")));
+                "types", Json.array(java.util.Collections.singletonList("street_address")));
         JsonArray results = new JsonArray();
         results.add(result);
-        return J.o("status", "OK", "results", results);
+        return Json.object("status", "OK", "results", results);
     }
 
     static JsonObject component(String longName, String shortName, String type) {
         JsonArray types = new JsonArray();
         types.add(type);
         types.add("political");
-        return J.o("long_name", longName, "short_name", shortName, "types", types);
+        return Json.object("long_name", longName, "short_name", shortName, "types", types);
     }
 
     /** Google's encoded polyline (1e5 precision). */

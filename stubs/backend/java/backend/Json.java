@@ -11,24 +11,24 @@ import com.google.gson.JsonPrimitive;
 
 import java.util.Collection;
 
-final class J {
+final class Json {
 
-    private J() {
+    private Json() {
     }
 
-    /** An object from key/value pairs: J.o("success", true, "message", "done"). */
-    static JsonObject o(Object... pairs) {
+    /** An object from key/value pairs: Json.object("success", true, "message", "done"). */
+    static JsonObject object(Object... pairs) {
         JsonObject o = new JsonObject();
         for (int i = 0; i + 1 < pairs.length; i += 2) {
-            o.add((String) pairs[i], el(pairs[i + 1]));
+            o.add((String) pairs[i], element(pairs[i + 1]));
         }
         return o;
     }
 
-    static JsonArray a(Collection<?> items) {
+    static JsonArray array(Collection<?> items) {
         JsonArray a = new JsonArray();
         for (Object item : items) {
-            a.add(el(item));
+            a.add(element(item));
         }
         return a;
     }
@@ -43,7 +43,7 @@ final class J {
         return a;
     }
 
-    static JsonElement el(Object v) {
+    static JsonElement element(Object v) {
         if (v == null) {
             return JsonNull.INSTANCE;
         }
@@ -60,7 +60,7 @@ final class J {
             return latLng((double[]) v);
         }
         if (v instanceof Collection) {
-            return a((Collection<?>) v);
+            return array((Collection<?>) v);
         }
         return new JsonPrimitive(String.valueOf(v));
     }
