@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.facebook.internal.CallbackManagerImpl.RequestCodeOffset;
 import com.lansavo.user.activity.SplashActivity;
 import com.lansavo.user.utils.SessionManager;
 
@@ -152,7 +153,7 @@ public class SignInTest {
         user("644444444", "secret1");
         MainActivity_User main = signInScreen();
         main.findViewById(R.id.ivFacebook).performClick();
-        main.onActivityResult(64206, Activity.RESULT_OK, facebookResult("fb-44", "dan@example.com"));
+        main.onActivityResult(RequestCodeOffset.Login.toRequestCode(), Activity.RESULT_OK, facebookResult("fb-44", "dan@example.com"));
         RegisterActivity_User register = AppRun.next(main, RegisterActivity_User.class);
         type(register, R.id.etContactNumber, "644444444");
         int mark = AppRun.mark();
@@ -212,7 +213,7 @@ public class SignInTest {
     public void facebookNewAccountGoesToRegistrationFilledIn() {
         MainActivity_User main = signInScreen();
         main.findViewById(R.id.ivFacebook).performClick();
-        main.onActivityResult(64206, Activity.RESULT_OK, facebookResult("fb-42", "carl@example.com"));
+        main.onActivityResult(RequestCodeOffset.Login.toRequestCode(), Activity.RESULT_OK, facebookResult("fb-42", "carl@example.com"));
         RegisterActivity_User register = AppRun.next(main, RegisterActivity_User.class);
         assertEquals("Carl", ((EditText) register.findViewById(R.id.etFirstName)).getText().toString());
         assertEquals("carl@example.com", ((EditText) register.findViewById(R.id.etRegisterEmailId)).getText().toString());
@@ -304,8 +305,8 @@ public class SignInTest {
     public void networkLossAtSocialSignInRegistrationAndReferral() throws Exception {
         MainActivity_User main = signInScreen();
         main.findViewById(R.id.ivFacebook).performClick();
-        offline(() -> main.onActivityResult(64206, Activity.RESULT_OK, facebookResult("fb-91", "eve@example.com")));
-        main.onActivityResult(64206, Activity.RESULT_OK, facebookResult("fb-91", "eve@example.com"));
+        offline(() -> main.onActivityResult(RequestCodeOffset.Login.toRequestCode(), Activity.RESULT_OK, facebookResult("fb-91", "eve@example.com")));
+        main.onActivityResult(RequestCodeOffset.Login.toRequestCode(), Activity.RESULT_OK, facebookResult("fb-91", "eve@example.com"));
         RegisterActivity_User register = AppRun.next(main, RegisterActivity_User.class);
         type(register, R.id.etContactNumber, "699999992");
         offline(() -> register.findViewById(R.id.btnRegister).performClick());
