@@ -26,7 +26,7 @@ class FacebookLoginCallback implements FacebookCallback<LoginResult>
 
         DialogUtils.showProgress(mainActivity, "", false, null);
         // Progress is shown first so that it covers the whole login workflow.
-        MainActivity_User.access$100(mainActivity, result.getAccessToken());
+        mainActivity.requestFacebookProfile(result.getAccessToken());
     }
 
     @Override

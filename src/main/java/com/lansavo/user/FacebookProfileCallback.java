@@ -45,7 +45,7 @@ class FacebookProfileCallback implements GraphRequest.GraphJSONObjectCallback
             mainActivity.firstName = object.getString("first_name");
             mainActivity.lastName = object.getString("last_name");
 
-            MainActivity_User.access$2400(mainActivity, "facebook");
+            mainActivity.loginWithSocial("facebook");
 
         } catch (MalformedURLException | JSONException e) {
             e.printStackTrace();

@@ -31,7 +31,7 @@ class LastLocationListener2 implements OnSuccessListener<Location>
             // Start asynchronous task
             mainActivity.new AddressLookupTask().execute();
         } else {
-            MainActivity_User.access$2500(mainActivity, 0);
+            mainActivity.selectCountry(0);
         }
     }
 }

@@ -63,7 +63,7 @@ class LoginResultCallback implements Callback<UserDetailResponse>
                     // Sign-up opened from this path is always marked unverified.
                     intent.putExtra("is_verified", false);
 
-                    MainActivity_User.access$2700(mainActivity, intent);
+                    mainActivity.startActivityWithSlide(intent);
                 }
             }
         }

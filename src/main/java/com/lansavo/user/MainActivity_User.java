@@ -73,11 +73,6 @@ public class MainActivity_User extends BaseActivity implements LocationHelper.Ac
         com.google.android.gms.auth.api.Auth.GoogleSignInApi.signOut(this.locationHelper.googleApiClient).setResultCallback(new GoogleSignOutCallback(this));
     }
 
-    // Accessor used by the callback classes of this package.
-    static void access$100(MainActivity_User activity, AccessToken accessToken) {
-        activity.requestFacebookProfile(accessToken);
-    }
-
     final void checkLocationPermission() {
         if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 2);
@@ -181,15 +176,7 @@ public class MainActivity_User extends BaseActivity implements LocationHelper.Ac
         }
     }
 
-    static void access$2400(MainActivity_User activity, String loginType) {
-        activity.loginWithSocial(loginType);
-    }
-
-    static void access$2500(MainActivity_User activity, int index) {
-        activity.selectCountry(index);
-    }
-
-    private void loginWithSocial(String loginType) {
+    void loginWithSocial(String loginType) {
         this.loginType = loginType;
         DialogUtils.showProgressDialog(this, getResources().getString(R.string.msg_waiting_for_sing_in), false, null);
         JSONObject json = new JSONObject();
@@ -207,7 +194,7 @@ public class MainActivity_User extends BaseActivity implements LocationHelper.Ac
         }
     }
 
-    private void selectCountry(int index) {
+    void selectCountry(int index) {
         this.selectedCountry = (Country) this.countries.get(index);
         this.countryCodeText.setText(this.selectedCountry.getCountryPhoneCode());
         this.countryName = this.selectedCountry.getCountryName();
@@ -240,10 +227,6 @@ public class MainActivity_User extends BaseActivity implements LocationHelper.Ac
             return;
         }
         ContextCompat.startActivity(this, intent, ActivityOptionsCompat.makeSceneTransitionAnimation(this, Pair.create(findViewById(R.id.llContactNumber), getResources().getString(R.string.transition_string_text))).toBundle());
-    }
-
-    static void access$2700(MainActivity_User activity, Intent intent) {
-        activity.startActivityWithSlide(intent);
     }
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -302,12 +285,12 @@ public class MainActivity_User extends BaseActivity implements LocationHelper.Ac
         this.locationHelper.disconnect();
     }
 
-    private void startActivityWithSlide(Intent intent) {
+    void startActivityWithSlide(Intent intent) {
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
-    private void requestFacebookProfile(AccessToken accessToken) {
+    void requestFacebookProfile(AccessToken accessToken) {
         GraphRequest graphRequest = GraphRequest.newMeRequest(accessToken, new FacebookProfileCallback(this));
         Bundle parameters = new Bundle();
         parameters.putString("fields", "id, first_name, last_name, email");
