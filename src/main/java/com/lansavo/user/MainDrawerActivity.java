@@ -81,7 +81,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.A
     public LocationHelper locationHelper;
     public PlacesAutocompleteAdapter drawerAdapter;
     private DrawerStateListener drawerStateListener;
-    private static ExitCallback exitCallback;
+    private static StatusPollListener statusPollListener;
     private LocationListener locationListener;
     public boolean scheduleRunning;
     int pendingCount;
@@ -506,16 +506,16 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.A
         cancelTripListener = listener;
     }
 
-    public void setExitCallback(ExitCallback callback) {
+    public void setStatusPollListener(StatusPollListener callback) {
         // The field is static, so every instance shares one callback and the latest call wins.
-        exitCallback = callback;
+        statusPollListener = callback;
     }
 
-    public interface ExitCallback {
-        void onExit();
+    public interface StatusPollListener {
+        void onStatusPoll();
     }
 
-    // Notifies the registered exit callback when a message arrives
+    // Notifies the registered status poll listener when a message arrives
     static class CallbackHandler extends Handler {
         /**
          * Private, so only this activity creates it. It is built in a field initializer, so it
@@ -527,9 +527,9 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.A
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Any message, whatever it contains, triggers onExit when a callback is set.
-            if (exitCallback != null)
-                exitCallback.onExit();
+            // Any message, whatever it contains, triggers onStatusPoll when a listener is set.
+            if (statusPollListener != null)
+                statusPollListener.onStatusPoll();
         }
     }
 

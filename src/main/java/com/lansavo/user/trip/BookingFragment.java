@@ -68,7 +68,7 @@ public class BookingFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        activity.setExitCallback(null);
+        activity.setStatusPollListener(null);
         activity.setTitle(getString(R.string.text_invoice));
         invoiceRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
         invoiceRecyclerView.setNestedScrollingEnabled(false);

@@ -74,7 +74,7 @@ import java.util.Locale;
  * in activity/map reach its members directly, so most of them are package or public fields.
  */
 public class HomeFragment extends BaseFragment implements OnMapReadyCallback, ConnectivityListener,
-        MainDrawerActivity.ExitCallback, MainDrawerActivity.CancelTripListener {
+        MainDrawerActivity.StatusPollListener, MainDrawerActivity.CancelTripListener {
 
     /**
      * The host of the ride type list's touch handling (RecyclerTouchListener).
@@ -289,7 +289,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Co
     @Override
     public void onStart() {
         super.onStart();
-        activity.setExitCallback(this);
+        activity.setStatusPollListener(this);
         android.support.v4.content.LocalBroadcastManager.getInstance(activity).registerReceiver(eventReceiver, HomeEventReceiver.filter());
     }
 
@@ -948,7 +948,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Co
      * The activity's 5 s poll (startTracking) lands here.
      */
     @Override
-    public void onExit() {
+    public void onStatusPoll() {
         new StatusPollRunnable(this).run();
     }
 

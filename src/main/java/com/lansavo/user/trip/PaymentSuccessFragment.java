@@ -20,7 +20,7 @@ public class PaymentSuccessFragment extends BaseFragment {
 	public void onActivityCreated(Bundle paramBundle) {
 		super.onActivityCreated(paramBundle);
 		this.activity.setToolbarBackground(true, R.drawable.toolbar_bg_rounded, R.dimen.toolbar_elevation);
-		this.activity.setExitCallback(null);
+		this.activity.setStatusPollListener(null);
 		// This title replaces the one set in onCreateView.
 		this.activity.setTitle(this.activity.getResources().getString(R.string.text_payment_success));
 		// doneButton is bound in onCreateView, which runs before onActivityCreated.

@@ -94,7 +94,7 @@ import org.json.JSONObject;
 
 public class TripFragment extends BaseFragment
         implements OnMapReadyCallback, MainDrawerActivity.LocationListener, DriverTracker.TrackingListener,
-        MainDrawerActivity.CancelTripListener, MainDrawerActivity.ExitCallback, ValueEventListener,
+        MainDrawerActivity.CancelTripListener, MainDrawerActivity.StatusPollListener, ValueEventListener,
         SocketManager.ConnectionListener, MainDrawerActivity.DrawerStateListener {
 
     /**
@@ -386,7 +386,7 @@ public class TripFragment extends BaseFragment
         super.onStart();
         socketManager.connectSocket();
         fetchTripStatus();
-        activity.setExitCallback(this);
+        activity.setStatusPollListener(this);
         activity.preferences.putIsMainScreenVisible(false);
         activity.dismissTripDialog();
         registerTripReceiver();
@@ -1429,7 +1429,7 @@ public class TripFragment extends BaseFragment
      * The activity's status poll (startTracking) asks for the trip status again.
      */
     @Override
-    public void onExit() {
+    public void onStatusPoll() {
         fetchTripStatus();
     }
 
