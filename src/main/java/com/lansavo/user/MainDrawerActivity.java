@@ -79,7 +79,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.A
     TopSheetBehavior drawerBehavior;
     public Location currentLocation;
     public LocationHelper locationHelper;
-    public PlacesAutocompleteAdapter drawerAdapter;
+    public PlacesAutocompleteAdapter placesAdapter;
     private DrawerStateListener drawerStateListener;
     private static StatusPollListener statusPollListener;
     private LocationListener locationListener;
@@ -283,7 +283,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.A
         // The filter has to exist before any location callback, because updateLocation uses it
         // without a check.
         locationFilter = new LocationKalmanFilter(25f);
-        drawerAdapter = new PlacesAutocompleteAdapter(this);
+        placesAdapter = new PlacesAutocompleteAdapter(this);
         requestLocationPermission();
     }
 
@@ -460,11 +460,11 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.A
         }
     }
 
-    public void filterDrawer(String place) {
+    public void setSearchCountry(String countryCode) {
         // Runs only once the adapter exists. The last known location is then fetched and passed to
         // PlacesLocationCallback.
-        if (drawerAdapter != null) {
-            drawerAdapter.setCountry2(place);
+        if (placesAdapter != null) {
+            placesAdapter.setCountry2(countryCode);
             locationHelper.requestLastLocation(this, new PlacesLocationCallback(this));
         }
     }

@@ -8,7 +8,7 @@ import com.google.android.libraries.places.api.model.RectangularBounds;
 import com.lansavo.user.utils.DialogUtils;
 
 /**
- * Biases the drawer's place search toward my last known location (MainDrawerActivity.filterDrawer).
+ * Biases the main screen's place search toward the last known location (MainDrawerActivity.setSearchCountry).
  * Without a known location a message is shown and the earlier bias stays.
  */
 class PlacesLocationCallback implements OnSuccessListener<Location> {
@@ -22,7 +22,7 @@ class PlacesLocationCallback implements OnSuccessListener<Location> {
     public void onSuccess(Location location) {
         if (location != null) {
             LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-            activity.drawerAdapter.setLocationBias2(RectangularBounds.newInstance(latLng, latLng));
+            activity.placesAdapter.setLocationBias2(RectangularBounds.newInstance(latLng, latLng));
         } else {
             DialogUtils.showMessage(activity.getResources().getString(R.string.text_location_not_found), activity);
         }

@@ -49,7 +49,7 @@ class GeocodeCallback implements Callback<ResponseBody> {
                     // The country code is stored in TripLocation first, then read back for the
                     // activity.
                     TripLocation.getInstance().setSessionToken(response.get("country_code"));
-                    owner.activity.filterDrawer(TripLocation.getInstance().getSessionToken());
+                    owner.activity.setSearchCountry(TripLocation.getInstance().getSessionToken());
                 }
             } catch (IOException e) {
                 AppLog.logError(HomeFragment.class.getSimpleName(), e);

@@ -212,7 +212,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Co
         activity.setToolbarNavIcon(false);
         activity.setToolbarBackground(false, R.color.colorPrimary, 0);
         currencyFormatter = activity.appSession;
-        placeAutocomplete = activity.drawerAdapter;
+        placeAutocomplete = activity.placesAdapter;
         cityLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
         typeRecyclerView.setLayoutManager(cityLayoutManager);
         typeAdapter = new VehicleTypeAdapter(activity, items);
@@ -633,7 +633,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Co
     }
 
     public void setCountryCode(String countryCode) {
-        activity.filterDrawer(countryCode);
+        activity.setSearchCountry(countryCode);
     }
 
     // ---------------------------------------------------------------------------------------
