@@ -84,15 +84,15 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.A
     private static StatusPollListener statusPollListener;
     private LocationListener locationListener;
     public boolean scheduleRunning;
-    int pendingCount;
+    int selectedDrawerItem;
     private ScheduledExecutorService scheduler;
     ChoiceDialog logoutDialog;
     private ConfirmDialog permissionDialog;
-    Handler timeoutHandler;
-    Runnable cancelTimeoutRunnable;
+    Handler timerHandler;
+    Runnable timerRunnable;
     public MainDrawerActivity.DriverDetailDialog driverDialog;
     CallbackHandler handler = new CallbackHandler();
-    int countdown = 0;
+    int elapsedSeconds = 0;
     private LocationKalmanFilter locationFilter;
     private ChoiceDialog cancelDialog;
     private CancelTripListener cancelTripListener;
@@ -397,10 +397,10 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.A
     public void dismissTripDialog() {
         if (driverDialog != null && driverDialog.isShowing()) {
             // Removes the pending timer before dismissing, so it cannot fire for a closed dialog.
-            // timeoutHandler is set by the DriverDetailDialog constructor, so it exists whenever
+            // timerHandler is set by the DriverDetailDialog constructor, so it exists whenever
             // driverDialog is showing.
-            timeoutHandler.removeCallbacks(cancelTimeoutRunnable);
-            countdown = 0;
+            timerHandler.removeCallbacks(timerRunnable);
+            elapsedSeconds = 0;
             driverDialog.dismiss();
             driverDialog = null;
         }
@@ -712,9 +712,9 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.A
                     .load(Integer.valueOf(R.raw.nearby_provider))
                     .into(driverPhoto);
 
-            timeoutHandler = new Handler();
-            cancelTimeoutRunnable = new RideTimerTask(this, MainDrawerActivity.this);
-            timeoutHandler.postDelayed(cancelTimeoutRunnable, 1000);
+            timerHandler = new Handler();
+            timerRunnable = new RideTimerTask(this, MainDrawerActivity.this);
+            timerHandler.postDelayed(timerRunnable, 1000);
 
             WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
             layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;

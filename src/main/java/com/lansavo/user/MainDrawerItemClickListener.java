@@ -18,8 +18,8 @@ class MainDrawerItemClickListener implements RecyclerItemListener {
     @Override
     public void onItemClick(View view, int index) {
         // The tapped index is stored on the activity before dispatching.
-        activity.pendingCount = index;
-        switch (activity.pendingCount) {
+        activity.selectedDrawerItem = index;
+        switch (activity.selectedDrawerItem) {
             case 0:
                 activity.openProfile();
                 break;

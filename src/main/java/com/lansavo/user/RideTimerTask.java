@@ -7,8 +7,8 @@ class RideTimerTask implements Runnable {
     final MainDrawerActivity.DriverDetailDialog dialog;
     final MainDrawerActivity activity;
 
-    RideTimerTask(MainDrawerActivity.DriverDetailDialog ride, MainDrawerActivity mainDrawerActivity) {
-        dialog = ride;
+    RideTimerTask(MainDrawerActivity.DriverDetailDialog dialog, MainDrawerActivity mainDrawerActivity) {
+        this.dialog = dialog;
         activity = mainDrawerActivity;
     }
 
@@ -16,8 +16,8 @@ class RideTimerTask implements Runnable {
     @Override
     public void run() {
         // Shows the current value first, then increments it.
-        dialog.timerText.setText(activity.countdown + "");
-        activity.countdown += 1;
-        activity.timeoutHandler.postDelayed(this, 1000);
+        dialog.timerText.setText(activity.elapsedSeconds + "");
+        activity.elapsedSeconds += 1;
+        activity.timerHandler.postDelayed(this, 1000);
     }
 }
