@@ -46,7 +46,7 @@ public class RegisterActivity_User extends BaseActivity {
     private boolean isPhoneRequired;
     private MyFontTextView termsText;
     private MyFontEdittextView emailInput;
-    private String phone,countryName,countryCode;
+    private String phone,countryPhoneCode,countryName;
     private MyFontTextView countryCodeText;
     private MyFontEdittextView passwordInput;
     private String loginBy = "manual";
@@ -65,7 +65,7 @@ public class RegisterActivity_User extends BaseActivity {
         if(manual) {
             countryCodeText.setEnabled(false);
             phoneInput.setEnabled(false);
-            countryCodeText.setText(countryName);
+            countryCodeText.setText(countryPhoneCode);
             phoneInput.setText(phone);
             passwordInput.setVisibility(View.VISIBLE);
             passwordLayout.setPasswordVisibilityToggleEnabled(true);
@@ -126,8 +126,8 @@ public class RegisterActivity_User extends BaseActivity {
                 selectedCountry = getIntent().getExtras().getParcelable("country");
                 isVerified = getIntent().getExtras().getBoolean("is_verified");
                 phone = getIntent().getExtras().getString("phone");
-                countryCode = selectedCountry.getCountryName();
-                countryName = selectedCountry.getCountryPhoneCode();
+                countryName = selectedCountry.getCountryName();
+                countryPhoneCode = selectedCountry.getCountryPhoneCode();
                 minPhoneLength = selectedCountry.getPhoneNumberMinLength();
                 maxPhoneLength = selectedCountry.getPhoneNumberLength();
                 setPhoneMaxLength(maxPhoneLength);
@@ -316,7 +316,7 @@ public class RegisterActivity_User extends BaseActivity {
                 .toString()));
             params.put("country_phone_code", ApiClient.createTextBody(countryCodeText.getText().toString()));
             params.put("device_timezone", ApiClient.createTextBody(DialogUtils.getTimeZone()));
-            params.put("country", ApiClient.createTextBody(countryCode));
+            params.put("country", ApiClient.createTextBody(countryName));
             params.put("login_by", ApiClient.createTextBody(loginBy));
             params.put("app_version", ApiClient.createTextBody(getAppVersionName()));
             ApiClient.getRetrofit(getApplicationContext()).create(ApiService.class).registerUser(null, params).enqueue(new RegisterVerifyCallback(this));
@@ -343,7 +343,7 @@ public class RegisterActivity_User extends BaseActivity {
     void selectCountry(int position){
         selectedCountry = countries.get(position);
         countryCodeText.setText(selectedCountry.getCountryPhoneCode());
-        countryCode = selectedCountry.getCountryName();
+        countryName = selectedCountry.getCountryName();
         maxPhoneLength = selectedCountry.getPhoneNumberLength();
         minPhoneLength = selectedCountry.getPhoneNumberMinLength();
         setPhoneMaxLength(maxPhoneLength);
