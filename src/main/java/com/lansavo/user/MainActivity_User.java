@@ -69,7 +69,7 @@ public class MainActivity_User extends BaseActivity implements LocationHelper.Ac
         LoginManager.getInstance().logInWithReadPermissions(this, Collections.singletonList("email"));
     }
 
-    private void signInWithGoogle() {
+    private void signOutFromGoogle() {
         com.google.android.gms.auth.api.Auth.GoogleSignInApi.signOut(this.locationHelper.googleApiClient).setResultCallback(new GoogleSignOutCallback(this));
     }
 
@@ -105,7 +105,7 @@ public class MainActivity_User extends BaseActivity implements LocationHelper.Ac
 
     private void loadCountries() {
         DialogUtils.showProgressDialog(this, "", false, null);
-        ApiClient.getRetrofit(getApplicationContext()).create(ApiService.class).getCountryList().enqueue(new ProfileUpdateCallback(this));
+        ApiClient.getRetrofit(getApplicationContext()).create(ApiService.class).getCountryList().enqueue(new MainCountryListCallback(this));
     }
 
     private void startGoogleSignInIntent() {
@@ -210,7 +210,7 @@ public class MainActivity_User extends BaseActivity implements LocationHelper.Ac
                 loginWithFacebook();
                 return;
             case R.id.ivGoogle:
-                signInWithGoogle();
+                signOutFromGoogle();
                 startGoogleSignInIntent();
                 return;
             default:

@@ -16,11 +16,11 @@ import retrofit2.Response;
  * On success, updates country phone number lengths, otherwise shows the error alert;
  * in every case it then checks location permission.
  */
-class ProfileUpdateCallback implements Callback<CountriesResponse>
+class MainCountryListCallback implements Callback<CountriesResponse>
 {
     final MainActivity_User mainActivity;
 
-    ProfileUpdateCallback(MainActivity_User mainActivity)
+    MainCountryListCallback(MainActivity_User mainActivity)
     {
         this.mainActivity = mainActivity;
     }
