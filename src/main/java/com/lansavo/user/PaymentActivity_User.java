@@ -134,8 +134,8 @@ public class PaymentActivity_User extends BaseActivity {
      * True means there are cards to show. The skip button's label is set to "continue" only in
      * that case and is not changed back when the list becomes empty.
      */
-    void setCardListVisible(boolean isAddCardVisible) {
-        if (isAddCardVisible) {
+    void setCardListVisible(boolean hasCards) {
+        if (hasCards) {
             noItemText.setVisibility(View.GONE);
             cardRecyclerView.setVisibility(View.VISIBLE);
 
@@ -162,8 +162,8 @@ public class PaymentActivity_User extends BaseActivity {
      * True shows the amount field, clears any earlier input so an old amount is never resubmitted,
      * and relabels the view "Submit". False restores the wallet balance text and the "Add" label.
      */
-    void setWalletAmountVisible(boolean isAddCardVisible) {
-        if (isAddCardVisible) {
+    void setWalletAmountVisible(boolean visible) {
+        if (visible) {
             submitWalletLayout.setVisibility(View.VISIBLE);
             walletAmountInput.getText().clear();
             walletAmountInput.requestFocus();
@@ -232,11 +232,11 @@ public class PaymentActivity_User extends BaseActivity {
     }
 
     /**
-     * A started session begins the data load. Otherwise the internet dialog is shown.
+     * A connection begins the data load. Otherwise the internet dialog is shown.
      */
     @Override
-    public void onInternetConnectionChanged(final boolean isStarted) {
-        if (isStarted) {
+    public void onInternetConnectionChanged(final boolean isConnected) {
+        if (isConnected) {
             onDataLoadStart();
 
         } else {
@@ -369,7 +369,7 @@ public class PaymentActivity_User extends BaseActivity {
      * when the user confirms.
      */
     void confirmDeleteCard(final int index) {
-        new PaymentConfirmDialog2(this, this, getResources().getString(R.string.text_delete_card), getResources().getString(R.string.msg_are_you_sure), getResources().getString(R.string.text_ok), getResources().getString(R.string.text_cancel), index).show();
+        new PaymentDeleteCardDialog(this, this, getResources().getString(R.string.text_delete_card), getResources().getString(R.string.msg_are_you_sure), getResources().getString(R.string.text_ok), getResources().getString(R.string.text_cancel), index).show();
     }
 
     void makeDefaultCard(final String cardId) {
@@ -423,10 +423,10 @@ public class PaymentActivity_User extends BaseActivity {
     }
 
     /**
-     * The parameter carries the 0/1 wallet flag, not a list position. Unlike the card requests,
-     * this body has no "type" field.
+     * isUseWallet is the 0/1 wallet flag. Unlike the card requests, this body has no "type"
+     * field.
      */
-    private void setUseWallet(int position) {
+    private void setUseWallet(int isUseWallet) {
         DialogUtils.showProgressDialog(this, "", false, null);
 
         final JSONObject jsonObject = new JSONObject();
@@ -434,7 +434,7 @@ public class PaymentActivity_User extends BaseActivity {
         try {
             jsonObject.put("user_id", preferences.getUserId());
             jsonObject.put("token", preferences.getSessionToken());
-            jsonObject.put("is_use_wallet", position);
+            jsonObject.put("is_use_wallet", isUseWallet);
 
             ApiClient.getRetrofit(getApplicationContext()).create(ApiService.class).changeWalletStatus(ApiClient.createJsonBody(jsonObject)).enqueue(new PaymentResultCallback(this));
 
