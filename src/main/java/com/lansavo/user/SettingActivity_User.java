@@ -103,24 +103,24 @@ public class SettingActivity_User extends BaseActivity implements CompoundButton
      * Called when the checked state of a sound setting changed
      */
     @Override
-    public void onCheckedChanged(CompoundButton buttonView, boolean e) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Each switch writes its own preference straight away, so a toggle is saved even if the
         // screen is left without any further action.
         switch (buttonView.getId()) {
             case R.id.switchDriverArrivedSound:
-                if (e)
+                if (isChecked)
                     preferences.setDriverArrivedSoundOn(true);
                 else
                     preferences.setDriverArrivedSoundOn(false);
                 break;
             case R.id.switchPushNotificationSound:
-                if (e)
+                if (isChecked)
                     preferences.setPushNotificationSoundOn(true);
                 else
                     preferences.setPushNotificationSoundOn(false);
                 break;
             case R.id.switchTripStatusSound:
-                if (e)
+                if (isChecked)
                     preferences.setTripStatusSoundOn(true);
                 else
                     preferences.setTripStatusSoundOn(false);
@@ -129,8 +129,8 @@ public class SettingActivity_User extends BaseActivity implements CompoundButton
     }
 
     @Override
-    public void onGpsConnectionChanged(boolean e) {
-        if (e)
+    public void onGpsConnectionChanged(boolean isEnabled) {
+        if (isEnabled)
             showGpsDialog();
         else
             dismissGpsDialog();
@@ -320,7 +320,7 @@ public class SettingActivity_User extends BaseActivity implements CompoundButton
         // The adapter is built on this list. It stays empty until the server list arrives.
         contacts = new ArrayList<>();
         contacts.clear();
-        contactsAdapter = new SettingsItemListener(this, this, contacts);
+        contactsAdapter = new SettingsContactAdapter(this, this, contacts);
         contactsRecycler = (RecyclerView) findViewById(R.id.rcvEmergencyContact);
         contactsRecycler.setLayoutManager(new LinearLayoutManager(this));
         contactsRecycler.setAdapter(contactsAdapter);
@@ -443,7 +443,7 @@ public class SettingActivity_User extends BaseActivity implements CompoundButton
         // Stops a second language dialog from opening while one is visible.
         if (languageDialog != null && languageDialog.isShowing())
             return;
-        languageDialog = new SettingsDialog2(this, this);
+        languageDialog = new SettingsLanguageDialog(this, this);
         languageDialog.show();
     }
 

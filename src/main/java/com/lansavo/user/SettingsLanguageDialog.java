@@ -7,14 +7,14 @@ import com.lansavo.user.components.ContentSelector;
 import com.lansavo.user.utils.AppLog;
 
 /**
- * Language picker dialog listener.
+ * Language picker dialog.
  * Updates the app language if changed, saves the preference, and restarts app flow if needed.
  */
-class SettingsDialog2 extends ContentSelector
+class SettingsLanguageDialog extends ContentSelector
 {
     final SettingActivity_User settingsActivity;
 
-    SettingsDialog2(SettingActivity_User settingsActivity, Context context)
+    SettingsLanguageDialog(SettingActivity_User settingsActivity, Context context)
     {
         super(context);
         this.settingsActivity = settingsActivity;

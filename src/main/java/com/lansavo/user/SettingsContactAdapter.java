@@ -8,14 +8,14 @@ import com.lansavo.user.model.EmergencyContact;
 import java.util.ArrayList;
 
 /**
- * Listener for Emergency contact item actions.
+ * Emergency contact list of the settings screen.
  * Handles contact deletion and updates sharing preferences (always share / stop sharing).
  */
-class SettingsItemListener extends ContactAdapter
+class SettingsContactAdapter extends ContactAdapter
 {
     final SettingActivity_User settingsActivity;
 
-    SettingsItemListener(SettingActivity_User settingsActivity, Context context, ArrayList<EmergencyContact> emergencyContacts)
+    SettingsContactAdapter(SettingActivity_User settingsActivity, Context context, ArrayList<EmergencyContact> emergencyContacts)
     {
         super(context, emergencyContacts);
         this.settingsActivity = settingsActivity;
