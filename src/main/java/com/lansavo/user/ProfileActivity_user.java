@@ -88,7 +88,7 @@ public class ProfileActivity_user extends BaseActivity implements ScreenStateLis
     String picturePath = "";
     TextInputLayout passwordLayout;
     MyFontTextViewMedium countryCodeField;
-    String tempValue;
+    String smsOtp;
     String oldPassword;
     int minPhoneLength;
     String originalPhoneWithCode;
@@ -362,7 +362,7 @@ public class ProfileActivity_user extends BaseActivity implements ScreenStateLis
         // together, and the answer arrives in onRequestPermissionsResult.
         if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
                 && android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            cameraChooserDialog  = new ProfileUserDialogListener(this , this);
+            cameraChooserDialog  = new ProfileImageSourceDialog(this , this);
             cameraChooserDialog.show();
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, PICK_FROM_CAMERA);
@@ -558,10 +558,10 @@ public class ProfileActivity_user extends BaseActivity implements ScreenStateLis
             paramJson.put("phone", phoneField.getText());
             paramJson.put("country_phone_code", countryCodeField.getText().toString());
             // Asks the server to send an OTP to the edited number. The reply is handled by
-            // ProfileActivityCallback.
+            // ProfilePhoneOtpCallback.
             paramJson.put("type", 1);
             DialogUtils.showProgressDialog(this, getResources().getString(R.string.msg_loading), false, null);
-            ApiClient.getRetrofit(getApplicationContext()).create(ApiService.class).verifyUser(ApiClient.createJsonBody(paramJson)).enqueue(new ProfileActivityCallback(this));
+            ApiClient.getRetrofit(getApplicationContext()).create(ApiService.class).verifyUser(ApiClient.createJsonBody(paramJson)).enqueue(new ProfilePhoneOtpCallback(this));
         } catch (JSONException e) {
             AppLog.logError("RegisterActivity_User", e);
         }
@@ -622,8 +622,8 @@ public class ProfileActivity_user extends BaseActivity implements ScreenStateLis
     }
 
     @Override
-    public void onGpsConnectionChanged(boolean isInProgress) {
-        if (isInProgress) {
+    public void onGpsConnectionChanged(boolean isEnabled) {
+        if (isEnabled) {
             dismissGpsDialog();
         } else {
             showGpsDialog();

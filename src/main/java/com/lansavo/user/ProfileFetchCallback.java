@@ -28,21 +28,21 @@ class ProfileFetchCallback implements retrofit2.Callback<CountriesResponse> {
             DialogUtils.hideProgressDialog();
 
             if (response.body().isSuccess()) {
-                for (Country nearByDriver : activity.countryCodes) {
+                for (Country savedCountry : activity.countryCodes) {
                     for (Country country : response.body().getCountries()) {
                         // Countries are matched by phone code. A local entry with no match keeps
                         // its old lengths.
-                        if (TextUtils.equals(country.getCountryPhoneCode(), nearByDriver.getCountryPhoneCode())) {
-                            nearByDriver.setPhoneNumberLength(country.getPhoneNumberLength());
-                            nearByDriver.setPhoneNumberMinLength(country.getPhoneNumberMinLength());
+                        if (TextUtils.equals(country.getCountryPhoneCode(), savedCountry.getCountryPhoneCode())) {
+                            savedCountry.setPhoneNumberLength(country.getPhoneNumberLength());
+                            savedCountry.setPhoneNumberMinLength(country.getPhoneNumberMinLength());
                         }
                     }
 
                     // When the saved country is found, its limits go to the input. The break also
                     // stops the outer loop, so later entries are not updated.
-                    if (TextUtils.equals(nearByDriver.getCountryPhoneCode(), activity.preferences.getCountryPhoneCode())) {
-                        activity.maxPhoneLength = nearByDriver.getPhoneNumberLength();
-                        activity.minPhoneLength = nearByDriver.getPhoneNumberMinLength();
+                    if (TextUtils.equals(savedCountry.getCountryPhoneCode(), activity.preferences.getCountryPhoneCode())) {
+                        activity.maxPhoneLength = savedCountry.getPhoneNumberLength();
+                        activity.minPhoneLength = savedCountry.getPhoneNumberMinLength();
                         activity.setPhoneMaxLength(activity.maxPhoneLength);
                         break;
                     }

@@ -16,7 +16,7 @@ class ProfileOtpDialog extends OtpDialog {
 
     @Override
     public void onVerifyClick(EditText countryEditText, EditText phoneEditText) {
-        if (activity.tempValue.equals(phoneEditText.getText().toString())) {
+        if (activity.smsOtp.equals(phoneEditText.getText().toString())) {
             dismiss();
             activity.verifyBeforeSave();
             activity.originalPhoneWithCode = activity.countryCodeField.getText().toString()

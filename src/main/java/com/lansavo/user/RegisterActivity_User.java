@@ -143,7 +143,7 @@ public class RegisterActivity_User extends BaseActivity {
 
     private void showCountryPicker() {
         countryDialog = null;
-        countryDialog = new RegisterPickerAdapter(this, this, countries);
+        countryDialog = new RegisterCountryDialog(this, this, countries);
         countryDialog.show();
     }
 
@@ -377,7 +377,7 @@ public class RegisterActivity_User extends BaseActivity {
     }
 
     @Override
-    public void onGpsConnectionChanged(boolean b) {
+    public void onGpsConnectionChanged(boolean isEnabled) {
 
     }
 

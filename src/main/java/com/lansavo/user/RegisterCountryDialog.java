@@ -11,11 +11,11 @@ import java.util.ArrayList;
  * Country picker dialog.
  * Updates the country list and selection in the activity and closes the dialog.
  */
-class RegisterPickerAdapter extends PickerDialog2
+class RegisterCountryDialog extends PickerDialog2
 {
     final RegisterActivity_User registerActivity;
 
-    RegisterPickerAdapter(RegisterActivity_User registerActivity, Context context, ArrayList<Country> countries)
+    RegisterCountryDialog(RegisterActivity_User registerActivity, Context context, ArrayList<Country> countries)
     {
         super(context, countries);
         this.registerActivity = registerActivity;

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.lansavo.user.components.ActionDialog;
 
-class ProfileUserDialogListener extends ActionDialog {
+class ProfileImageSourceDialog extends ActionDialog {
     final ProfileActivity_user activity;
 
-    ProfileUserDialogListener(ProfileActivity_user activity, Context ctx) {
+    ProfileImageSourceDialog(ProfileActivity_user activity, Context ctx) {
         super(ctx);
         this.activity = activity;
     }

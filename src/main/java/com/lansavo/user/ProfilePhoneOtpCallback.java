@@ -8,10 +8,10 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-class ProfileActivityCallback implements Callback<OtpResponse> {
+class ProfilePhoneOtpCallback implements Callback<OtpResponse> {
     final ProfileActivity_user activity;
 
-    ProfileActivityCallback(ProfileActivity_user activity) {
+    ProfilePhoneOtpCallback(ProfileActivity_user activity) {
         this.activity = activity;
     }
 
@@ -21,7 +21,7 @@ class ProfileActivityCallback implements Callback<OtpResponse> {
             OtpResponse otpResponse = response.body();
             if (otpResponse.isSuccess()) {
                 DialogUtils.removeProgressDialog();
-                activity.tempValue = otpResponse.getOtpForSms();
+                activity.smsOtp = otpResponse.getOtpForSms();
                 activity.showAccountDialog();
             } else {
                 DialogUtils.removeProgressDialog();
