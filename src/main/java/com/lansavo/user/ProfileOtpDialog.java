@@ -15,8 +15,8 @@ class ProfileOtpDialog extends OtpDialog {
     }
 
     @Override
-    public void onVerifyClick(EditText countryEditText, EditText phoneEditText) {
-        if (activity.smsOtp.equals(phoneEditText.getText().toString())) {
+    public void onVerifyClick(EditText emailOtpField, EditText smsOtpField) {
+        if (activity.smsOtp.equals(smsOtpField.getText().toString())) {
             dismiss();
             activity.verifyBeforeSave();
             activity.originalPhoneWithCode = activity.countryCodeField.getText().toString()

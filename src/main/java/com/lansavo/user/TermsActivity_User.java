@@ -52,8 +52,8 @@ public class TermsActivity_User extends BaseActivity {
     }
 
     @Override
-    public void onGpsConnectionChanged(boolean e) {
-        if (e)
+    public void onGpsConnectionChanged(boolean isEnabled) {
+        if (isEnabled)
             showGpsDialog();
         else
             dismissGpsDialog();

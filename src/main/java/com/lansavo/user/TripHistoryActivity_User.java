@@ -146,7 +146,7 @@ public class TripHistoryActivity_User extends BaseActivity {
         month = calendar.get(Calendar.MONTH);
         year = calendar.get(Calendar.YEAR);
         fromDateListener = new FromDateSetListener(this);
-        toDateListener = new TripDateListener(this);
+        toDateListener = new ToDateSetListener(this);
         // The first load sends empty start and end dates.
         fetchHistory("", "");
     }
@@ -297,8 +297,8 @@ public class TripHistoryActivity_User extends BaseActivity {
     }
 
     @Override
-    public void onGpsConnectionChanged(boolean e) {
-        if (e)
+    public void onGpsConnectionChanged(boolean isEnabled) {
+        if (isEnabled)
             showGpsDialog();
         else
             dismissGpsDialog();

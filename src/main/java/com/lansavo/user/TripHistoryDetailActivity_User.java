@@ -576,9 +576,9 @@ public class TripHistoryDetailActivity_User extends BaseActivity implements OnMa
      * Network Connectivity Listener
      */
     @Override
-    public void onGpsConnectionChanged(boolean isLoading)
+    public void onGpsConnectionChanged(boolean isEnabled)
     {
-        if (isLoading)
+        if (isEnabled)
         {
             dismissGpsDialog();
         }
@@ -636,10 +636,10 @@ public class TripHistoryDetailActivity_User extends BaseActivity implements OnMa
         // String concatenation prints "null" for a missing first or last name.
         driverNameView.setText(providerInfo.getFirstName() + " " + providerInfo.getLastName());
 
-        com.squareup.picasso.RequestCreator picassoHolder = PicassoHolder.getPicasso(this).load(System.getProperty("lansavo.image_url", "https://www.rideshare.example/") + providerInfo.getPicture());
-        picassoHolder.resize(200, 200);
-        picassoHolder.placeholder(R.drawable.ellipse);
-        picassoHolder.into(driverPhotoView);
+        com.squareup.picasso.RequestCreator requestCreator = PicassoHolder.getPicasso(this).load(System.getProperty("lansavo.image_url", "https://www.rideshare.example/") + providerInfo.getPicture());
+        requestCreator.resize(200, 200);
+        requestCreator.placeholder(R.drawable.ellipse);
+        requestCreator.into(driverPhotoView);
     }
 
     /**
@@ -690,15 +690,15 @@ public class TripHistoryDetailActivity_User extends BaseActivity implements OnMa
         }
         else if(bookingModel.getInvoiceLinkFlag() == 1)
         {
-            setToolbarButton(getResources().getString(R.string.text_invoice),new TripDetailBackClickListener(this));
+            setToolbarButton(getResources().getString(R.string.text_invoice),new TripDetailInvoiceLinkClickListener(this));
         }
     }
 
     @Override
-    public void onInternetConnectionChanged(boolean isProgressing)
+    public void onInternetConnectionChanged(boolean isConnected)
     {
         // true dismisses the internet dialog, false shows it.
-        if (isProgressing)
+        if (isConnected)
         {
             dismissInternetDialog();
         }

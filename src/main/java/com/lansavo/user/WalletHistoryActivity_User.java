@@ -80,8 +80,8 @@ public class WalletHistoryActivity_User extends BaseActivity {
     }
 
     @Override
-    public void onInternetConnectionChanged(boolean isSessionLost) {
-        if (isSessionLost) {
+    public void onInternetConnectionChanged(boolean isConnected) {
+        if (isConnected) {
             dismissInternetDialog();
         } else {
             showInternetDialog();

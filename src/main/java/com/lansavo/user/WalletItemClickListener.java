@@ -18,10 +18,10 @@ class WalletItemClickListener implements RecyclerItemListener {
     }
 
     @Override
-    public void onItemClick(View view, int x) {
+    public void onItemClick(View view, int position) {
         // The position indexes transactions directly, so the adapter must list them in the same
         // order with no extra rows.
-        activity.openTransactionDetail(activity.transactions.get(x));
+        activity.openTransactionDetail(activity.transactions.get(position));
     }
 
     @Override

@@ -3,12 +3,12 @@ package com.lansavo.user;
 import android.view.View;
 
 /**
- * Opens the invoice dialog when the view is clicked.
+ * The invoice button of a trip with an invoice link: opens the same invoice dialog.
  */
-class TripDetailBackClickListener implements View.OnClickListener {
+class TripDetailInvoiceLinkClickListener implements View.OnClickListener {
     final TripHistoryDetailActivity_User activity;
 
-    TripDetailBackClickListener(TripHistoryDetailActivity_User tripHistoryDetailActivity) {
+    TripDetailInvoiceLinkClickListener(TripHistoryDetailActivity_User tripHistoryDetailActivity) {
         activity = tripHistoryDetailActivity;
     }
 
