@@ -343,8 +343,8 @@ public class MainActivity_User extends BaseActivity implements LocationHelper.Ac
 
 
     @Override
-    public void onInternetConnectionChanged(boolean isVisible) {
-        if (isVisible) {
+    public void onInternetConnectionChanged(boolean isConnected) {
+        if (isConnected) {
             dismissInternetDialog();
         } else {
             showInternetDialog();
@@ -364,7 +364,7 @@ public class MainActivity_User extends BaseActivity implements LocationHelper.Ac
     }
 
     @Override
-    public void onGpsConnectionChanged(boolean state) {
+    public void onGpsConnectionChanged(boolean isEnabled) {
 
     }
 

@@ -80,7 +80,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.A
     public Location currentLocation;
     public LocationHelper locationHelper;
     public PlacesAutocompleteAdapter placesAdapter;
-    private DrawerStateListener drawerStateListener;
+    private InternetStateListener internetStateListener;
     private static StatusPollListener statusPollListener;
     private LocationListener locationListener;
     public boolean scheduleRunning;
@@ -330,9 +330,9 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.A
 
 
     @Override
-    public void onGpsConnectionChanged(boolean expanded) {
-        // The GPS dialog stays hidden while the sheet is expanded and comes back when it is not.
-        if (expanded)
+    public void onGpsConnectionChanged(boolean isEnabled) {
+        // The GPS dialog stays hidden while GPS is on and comes back when it is off.
+        if (isEnabled)
             dismissGpsDialog();
         else
             showGpsDialog();
@@ -378,12 +378,12 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.A
     }
 
     @Override
-    public void onInternetConnectionChanged(boolean show) {
+    public void onInternetConnectionChanged(boolean isConnected) {
         // The listener is told first. Then the internet dialog follows the same flag: true hides
         // it, false shows it.
-        if (drawerStateListener != null)
-            drawerStateListener.onStateChanged(show);
-        if (show)
+        if (internetStateListener != null)
+            internetStateListener.onStateChanged(isConnected);
+        if (isConnected)
             dismissInternetDialog();
         else
             showInternetDialog();
@@ -544,12 +544,12 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.A
         permissionDialog.show();
     }
 
-    public void setDrawerStateListener(DrawerStateListener drawerStateListener) {
-        this.drawerStateListener = drawerStateListener;
+    public void setInternetStateListener(InternetStateListener internetStateListener) {
+        this.internetStateListener = internetStateListener;
     }
 
-    public interface DrawerStateListener {
-        void onStateChanged(boolean show);
+    public interface InternetStateListener {
+        void onStateChanged(boolean isConnected);
     }
 
     /*trip specific methods*/

@@ -11,9 +11,9 @@ class MainDrawerResponseCallback implements retrofit2.Callback<ReferralResponse>
     final MainDrawerActivity activity;
     final MainDrawerActivity.CancelTripListener listener;
 
-    MainDrawerResponseCallback(MainDrawerActivity mainDrawerActivity, MainDrawerActivity.CancelTripListener res) {
+    MainDrawerResponseCallback(MainDrawerActivity mainDrawerActivity, MainDrawerActivity.CancelTripListener listener) {
         activity = mainDrawerActivity;
-        this.listener = res;
+        this.listener = listener;
     }
 
     @Override

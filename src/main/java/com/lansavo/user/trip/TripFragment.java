@@ -95,7 +95,7 @@ import org.json.JSONObject;
 public class TripFragment extends BaseFragment
         implements OnMapReadyCallback, MainDrawerActivity.LocationListener, DriverTracker.TrackingListener,
         MainDrawerActivity.CancelTripListener, MainDrawerActivity.StatusPollListener, ValueEventListener,
-        SocketManager.ConnectionListener, MainDrawerActivity.DrawerStateListener {
+        SocketManager.ConnectionListener, MainDrawerActivity.InternetStateListener {
 
     /**
      * Static, so it is shared by every instance of this fragment. Each instance's own
@@ -391,7 +391,7 @@ public class TripFragment extends BaseFragment
         activity.dismissTripDialog();
         registerTripReceiver();
         tripRef.addValueEventListener(this);
-        activity.setDrawerStateListener(this);
+        activity.setInternetStateListener(this);
     }
 
     /**
@@ -406,7 +406,7 @@ public class TripFragment extends BaseFragment
         stopWaitTimer();
         localBroadcastManager.unregisterReceiver(tripReceiver);
         tripRef.removeEventListener(this);
-        activity.setDrawerStateListener(null);
+        activity.setInternetStateListener(null);
         stopTripTimer();
     }
 
@@ -656,7 +656,7 @@ public class TripFragment extends BaseFragment
     }
 
     private void registerDrawerListener() {
-        activity.setDrawerStateListener(this);
+        activity.setInternetStateListener(this);
     }
 
     private void shareEta() {
