@@ -1,6 +1,7 @@
 package com.lansavo.user;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -74,7 +75,7 @@ public class MainActivity_User extends BaseActivity implements LocationHelper.Ac
     }
 
     final void checkLocationPermission() {
-        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 2);
         } else {
             requestLocation();
@@ -84,7 +85,7 @@ public class MainActivity_User extends BaseActivity implements LocationHelper.Ac
     private boolean checkPlayServices() {
         GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
         int result = googleAPI.isGooglePlayServicesAvailable(this);
-        if (result != 0) {
+        if (result != ConnectionResult.SUCCESS) {
             if (googleAPI.isUserResolvableError(result)) {
                 googleAPI.getErrorDialog(this, result, 12).show();
             } else {
@@ -125,7 +126,7 @@ public class MainActivity_User extends BaseActivity implements LocationHelper.Ac
             try {
                 List<Address> addressList = geocoder.getFromLocation(MainActivity_User.this.currentLocation.getLatitude(), MainActivity_User.this.currentLocation.getLongitude(), 1);
                 if (addressList != null && !addressList.isEmpty()) {
-                    address = (Address) addressList.get(0);
+                    address = addressList.get(0);
                 }
             } catch (IOException e) {
                 AppLog.logError(MainActivity_User.this.TAG, e);
@@ -153,7 +154,7 @@ public class MainActivity_User extends BaseActivity implements LocationHelper.Ac
         int count = this.countries.size();
         boolean changed = false;
         for (int i = 0; i < count; i++) {
-            if (((Country) this.countries.get(i)).getCountryName().toUpperCase().startsWith(name.toUpperCase().toString())) {
+            if (this.countries.get(i).getCountryName().toUpperCase().startsWith(name.toUpperCase())) {
                 changed = true;
                 selectCountry(i);
                 break;
@@ -195,7 +196,7 @@ public class MainActivity_User extends BaseActivity implements LocationHelper.Ac
     }
 
     void selectCountry(int index) {
-        this.selectedCountry = (Country) this.countries.get(index);
+        this.selectedCountry = this.countries.get(index);
         this.countryCodeText.setText(this.selectedCountry.getCountryPhoneCode());
         this.countryName = this.selectedCountry.getCountryName();
     }
@@ -352,9 +353,9 @@ public class MainActivity_User extends BaseActivity implements LocationHelper.Ac
     }
 
     private void handlePermissionResult(int[] grantResults) {
-        if (grantResults[0] == 0) {
+        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             requestLocation();
-        } else if (grantResults[0] == -1) {
+        } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.ACCESS_COARSE_LOCATION") && ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.ACCESS_FINE_LOCATION")) {
                 showLocationPermissionDialog();
             } else {

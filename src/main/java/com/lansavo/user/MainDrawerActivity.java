@@ -38,8 +38,6 @@ import com.lansavo.user.components.ConfirmDialog;
 import com.lansavo.user.components.MyAppTitleFontTextView;
 import com.lansavo.user.components.MyFontButton;
 import com.lansavo.user.components.TopSheet.TopSheetBehavior;
-import com.lansavo.user.interfaces.ConnectionListener;
-import com.lansavo.user.interfaces.ConnectivityListener;
 import com.lansavo.user.interfaces.RecyclerClickListener;
 import com.lansavo.user.maps.ApiClient;
 import com.lansavo.user.maps.ApiService;
@@ -315,8 +313,8 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.A
     @Override
     protected void onResume() {
         super.onResume();
-        setClientStatusListener((ConnectivityListener) this);
-        setConnectivityListener((ConnectionListener) this);
+        setClientStatusListener(this);
+        setConnectivityListener(this);
         AppLog.logInfo(TAG, " onResume");
     }
 

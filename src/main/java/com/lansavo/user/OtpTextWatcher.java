@@ -22,6 +22,6 @@ class OtpTextWatcher implements TextWatcher {
     }
 
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        AppLog.logInfo(((BaseActivity) this.activity).TAG, "" + count);
+        AppLog.logInfo(this.activity.TAG, "" + count);
     }
 }

@@ -1,6 +1,5 @@
 package com.lansavo.user;
 
-import com.lansavo.user.model.Card;
 import com.lansavo.user.response.ReferralResponse;
 import com.lansavo.user.utils.AppLog;
 import com.lansavo.user.utils.DialogUtils;
@@ -26,7 +25,7 @@ class PaymentDeleteCallback implements retrofit2.Callback<ReferralResponse> {
             if (referralResponse.isSuccess()) {
                 // The default flag is read before the card is removed, because afterwards position
                 // points at a different card.
-                boolean defaultSelected = ((Card) activity.cards.get(position)).getIsDefault() == 1;
+                boolean defaultSelected = activity.cards.get(position).getIsDefault() == 1;
                 activity.cards.remove(position);
                 activity.cardAdapter.notifyItemRemoved(position);
                 activity.setCardListVisible(!activity.cards.isEmpty());
@@ -35,7 +34,7 @@ class PaymentDeleteCallback implements retrofit2.Callback<ReferralResponse> {
                 // new default.
                 if (defaultSelected && !activity.cards.isEmpty()) {
                     activity.selectedIndex = 0;
-                    activity.makeDefaultCard(((Card) activity.cards.get(activity.selectedIndex)).getObjectId());
+                    activity.makeDefaultCard(activity.cards.get(activity.selectedIndex).getObjectId());
                 }
             } else {
                 DialogUtils.hideLoadingDialog();

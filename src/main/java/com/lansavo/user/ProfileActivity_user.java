@@ -547,7 +547,7 @@ public class ProfileActivity_user extends BaseActivity implements ScreenStateLis
             ImageCompressTask imageCompressTask = new ImageCompressTask(this);
             imageCompressTask.setImageCompressListener(new ProfileCropCallback(this, cropResult));
             imageCompressTask.execute(picturePath);
-        } else if (resultCode == 204) {
+        } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
             DialogUtils.showToast(cropResult.getError().getMessage(), this);
         }
     }
@@ -613,7 +613,7 @@ public class ProfileActivity_user extends BaseActivity implements ScreenStateLis
                 }
                 break;
             // result of the crop screen
-            case 203:
+            case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                 handleCropResult(resultCode, data);
                 break;
             default:

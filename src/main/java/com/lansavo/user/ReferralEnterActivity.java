@@ -1,6 +1,5 @@
 package com.lansavo.user;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -31,7 +30,7 @@ public class ReferralEnterActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Back never closes this screen directly. It always goes through the exit dialog.
-        showExitDialog((Activity) this);
+        showExitDialog(this);
     }
 
     @Override

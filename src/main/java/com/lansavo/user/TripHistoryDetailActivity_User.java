@@ -232,7 +232,7 @@ public class TripHistoryDetailActivity_User extends BaseActivity implements OnMa
     {
         googleMap.getUiSettings().setRotateGesturesEnabled(false);
         googleMap.getUiSettings().setMyLocationButtonEnabled(false);
-        googleMap.setMapType(1);
+        googleMap.setMapType(com.google.android.gms.maps.GoogleMap.MAP_TYPE_NORMAL);
         googleMap.setOnMarkerClickListener(new TripMapMarkerClickListener(this));
         googleMap.setOnMapLoadedCallback(new MapReadyListener(this));
         fetchTripDetail(tripId);
