@@ -13,7 +13,6 @@ class MapReadyListener implements com.google.android.gms.maps.GoogleMap.OnMapLoa
 
     @Override
     public void onMapLoaded() {
-        boolean invoiceShowing = TripHistoryDetailActivity_User.isInvoiceShowing;
         TripHistoryDetailActivity_User.setActive(false);
     }
 }

@@ -282,9 +282,7 @@ public class SettingActivity_User extends BaseActivity implements CompoundButton
                     Cursor c = getContentResolver().query(contactData, null, null, null, null);
                     if (c.getCount() > 0) {
                         while (c.moveToNext()) {
-                            // This variable holds the display name, not an id.
-                            String contactId = c.getString(c.getColumnIndex(ContactsContract.Data.DISPLAY_NAME));
-                            String name = contactId;
+                            String name = c.getString(c.getColumnIndex(ContactsContract.Data.DISPLAY_NAME));
                             String hasNumber = c.getString(c.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
                             // HAS_PHONE_NUMBER is read as text and parsed, so a value of 0 means
                             // the contact has no number.
@@ -298,10 +296,9 @@ public class SettingActivity_User extends BaseActivity implements CompoundButton
                                     num = num.replace("-", "");
                                     num = num.replace(" ", "");
                                 }
-                                String number = num;
                                 // Each returned row starts its own add request, each with its own
                                 // progress dialog.
-                                saveContact(name, number);
+                                saveContact(name, num);
                             } else {
                                 DialogUtils.showToast(getResources().getString(R.string.msg_selected_contact_is_empty), this);
                             }
