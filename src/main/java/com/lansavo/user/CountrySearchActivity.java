@@ -180,7 +180,7 @@ public class CountrySearchActivity extends BaseActivity {
 
     /**
      * Deletes the saved home or work place on the server (an empty address);
-     * SettingLocationCallback resets the row.
+     * SavedAddressDeleteCallback resets the row.
      */
     private void deleteSavedPlace(boolean isHome) {
         DialogUtils.showProgressDialog(this, getResources().getString(R.string.msg_loading), false, null);
@@ -191,7 +191,7 @@ public class CountrySearchActivity extends BaseActivity {
             jsonObject.put(isHome ? "home_address" : "work_address", "");
             ApiClient.getRetrofit(getApplicationContext()).create(ApiService.class)
                     .setHomeAddress(ApiClient.createJsonBody(jsonObject))
-                    .enqueue(new SettingLocationCallback(this, isHome));
+                    .enqueue(new SavedAddressDeleteCallback(this, isHome));
         } catch (JSONException e) {
             AppLog.logError(TAG, e);
         }

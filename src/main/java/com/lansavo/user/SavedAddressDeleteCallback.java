@@ -11,13 +11,13 @@ import com.lansavo.user.utils.DialogUtils;
  * Clears the home or work address after the server confirms deletion. isHome chooses which row is
  * reset.
  */
-class SettingLocationCallback implements retrofit2.Callback<ReferralResponse> {
+class SavedAddressDeleteCallback implements retrofit2.Callback<ReferralResponse> {
 
-    final CountrySearchActivity settingActivity;
+    final CountrySearchActivity searchActivity;
     final boolean isHome;
 
-    SettingLocationCallback(CountrySearchActivity settingActivity, boolean isHome) {
-        this.settingActivity = settingActivity;
+    SavedAddressDeleteCallback(CountrySearchActivity searchActivity, boolean isHome) {
+        this.searchActivity = searchActivity;
         this.isHome = isHome;
     }
 
@@ -32,15 +32,15 @@ class SettingLocationCallback implements retrofit2.Callback<ReferralResponse> {
                     // Resets the row to its "add" state with a plus icon, then clears the local
                     // copy so it matches the server.
                     if (isHome) {
-                        settingActivity.homeDeleteView.setVisibility(View.GONE);
-                        settingActivity.homeAddressText.setText(settingActivity.getString(R.string.text_add_home));
-                        settingActivity.homeAddressText.setCompoundDrawablesRelativeWithIntrinsicBounds(null,null,android.support.v7.content.res.AppCompatResources.getDrawable(settingActivity,R.drawable.plus),null);
-                        settingActivity.database.clearRoute();
+                        searchActivity.homeDeleteView.setVisibility(View.GONE);
+                        searchActivity.homeAddressText.setText(searchActivity.getString(R.string.text_add_home));
+                        searchActivity.homeAddressText.setCompoundDrawablesRelativeWithIntrinsicBounds(null,null,android.support.v7.content.res.AppCompatResources.getDrawable(searchActivity,R.drawable.plus),null);
+                        searchActivity.database.clearRoute();
                     } else {
-                        settingActivity.workDeleteView.setVisibility(View.GONE);
-                        settingActivity.workAddressText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, android.support.v7.content.res.AppCompatResources.getDrawable(settingActivity,R.drawable.plus), null);
-                        settingActivity.workAddressText.setText(settingActivity.getString(R.string.text_add_work));
-                        settingActivity.database.clearCoordinates();
+                        searchActivity.workDeleteView.setVisibility(View.GONE);
+                        searchActivity.workAddressText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, android.support.v7.content.res.AppCompatResources.getDrawable(searchActivity,R.drawable.plus), null);
+                        searchActivity.workAddressText.setText(searchActivity.getString(R.string.text_add_work));
+                        searchActivity.database.clearCoordinates();
                     }
                 }
             }
