@@ -232,7 +232,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     /**
      * Shows a non-cancelable progress dialog and posts the user id and session token.
-     * MainActivityCallback handles the reply. If building the JSON fails, no request is sent.
+     * SessionLogoutCallback handles the reply. If building the JSON fails, no request is sent.
      */
     public void logout() {
         DialogUtils.showCustomProgressDialog(this, getResources().getString(R.string.msg_waiting_for_log_out), false, null);
@@ -241,7 +241,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             requestBody.put("user_id", preferences.getUserId());
             requestBody.put("token", preferences.getSessionToken());
             Call request = ApiClient.getRetrofit(getApplicationContext()).create(ApiService.class).logout(ApiClient.createJsonBody(requestBody));
-            request.enqueue(new MainActivityCallback(this));
+            request.enqueue(new SessionLogoutCallback(this));
         } catch (JSONException e) {
             AppLog.logError("MainDrawerActivity", e);
         }

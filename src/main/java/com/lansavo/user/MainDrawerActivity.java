@@ -453,8 +453,8 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.A
         // The tag check stops repeated calls from adding a second instance. This screen is not put
         // on the back stack.
         if (getSupportFragmentManager().findFragmentByTag("FeedbackFragment") == null) {
-            FeedbackFragment tripFragment = new FeedbackFragment();
-            replaceFragment(tripFragment, false, true, "FeedbackFragment");
+            FeedbackFragment feedbackFragment = new FeedbackFragment();
+            replaceFragment(feedbackFragment, false, true, "FeedbackFragment");
         }
     }
 
@@ -622,7 +622,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.A
         // A repeat call while the dialog is showing does nothing.
         if (cancelDialog != null && cancelDialog.isShowing())
             return;
-        cancelDialog = new MainDialog(this, this,
+        cancelDialog = new TripCancelledDialog(this, this,
                 getString(R.string.text_trip_cancelled),
                 getString(R.string.message_trip_cancel),
                 getString(R.string.text_ok), "");

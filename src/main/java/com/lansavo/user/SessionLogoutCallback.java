@@ -8,10 +8,10 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-class MainActivityCallback implements Callback<ReferralResponse> {
+class SessionLogoutCallback implements Callback<ReferralResponse> {
     final BaseActivity activity;
 
-    MainActivityCallback(BaseActivity activity) {
+    SessionLogoutCallback(BaseActivity activity) {
         this.activity = activity;
     }
 

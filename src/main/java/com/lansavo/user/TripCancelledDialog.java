@@ -8,10 +8,10 @@ import com.lansavo.user.components.ChoiceDialog;
  * Accepting only dismisses the activity's cancel dialog. Denying does nothing, so state stays
  * unchanged.
  */
-class MainDialog extends ChoiceDialog {
+class TripCancelledDialog extends ChoiceDialog {
 
     private final MainDrawerActivity activity;
-    MainDialog(MainDrawerActivity activity, Context context, String title, String message, String negativeText, String positiveText) {
+    TripCancelledDialog(MainDrawerActivity activity, Context context, String title, String message, String negativeText, String positiveText) {
         super(context, title, message, negativeText, positiveText);
         this.activity = activity;
     }
