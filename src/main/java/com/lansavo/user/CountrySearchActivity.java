@@ -88,13 +88,13 @@ public class CountrySearchActivity extends BaseActivity {
         placesAdapter = new PlacesAutocompleteAdapter(this);
         pickupEditText.setAdapter(placesAdapter);
         pickupEditText.setOnItemClickListener(new SearchResultClickListener(this));
-        pickupEditText.addTextChangedListener(new SearchTextWatcher(this));
+        pickupEditText.addTextChangedListener(new SearchPickupWatcher(this));
         pickupEditText.setOnFocusChangeListener(new PickupFocusListener(this));
 
         searchAdapter = new PlacesAutocompleteAdapter(this);
         searchInput.setAdapter(searchAdapter);
         searchInput.setOnItemClickListener(new CountryItemClickListener(this));
-        searchInput.addTextChangedListener(new SearchTextWatcher2(this));
+        searchInput.addTextChangedListener(new SearchDestinationWatcher(this));
         searchInput.setOnFocusChangeListener(new DropFocusListener(this));
 
         clearTextButton.setOnClickListener(this);

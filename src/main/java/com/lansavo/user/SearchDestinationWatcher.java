@@ -5,15 +5,15 @@ import android.text.TextWatcher;
 import android.view.View;
 
 /**
- * <h1>SearchTextWatcher2</h1>
+ * <h1>SearchDestinationWatcher</h1>
  * <p>
- * Shows the clear button only while the search text is not empty.
+ * Shows the destination clear button only while the destination text is not empty.
  */
-class SearchTextWatcher2 implements TextWatcher {
+class SearchDestinationWatcher implements TextWatcher {
 
     final CountrySearchActivity activity;
 
-    SearchTextWatcher2(CountrySearchActivity activity) {
+    SearchDestinationWatcher(CountrySearchActivity activity) {
         this.activity = activity;
     }
 

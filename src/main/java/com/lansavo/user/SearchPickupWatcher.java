@@ -5,9 +5,9 @@ import android.text.TextWatcher;
 import android.view.View;
 
 /**
- * Shows the clear button only while the field has text.
+ * Shows the pickup clear button only while the pickup field has text.
  */
-class SearchTextWatcher implements TextWatcher {
+class SearchPickupWatcher implements TextWatcher {
     final CountrySearchActivity activity;
 
     @Override
@@ -29,7 +29,7 @@ class SearchTextWatcher implements TextWatcher {
         }
     }
 
-    SearchTextWatcher(CountrySearchActivity countrySearchActivity) {
+    SearchPickupWatcher(CountrySearchActivity countrySearchActivity) {
         this.activity = countrySearchActivity;
     }
 }
