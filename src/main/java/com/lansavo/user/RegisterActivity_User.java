@@ -331,9 +331,9 @@ public class RegisterActivity_User extends BaseActivity {
      * 10 characters.
      */
     private void setPhoneMaxLength(int length){
-        InputFilter[] FilterArray = new InputFilter[1];
-        FilterArray[0] = new InputFilter.LengthFilter(length);
-        phoneInput.setFilters(FilterArray);
+        InputFilter[] filterArray = new InputFilter[1];
+        filterArray[0] = new InputFilter.LengthFilter(length);
+        phoneInput.setFilters(filterArray);
     }
 
     /**

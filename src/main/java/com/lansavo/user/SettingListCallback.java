@@ -20,11 +20,11 @@ class SettingListCallback implements Callback<EmergencyContactsResponse> {
     }
 
     @Override
-    public void onResponse(Call<EmergencyContactsResponse> ApiCall, Response<EmergencyContactsResponse> ApiResponse) {
-        if (activity.responseValidator.isResponseValid(ApiResponse)) {
-            if (ApiResponse.body().isSuccess()) {
+    public void onResponse(Call<EmergencyContactsResponse> call, Response<EmergencyContactsResponse> response) {
+        if (activity.responseValidator.isResponseValid(response)) {
+            if (response.body().isSuccess()) {
                 // Appends rather than replaces, because contacts is not cleared here.
-                activity.contacts.addAll(ApiResponse.body().getEmergencyContacts());
+                activity.contacts.addAll(response.body().getEmergencyContacts());
                 activity.contactsAdapter.notifyDataSetChanged();
                 // The add button is recomputed from the whole list after the append.
                 activity.updateAddButtonVisibility(activity.contacts);
@@ -36,7 +36,7 @@ class SettingListCallback implements Callback<EmergencyContactsResponse> {
     }
 
     @Override
-    public void onFailure(Call<EmergencyContactsResponse> ApiCall, Throwable t) {
+    public void onFailure(Call<EmergencyContactsResponse> call, Throwable t) {
         AppLog.logError(SettingActivity_User.class.getSimpleName(), t);
     }
 }
