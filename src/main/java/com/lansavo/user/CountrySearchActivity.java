@@ -88,13 +88,13 @@ public class CountrySearchActivity extends BaseActivity {
         placesAdapter = new PlacesAutocompleteAdapter(this);
         pickupEditText.setAdapter(placesAdapter);
         pickupEditText.setOnItemClickListener(new SearchResultClickListener(this));
-        pickupEditText.addTextChangedListener(new SearchTextWatcher(this));
+        pickupEditText.addTextChangedListener(new SearchPickupWatcher(this));
         pickupEditText.setOnFocusChangeListener(new PickupFocusListener(this));
 
         searchAdapter = new PlacesAutocompleteAdapter(this);
         searchInput.setAdapter(searchAdapter);
         searchInput.setOnItemClickListener(new CountryItemClickListener(this));
-        searchInput.addTextChangedListener(new SearchTextWatcher2(this));
+        searchInput.addTextChangedListener(new SearchDestinationWatcher(this));
         searchInput.setOnFocusChangeListener(new DropFocusListener(this));
 
         clearTextButton.setOnClickListener(this);
@@ -180,7 +180,7 @@ public class CountrySearchActivity extends BaseActivity {
 
     /**
      * Deletes the saved home or work place on the server (an empty address);
-     * SettingLocationCallback resets the row.
+     * SavedAddressDeleteCallback resets the row.
      */
     private void deleteSavedPlace(boolean isHome) {
         DialogUtils.showProgressDialog(this, getResources().getString(R.string.msg_loading), false, null);
@@ -191,7 +191,7 @@ public class CountrySearchActivity extends BaseActivity {
             jsonObject.put(isHome ? "home_address" : "work_address", "");
             ApiClient.getRetrofit(getApplicationContext()).create(ApiService.class)
                     .setHomeAddress(ApiClient.createJsonBody(jsonObject))
-                    .enqueue(new SettingLocationCallback(this, isHome));
+                    .enqueue(new SavedAddressDeleteCallback(this, isHome));
         } catch (JSONException e) {
             AppLog.logError(TAG, e);
         }

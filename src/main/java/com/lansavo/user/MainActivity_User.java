@@ -1,6 +1,7 @@
 package com.lansavo.user;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -69,17 +70,12 @@ public class MainActivity_User extends BaseActivity implements LocationHelper.Ac
         LoginManager.getInstance().logInWithReadPermissions(this, Collections.singletonList("email"));
     }
 
-    private void signInWithGoogle() {
+    private void signOutFromGoogle() {
         com.google.android.gms.auth.api.Auth.GoogleSignInApi.signOut(this.locationHelper.googleApiClient).setResultCallback(new GoogleSignOutCallback(this));
     }
 
-    // Accessor used by the callback classes of this package.
-    static void access$100(MainActivity_User activity, AccessToken accessToken) {
-        activity.requestFacebookProfile(accessToken);
-    }
-
     final void checkLocationPermission() {
-        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 2);
         } else {
             requestLocation();
@@ -89,7 +85,7 @@ public class MainActivity_User extends BaseActivity implements LocationHelper.Ac
     private boolean checkPlayServices() {
         GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
         int result = googleAPI.isGooglePlayServicesAvailable(this);
-        if (result != 0) {
+        if (result != ConnectionResult.SUCCESS) {
             if (googleAPI.isUserResolvableError(result)) {
                 googleAPI.getErrorDialog(this, result, 12).show();
             } else {
@@ -110,7 +106,7 @@ public class MainActivity_User extends BaseActivity implements LocationHelper.Ac
 
     private void loadCountries() {
         DialogUtils.showProgressDialog(this, "", false, null);
-        ApiClient.getRetrofit(getApplicationContext()).create(ApiService.class).getCountryList().enqueue(new ProfileUpdateCallback(this));
+        ApiClient.getRetrofit(getApplicationContext()).create(ApiService.class).getCountryList().enqueue(new MainCountryListCallback(this));
     }
 
     private void startGoogleSignInIntent() {
@@ -130,7 +126,7 @@ public class MainActivity_User extends BaseActivity implements LocationHelper.Ac
             try {
                 List<Address> addressList = geocoder.getFromLocation(MainActivity_User.this.currentLocation.getLatitude(), MainActivity_User.this.currentLocation.getLongitude(), 1);
                 if (addressList != null && !addressList.isEmpty()) {
-                    address = (Address) addressList.get(0);
+                    address = addressList.get(0);
                 }
             } catch (IOException e) {
                 AppLog.logError(MainActivity_User.this.TAG, e);
@@ -158,7 +154,7 @@ public class MainActivity_User extends BaseActivity implements LocationHelper.Ac
         int count = this.countries.size();
         boolean changed = false;
         for (int i = 0; i < count; i++) {
-            if (((Country) this.countries.get(i)).getCountryName().toUpperCase().startsWith(name.toUpperCase().toString())) {
+            if (this.countries.get(i).getCountryName().toUpperCase().startsWith(name.toUpperCase())) {
                 changed = true;
                 selectCountry(i);
                 break;
@@ -181,15 +177,7 @@ public class MainActivity_User extends BaseActivity implements LocationHelper.Ac
         }
     }
 
-    static void access$2400(MainActivity_User activity, String loginType) {
-        activity.loginWithSocial(loginType);
-    }
-
-    static void access$2500(MainActivity_User activity, int index) {
-        activity.selectCountry(index);
-    }
-
-    private void loginWithSocial(String loginType) {
+    void loginWithSocial(String loginType) {
         this.loginType = loginType;
         DialogUtils.showProgressDialog(this, getResources().getString(R.string.msg_waiting_for_sing_in), false, null);
         JSONObject json = new JSONObject();
@@ -207,8 +195,8 @@ public class MainActivity_User extends BaseActivity implements LocationHelper.Ac
         }
     }
 
-    private void selectCountry(int index) {
-        this.selectedCountry = (Country) this.countries.get(index);
+    void selectCountry(int index) {
+        this.selectedCountry = this.countries.get(index);
         this.countryCodeText.setText(this.selectedCountry.getCountryPhoneCode());
         this.countryName = this.selectedCountry.getCountryName();
     }
@@ -223,7 +211,7 @@ public class MainActivity_User extends BaseActivity implements LocationHelper.Ac
                 loginWithFacebook();
                 return;
             case R.id.ivGoogle:
-                signInWithGoogle();
+                signOutFromGoogle();
                 startGoogleSignInIntent();
                 return;
             default:
@@ -240,10 +228,6 @@ public class MainActivity_User extends BaseActivity implements LocationHelper.Ac
             return;
         }
         ContextCompat.startActivity(this, intent, ActivityOptionsCompat.makeSceneTransitionAnimation(this, Pair.create(findViewById(R.id.llContactNumber), getResources().getString(R.string.transition_string_text))).toBundle());
-    }
-
-    static void access$2700(MainActivity_User activity, Intent intent) {
-        activity.startActivityWithSlide(intent);
     }
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -302,12 +286,12 @@ public class MainActivity_User extends BaseActivity implements LocationHelper.Ac
         this.locationHelper.disconnect();
     }
 
-    private void startActivityWithSlide(Intent intent) {
+    void startActivityWithSlide(Intent intent) {
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
-    private void requestFacebookProfile(AccessToken accessToken) {
+    void requestFacebookProfile(AccessToken accessToken) {
         GraphRequest graphRequest = GraphRequest.newMeRequest(accessToken, new FacebookProfileCallback(this));
         Bundle parameters = new Bundle();
         parameters.putString("fields", "id, first_name, last_name, email");
@@ -360,8 +344,8 @@ public class MainActivity_User extends BaseActivity implements LocationHelper.Ac
 
 
     @Override
-    public void onInternetConnectionChanged(boolean isVisible) {
-        if (isVisible) {
+    public void onInternetConnectionChanged(boolean isConnected) {
+        if (isConnected) {
             dismissInternetDialog();
         } else {
             showInternetDialog();
@@ -369,9 +353,9 @@ public class MainActivity_User extends BaseActivity implements LocationHelper.Ac
     }
 
     private void handlePermissionResult(int[] grantResults) {
-        if (grantResults[0] == 0) {
+        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             requestLocation();
-        } else if (grantResults[0] == -1) {
+        } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.ACCESS_COARSE_LOCATION") && ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.ACCESS_FINE_LOCATION")) {
                 showLocationPermissionDialog();
             } else {
@@ -381,7 +365,7 @@ public class MainActivity_User extends BaseActivity implements LocationHelper.Ac
     }
 
     @Override
-    public void onGpsConnectionChanged(boolean state) {
+    public void onGpsConnectionChanged(boolean isEnabled) {
 
     }
 

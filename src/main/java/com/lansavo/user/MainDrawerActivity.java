@@ -38,8 +38,6 @@ import com.lansavo.user.components.ConfirmDialog;
 import com.lansavo.user.components.MyAppTitleFontTextView;
 import com.lansavo.user.components.MyFontButton;
 import com.lansavo.user.components.TopSheet.TopSheetBehavior;
-import com.lansavo.user.interfaces.ConnectionListener;
-import com.lansavo.user.interfaces.ConnectivityListener;
 import com.lansavo.user.interfaces.RecyclerClickListener;
 import com.lansavo.user.maps.ApiClient;
 import com.lansavo.user.maps.ApiService;
@@ -79,20 +77,20 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.A
     TopSheetBehavior drawerBehavior;
     public Location currentLocation;
     public LocationHelper locationHelper;
-    public PlacesAutocompleteAdapter drawerAdapter;
-    private DrawerStateListener drawerStateListener;
-    private static ExitCallback exitCallback;
+    public PlacesAutocompleteAdapter placesAdapter;
+    private InternetStateListener internetStateListener;
+    private static StatusPollListener statusPollListener;
     private LocationListener locationListener;
     public boolean scheduleRunning;
-    int pendingCount;
+    int selectedDrawerItem;
     private ScheduledExecutorService scheduler;
     ChoiceDialog logoutDialog;
     private ConfirmDialog permissionDialog;
-    Handler timeoutHandler;
-    Runnable cancelTimeoutRunnable;
+    Handler timerHandler;
+    Runnable timerRunnable;
     public MainDrawerActivity.DriverDetailDialog driverDialog;
     CallbackHandler handler = new CallbackHandler();
-    int countdown = 0;
+    int elapsedSeconds = 0;
     private LocationKalmanFilter locationFilter;
     private ChoiceDialog cancelDialog;
     private CancelTripListener cancelTripListener;
@@ -283,7 +281,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.A
         // The filter has to exist before any location callback, because updateLocation uses it
         // without a check.
         locationFilter = new LocationKalmanFilter(25f);
-        drawerAdapter = new PlacesAutocompleteAdapter(this);
+        placesAdapter = new PlacesAutocompleteAdapter(this);
         requestLocationPermission();
     }
 
@@ -315,8 +313,8 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.A
     @Override
     protected void onResume() {
         super.onResume();
-        setClientStatusListener((ConnectivityListener) this);
-        setConnectivityListener((ConnectionListener) this);
+        setClientStatusListener(this);
+        setConnectivityListener(this);
         AppLog.logInfo(TAG, " onResume");
     }
 
@@ -330,9 +328,9 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.A
 
 
     @Override
-    public void onGpsConnectionChanged(boolean expanded) {
-        // The GPS dialog stays hidden while the sheet is expanded and comes back when it is not.
-        if (expanded)
+    public void onGpsConnectionChanged(boolean isEnabled) {
+        // The GPS dialog stays hidden while GPS is on and comes back when it is off.
+        if (isEnabled)
             dismissGpsDialog();
         else
             showGpsDialog();
@@ -378,12 +376,12 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.A
     }
 
     @Override
-    public void onInternetConnectionChanged(boolean show) {
+    public void onInternetConnectionChanged(boolean isConnected) {
         // The listener is told first. Then the internet dialog follows the same flag: true hides
         // it, false shows it.
-        if (drawerStateListener != null)
-            drawerStateListener.onStateChanged(show);
-        if (show)
+        if (internetStateListener != null)
+            internetStateListener.onStateChanged(isConnected);
+        if (isConnected)
             dismissInternetDialog();
         else
             showInternetDialog();
@@ -397,10 +395,10 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.A
     public void dismissTripDialog() {
         if (driverDialog != null && driverDialog.isShowing()) {
             // Removes the pending timer before dismissing, so it cannot fire for a closed dialog.
-            // timeoutHandler is set by the DriverDetailDialog constructor, so it exists whenever
+            // timerHandler is set by the DriverDetailDialog constructor, so it exists whenever
             // driverDialog is showing.
-            timeoutHandler.removeCallbacks(cancelTimeoutRunnable);
-            countdown = 0;
+            timerHandler.removeCallbacks(timerRunnable);
+            elapsedSeconds = 0;
             driverDialog.dismiss();
             driverDialog = null;
         }
@@ -455,16 +453,16 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.A
         // The tag check stops repeated calls from adding a second instance. This screen is not put
         // on the back stack.
         if (getSupportFragmentManager().findFragmentByTag("FeedbackFragment") == null) {
-            FeedbackFragment tripFragment = new FeedbackFragment();
-            replaceFragment(tripFragment, false, true, "FeedbackFragment");
+            FeedbackFragment feedbackFragment = new FeedbackFragment();
+            replaceFragment(feedbackFragment, false, true, "FeedbackFragment");
         }
     }
 
-    public void filterDrawer(String place) {
+    public void setSearchCountry(String countryCode) {
         // Runs only once the adapter exists. The last known location is then fetched and passed to
         // PlacesLocationCallback.
-        if (drawerAdapter != null) {
-            drawerAdapter.setCountry(place);
+        if (placesAdapter != null) {
+            placesAdapter.setCountry(countryCode);
             locationHelper.requestLastLocation(this, new PlacesLocationCallback(this));
         }
     }
@@ -506,16 +504,16 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.A
         cancelTripListener = listener;
     }
 
-    public void setExitCallback(ExitCallback callback) {
+    public void setStatusPollListener(StatusPollListener callback) {
         // The field is static, so every instance shares one callback and the latest call wins.
-        exitCallback = callback;
+        statusPollListener = callback;
     }
 
-    public interface ExitCallback {
-        void onExit();
+    public interface StatusPollListener {
+        void onStatusPoll();
     }
 
-    // Notifies the registered exit callback when a message arrives
+    // Notifies the registered status poll listener when a message arrives
     static class CallbackHandler extends Handler {
         /**
          * Private, so only this activity creates it. It is built in a field initializer, so it
@@ -527,9 +525,9 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.A
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Any message, whatever it contains, triggers onExit when a callback is set.
-            if (exitCallback != null)
-                exitCallback.onExit();
+            // Any message, whatever it contains, triggers onStatusPoll when a listener is set.
+            if (statusPollListener != null)
+                statusPollListener.onStatusPoll();
         }
     }
 
@@ -544,12 +542,12 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.A
         permissionDialog.show();
     }
 
-    public void setDrawerStateListener(DrawerStateListener drawerStateListener) {
-        this.drawerStateListener = drawerStateListener;
+    public void setInternetStateListener(InternetStateListener internetStateListener) {
+        this.internetStateListener = internetStateListener;
     }
 
-    public interface DrawerStateListener {
-        void onStateChanged(boolean show);
+    public interface InternetStateListener {
+        void onStateChanged(boolean isConnected);
     }
 
     /*trip specific methods*/
@@ -624,7 +622,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.A
         // A repeat call while the dialog is showing does nothing.
         if (cancelDialog != null && cancelDialog.isShowing())
             return;
-        cancelDialog = new MainDialog(this, this,
+        cancelDialog = new TripCancelledDialog(this, this,
                 getString(R.string.text_trip_cancelled),
                 getString(R.string.message_trip_cancel),
                 getString(R.string.text_ok), "");
@@ -712,9 +710,9 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.A
                     .load(Integer.valueOf(R.raw.nearby_provider))
                     .into(driverPhoto);
 
-            timeoutHandler = new Handler();
-            cancelTimeoutRunnable = new RideTimerTask(this, MainDrawerActivity.this);
-            timeoutHandler.postDelayed(cancelTimeoutRunnable, 1000);
+            timerHandler = new Handler();
+            timerRunnable = new RideTimerTask(this, MainDrawerActivity.this);
+            timerHandler.postDelayed(timerRunnable, 1000);
 
             WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
             layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;

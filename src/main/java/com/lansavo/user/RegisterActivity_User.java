@@ -46,7 +46,7 @@ public class RegisterActivity_User extends BaseActivity {
     private boolean isPhoneRequired;
     private MyFontTextView termsText;
     private MyFontEdittextView emailInput;
-    private String phone,countryName,countryCode;
+    private String phone,countryPhoneCode,countryName;
     private MyFontTextView countryCodeText;
     private MyFontEdittextView passwordInput;
     private String loginBy = "manual";
@@ -65,7 +65,7 @@ public class RegisterActivity_User extends BaseActivity {
         if(manual) {
             countryCodeText.setEnabled(false);
             phoneInput.setEnabled(false);
-            countryCodeText.setText(countryName);
+            countryCodeText.setText(countryPhoneCode);
             phoneInput.setText(phone);
             passwordInput.setVisibility(View.VISIBLE);
             passwordLayout.setPasswordVisibilityToggleEnabled(true);
@@ -126,8 +126,8 @@ public class RegisterActivity_User extends BaseActivity {
                 selectedCountry = getIntent().getExtras().getParcelable("country");
                 isVerified = getIntent().getExtras().getBoolean("is_verified");
                 phone = getIntent().getExtras().getString("phone");
-                countryCode = selectedCountry.getCountryName();
-                countryName = selectedCountry.getCountryPhoneCode();
+                countryName = selectedCountry.getCountryName();
+                countryPhoneCode = selectedCountry.getCountryPhoneCode();
                 minPhoneLength = selectedCountry.getPhoneNumberMinLength();
                 maxPhoneLength = selectedCountry.getPhoneNumberLength();
                 setPhoneMaxLength(maxPhoneLength);
@@ -143,7 +143,7 @@ public class RegisterActivity_User extends BaseActivity {
 
     private void showCountryPicker() {
         countryDialog = null;
-        countryDialog = new RegisterPickerAdapter(this, this, countries);
+        countryDialog = new RegisterCountryDialog(this, this, countries);
         countryDialog.show();
     }
 
@@ -316,7 +316,7 @@ public class RegisterActivity_User extends BaseActivity {
                 .toString()));
             params.put("country_phone_code", ApiClient.createTextBody(countryCodeText.getText().toString()));
             params.put("device_timezone", ApiClient.createTextBody(DialogUtils.getTimeZone()));
-            params.put("country", ApiClient.createTextBody(countryCode));
+            params.put("country", ApiClient.createTextBody(countryName));
             params.put("login_by", ApiClient.createTextBody(loginBy));
             params.put("app_version", ApiClient.createTextBody(getAppVersionName()));
             ApiClient.getRetrofit(getApplicationContext()).create(ApiService.class).registerUser(null, params).enqueue(new RegisterVerifyCallback(this));
@@ -331,9 +331,9 @@ public class RegisterActivity_User extends BaseActivity {
      * 10 characters.
      */
     private void setPhoneMaxLength(int length){
-        InputFilter[] FilterArray = new InputFilter[1];
-        FilterArray[0] = new InputFilter.LengthFilter(length);
-        phoneInput.setFilters(FilterArray);
+        InputFilter[] filterArray = new InputFilter[1];
+        filterArray[0] = new InputFilter.LengthFilter(length);
+        phoneInput.setFilters(filterArray);
     }
 
     /**
@@ -343,7 +343,7 @@ public class RegisterActivity_User extends BaseActivity {
     void selectCountry(int position){
         selectedCountry = countries.get(position);
         countryCodeText.setText(selectedCountry.getCountryPhoneCode());
-        countryCode = selectedCountry.getCountryName();
+        countryName = selectedCountry.getCountryName();
         maxPhoneLength = selectedCountry.getPhoneNumberLength();
         minPhoneLength = selectedCountry.getPhoneNumberMinLength();
         setPhoneMaxLength(maxPhoneLength);
@@ -377,7 +377,7 @@ public class RegisterActivity_User extends BaseActivity {
     }
 
     @Override
-    public void onGpsConnectionChanged(boolean b) {
+    public void onGpsConnectionChanged(boolean isEnabled) {
 
     }
 

@@ -74,7 +74,7 @@ import java.util.Locale;
  * in activity/map reach its members directly, so most of them are package or public fields.
  */
 public class HomeFragment extends BaseFragment implements OnMapReadyCallback, ConnectivityListener,
-        MainDrawerActivity.ExitCallback, MainDrawerActivity.CancelTripListener {
+        MainDrawerActivity.StatusPollListener, MainDrawerActivity.CancelTripListener {
 
     /**
      * The host of the ride type list's touch handling (RecyclerTouchListener).
@@ -212,7 +212,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Co
         activity.setToolbarNavIcon(false);
         activity.setToolbarBackground(false, R.color.colorPrimary, 0);
         currencyFormatter = activity.appSession;
-        placeAutocomplete = activity.drawerAdapter;
+        placeAutocomplete = activity.placesAdapter;
         cityLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
         typeRecyclerView.setLayoutManager(cityLayoutManager);
         typeAdapter = new VehicleTypeAdapter(activity, items);
@@ -289,7 +289,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Co
     @Override
     public void onStart() {
         super.onStart();
-        activity.setExitCallback(this);
+        activity.setStatusPollListener(this);
         android.support.v4.content.LocalBroadcastManager.getInstance(activity).registerReceiver(eventReceiver, HomeEventReceiver.filter());
     }
 
@@ -633,7 +633,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Co
     }
 
     public void setCountryCode(String countryCode) {
-        activity.filterDrawer(countryCode);
+        activity.setSearchCountry(countryCode);
     }
 
     // ---------------------------------------------------------------------------------------
@@ -948,7 +948,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Co
      * The activity's 5 s poll (startTracking) lands here.
      */
     @Override
-    public void onExit() {
+    public void onStatusPoll() {
         new StatusPollRunnable(this).run();
     }
 

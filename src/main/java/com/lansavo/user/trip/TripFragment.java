@@ -94,8 +94,8 @@ import org.json.JSONObject;
 
 public class TripFragment extends BaseFragment
         implements OnMapReadyCallback, MainDrawerActivity.LocationListener, DriverTracker.TrackingListener,
-        MainDrawerActivity.CancelTripListener, MainDrawerActivity.ExitCallback, ValueEventListener,
-        SocketManager.ConnectionListener, MainDrawerActivity.DrawerStateListener {
+        MainDrawerActivity.CancelTripListener, MainDrawerActivity.StatusPollListener, ValueEventListener,
+        SocketManager.ConnectionListener, MainDrawerActivity.InternetStateListener {
 
     /**
      * Static, so it is shared by every instance of this fragment. Each instance's own
@@ -386,12 +386,12 @@ public class TripFragment extends BaseFragment
         super.onStart();
         socketManager.connectSocket();
         fetchTripStatus();
-        activity.setExitCallback(this);
+        activity.setStatusPollListener(this);
         activity.preferences.putIsMainScreenVisible(false);
         activity.dismissTripDialog();
         registerTripReceiver();
         tripRef.addValueEventListener(this);
-        activity.setDrawerStateListener(this);
+        activity.setInternetStateListener(this);
     }
 
     /**
@@ -406,7 +406,7 @@ public class TripFragment extends BaseFragment
         stopWaitTimer();
         localBroadcastManager.unregisterReceiver(tripReceiver);
         tripRef.removeEventListener(this);
-        activity.setDrawerStateListener(null);
+        activity.setInternetStateListener(null);
         stopTripTimer();
     }
 
@@ -656,7 +656,7 @@ public class TripFragment extends BaseFragment
     }
 
     private void registerDrawerListener() {
-        activity.setDrawerStateListener(this);
+        activity.setInternetStateListener(this);
     }
 
     private void shareEta() {
@@ -1429,7 +1429,7 @@ public class TripFragment extends BaseFragment
      * The activity's status poll (startTracking) asks for the trip status again.
      */
     @Override
-    public void onExit() {
+    public void onStatusPoll() {
         fetchTripStatus();
     }
 

@@ -11,11 +11,11 @@ import java.util.ArrayList;
  * Country picker dialog.
  * Updates the country list and selection in the activity and closes the dialog.
  */
-class RegisterPickerAdapter extends CountryPickerDialog
+class RegisterCountryDialog extends CountryPickerDialog
 {
     final RegisterActivity_User registerActivity;
 
-    RegisterPickerAdapter(RegisterActivity_User registerActivity, Context context, ArrayList<Country> countries)
+    RegisterCountryDialog(RegisterActivity_User registerActivity, Context context, ArrayList<Country> countries)
     {
         super(context, countries);
         this.registerActivity = registerActivity;
