@@ -551,7 +551,7 @@ public class TripState {
     /**
      * The driver's id (provider id).
      */
-    public void setDriverId2(String providerId) {
+    public void setProviderId(String providerId) {
         this.providerId = providerId;
     }
 
@@ -626,7 +626,7 @@ public class TripState {
     /**
      * The driver's photo with the image host before it.
      */
-    public void setStatusMessage2(String driverPhotoUrl) {
+    public void setDriverPhotoUrl(String driverPhotoUrl) {
         this.driverPhotoUrl = driverPhotoUrl;
     }
 

@@ -274,7 +274,7 @@ public class RideDataManager {
         tripState.setTipEnabled(trip.isTipEnabled());
         tripState.setTripEndScreen(trip.getTripEndScreen());
         // The driver (get_provider_info, call, reviews, chat) and the trip's addresses.
-        tripState.setDriverId2(trip.getProviderId());
+        tripState.setProviderId(trip.getProviderId());
         tripState.setPickupAddress(trip.getSourceAddress());
         tripState.setDropAddress(trip.getDestinationAddress());
 
@@ -351,10 +351,10 @@ public class RideDataManager {
             Provider provider = driverResponse.getProvider();
             tripState.setDriverFirstName(provider.getFirstName());
             tripState.setDriverLastName(provider.getLastName());
-            tripState.setDriverId2(provider.getId());
+            tripState.setProviderId(provider.getId());
             tripState.setStatusMessage(provider.getCarModel());
             tripState.setDriverId(provider.getCarNumber());
-            tripState.setStatusMessage2(System.getProperty("lansavo.image_url", "https://www.app.example/") + provider.getPicture());
+            tripState.setDriverPhotoUrl(System.getProperty("lansavo.image_url", "https://www.app.example/") + provider.getPicture());
             tripState.setPlaceName(provider.getPhone());
             // String.format without a locale uses the default locale and rounds half-up. For
             // example, 4.256 becomes "4.26", or "4,26" under a comma-decimal locale.
@@ -400,7 +400,7 @@ public class RideDataManager {
             prefs.setIsReferral(userDetail.getReferral());
             prefs.setTripId(userDetail.getTripId());
             TripState.getInstance().setStatusMessage(userDetail.getTripEnd());
-            TripState.getInstance().setDriverId2(userDetail.getProviderId());
+            TripState.getInstance().setProviderId(userDetail.getProviderId());
             TripState.getInstance().setRideActive(userDetail.getProviderAccepted());
             TripState.getInstance().setCapacity(userDetail.getProviderStatus());
             // What MainDrawerActivity.showCurrentScreen reads: a trip a driver took, and whether it ended.
