@@ -12,7 +12,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Callback fetching the current device location for pickup setup.
- * Passes the location on with the TripLocation session token and, when address is empty,
+ * Passes the location on with the country code kept in TripLocation and, when address is empty,
  * performs reverse geocoding.
  */
 class DestinationLocationCallback implements OnSuccessListener<Location>
@@ -32,7 +32,7 @@ class DestinationLocationCallback implements OnSuccessListener<Location>
         {
             // This runs for every non-null location, whether or not the address field already has
             // text.
-            destinationActivity.setLastKnownLocation(TripLocation.getInstance().getSessionToken(), location);
+            destinationActivity.setLastKnownLocation(TripLocation.getInstance().getCountryCode(), location);
             // The lookup and the pickup coordinates are set only when the field is empty, so typed
             // text is never overwritten.
             if (TextUtils.isEmpty(destinationActivity.pickupEditText.getText().toString()))

@@ -22,7 +22,7 @@ class LastLocationListener implements com.google.android.gms.tasks.OnSuccessList
     @Override
     public void onSuccess(Location location) {
         if (location != null) {
-            activity.setLastKnownLocation(TripLocation.getInstance().getSessionToken(), location);
+            activity.setLastKnownLocation(TripLocation.getInstance().getCountryCode(), location);
             // Reverse lookup runs only while the pickup field is empty, so text the user typed is
             // kept.
             if (TextUtils.isEmpty(activity.pickupEditText.getText().toString())) {

@@ -18,7 +18,7 @@ public class TripLocation {
     private String destinationAddress;
     private LatLng destinationLatLng;
 
-    private String sessionToken;
+    private String countryCode;
 
     private String tripCode;
     private String waypointsJson;
@@ -46,8 +46,8 @@ public class TripLocation {
         this.pickupPlaceId = pickupPlaceId;
     }
 
-    public void setSessionToken(String sessionToken) {
-        this.sessionToken = sessionToken;
+    public void setCountryCode(String countryCode) {
+        this.countryCode = countryCode;
     }
 
     public String getDestinationPlaceId() {
@@ -107,8 +107,8 @@ public class TripLocation {
         this.tripCode = tripCode;
     }
 
-    public String getSessionToken() {
-        return sessionToken;
+    public String getCountryCode() {
+        return countryCode;
     }
 
     public void setRouteSummary(String routeSummary) {

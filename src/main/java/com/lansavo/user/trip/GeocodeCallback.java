@@ -48,8 +48,8 @@ class GeocodeCallback implements Callback<ResponseBody> {
                     owner.applyFormattedAddress(addressLine);
                     // The country code is stored in TripLocation first, then read back for the
                     // activity.
-                    TripLocation.getInstance().setSessionToken(response.get("country_code"));
-                    owner.activity.filterDrawer(TripLocation.getInstance().getSessionToken());
+                    TripLocation.getInstance().setCountryCode(response.get("country_code"));
+                    owner.activity.filterDrawer(TripLocation.getInstance().getCountryCode());
                 }
             } catch (IOException e) {
                 AppLog.logError(HomeFragment.class.getSimpleName(), e);

@@ -55,10 +55,9 @@ class AddressCallback implements Callback<ResponseBody> {
             String formatted_address = (String) infoMap.get("formatted_address");
             this.activity.activateMarker(address);
             this.activity.showPlaceDetails((String) formatted_address);
-            // The country code is kept in TripLocation's session token field and read back from
-            // there for setCountryCode.
-            TripLocation.getInstance().setSessionToken((String) infoMap.get("country_code"));
-            this.activity.setCountryCode((String) TripLocation.getInstance().getSessionToken());
+            // The country code is kept in TripLocation and read back from there for setCountryCode.
+            TripLocation.getInstance().setCountryCode((String) infoMap.get("country_code"));
+            this.activity.setCountryCode(TripLocation.getInstance().getCountryCode());
 
         } catch (IOException e) {
             AppLog.logError(HomeFragment.class.getSimpleName(), e);
