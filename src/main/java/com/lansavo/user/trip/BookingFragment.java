@@ -73,7 +73,7 @@ public class BookingFragment extends BaseFragment {
         invoiceRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
         invoiceRecyclerView.setNestedScrollingEnabled(false);
         doneButton.setOnClickListener(this);
-        refreshBookings();
+        loadInvoice();
     }
 
     @Override
@@ -86,9 +86,9 @@ public class BookingFragment extends BaseFragment {
     }
 
     /**
-     * getuserinvoice for the stored trip; TripDetailsCallback shows it.
+     * getuserinvoice for the stored trip; InvoiceCallback shows it.
      */
-    void refreshBookings() {
+    void loadInvoice() {
         DialogUtils.showProgressDialog(activity, getString(R.string.msg_loading), false, null);
         JSONObject body = new JSONObject();
         try {
@@ -96,7 +96,7 @@ public class BookingFragment extends BaseFragment {
             body.put("token", activity.preferences.getSessionToken());
             body.put("trip_id", activity.preferences.getTripId());
             ApiClient.getRetrofit(activity).create(ApiService.class)
-                    .getUserInvoice(ApiClient.createJsonBody(body)).enqueue(new TripDetailsCallback(this));
+                    .getUserInvoice(ApiClient.createJsonBody(body)).enqueue(new InvoiceCallback(this));
         } catch (JSONException e) {
             AppLog.logError(BookingFragment.class.getSimpleName(), e);
         }
@@ -112,9 +112,9 @@ public class BookingFragment extends BaseFragment {
     }
 
     /**
-     * The invoice was confirmed: user_submit_invoice; ReportCallback opens the success screen.
+     * The invoice was confirmed: user_submit_invoice; SubmitInvoiceCallback opens the success screen.
      */
-    void onRequestDismissed() {
+    void submitInvoice() {
         DialogUtils.showProgressDialog(activity, getString(R.string.msg_loading), false, null);
         JSONObject body = new JSONObject();
         try {
@@ -122,7 +122,7 @@ public class BookingFragment extends BaseFragment {
             body.put("token", activity.preferences.getSessionToken());
             body.put("trip_id", activity.preferences.getTripId());
             ApiClient.getRetrofit(activity).create(ApiService.class)
-                    .submitInvoice(ApiClient.createJsonBody(body)).enqueue(new ReportCallback(this));
+                    .submitInvoice(ApiClient.createJsonBody(body)).enqueue(new SubmitInvoiceCallback(this));
         } catch (JSONException e) {
             AppLog.logError(BookingFragment.class.getSimpleName(), e);
         }
@@ -130,7 +130,7 @@ public class BookingFragment extends BaseFragment {
 
     /**
      * A card payment is due (the submit answered 464): pay_payment with the default card;
-     * CancelTripCallback submits the invoice again once it is paid.
+     * PayPaymentCallback submits the invoice again once it is paid.
      */
     void payPayment() {
         DialogUtils.showProgressDialog(activity, getString(R.string.msg_loading), false, null);
@@ -140,7 +140,7 @@ public class BookingFragment extends BaseFragment {
             body.put("token", activity.preferences.getSessionToken());
             body.put("trip_id", activity.preferences.getTripId());
             ApiClient.getRetrofit(activity).create(ApiService.class)
-                    .payPayment(ApiClient.createJsonBody(body)).enqueue(new CancelTripCallback(this));
+                    .payPayment(ApiClient.createJsonBody(body)).enqueue(new PayPaymentCallback(this));
         } catch (JSONException e) {
             AppLog.logError(BookingFragment.class.getSimpleName(), e);
         }

@@ -6,7 +6,7 @@ import com.lansavo.user.components.ChoiceDialog;
 
 /**
  * Both buttons dismiss the owner's dialog field; only the positive button then calls
- * onRequestDismissed.
+ * submitInvoice.
  */
 class RequestDialog extends ChoiceDialog {
 
@@ -24,7 +24,7 @@ class RequestDialog extends ChoiceDialog {
 
 	public void onPositiveClick() {
 		this.owner.dialog.dismiss();
-		this.owner.onRequestDismissed();
+		this.owner.submitInvoice();
 	}
 
 }

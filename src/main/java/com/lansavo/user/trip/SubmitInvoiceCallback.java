@@ -7,31 +7,36 @@ import com.lansavo.user.utils.AppLog;
 import com.lansavo.user.utils.DialogUtils;
 
 /**
- * The reply of pay_payment on the invoice: once paid the invoice is submitted again; a refused
- * payment reloads the invoice and opens the payments screen to choose a card.
+ * Removes the progress dialog before branching, then opens the success screen or shows the server
+ * error.
  */
-class CancelTripCallback implements retrofit2.Callback<ReferralResponse> {
+class SubmitInvoiceCallback implements retrofit2.Callback<ReferralResponse> {
 
 	final BookingFragment owner;
 
-	CancelTripCallback(BookingFragment fragment) {
+	SubmitInvoiceCallback(BookingFragment fragment) {
 		this.owner = fragment;
 	}
 
 	public void onResponse(retrofit2.Call<ReferralResponse> apiCall,
 			retrofit2.Response<ReferralResponse> apiResponse) {
 		if (RideDataManager.getInstance().isResponseValid(apiResponse)) {
+			DialogUtils.removeProgressDialog();
 			if (apiResponse.body().isSuccess()) {
-				DialogUtils.removeProgressDialog();
-				this.owner.onRequestDismissed();
+				this.owner.activity.showSuccessFragment();
+			} else if (apiResponse.body().getErrorCode() == 464) {
+				// A card payment is due: pay it, then submit again.
+				this.owner.payPayment();
 			} else {
-				this.owner.refreshBookings();
-				DialogUtils.removeProgressDialog();
-				this.owner.openPayments();
+				DialogUtils.showErrorToast(apiResponse.body().getErrorCode(),
+						this.owner.activity);
 			}
 		}
 	}
 
+	/**
+	 * A network failure removes the progress dialog and says so.
+	 */
 	public void onFailure(retrofit2.Call<ReferralResponse> apiCall,
 			Throwable throwable) {
 		AppLog.logError(BookingFragment.class.getSimpleName(), throwable);

@@ -7,36 +7,31 @@ import com.lansavo.user.utils.AppLog;
 import com.lansavo.user.utils.DialogUtils;
 
 /**
- * Removes the progress dialog before branching, then opens the success screen or shows the server
- * error.
+ * The reply of pay_payment on the invoice: once paid the invoice is submitted again; a refused
+ * payment reloads the invoice and opens the payments screen to choose a card.
  */
-class ReportCallback implements retrofit2.Callback<ReferralResponse> {
+class PayPaymentCallback implements retrofit2.Callback<ReferralResponse> {
 
 	final BookingFragment owner;
 
-	ReportCallback(BookingFragment fragment) {
+	PayPaymentCallback(BookingFragment fragment) {
 		this.owner = fragment;
 	}
 
 	public void onResponse(retrofit2.Call<ReferralResponse> apiCall,
 			retrofit2.Response<ReferralResponse> apiResponse) {
 		if (RideDataManager.getInstance().isResponseValid(apiResponse)) {
-			DialogUtils.removeProgressDialog();
 			if (apiResponse.body().isSuccess()) {
-				this.owner.activity.showSuccessFragment();
-			} else if (apiResponse.body().getErrorCode() == 464) {
-				// A card payment is due: pay it, then submit again.
-				this.owner.payPayment();
+				DialogUtils.removeProgressDialog();
+				this.owner.submitInvoice();
 			} else {
-				DialogUtils.showErrorToast(apiResponse.body().getErrorCode(),
-						this.owner.activity);
+				this.owner.loadInvoice();
+				DialogUtils.removeProgressDialog();
+				this.owner.openPayments();
 			}
 		}
 	}
 
-	/**
-	 * A network failure removes the progress dialog and says so.
-	 */
 	public void onFailure(retrofit2.Call<ReferralResponse> apiCall,
 			Throwable throwable) {
 		AppLog.logError(BookingFragment.class.getSimpleName(), throwable);

@@ -8,11 +8,11 @@ import com.lansavo.user.utils.DialogUtils;
 /**
  * Shows the trip and trip service on success; otherwise shows the server error.
  */
-class TripDetailsCallback implements retrofit2.Callback<InvoiceResponse> {
+class InvoiceCallback implements retrofit2.Callback<InvoiceResponse> {
 
 	final BookingFragment owner;
 
-	TripDetailsCallback(BookingFragment fragment) {
+	InvoiceCallback(BookingFragment fragment) {
 		this.owner = fragment;
 	}
 
