@@ -533,7 +533,7 @@ public class TripFragment extends BaseFragment
         if (changeDestinationDialog != null && changeDestinationDialog.isShowing()) {
             return;
         }
-        changeDestinationDialog = new PlacePickedListener(this, activity, destinationLocation, activity.dataManager.getDestAddress(), 2);
+        changeDestinationDialog = new ChangeDestinationDialog(this, activity, destinationLocation, activity.dataManager.getDestAddress(), 2);
         changeDestinationDialog.show();
     }
 
@@ -574,7 +574,7 @@ public class TripFragment extends BaseFragment
             return;
         }
 
-        paymentDialog = new StatusPickerDialog(this, activity);
+        paymentDialog = new PaymentPickerDialog(this, activity);
         paymentDialog.setPaymentOptions(activity.preferences.getPaymentCard(), activity.preferences.getPaymentCash());
         paymentDialog.show();
     }
@@ -617,7 +617,7 @@ public class TripFragment extends BaseFragment
                 totalAmount.setText(currencyFormat.format(activity.dataManager.getTotal()));
                 break;
         }
-        tipDialog.findViewById(R.id.btnCancel).setOnClickListener(new DismissClickListener2(this));
+        tipDialog.findViewById(R.id.btnCancel).setOnClickListener(new NoTipClickListener(this));
         tipDialog.findViewById(R.id.btnApply).setOnClickListener(new AmountConfirmListener(this, tipAmount));
         WindowManager.LayoutParams layoutParams = tipDialog.getWindow().getAttributes();
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -730,7 +730,7 @@ public class TripFragment extends BaseFragment
             object.put("token", activity.preferences.getSessionToken());
             object.put("user_id", activity.preferences.getUserId());
             object.put("trip_id", activity.preferences.getTripId());
-            ApiClient.getRetrofit(getActivity()).create(ApiService.class).getGoogleMapPath(ApiClient.createJsonBody(object)).enqueue(new RouteCallback2(this));
+            ApiClient.getRetrofit(getActivity()).create(ApiService.class).getGoogleMapPath(ApiClient.createJsonBody(object)).enqueue(new TripPathCallback(this));
         } catch (JSONException e) {
             AppLog.logError("MainDrawerActivity", e);
         }
@@ -755,7 +755,7 @@ public class TripFragment extends BaseFragment
         try {
             // The provider id comes from TripState, not from dataManager as in openComments.
             object.put("provider_id", TripState.getInstance().getProviderId());
-            ApiClient.getRetrofit(getActivity()).create(ApiService.class).getProviderInfo(ApiClient.createJsonBody(object)).enqueue(new DriverInfoCallback2(this));
+            ApiClient.getRetrofit(getActivity()).create(ApiService.class).getProviderInfo(ApiClient.createJsonBody(object)).enqueue(new ProviderInfoCallback(this));
         } catch (JSONException e) {
             AppLog.logError("tripFragment", e);
         }
@@ -904,7 +904,7 @@ public class TripFragment extends BaseFragment
             object.put("token", activity.preferences.getSessionToken());
             object.put("payment_type", paymentType);
             ApiClient.getRetrofit(getActivity()).create(ApiService.class)
-                    .changePaymentType(ApiClient.createJsonBody(object)).enqueue(new ToggleCallback(this, paymentType));
+                    .changePaymentType(ApiClient.createJsonBody(object)).enqueue(new PaymentTypeCallback(this, paymentType));
         } catch (JSONException e) {
             AppLog.logError("MapFragment", e);
         }
@@ -1151,7 +1151,7 @@ public class TripFragment extends BaseFragment
             object.put("token", activity.preferences.getSessionToken());
             object.put("trip_id", activity.preferences.getTripId());
             ApiClient.getRetrofit(getActivity()).create(ApiService.class)
-                    .applyPromoCode(ApiClient.createJsonBody(object)).enqueue(new CancelCallback(this));
+                    .applyPromoCode(ApiClient.createJsonBody(object)).enqueue(new PromoCodeCallback(this));
         } catch (JSONException e) {
             AppLog.logError("tripFragment", e);
         }
@@ -1197,7 +1197,7 @@ public class TripFragment extends BaseFragment
         params.put("destinations", destinations);
         params.put("key", "YOUR_GOOGLE_MAPS_API_KEY");
         new ApiClient().createRetrofit(System.getProperty("lansavo.maps_url", "https://maps.googleapis.com/maps/")).create(ApiService.class)
-                .getDistanceMatrix(params).enqueue(new EtaCallback2(this));
+                .getDistanceMatrix(params).enqueue(new ShareEtaCallback(this));
     }
 
     private void animateMarker(Marker marker, LatLng target, LatLngInterpolator interpolator, float rotation) {
@@ -1364,7 +1364,7 @@ public class TripFragment extends BaseFragment
             object.put("trip_id", activity.preferences.getTripId());
             object.put("tip_amount", tipAmount);
             ApiClient.getRetrofit(getActivity()).create(ApiService.class)
-                    .payTip(ApiClient.createJsonBody(object)).enqueue(new TripDetailCallback(this));
+                    .payTip(ApiClient.createJsonBody(object)).enqueue(new TipPaymentCallback(this));
         } catch (JSONException e) {
             AppLog.logError("MainDrawerActivity", e);
         }

@@ -12,10 +12,10 @@ import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
-class DriverInfoCallback2 implements retrofit2.Callback<ProviderDetailResponse> {
+class ProviderInfoCallback implements retrofit2.Callback<ProviderDetailResponse> {
     final TripFragment fragment;
 
-    DriverInfoCallback2(TripFragment fragment) {
+    ProviderInfoCallback(TripFragment fragment) {
         this.fragment = fragment;
     }
 

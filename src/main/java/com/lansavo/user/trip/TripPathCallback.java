@@ -18,10 +18,10 @@ import retrofit2.Response;
  * holds and destinationLocation is set. The path coordinates are still passed on when
  * destinationLocation is null.
  */
-class RouteCallback2 implements Callback<TripPathResponse> {
+class TripPathCallback implements Callback<TripPathResponse> {
     final TripFragment tripScreen;
 
-    RouteCallback2(TripFragment tripFragment) {
+    TripPathCallback(TripFragment tripFragment) {
         this.tripScreen = tripFragment;
     }
 

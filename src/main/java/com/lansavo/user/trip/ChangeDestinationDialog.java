@@ -5,10 +5,10 @@ import android.content.Context;
 import com.lansavo.user.components.AddressLookupTask;
 import com.google.android.gms.maps.model.LatLng;
 
-class PlacePickedListener extends AddressLookupTask {
+class ChangeDestinationDialog extends AddressLookupTask {
     final TripFragment fragment;
 
-    PlacePickedListener(TripFragment fragment, Context context, LatLng latLng, String language, int action) {
+    ChangeDestinationDialog(TripFragment fragment, Context context, LatLng latLng, String language, int action) {
         super(context, latLng, language, action);
         this.fragment = fragment;
     }

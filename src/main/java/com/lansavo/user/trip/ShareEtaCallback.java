@@ -16,10 +16,10 @@ import okhttp3.ResponseBody;
  * Builds a message reading "<i_will_reach> <destination_addresses> <with> <first name> <last name>
  * <in> <text>", single-spaced.
  */
-class EtaCallback2 implements Callback<ResponseBody> {
+class ShareEtaCallback implements Callback<ResponseBody> {
     final TripFragment tripFragment;
 
-    EtaCallback2(TripFragment tripFragment) {
+    ShareEtaCallback(TripFragment tripFragment) {
         this.tripFragment = tripFragment;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closing the tip dialog this way records a tip of 0.0 before dismissing.
  */
-class DismissClickListener2 implements View.OnClickListener {
+class NoTipClickListener implements View.OnClickListener {
     final TripFragment tripFragment;
 
-    DismissClickListener2(TripFragment tripFragment) {
+    NoTipClickListener(TripFragment tripFragment) {
         this.tripFragment = tripFragment;
     }
 

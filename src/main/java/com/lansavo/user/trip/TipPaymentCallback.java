@@ -5,10 +5,10 @@ import com.lansavo.user.maps.RideDataManager;
 import com.lansavo.user.utils.AppLog;
 import com.lansavo.user.utils.DialogUtils;
 
-class TripDetailCallback implements retrofit2.Callback<ReferralResponse> {
+class TipPaymentCallback implements retrofit2.Callback<ReferralResponse> {
     final TripFragment fragment;
 
-    TripDetailCallback(TripFragment fragment) {
+    TipPaymentCallback(TripFragment fragment) {
         this.fragment = fragment;
     }
 

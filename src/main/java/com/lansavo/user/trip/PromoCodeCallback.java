@@ -1,7 +1,7 @@
 package com.lansavo.user.trip;
 
+import com.lansavo.user.R;
 import com.lansavo.user.response.ReferralResponse;
-import com.lansavo.user.booking.TripState;
 import com.lansavo.user.maps.RideDataManager;
 import com.lansavo.user.utils.AppLog;
 import com.lansavo.user.utils.DialogUtils;
@@ -11,33 +11,30 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * enable is an int flag. The promo view is shown only when enable is 0.
+ * Handles a promo request reply. On success it closes the promo dialog and marks the promo
+ * applied.
  */
-class ToggleCallback implements Callback<ReferralResponse> {
+class PromoCodeCallback implements Callback<ReferralResponse> {
 
     private final TripFragment mapFragment;
-    private final int enable;
-    ToggleCallback(TripFragment mapFragment, int enable) {
+    PromoCodeCallback(TripFragment mapFragment) {
         this.mapFragment = mapFragment;
-        this.enable = enable;
     }
 
     @Override
     public void onResponse(Call<ReferralResponse> ApiCall, Response<ReferralResponse> ApiResponse) {
         if (RideDataManager.getInstance().isResponseValid(ApiResponse)) {
             if (ApiResponse.body().isSuccess()) {
+                // The null and isShowing checks allow for a dialog that was never created or is
+                // already closed.
+                if (mapFragment.promoDialog != null && mapFragment.promoDialog.isShowing()) {
+                    mapFragment.promoDialog.dismiss();
+                }
                 DialogUtils.showMessage(ApiResponse.body().getMessage(), mapFragment.activity);
-                // On success visibility follows the requested flag: enable 0 shows the promo view,
-                // 1 hides it.
-                mapFragment.setPromoHidden(!(enable == 0));
-                // The screen shows the method now in use (payment type 0 is card).
-                mapFragment.setPaymentMethod(enable == 0);
-                mapFragment.sendTrackingEvent();
+                mapFragment.onPromoApplied();
                 DialogUtils.hideProgress();
             } else {
-                // On failure visibility follows the promo status stored in TripState instead of
-                // the requested flag.
-                mapFragment.setPromoHidden(!(TripState.getInstance().getPromoStatus() == 0));
+                // On failure only the error code is shown, and the promo dialog stays open.
                 DialogUtils.showMessage(ApiResponse.body().getErrorCode(), mapFragment.activity);
                 DialogUtils.hideProgress();
             }
@@ -47,5 +44,7 @@ class ToggleCallback implements Callback<ReferralResponse> {
     @Override
     public void onFailure(Call<ReferralResponse> ApiCall, Throwable t) {
         AppLog.logError(TripFragment.class.getSimpleName(), t);
+        DialogUtils.hideProgress();
+        DialogUtils.showToast(mapFragment.activity.getString(R.string.error_network), mapFragment.activity);
     }
 }

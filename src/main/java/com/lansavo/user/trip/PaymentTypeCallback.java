@@ -1,7 +1,7 @@
 package com.lansavo.user.trip;
 
-import com.lansavo.user.R;
 import com.lansavo.user.response.ReferralResponse;
+import com.lansavo.user.booking.TripState;
 import com.lansavo.user.maps.RideDataManager;
 import com.lansavo.user.utils.AppLog;
 import com.lansavo.user.utils.DialogUtils;
@@ -11,30 +11,34 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Handles a promo request reply. On success it closes the promo dialog and marks the promo
- * applied.
+ * The reply of userchangepaymenttype. paymentType is the one requested (0 card, 1 cash); the promo
+ * view is shown only when it is 0.
  */
-class CancelCallback implements Callback<ReferralResponse> {
+class PaymentTypeCallback implements Callback<ReferralResponse> {
 
     private final TripFragment mapFragment;
-    CancelCallback(TripFragment mapFragment) {
+    private final int paymentType;
+    PaymentTypeCallback(TripFragment mapFragment, int paymentType) {
         this.mapFragment = mapFragment;
+        this.paymentType = paymentType;
     }
 
     @Override
     public void onResponse(Call<ReferralResponse> ApiCall, Response<ReferralResponse> ApiResponse) {
         if (RideDataManager.getInstance().isResponseValid(ApiResponse)) {
             if (ApiResponse.body().isSuccess()) {
-                // The null and isShowing checks allow for a dialog that was never created or is
-                // already closed.
-                if (mapFragment.promoDialog != null && mapFragment.promoDialog.isShowing()) {
-                    mapFragment.promoDialog.dismiss();
-                }
                 DialogUtils.showMessage(ApiResponse.body().getMessage(), mapFragment.activity);
-                mapFragment.onPromoApplied();
+                // On success visibility follows the requested type: paymentType 0 shows the promo
+                // view, 1 hides it.
+                mapFragment.setPromoHidden(!(paymentType == 0));
+                // The screen shows the method now in use (payment type 0 is card).
+                mapFragment.setPaymentMethod(paymentType == 0);
+                mapFragment.sendTrackingEvent();
                 DialogUtils.hideProgress();
             } else {
-                // On failure only the error code is shown, and the promo dialog stays open.
+                // On failure visibility follows the promo status stored in TripState instead of
+                // the requested type.
+                mapFragment.setPromoHidden(!(TripState.getInstance().getPromoStatus() == 0));
                 DialogUtils.showMessage(ApiResponse.body().getErrorCode(), mapFragment.activity);
                 DialogUtils.hideProgress();
             }
@@ -44,7 +48,5 @@ class CancelCallback implements Callback<ReferralResponse> {
     @Override
     public void onFailure(Call<ReferralResponse> ApiCall, Throwable t) {
         AppLog.logError(TripFragment.class.getSimpleName(), t);
-        DialogUtils.hideProgress();
-        DialogUtils.showToast(mapFragment.activity.getString(R.string.error_network), mapFragment.activity);
     }
 }

@@ -5,10 +5,10 @@ import android.content.Context;
 import com.lansavo.user.booking.TripState;
 import com.lansavo.user.components.PickerDialog;
 
-class StatusPickerDialog extends PickerDialog {
+class PaymentPickerDialog extends PickerDialog {
     final TripFragment fragment;
 
-    StatusPickerDialog(TripFragment fragment, Context context) {
+    PaymentPickerDialog(TripFragment fragment, Context context) {
         super(context);
         this.fragment = fragment;
     }
