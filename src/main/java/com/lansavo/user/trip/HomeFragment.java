@@ -219,7 +219,8 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Co
         typeRecyclerView.setAdapter(typeAdapter);
         typeRecyclerView.addOnItemTouchListener(new RecyclerClickListener(activity, typeRecyclerView,
                 new RideTypeClickListener(this)));
-        // The driver languages the user may tick (getlanguages fills the list, ListCallback).
+        // The driver languages the user may tick (getlanguages fills the list,
+        // LanguageListCallback).
         languageAdapter = new LanguageAdapter2(activity, activity.dataManager.getLanguages(), new ArrayList<String>());
         languageRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
         languageRecyclerView.setAdapter(languageAdapter);
@@ -248,8 +249,8 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Co
     }
 
     /**
-     * get_home_address: the saved home and work places; ProfileCallback keeps them in TripLocation,
-     * where the search screen's rows read them.
+     * get_home_address: the saved home and work places; HomeAddressCallback keeps them in
+     * TripLocation, where the search screen's rows read them.
      */
     void getSavedPlaces() {
         JSONObject body = new JSONObject();
@@ -257,7 +258,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Co
             body.put("user_id", activity.preferences.getUserId());
             body.put("token", activity.preferences.getSessionToken());
             ApiClient.getRetrofit(activity).create(ApiService.class)
-                    .getHomeAddress(ApiClient.createJsonBody(body)).enqueue(new ProfileCallback(this));
+                    .getHomeAddress(ApiClient.createJsonBody(body)).enqueue(new HomeAddressCallback(this));
         } catch (JSONException e) {
             AppLog.logError(HomeFragment.class.getSimpleName(), e);
         }
@@ -272,7 +273,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Co
             body.put("user_id", activity.preferences.getUserId());
             body.put("token", activity.preferences.getSessionToken());
             ApiClient.getRetrofit(activity).create(ApiService.class)
-                    .getLanguages(ApiClient.createJsonBody(body)).enqueue(new ListCallback(this));
+                    .getLanguages(ApiClient.createJsonBody(body)).enqueue(new LanguageListCallback(this));
         } catch (JSONException e) {
             AppLog.logError(HomeFragment.class.getSimpleName(), e);
         }
@@ -304,7 +305,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Co
         super.onResume();
         mapView.onResume();
         // Back from the search screen: show the pickup and destination chosen there, and ask the
-        // ETA again for that pickup (RideStatusCallback).
+        // ETA again for that pickup (NearbyProvidersCallback).
         refreshAddresses();
         pendingCameraMove = true;
         loadData();
@@ -442,7 +443,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Co
     }
 
     /**
-     * typelist_selectedcountrycity: the vehicle types of the city I am in; DriverInfoCallback shows
+     * typelist_selectedcountrycity: the vehicle types of the city I am in; RideTypesCallback shows
      * them.
      */
     void getTypeList() {
@@ -460,7 +461,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Co
             progressView.setVisibility(View.VISIBLE);
             ApiClient.getRetrofit(activity).create(ApiService.class)
                     .getTypeListSelectedCountryCity(ApiClient.createJsonBody(body))
-                    .enqueue(new DriverInfoCallback(this));
+                    .enqueue(new RideTypesCallback(this));
         } catch (JSONException e) {
             AppLog.logError(HomeFragment.class.getSimpleName(), e);
         }
@@ -468,7 +469,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Co
 
     /**
      * getnearbyprovider: the free drivers around the pickup (of the selected type once one is
-     * chosen); RideStatusCallback draws them.
+     * chosen); NearbyProvidersCallback draws them.
      */
     public void refreshNearbyDrivers() {
         LatLng pickup = activity.database.getPickupLatLng();
@@ -485,7 +486,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Co
                 body.put("service_type_id", typeId);
             ApiClient.getRetrofit(activity).create(ApiService.class)
                     .getNearbyProviders(ApiClient.createJsonBody(body))
-                    .enqueue(new RideStatusCallback(this));
+                    .enqueue(new NearbyProvidersCallback(this));
         } catch (JSONException e) {
             AppLog.logError(HomeFragment.class.getSimpleName(), e);
         }
@@ -705,7 +706,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Co
         setDefaultSelection(index);
         refreshList();
         rentalButton.setVisibility(selectedCityType.getCarRentals().isEmpty() ? View.GONE : View.VISIBLE);
-        // The ETA is asked again for the nearest driver of this type (RideStatusCallback).
+        // The ETA is asked again for the nearest driver of this type (NearbyProvidersCallback).
         pendingCameraMove = true;
         refreshNearbyDrivers();
         if (!keepEstimate && activity.database.getDestinationLatLng() != null)
@@ -778,7 +779,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Co
     }
 
     /**
-     * getfareestimate for the chosen type; CurrencyCallback shows it.
+     * getfareestimate for the chosen type; FareEstimateCallback shows it.
      */
     public void setFare(double distance, double time, String serviceTypeId) {
         JSONObject body = new JSONObject();
@@ -790,7 +791,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Co
             body.put("time", time);
             ApiClient.getRetrofit(activity).create(ApiService.class)
                     .getFareEstimate(ApiClient.createJsonBody(body))
-                    .enqueue(new CurrencyCallback(this));
+                    .enqueue(new FareEstimateCallback(this));
         } catch (JSONException e) {
             AppLog.logError(HomeFragment.class.getSimpleName(), e);
         }
@@ -815,7 +816,8 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Co
     }
 
     /**
-     * createtrip now (or with a package id for a rental); TripInfoCallback starts the status poll.
+     * createtrip now (or with a package id for a rental); CreateTripCallback starts the status
+     * poll.
      */
     public void bookRide(boolean hasDestination, boolean withEstimate, String packageId) {
         if (requestPending)
@@ -887,10 +889,10 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Co
                 body.put("start_time", startTime);
             body.put("is_corporate_request", corporateRequest);
             DialogUtils.showProgressDialog(activity, getString(R.string.msg_loading), false, null);
-            // A ride now waits for a driver (TripInfoCallback); a scheduled one only shows the
-            // server's answer (FareCallback).
+            // A ride now waits for a driver (CreateTripCallback); a scheduled one only shows the
+            // server's answer (ScheduleTripCallback).
             retrofit2.Callback<com.lansavo.user.response.CreateTripResponse> callback = TextUtils.isEmpty(startTime)
-                    ? new TripInfoCallback(this) : new FareCallback(this);
+                    ? new CreateTripCallback(this) : new ScheduleTripCallback(this);
             ApiClient.getRetrofit(activity).create(ApiService.class)
                     .createTrip(ApiClient.createJsonBody(body))
                     .enqueue(callback);

@@ -18,10 +18,10 @@ import retrofit2.Response;
 /**
  * Redraws nearby provider markers and the ride button state from a provider lookup.
  */
-class RideStatusCallback implements Callback<ProviderDetailResponse> {
+class NearbyProvidersCallback implements Callback<ProviderDetailResponse> {
     final HomeFragment screen;
 
-    RideStatusCallback(HomeFragment homeFragment) {
+    NearbyProvidersCallback(HomeFragment homeFragment) {
         this.screen = homeFragment;
     }
 

@@ -9,11 +9,11 @@ import com.lansavo.user.utils.DialogUtils;
 /**
  * Handles the trip response. Every outcome clears requestPending, so another request can be sent.
  */
-class TripInfoCallback implements retrofit2.Callback<CreateTripResponse> {
+class CreateTripCallback implements retrofit2.Callback<CreateTripResponse> {
 
 	final HomeFragment owner;
 
-	TripInfoCallback(HomeFragment fragment) {
+	CreateTripCallback(HomeFragment fragment) {
 		this.owner = fragment;
 	}
 

@@ -13,10 +13,10 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-class ProfileCallback implements Callback<SaveAddressResponse> {
+class HomeAddressCallback implements Callback<SaveAddressResponse> {
 
     private final HomeFragment owner;
-    ProfileCallback(HomeFragment owner) {
+    HomeAddressCallback(HomeFragment owner) {
         this.owner = owner;
     }
 

@@ -14,10 +14,10 @@ import retrofit2.Response;
 /**
  * Stores the estimate in TripState and shows the fare with the getPolyline() value prefixed.
  */
-class CurrencyCallback implements Callback<EtaResponse> {
+class FareEstimateCallback implements Callback<EtaResponse> {
     final HomeFragment screen;
 
-    CurrencyCallback(HomeFragment homeFragment) {
+    FareEstimateCallback(HomeFragment homeFragment) {
         this.screen = homeFragment;
     }
 

@@ -13,10 +13,10 @@ import retrofit2.Response;
 /**
  * Handles the create-trip reply. Success hides the ride selection and shows the server message.
  */
-class FareCallback implements Callback<CreateTripResponse> {
+class ScheduleTripCallback implements Callback<CreateTripResponse> {
     final HomeFragment screen;
 
-    FareCallback(HomeFragment homeFragment) {
+    ScheduleTripCallback(HomeFragment homeFragment) {
         this.screen = homeFragment;
     }
 

@@ -11,11 +11,11 @@ import com.lansavo.user.utils.AppLog;
  * Fills the city type list on success. On failure it shows a server error message in place of the
  * list.
  */
-class DriverInfoCallback implements retrofit2.Callback<TypesResponse> {
+class RideTypesCallback implements retrofit2.Callback<TypesResponse> {
 
 	final HomeFragment owner;
 
-	DriverInfoCallback(HomeFragment fragment) {
+	RideTypesCallback(HomeFragment fragment) {
 		this.owner = fragment;
 	}
 

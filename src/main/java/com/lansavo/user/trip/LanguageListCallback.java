@@ -12,10 +12,10 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-class ListCallback implements Callback<LanguageResponse> {
+class LanguageListCallback implements Callback<LanguageResponse> {
 
     private final HomeFragment owner;
-    ListCallback(HomeFragment owner) {
+    LanguageListCallback(HomeFragment owner) {
         this.owner = owner;
     }
 
