@@ -44,7 +44,7 @@ import com.lansavo.user.interfaces.RecyclerClickListener;
 import com.lansavo.user.maps.ApiClient;
 import com.lansavo.user.maps.ApiService;
 import com.lansavo.user.response.ReferralResponse;
-import com.lansavo.user.trip.BookingFragment;
+import com.lansavo.user.trip.InvoiceFragment;
 import com.lansavo.user.trip.FeedbackFragment;
 import com.lansavo.user.trip.HomeFragment;
 import com.lansavo.user.trip.PaymentSuccessFragment;
@@ -745,7 +745,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.A
             // Clears stored data and moves the container below the toolbar before the screen is
             // replaced.
             resetContainerBelowToolbar();
-            BookingFragment invoiceFragment = new BookingFragment();
+            InvoiceFragment invoiceFragment = new InvoiceFragment();
             replaceFragment(invoiceFragment, false, true, "InvoiceFragment");
         }
     }

@@ -7,9 +7,9 @@ import android.view.View;
  */
 class CancelClickListener implements View.OnClickListener {
 
-	final BookingFragment owner;
+	final InvoiceFragment owner;
 
-	CancelClickListener(BookingFragment fragment) {
+	CancelClickListener(InvoiceFragment fragment) {
 		this.owner = fragment;
 	}
 

@@ -10,9 +10,9 @@ import com.lansavo.user.utils.DialogUtils;
  */
 class InvoiceCallback implements retrofit2.Callback<InvoiceResponse> {
 
-	final BookingFragment owner;
+	final InvoiceFragment owner;
 
-	InvoiceCallback(BookingFragment fragment) {
+	InvoiceCallback(InvoiceFragment fragment) {
 		this.owner = fragment;
 	}
 
@@ -31,7 +31,7 @@ class InvoiceCallback implements retrofit2.Callback<InvoiceResponse> {
 	}
 
 	public void onFailure(retrofit2.Call<InvoiceResponse> apiCall, Throwable throwable) {
-		AppLog.logError(BookingFragment.class.getSimpleName(), throwable);
+		AppLog.logError(InvoiceFragment.class.getSimpleName(), throwable);
 	}
 
 }

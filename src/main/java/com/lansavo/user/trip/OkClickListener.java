@@ -7,9 +7,9 @@ import android.view.View;
  */
 class OkClickListener implements View.OnClickListener {
 
-	final BookingFragment owner;
+	final InvoiceFragment owner;
 
-	OkClickListener(BookingFragment fragment) {
+	OkClickListener(InvoiceFragment fragment) {
 		this.owner = fragment;
 	}
 

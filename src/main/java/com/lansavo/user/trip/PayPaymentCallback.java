@@ -12,9 +12,9 @@ import com.lansavo.user.utils.DialogUtils;
  */
 class PayPaymentCallback implements retrofit2.Callback<ReferralResponse> {
 
-	final BookingFragment owner;
+	final InvoiceFragment owner;
 
-	PayPaymentCallback(BookingFragment fragment) {
+	PayPaymentCallback(InvoiceFragment fragment) {
 		this.owner = fragment;
 	}
 
@@ -34,7 +34,7 @@ class PayPaymentCallback implements retrofit2.Callback<ReferralResponse> {
 
 	public void onFailure(retrofit2.Call<ReferralResponse> apiCall,
 			Throwable throwable) {
-		AppLog.logError(BookingFragment.class.getSimpleName(), throwable);
+		AppLog.logError(InvoiceFragment.class.getSimpleName(), throwable);
 		DialogUtils.removeProgressDialog();
 		DialogUtils.showToast(this.owner.activity.getString(R.string.error_network), this.owner.activity);
 	}

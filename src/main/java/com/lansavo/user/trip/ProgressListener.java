@@ -9,9 +9,9 @@ import com.lansavo.user.adapter.NoOpListener;
  */
 class ProgressListener extends NoOpListener {
 
-	final BookingFragment owner;
+	final InvoiceFragment owner;
 
-	ProgressListener(BookingFragment fragment) {
+	ProgressListener(InvoiceFragment fragment) {
 		this.owner = fragment;
 	}
 

@@ -10,9 +10,9 @@ import com.lansavo.user.components.ChoiceDialog;
  */
 class RequestDialog extends ChoiceDialog {
 
-	final BookingFragment owner;
+	final InvoiceFragment owner;
 
-	RequestDialog(BookingFragment fragment, Context context, String header,
+	RequestDialog(InvoiceFragment fragment, Context context, String header,
 			String content, String positiveButton, String negativeButton) {
 		super(context, header, content, positiveButton, negativeButton);
 		this.owner = fragment;

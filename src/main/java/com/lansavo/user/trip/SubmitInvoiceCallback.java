@@ -12,9 +12,9 @@ import com.lansavo.user.utils.DialogUtils;
  */
 class SubmitInvoiceCallback implements retrofit2.Callback<ReferralResponse> {
 
-	final BookingFragment owner;
+	final InvoiceFragment owner;
 
-	SubmitInvoiceCallback(BookingFragment fragment) {
+	SubmitInvoiceCallback(InvoiceFragment fragment) {
 		this.owner = fragment;
 	}
 
@@ -39,7 +39,7 @@ class SubmitInvoiceCallback implements retrofit2.Callback<ReferralResponse> {
 	 */
 	public void onFailure(retrofit2.Call<ReferralResponse> apiCall,
 			Throwable throwable) {
-		AppLog.logError(BookingFragment.class.getSimpleName(), throwable);
+		AppLog.logError(InvoiceFragment.class.getSimpleName(), throwable);
 		DialogUtils.removeProgressDialog();
 		DialogUtils.showToast(this.owner.activity.getString(R.string.error_network), this.owner.activity);
 	}

@@ -34,7 +34,7 @@ import java.text.NumberFormat;
  * getuserinvoice; done asks for confirmation and submits the invoice (user_submit_invoice), which
  * leads to the payment success screen.
  */
-public class BookingFragment extends BaseFragment {
+public class InvoiceFragment extends BaseFragment {
 
     Dialog dialog;
     private ImageView paymentImage;
@@ -98,7 +98,7 @@ public class BookingFragment extends BaseFragment {
             ApiClient.getRetrofit(activity).create(ApiService.class)
                     .getUserInvoice(ApiClient.createJsonBody(body)).enqueue(new InvoiceCallback(this));
         } catch (JSONException e) {
-            AppLog.logError(BookingFragment.class.getSimpleName(), e);
+            AppLog.logError(InvoiceFragment.class.getSimpleName(), e);
         }
     }
 
@@ -124,7 +124,7 @@ public class BookingFragment extends BaseFragment {
             ApiClient.getRetrofit(activity).create(ApiService.class)
                     .submitInvoice(ApiClient.createJsonBody(body)).enqueue(new SubmitInvoiceCallback(this));
         } catch (JSONException e) {
-            AppLog.logError(BookingFragment.class.getSimpleName(), e);
+            AppLog.logError(InvoiceFragment.class.getSimpleName(), e);
         }
     }
 
@@ -142,7 +142,7 @@ public class BookingFragment extends BaseFragment {
             ApiClient.getRetrofit(activity).create(ApiService.class)
                     .payPayment(ApiClient.createJsonBody(body)).enqueue(new PayPaymentCallback(this));
         } catch (JSONException e) {
-            AppLog.logError(BookingFragment.class.getSimpleName(), e);
+            AppLog.logError(InvoiceFragment.class.getSimpleName(), e);
         }
     }
 
