@@ -11,15 +11,14 @@ class ElapsedTimerTask extends TimerTask {
     final int initialCount;
     int count;
 
-    ElapsedTimerTask(TripFragment tripFragment, int startSeconds) {
+    ElapsedTimerTask(TripFragment tripFragment, int startMinutes) {
         this.owner = tripFragment;
-        this.initialCount = startSeconds;
-        this.count = startSeconds;
+        this.initialCount = startMinutes;
+        this.count = startMinutes;
     }
 
     @Override
     public void run() {
-        TripFragment tripFragment = owner;
-        tripFragment.activity.runOnUiThread(new TickRunnable(this));
+        owner.activity.runOnUiThread(new TickRunnable(this));
     }
 }

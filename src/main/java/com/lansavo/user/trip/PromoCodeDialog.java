@@ -25,11 +25,10 @@ class PromoCodeDialog extends EditTextDialog {
 	}
 
 	public void onPositiveClick(EditText paramEditText) {
-		String str = paramEditText.getText().toString();
+		String promoCode = paramEditText.getText().toString();
 		// The text is not trimmed, so a code made only of spaces counts as non-empty.
-		if (!str.isEmpty()) {
-			String str2 = str;
-			this.owner.applyPromoCode(str2);
+		if (!promoCode.isEmpty()) {
+			this.owner.applyPromoCode(promoCode);
 		} else {
 			DialogUtils.showToast(
 					this.owner.activity.getResources().getString(
