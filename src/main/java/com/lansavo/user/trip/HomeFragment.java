@@ -566,13 +566,6 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Co
         }
     }
 
-    /**
-     * One car marker for a nearby driver, turned to its bearing.
-     */
-    public Marker addAllProvidersOnDestinationMarkerRunnable(LatLng point, float bearing) {
-        return createMarker(point, bearing);
-    }
-
     public Marker createMarker(LatLng point, float bearing) {
         BitmapDescriptor icon = markerIcon != null ? markerIcon : iconOf(R.drawable.driver_car);
         return googleMap.addMarker(new MarkerOptions().position(point).icon(icon)

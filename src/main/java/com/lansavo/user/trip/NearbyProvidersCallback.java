@@ -54,10 +54,10 @@ class NearbyProvidersCallback implements Callback<ProviderDetailResponse> {
                 screen.drawMarker(screen.activity.database.getPickupLatLng(), screen.activity.database.getDestinationLatLng(), true);
                 int size = providerDetailResponseApiResponse.body().getProviders().size();
                 for (int i = 0; i < size; i++) {
-                    Provider provider2 = providerDetailResponseApiResponse.body().getProviders().get(i);
-                    List<Double> list2 = provider2.getLocation();
-                    LatLng point = new LatLng(list2.get(0), list2.get(1));
-                    screen.driverMarkers.add(screen.addAllProvidersOnDestinationMarkerRunnable(point, (float) provider2.getBearing()));
+                    Provider nearbyProvider = providerDetailResponseApiResponse.body().getProviders().get(i);
+                    List<Double> location = nearbyProvider.getLocation();
+                    LatLng point = new LatLng(location.get(0), location.get(1));
+                    screen.driverMarkers.add(screen.createMarker(point, (float) nearbyProvider.getBearing()));
                 }
             } else {
                 screen.markers.clear();
