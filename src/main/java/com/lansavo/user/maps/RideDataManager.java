@@ -209,13 +209,13 @@ public class RideDataManager {
                 // "1234". Callers must parse them.
                 String distance = elementObj.getJSONObject("distance").getString("value");
                 String duration = elementObj.getJSONObject("duration").getString("value");
-                String duration2 = elementObj.getJSONObject("duration").getString("text");
+                String durationText = elementObj.getJSONObject("duration").getString("text");
 
                 matrixMap.put("destination_addresses", destinationAddress);
                 matrixMap.put("distance", distance);
                 matrixMap.put("duration", duration);
                 matrixMap.put("origin_addresses", originAddress);
-                matrixMap.put("text", duration2);
+                matrixMap.put("text", durationText);
                 return matrixMap;
             } else {
                 // optString gives "" for a missing key, so the toast never receives null.

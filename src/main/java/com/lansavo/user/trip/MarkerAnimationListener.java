@@ -29,8 +29,8 @@ class MarkerAnimationListener implements ValueAnimator.AnimatorUpdateListener {
             // The fraction runs from 0 at the start to 1 at the end, so the position goes from
             // startPoint to endPoint.
             float fraction = valueAnimator.getAnimatedFraction();
-            LatLng newPosotion = interpolator.interpolate(fraction, startPoint, endPoint);
-            marker.setPosition(newPosotion);
+            LatLng newPosition = interpolator.interpolate(fraction, startPoint, endPoint);
+            marker.setPosition(newPosition);
             marker.setAnchor(0.5f, 0.5f);
         } catch (Exception e) {
         }

@@ -10,13 +10,13 @@ import com.lansavo.user.components.MyFontEdittextView;
 class ReasonRadioListener implements RadioGroup.OnCheckedChangeListener {
 
     private final TripFragment mapFragment;
-    private final RadioButton otherRadio;
+    private final RadioButton radioOne;
     private final MyFontEdittextView reasonField;
     private final RadioButton radioTwo;
     private final RadioButton radioThree;
-    ReasonRadioListener(TripFragment mapFragment, RadioButton otherRadio, MyFontEdittextView reasonField, RadioButton radioTwo, RadioButton radioThree) {
+    ReasonRadioListener(TripFragment mapFragment, RadioButton radioOne, MyFontEdittextView reasonField, RadioButton radioTwo, RadioButton radioThree) {
         this.mapFragment = mapFragment;
-        this.otherRadio = otherRadio;
+        this.radioOne = radioOne;
         this.reasonField = reasonField;
         this.radioTwo = radioTwo;
         this.radioThree = radioThree;
@@ -31,7 +31,7 @@ class ReasonRadioListener implements RadioGroup.OnCheckedChangeListener {
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         switch (checkedId) {
             case R.id.rbReasonOne:
-                mapFragment.pendingText = otherRadio.getText().toString();
+                mapFragment.pendingText = radioOne.getText().toString();
                 reasonField.setVisibility(View.GONE);
                 break;
             case R.id.rbReasonTwo:

@@ -10,10 +10,10 @@ class SoundPoolLoadCallback implements SoundPool.OnLoadCompleteListener {
 		this.owner = fragment;
 	}
 
-	public void onLoadComplete(SoundPool paramSoundPool, int paramInt1,
-			int paramInt2) {
+	public void onLoadComplete(SoundPool soundPool, int sampleId,
+			int status) {
 		// SoundPool reports status 0 for a successful load; any other value clears soundLoaded.
-		this.owner.soundLoaded = (paramInt2 == 0);
+		this.owner.soundLoaded = (status == 0);
 	}
 
 }

@@ -13,9 +13,9 @@ class SoundPoolLoadListener implements SoundPool.OnLoadCompleteListener {
 		this.owner = fragment;
 	}
 
-	public void onLoadComplete(SoundPool paramSoundPool, int paramInt1,
-			int paramInt2) {
-		this.owner.soundLoaded = (paramInt2 == 0);
+	public void onLoadComplete(SoundPool soundPool, int sampleId,
+			int status) {
+		this.owner.soundLoaded = (status == 0);
 	}
 
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.lansavo.user.R;
 
 /**
- * Shows wait time once a second. elapsedSeconds starts at newtTotalSeconds and goes up by one on
+ * Shows wait time once a second. elapsedSeconds starts at totalSeconds and goes up by one on
  * each tick.
  */
 class WaitCountdownTimer extends CountDownTimer {
@@ -14,11 +14,11 @@ class WaitCountdownTimer extends CountDownTimer {
     final int totalSeconds;
     long elapsedSeconds;
 
-    WaitCountdownTimer(TripFragment tripFragment, long millis, long countDown, int newtTotalSeconds) {
+    WaitCountdownTimer(TripFragment tripFragment, long millis, long countDown, int totalSeconds) {
         super(millis, countDown);
         this.owner = tripFragment;
-        this.totalSeconds = newtTotalSeconds;
-        this.elapsedSeconds = newtTotalSeconds;
+        this.totalSeconds = totalSeconds;
+        this.elapsedSeconds = totalSeconds;
     }
 
     @Override
