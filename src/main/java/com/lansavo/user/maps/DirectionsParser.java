@@ -97,10 +97,8 @@ public class DirectionsParser {
 
             currentLng += (result & 1) != 0 ? ~(result >> 1) : (result >> 1);
 
-            double lat = (double) currentLat;
-            Double.isNaN(lat);
-            double lng = (double) currentLng;
-            Double.isNaN(lng);
+            double lat = currentLat;
+            double lng = currentLng;
             decodedCoordinates.add(new LatLng(lat / 100000.0, lng / 100000.0));
         }
         return decodedCoordinates;
