@@ -3,11 +3,11 @@ package com.lansavo.user.trip;
 import android.app.Dialog;
 import android.view.View;
 
-class DismissClickListener3 implements View.OnClickListener {
+class CloseDialogListener implements View.OnClickListener {
     final HomeFragment fragment;
     final Dialog dialog;
 
-    DismissClickListener3(HomeFragment fragment, Dialog dialog) {
+    CloseDialogListener(HomeFragment fragment, Dialog dialog) {
         this.fragment = fragment;
         this.dialog = dialog;
     }
