@@ -22,9 +22,9 @@ class DistanceCallback implements Callback<ResponseBody> {
     }
 
     @Override
-    public void onResponse(Call<ResponseBody> nApiCall, Response<ResponseBody> nApiResponse) {
-        if (RideDataManager.getInstance().isResponseValid(nApiResponse)) {
-            HashMap<String, String> parsedData = screen.activity.responseValidator.parseDistanceMatrix(nApiResponse);
+    public void onResponse(Call<ResponseBody> apiCall, Response<ResponseBody> apiResponse) {
+        if (RideDataManager.getInstance().isResponseValid(apiResponse)) {
+            HashMap<String, String> parsedData = screen.activity.responseValidator.parseDistanceMatrix(apiResponse);
             if (parsedData != null) {
                 String distanceStr = parsedData.get("distance");
                 String durationStr = parsedData.get("duration");
@@ -39,7 +39,7 @@ class DistanceCallback implements Callback<ResponseBody> {
     }
 
     @Override
-    public void onFailure(Call<ResponseBody> nApiCall, Throwable throwable) {
+    public void onFailure(Call<ResponseBody> apiCall, Throwable throwable) {
         AppLog.logError(HomeFragment.class.getSimpleName(), throwable);
     }
 }

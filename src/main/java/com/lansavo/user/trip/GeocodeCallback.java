@@ -23,14 +23,14 @@ class GeocodeCallback implements Callback<ResponseBody> {
     }
 
     @Override
-    public void onResponse(Call<ResponseBody> ApiCall, Response<ResponseBody> ApiResponse) {
+    public void onResponse(Call<ResponseBody> apiCall, Response<ResponseBody> apiResponse) {
         // When parseGeocode returns null, no address, country code or pickup change is applied.
-        if (RideDataManager.getInstance().isResponseValid(ApiResponse)) {
+        if (RideDataManager.getInstance().isResponseValid(apiResponse)) {
             DialogUtils.hideProgress();
             try {
                 // Reading the body can throw IOException, which is logged and leaves everything
                 // unchanged.
-                HashMap<String, String> response = owner.activity.responseValidator.parseGeocodeResponse(ApiResponse.body().string());
+                HashMap<String, String> response = owner.activity.responseValidator.parseGeocodeResponse(apiResponse.body().string());
                 if (response != null) {
                     Address address = new Address(new Locale("en_US"));
                     address.setLocality(response.get("locality"));
@@ -58,7 +58,7 @@ class GeocodeCallback implements Callback<ResponseBody> {
     }
 
     @Override
-    public void onFailure(Call<ResponseBody> ApiCall, Throwable t) {
+    public void onFailure(Call<ResponseBody> apiCall, Throwable t) {
         AppLog.logError(HomeFragment.class.getSimpleName(), t);
     }
 }

@@ -20,11 +20,11 @@ class LanguageListCallback implements Callback<LanguageResponse> {
     }
 
     @Override
-    public void onResponse(Call<LanguageResponse> ApiCall, Response<LanguageResponse> ApiResponse) {
-        if (RideDataManager.getInstance().isResponseValid(ApiResponse)) {
-            if (ApiResponse.body().isSuccess()) {
+    public void onResponse(Call<LanguageResponse> apiCall, Response<LanguageResponse> apiResponse) {
+        if (RideDataManager.getInstance().isResponseValid(apiResponse)) {
+            if (apiResponse.body().isSuccess()) {
                 // Raw ArrayList cast, so element types are not checked here.
-                owner.activity.dataManager.setLanguages((ArrayList) ApiResponse.body().getLanguages());
+                owner.activity.dataManager.setLanguages((ArrayList) apiResponse.body().getLanguages());
                 owner.languageAdapter.notifyDataSetChanged();
             }
             // This runs even when isSuccess is false. A failed fetch hides the layout only if no
@@ -34,7 +34,7 @@ class LanguageListCallback implements Callback<LanguageResponse> {
     }
 
     @Override
-    public void onFailure(Call<LanguageResponse> ApiCall, Throwable t) {
+    public void onFailure(Call<LanguageResponse> apiCall, Throwable t) {
         AppLog.logError(HomeFragment.class.getSimpleName(), t);
     }
 }

@@ -24,10 +24,10 @@ class PaymentTypeCallback implements Callback<ReferralResponse> {
     }
 
     @Override
-    public void onResponse(Call<ReferralResponse> ApiCall, Response<ReferralResponse> ApiResponse) {
-        if (RideDataManager.getInstance().isResponseValid(ApiResponse)) {
-            if (ApiResponse.body().isSuccess()) {
-                DialogUtils.showMessage(ApiResponse.body().getMessage(), mapFragment.activity);
+    public void onResponse(Call<ReferralResponse> apiCall, Response<ReferralResponse> apiResponse) {
+        if (RideDataManager.getInstance().isResponseValid(apiResponse)) {
+            if (apiResponse.body().isSuccess()) {
+                DialogUtils.showMessage(apiResponse.body().getMessage(), mapFragment.activity);
                 // On success visibility follows the requested type: paymentType 0 shows the promo
                 // view, 1 hides it.
                 mapFragment.setPromoHidden(!(paymentType == 0));
@@ -39,14 +39,14 @@ class PaymentTypeCallback implements Callback<ReferralResponse> {
                 // On failure visibility follows the promo status stored in TripState instead of
                 // the requested type.
                 mapFragment.setPromoHidden(!(TripState.getInstance().getPromoStatus() == 0));
-                DialogUtils.showMessage(ApiResponse.body().getErrorCode(), mapFragment.activity);
+                DialogUtils.showMessage(apiResponse.body().getErrorCode(), mapFragment.activity);
                 DialogUtils.hideProgress();
             }
         }
     }
 
     @Override
-    public void onFailure(Call<ReferralResponse> ApiCall, Throwable t) {
+    public void onFailure(Call<ReferralResponse> apiCall, Throwable t) {
         AppLog.logError(TripFragment.class.getSimpleName(), t);
     }
 }

@@ -22,27 +22,27 @@ class PromoCodeCallback implements Callback<ReferralResponse> {
     }
 
     @Override
-    public void onResponse(Call<ReferralResponse> ApiCall, Response<ReferralResponse> ApiResponse) {
-        if (RideDataManager.getInstance().isResponseValid(ApiResponse)) {
-            if (ApiResponse.body().isSuccess()) {
+    public void onResponse(Call<ReferralResponse> apiCall, Response<ReferralResponse> apiResponse) {
+        if (RideDataManager.getInstance().isResponseValid(apiResponse)) {
+            if (apiResponse.body().isSuccess()) {
                 // The null and isShowing checks allow for a dialog that was never created or is
                 // already closed.
                 if (mapFragment.promoDialog != null && mapFragment.promoDialog.isShowing()) {
                     mapFragment.promoDialog.dismiss();
                 }
-                DialogUtils.showMessage(ApiResponse.body().getMessage(), mapFragment.activity);
+                DialogUtils.showMessage(apiResponse.body().getMessage(), mapFragment.activity);
                 mapFragment.onPromoApplied();
                 DialogUtils.hideProgress();
             } else {
                 // On failure only the error code is shown, and the promo dialog stays open.
-                DialogUtils.showMessage(ApiResponse.body().getErrorCode(), mapFragment.activity);
+                DialogUtils.showMessage(apiResponse.body().getErrorCode(), mapFragment.activity);
                 DialogUtils.hideProgress();
             }
         }
     }
 
     @Override
-    public void onFailure(Call<ReferralResponse> ApiCall, Throwable t) {
+    public void onFailure(Call<ReferralResponse> apiCall, Throwable t) {
         AppLog.logError(TripFragment.class.getSimpleName(), t);
         DialogUtils.hideProgress();
         DialogUtils.showToast(mapFragment.activity.getString(R.string.error_network), mapFragment.activity);

@@ -19,17 +19,17 @@ class RouteCallback implements Callback<DestinationResponse> {
     }
 
     @Override
-    public void onResponse(Call<DestinationResponse> ApiCall, Response<DestinationResponse> ApiResponse) {
-        if (RideDataManager.getInstance().isResponseValid(ApiResponse)) {
-            if (ApiResponse.body().isSuccess()) {
-                DialogUtils.showMessage(ApiResponse.body().getMessage(), mapFragment.activity);
+    public void onResponse(Call<DestinationResponse> apiCall, Response<DestinationResponse> apiResponse) {
+        if (RideDataManager.getInstance().isResponseValid(apiResponse)) {
+            if (apiResponse.body().isSuccess()) {
+                DialogUtils.showMessage(apiResponse.body().getMessage(), mapFragment.activity);
                 // The route is redrawn only for trip status 6 or 4. It runs from pickupLocation to
                 // the returned destination, with latitude at index 0 and longitude at index 1.
                 if (mapFragment.activity.dataManager.getTripStatus() == 6 ||
                         mapFragment.activity.dataManager.getTripStatus() == 4) {
                     mapFragment.driverTracker.drawRoute(mapFragment.pickupLocation,
-                            new LatLng(ApiResponse.body().getDestinationLocation().get(0),
-                                    ApiResponse.body().getDestinationLocation().get(1)),
+                            new LatLng(apiResponse.body().getDestinationLocation().get(0),
+                                    apiResponse.body().getDestinationLocation().get(1)),
                             true);
                 }
                 // Camera following is re-enabled on success. The tracking event is sent after
@@ -39,14 +39,14 @@ class RouteCallback implements Callback<DestinationResponse> {
                 mapFragment.sendTrackingEvent();
             } else {
                 // On failure the server error code is shown instead of the message.
-                DialogUtils.showMessage(ApiResponse.body().getErrorCode(), mapFragment.activity);
+                DialogUtils.showMessage(apiResponse.body().getErrorCode(), mapFragment.activity);
                 DialogUtils.hideProgress();
             }
         }
     }
 
     @Override
-    public void onFailure(Call<DestinationResponse> ApiCall, Throwable t) {
+    public void onFailure(Call<DestinationResponse> apiCall, Throwable t) {
         AppLog.logError(TripFragment.class.getSimpleName(), t);
         DialogUtils.hideProgress();
         DialogUtils.showToast(mapFragment.activity.getString(R.string.error_network), mapFragment.activity);

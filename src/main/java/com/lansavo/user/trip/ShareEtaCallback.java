@@ -24,12 +24,12 @@ class ShareEtaCallback implements Callback<ResponseBody> {
     }
 
     @Override
-    public void onResponse(Call<ResponseBody> nApiCall, Response<ResponseBody> nApiResponse) {
-        if (RideDataManager.getInstance().isResponseValid(nApiResponse)) {
+    public void onResponse(Call<ResponseBody> apiCall, Response<ResponseBody> apiResponse) {
+        if (RideDataManager.getInstance().isResponseValid(apiResponse)) {
             // The dialog is removed before parsing, so it closes even when the parser returns
             // null.
             DialogUtils.removeProgressDialog();
-            HashMap<String, String> parsedData = tripFragment.activity.responseValidator.parseDistanceMatrix(nApiResponse);
+            HashMap<String, String> parsedData = tripFragment.activity.responseValidator.parseDistanceMatrix(apiResponse);
             if (parsedData != null) {
                 StringBuilder builder = new StringBuilder();
                 builder.append(tripFragment.activity.getResources().getString(R.string.text_i_will_reach));
@@ -53,7 +53,7 @@ class ShareEtaCallback implements Callback<ResponseBody> {
     }
 
     @Override
-    public void onFailure(Call<ResponseBody> nApiCall, Throwable throwable) {
+    public void onFailure(Call<ResponseBody> apiCall, Throwable throwable) {
         AppLog.logError(HomeFragment.class.getSimpleName(), throwable);
         // The dialog is also removed on network failure, so it never stays open after this call
         // ends.

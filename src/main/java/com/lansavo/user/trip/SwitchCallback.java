@@ -23,10 +23,10 @@ class SwitchCallback implements Callback<ReferralResponse> {
      * network failure.
      */
     @Override
-    public void onResponse(Call<ReferralResponse> ApiCall, Response<ReferralResponse> ApiResponse) {
+    public void onResponse(Call<ReferralResponse> apiCall, Response<ReferralResponse> apiResponse) {
         DialogUtils.hideProgress();
-        if (owner.activity.responseValidator.isResponseValid(ApiResponse)) {
-            if (ApiResponse.body().isSuccess()) {
+        if (owner.activity.responseValidator.isResponseValid(apiResponse)) {
+            if (apiResponse.body().isSuccess()) {
                 // The local visibility flag changes only after the server confirms: 1 when
                 // enabled, 0 otherwise. The driver list is then refreshed.
                 TripState.getInstance().getUserDetail().setDriverVisibility(enable ? 1 : 0);
@@ -34,13 +34,13 @@ class SwitchCallback implements Callback<ReferralResponse> {
                 // The request is answered: its row goes.
                 owner.setHeader(false);
             } else {
-                DialogUtils.showMessage(ApiResponse.body().getErrorCode(), owner.activity);
+                DialogUtils.showMessage(apiResponse.body().getErrorCode(), owner.activity);
             }
         }
     }
 
     @Override
-    public void onFailure(Call<ReferralResponse> ApiCall, Throwable t) {
+    public void onFailure(Call<ReferralResponse> apiCall, Throwable t) {
         DialogUtils.hideProgress();
         AppLog.logError("MapFragment", t);
     }

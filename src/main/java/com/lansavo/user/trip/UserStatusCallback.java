@@ -20,9 +20,9 @@ class UserStatusCallback implements Callback<TripResponse> {
     }
 
     @Override
-    public void onResponse(Call<TripResponse> ApiCall, Response<TripResponse> ApiResponse) {
-        if (RideDataManager.getInstance().isResponseValid(ApiResponse)) {
-            TripResponse response = ApiResponse.body();
+    public void onResponse(Call<TripResponse> apiCall, Response<TripResponse> apiResponse) {
+        if (RideDataManager.getInstance().isResponseValid(apiResponse)) {
+            TripResponse response = apiResponse.body();
             // Views are reset and tracking starts before the status switch, for every successful
             // response.
             if (owner.activity.responseValidator.saveTripResponse(response)) {
@@ -57,7 +57,7 @@ class UserStatusCallback implements Callback<TripResponse> {
     }
 
     @Override
-    public void onFailure(Call<TripResponse> ApiCall, Throwable t) {
+    public void onFailure(Call<TripResponse> apiCall, Throwable t) {
         AppLog.logError(MainDrawerActivity.class.getSimpleName(), t);
     }
 }
