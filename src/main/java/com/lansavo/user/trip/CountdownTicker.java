@@ -23,8 +23,8 @@ class CountdownTicker extends CountDownTimer {
 
 	public void onTick(long millisUntilFinished) {
 		// Whole seconds, truncated: 4999 ms shows "4".
-		long l = millisUntilFinished / 1000L;
-		this.owner.sosDialog.updateCountdown(String.valueOf(l));
+		long seconds = millisUntilFinished / 1000L;
+		this.owner.sosDialog.updateCountdown(String.valueOf(seconds));
 	}
 
 }

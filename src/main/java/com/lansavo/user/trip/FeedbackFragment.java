@@ -44,18 +44,18 @@ public class FeedbackFragment extends BaseFragment {
 	public void submitFeedback() {
 		DialogUtils.showProgressDialog(this.activity, this.activity.getResources()
 				.getString(R.string.msg_waiting_for_ratting), false, null);
-		JSONObject obj = new JSONObject();
+		JSONObject body = new JSONObject();
 		try {
-			obj.put("user_id", this.activity.preferences.getUserId());
-			obj.put("trip_id", this.activity.preferences.getTripId());
-			obj.put("review", commentInput.getText().toString());
+			body.put("user_id", this.activity.preferences.getUserId());
+			body.put("trip_id", this.activity.preferences.getTripId());
+			body.put("review", commentInput.getText().toString());
 			// The rating is a float, for example 3.5 for three and a half stars.
-			obj.put("rating", ratingBar.getRating());
-			obj.put("token", this.activity.preferences.getToken());
+			body.put("rating", ratingBar.getRating());
+			body.put("token", this.activity.preferences.getToken());
 			ApiClient
 					.getRetrofit(getActivity())
 					.create(ApiService.class)
-					.giveRating(ApiClient.createJsonBody(obj))
+					.giveRating(ApiClient.createJsonBody(body))
 					.enqueue(new FeedbackSubmitCallback(this));
 		} catch (JSONException e) {
 			AppLog.logError("FeedbackFragment", e);

@@ -33,20 +33,20 @@ class LocationShareListener implements OnSuccessListener<Location> {
 		}
 		// For example, latitude 12.97 and longitude 77.59 add "12.97,77.59" to the place path, in
 		// Java's default double formatting.
-		StringBuilder localStringBuilder = new StringBuilder();
-		localStringBuilder.append("https://www.google.co.in/maps/place/");
-		localStringBuilder.append(loc.getLatitude());
-		localStringBuilder.append(",");
-		localStringBuilder.append(loc.getLongitude());
-		JSONObject obj = new JSONObject();
+		StringBuilder mapLink = new StringBuilder();
+		mapLink.append("https://www.google.co.in/maps/place/");
+		mapLink.append(loc.getLatitude());
+		mapLink.append(",");
+		mapLink.append(loc.getLongitude());
+		JSONObject body = new JSONObject();
 		try {
-			obj.put("user_id", this.owner.activity.preferences.getUserId());
-			obj.put("token", this.owner.activity.preferences.getToken());
-			obj.put("map", localStringBuilder.toString());
+			body.put("user_id", this.owner.activity.preferences.getUserId());
+			body.put("token", this.owner.activity.preferences.getToken());
+			body.put("map", mapLink.toString());
 			ApiClient
 					.getRetrofit(this.owner.getActivity())
 					.create(ApiService.class)
-					.sendSmsToEmergencyContact(ApiClient.createJsonBody(obj))
+					.sendSmsToEmergencyContact(ApiClient.createJsonBody(body))
 					.enqueue(new ShareLocationCallback(this));
 		} catch (JSONException e) {
 			AppLog.logError("MainDrawerActivity", e);

@@ -24,8 +24,8 @@ class ProgressListener extends NoOpListener {
 	}
 
 	public void onModeChanged(boolean paramBoolean) {
-		String str = paramBoolean ? "indeterminate" : "determinate";
-		Log.d("CPV", "onModeChanged: " + str);
+		String mode = paramBoolean ? "indeterminate" : "determinate";
+		Log.d("CPV", "onModeChanged: " + mode);
 	}
 
 	public void onProgressUpdateEnd(float paramFloat) {
