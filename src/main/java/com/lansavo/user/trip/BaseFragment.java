@@ -28,9 +28,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 			super.onDestroy();
 			return;
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			AppLog.logError("Base Fragment", localException);
+			AppLog.logError("Base Fragment", e);
 		}
 	}
 }

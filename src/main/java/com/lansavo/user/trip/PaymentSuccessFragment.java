@@ -17,8 +17,8 @@ public class PaymentSuccessFragment extends BaseFragment {
 	private MyFontButton doneButton;
 
 	@Override
-	public void onActivityCreated(Bundle paramBundle) {
-		super.onActivityCreated(paramBundle);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		this.activity.setToolbarBackground(true, R.drawable.toolbar_bg_rounded, R.dimen.toolbar_elevation);
 		this.activity.setExitCallback(null);
 		// This title replaces the one set in onCreateView.
@@ -34,13 +34,13 @@ public class PaymentSuccessFragment extends BaseFragment {
 	}
 	
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup, Bundle paramBundle) {
-		View localView = paramLayoutInflater.inflate(R.layout.fragment_success, paramViewGroup, false);
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_success, container, false);
 		this.activity.setTitle(this.activity.getResources().getString(R.string.text_feed_back));
-		this.doneButton = ((MyFontButton) localView.findViewById(R.id.btn_done));
+		this.doneButton = ((MyFontButton) view.findViewById(R.id.btn_done));
 		
-		return localView;
+		return view;
 	}
 
 }

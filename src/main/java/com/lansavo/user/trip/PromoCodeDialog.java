@@ -24,8 +24,8 @@ class PromoCodeDialog extends EditTextDialog {
 	public void onNeutralClick() {
 	}
 
-	public void onPositiveClick(EditText paramEditText) {
-		String promoCode = paramEditText.getText().toString();
+	public void onPositiveClick(EditText editText) {
+		String promoCode = editText.getText().toString();
 		// The text is not trimmed, so a code made only of spaces counts as non-empty.
 		if (!promoCode.isEmpty()) {
 			this.owner.applyPromoCode(promoCode);
