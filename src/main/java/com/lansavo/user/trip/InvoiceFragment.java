@@ -79,7 +79,7 @@ public class InvoiceFragment extends BaseFragment {
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.btnInvoiceDone) {
-            dialog = new RequestDialog(this, activity, getString(R.string.text_invoice),
+            dialog = new SubmitInvoiceDialog(this, activity, getString(R.string.text_invoice),
                     getString(R.string.msg_are_you_sure), getString(R.string.text_yes), getString(R.string.text_no));
             dialog.show();
         }

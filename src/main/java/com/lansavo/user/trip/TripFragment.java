@@ -1245,7 +1245,7 @@ public class TripFragment extends BaseFragment
         if (messageDialog != null && messageDialog.isShowing()) {
             messageDialog.setMessage(message);
         } else {
-            messageDialog = new CancelDialog(this, activity, message);
+            messageDialog = new StatusMessageDialog(this, activity, message);
             // A dialog cannot be shown for a finishing activity. It is still created and kept, but
             // not shown.
             if (!activity.isFinishing()) {

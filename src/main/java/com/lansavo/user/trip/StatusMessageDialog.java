@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.lansavo.user.components.MessageDialog;
 
-class CancelDialog extends MessageDialog {
+class StatusMessageDialog extends MessageDialog {
 
     private final TripFragment mapFragment;
-    CancelDialog(TripFragment mapFragment, Context context, String message) {
+    StatusMessageDialog(TripFragment mapFragment, Context context, String message) {
         super(context, message);
         this.mapFragment = mapFragment;
     }

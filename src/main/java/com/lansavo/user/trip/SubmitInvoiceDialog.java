@@ -8,11 +8,11 @@ import com.lansavo.user.components.ChoiceDialog;
  * Both buttons dismiss the owner's dialog field; only the positive button then calls
  * submitInvoice.
  */
-class RequestDialog extends ChoiceDialog {
+class SubmitInvoiceDialog extends ChoiceDialog {
 
 	final InvoiceFragment owner;
 
-	RequestDialog(InvoiceFragment fragment, Context context, String header,
+	SubmitInvoiceDialog(InvoiceFragment fragment, Context context, String header,
 			String content, String positiveButton, String negativeButton) {
 		super(context, header, content, positiveButton, negativeButton);
 		this.owner = fragment;
