@@ -9,9 +9,9 @@ import com.lansavo.user.adapter.NoOpListener;
  */
 class ProgressListener extends NoOpListener {
 
-	final BookingFragment owner;
+	final InvoiceFragment owner;
 
-	ProgressListener(BookingFragment fragment) {
+	ProgressListener(InvoiceFragment fragment) {
 		this.owner = fragment;
 	}
 
@@ -24,8 +24,8 @@ class ProgressListener extends NoOpListener {
 	}
 
 	public void onModeChanged(boolean paramBoolean) {
-		String str = paramBoolean ? "indeterminate" : "determinate";
-		Log.d("CPV", "onModeChanged: " + str);
+		String mode = paramBoolean ? "indeterminate" : "determinate";
+		Log.d("CPV", "onModeChanged: " + mode);
 	}
 
 	public void onProgressUpdateEnd(float paramFloat) {

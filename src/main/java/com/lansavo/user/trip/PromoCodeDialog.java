@@ -24,12 +24,11 @@ class PromoCodeDialog extends EditTextDialog {
 	public void onNeutralClick() {
 	}
 
-	public void onPositiveClick(EditText paramEditText) {
-		String str = paramEditText.getText().toString();
+	public void onPositiveClick(EditText editText) {
+		String promoCode = editText.getText().toString();
 		// The text is not trimmed, so a code made only of spaces counts as non-empty.
-		if (!str.isEmpty()) {
-			String str2 = str;
-			this.owner.applyPromoCode(str2);
+		if (!promoCode.isEmpty()) {
+			this.owner.applyPromoCode(promoCode);
 		} else {
 			DialogUtils.showToast(
 					this.owner.activity.getResources().getString(

@@ -8,11 +8,11 @@ import com.lansavo.user.utils.DialogUtils;
 /**
  * Shows the trip and trip service on success; otherwise shows the server error.
  */
-class TripDetailsCallback implements retrofit2.Callback<InvoiceResponse> {
+class InvoiceCallback implements retrofit2.Callback<InvoiceResponse> {
 
-	final BookingFragment owner;
+	final InvoiceFragment owner;
 
-	TripDetailsCallback(BookingFragment fragment) {
+	InvoiceCallback(InvoiceFragment fragment) {
 		this.owner = fragment;
 	}
 
@@ -31,7 +31,7 @@ class TripDetailsCallback implements retrofit2.Callback<InvoiceResponse> {
 	}
 
 	public void onFailure(retrofit2.Call<InvoiceResponse> apiCall, Throwable throwable) {
-		AppLog.logError(BookingFragment.class.getSimpleName(), throwable);
+		AppLog.logError(InvoiceFragment.class.getSimpleName(), throwable);
 	}
 
 }

@@ -6,13 +6,13 @@ import com.lansavo.user.components.ChoiceDialog;
 
 /**
  * Both buttons dismiss the owner's dialog field; only the positive button then calls
- * onRequestDismissed.
+ * submitInvoice.
  */
-class RequestDialog extends ChoiceDialog {
+class SubmitInvoiceDialog extends ChoiceDialog {
 
-	final BookingFragment owner;
+	final InvoiceFragment owner;
 
-	RequestDialog(BookingFragment fragment, Context context, String header,
+	SubmitInvoiceDialog(InvoiceFragment fragment, Context context, String header,
 			String content, String positiveButton, String negativeButton) {
 		super(context, header, content, positiveButton, negativeButton);
 		this.owner = fragment;
@@ -24,7 +24,7 @@ class RequestDialog extends ChoiceDialog {
 
 	public void onPositiveClick() {
 		this.owner.dialog.dismiss();
-		this.owner.onRequestDismissed();
+		this.owner.submitInvoice();
 	}
 
 }

@@ -18,10 +18,10 @@ import retrofit2.Response;
 /**
  * Redraws nearby provider markers and the ride button state from a provider lookup.
  */
-class RideStatusCallback implements Callback<ProviderDetailResponse> {
+class NearbyProvidersCallback implements Callback<ProviderDetailResponse> {
     final HomeFragment screen;
 
-    RideStatusCallback(HomeFragment homeFragment) {
+    NearbyProvidersCallback(HomeFragment homeFragment) {
         this.screen = homeFragment;
     }
 
@@ -54,10 +54,10 @@ class RideStatusCallback implements Callback<ProviderDetailResponse> {
                 screen.drawMarker(screen.activity.database.getPickupLatLng(), screen.activity.database.getDestinationLatLng(), true);
                 int size = providerDetailResponseApiResponse.body().getProviders().size();
                 for (int i = 0; i < size; i++) {
-                    Provider provider2 = providerDetailResponseApiResponse.body().getProviders().get(i);
-                    List<Double> list2 = provider2.getLocation();
-                    LatLng point = new LatLng(list2.get(0), list2.get(1));
-                    screen.driverMarkers.add(screen.addAllProvidersOnDestinationMarkerRunnable(point, (float) provider2.getBearing()));
+                    Provider nearbyProvider = providerDetailResponseApiResponse.body().getProviders().get(i);
+                    List<Double> location = nearbyProvider.getLocation();
+                    LatLng point = new LatLng(location.get(0), location.get(1));
+                    screen.driverMarkers.add(screen.createMarker(point, (float) nearbyProvider.getBearing()));
                 }
             } else {
                 screen.markers.clear();

@@ -34,7 +34,7 @@ import java.text.NumberFormat;
  * getuserinvoice; done asks for confirmation and submits the invoice (user_submit_invoice), which
  * leads to the payment success screen.
  */
-public class BookingFragment extends BaseFragment {
+public class InvoiceFragment extends BaseFragment {
 
     Dialog dialog;
     private ImageView paymentImage;
@@ -73,22 +73,22 @@ public class BookingFragment extends BaseFragment {
         invoiceRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
         invoiceRecyclerView.setNestedScrollingEnabled(false);
         doneButton.setOnClickListener(this);
-        refreshBookings();
+        loadInvoice();
     }
 
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.btnInvoiceDone) {
-            dialog = new RequestDialog(this, activity, getString(R.string.text_invoice),
+            dialog = new SubmitInvoiceDialog(this, activity, getString(R.string.text_invoice),
                     getString(R.string.msg_are_you_sure), getString(R.string.text_yes), getString(R.string.text_no));
             dialog.show();
         }
     }
 
     /**
-     * getuserinvoice for the stored trip; TripDetailsCallback shows it.
+     * getuserinvoice for the stored trip; InvoiceCallback shows it.
      */
-    void refreshBookings() {
+    void loadInvoice() {
         DialogUtils.showProgressDialog(activity, getString(R.string.msg_loading), false, null);
         JSONObject body = new JSONObject();
         try {
@@ -96,9 +96,9 @@ public class BookingFragment extends BaseFragment {
             body.put("token", activity.preferences.getSessionToken());
             body.put("trip_id", activity.preferences.getTripId());
             ApiClient.getRetrofit(activity).create(ApiService.class)
-                    .getUserInvoice(ApiClient.createJsonBody(body)).enqueue(new TripDetailsCallback(this));
+                    .getUserInvoice(ApiClient.createJsonBody(body)).enqueue(new InvoiceCallback(this));
         } catch (JSONException e) {
-            AppLog.logError(BookingFragment.class.getSimpleName(), e);
+            AppLog.logError(InvoiceFragment.class.getSimpleName(), e);
         }
     }
 
@@ -112,9 +112,9 @@ public class BookingFragment extends BaseFragment {
     }
 
     /**
-     * The invoice was confirmed: user_submit_invoice; ReportCallback opens the success screen.
+     * The invoice was confirmed: user_submit_invoice; SubmitInvoiceCallback opens the success screen.
      */
-    void onRequestDismissed() {
+    void submitInvoice() {
         DialogUtils.showProgressDialog(activity, getString(R.string.msg_loading), false, null);
         JSONObject body = new JSONObject();
         try {
@@ -122,15 +122,15 @@ public class BookingFragment extends BaseFragment {
             body.put("token", activity.preferences.getSessionToken());
             body.put("trip_id", activity.preferences.getTripId());
             ApiClient.getRetrofit(activity).create(ApiService.class)
-                    .submitInvoice(ApiClient.createJsonBody(body)).enqueue(new ReportCallback(this));
+                    .submitInvoice(ApiClient.createJsonBody(body)).enqueue(new SubmitInvoiceCallback(this));
         } catch (JSONException e) {
-            AppLog.logError(BookingFragment.class.getSimpleName(), e);
+            AppLog.logError(InvoiceFragment.class.getSimpleName(), e);
         }
     }
 
     /**
      * A card payment is due (the submit answered 464): pay_payment with the default card;
-     * CancelTripCallback submits the invoice again once it is paid.
+     * PayPaymentCallback submits the invoice again once it is paid.
      */
     void payPayment() {
         DialogUtils.showProgressDialog(activity, getString(R.string.msg_loading), false, null);
@@ -140,9 +140,9 @@ public class BookingFragment extends BaseFragment {
             body.put("token", activity.preferences.getSessionToken());
             body.put("trip_id", activity.preferences.getTripId());
             ApiClient.getRetrofit(activity).create(ApiService.class)
-                    .payPayment(ApiClient.createJsonBody(body)).enqueue(new CancelTripCallback(this));
+                    .payPayment(ApiClient.createJsonBody(body)).enqueue(new PayPaymentCallback(this));
         } catch (JSONException e) {
-            AppLog.logError(BookingFragment.class.getSimpleName(), e);
+            AppLog.logError(InvoiceFragment.class.getSimpleName(), e);
         }
     }
 
