@@ -8,8 +8,8 @@ import com.lansavo.user.components.EditTextDialog;
 import com.lansavo.user.utils.DialogUtils;
 
 /**
- * A valid address does not close this dialog here. LoginCallback dismisses it when a successful
- * response arrives.
+ * A valid address does not close this dialog here. ForgotPasswordCallback dismisses it when a
+ * successful response arrives.
  */
 class ForgotPasswordDialog extends EditTextDialog {
     final LoginActivity activity;

@@ -368,8 +368,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         // Any nonzero code is treated as unavailable and makes the method return false.
         int resultCode = googleApiAvailability.isGooglePlayServicesAvailable(this);
         if (resultCode != 0) {
-            // When c(resultCode) is true, an error dialog with request code 12 is shown and the
-            // screen stays open; otherwise the activity finishes.
+            // When isUserResolvableError(resultCode) is true, an error dialog with request code 12
+            // is shown and the screen stays open; otherwise the activity finishes.
             if (googleApiAvailability.isUserResolvableError(resultCode))
                 googleApiAvailability.getErrorDialog(this, resultCode, 12).show();
             else {
@@ -452,7 +452,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        // FacebookSdk.c runs before initViews, which creates the Facebook callback manager.
+        // FacebookSdk.sdkInitialize runs before initViews, which creates the Facebook callback
+        // manager.
         session = RideDataManager.getInstance();
         prefs = SessionManager.getInstance(LoginActivity.this);
         session.setContext(this);
@@ -629,7 +630,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         try {
             object.put("email", email);
             object.put("type", 1);
-            ApiClient.getRetrofit(this.getApplicationContext()).create(ApiService.class).forgotPassword(ApiClient.createJsonBody(object)).enqueue(new LoginCallback(this));
+            ApiClient.getRetrofit(this.getApplicationContext()).create(ApiService.class).forgotPassword(ApiClient.createJsonBody(object)).enqueue(new ForgotPasswordCallback(this));
         } catch (JSONException e) {
             AppLog.logError("SignInActivity", e);
         }
@@ -644,7 +645,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             return;
         }
 
-        dialog = new GoogleSignInDialog(LoginActivity.this, LoginActivity.this,
+        dialog = new PermissionDeniedDialog(LoginActivity.this, LoginActivity.this,
                 getResources().getString(R.string.msg_permission_notification),
                 getResources().getString(R.string.text_exit_caps),
                 getResources().getString(R.string.text_settings),
@@ -703,7 +704,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     //..........Handle User's Response for Permission Request..........
     private void handlePermissionResult(int[] grantResult) {
-        // Only the first result is checked; with the request order at 396, that is fine location.
+        // Only the first result is checked; with the request order in requestLocationPermission,
+        // that is fine location.
         if (grantResult[0] != PackageManager.PERMISSION_GRANTED) {
             if (grantResult[0] == PackageManager.PERMISSION_DENIED) {
                 // The explanation dialog appears only when a rationale is wanted for both
@@ -737,7 +739,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             object.put("country_phone_code", prefs.getCountryPhoneCode());
             System.out.println("country code::::::::" + prefs.getCountryPhoneCode());
 
-            ApiClient.getRetrofit(getApplicationContext()).create(ApiService.class).userLogin(ApiClient.createJsonBody(object)).enqueue(new LoginCallback2(this));
+            ApiClient.getRetrofit(getApplicationContext()).create(ApiService.class).userLogin(ApiClient.createJsonBody(object)).enqueue(new EmailLoginCallback(this));
         } catch (JSONException e) {
             AppLog.logError("SignInActivity", e);
         }
@@ -765,8 +767,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     this.firstName = personName.trim();
                     this.lastName = "";
                 }
-                // If E() returns null, this throws; the catch below still logs in, and photoUrl
-                // keeps its earlier value.
+                // If getPhotoUrl() returns null, this throws; the catch below still logs in, and
+                // photoUrl keeps its earlier value.
                 photoUrl = acc.getPhotoUrl().toString();
                 socialLogin("google");
             } catch (Exception e) {

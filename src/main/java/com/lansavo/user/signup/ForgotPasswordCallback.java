@@ -11,10 +11,10 @@ import retrofit2.Response;
  * Responses that fail session.isResponseValid get no handling here. A network failure hides the
  * loading dialog and says the server was not reached.
  */
-class LoginCallback implements retrofit2.Callback<ReferralResponse> {
+class ForgotPasswordCallback implements retrofit2.Callback<ReferralResponse> {
     final LoginActivity activity;
 
-    LoginCallback(LoginActivity activity) {
+    ForgotPasswordCallback(LoginActivity activity) {
         this.activity = activity;
     }
 

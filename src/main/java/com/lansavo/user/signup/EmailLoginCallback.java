@@ -14,10 +14,10 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-class LoginCallback2 implements Callback<UserDetailResponse> {
+class EmailLoginCallback implements Callback<UserDetailResponse> {
     final LoginActivity activity;
 
-    LoginCallback2(LoginActivity loginActivity) {
+    EmailLoginCallback(LoginActivity loginActivity) {
         this.activity = loginActivity;
     }
 

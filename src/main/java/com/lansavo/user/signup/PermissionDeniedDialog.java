@@ -8,11 +8,11 @@ import com.lansavo.user.components.ConfirmDialog;
  * The negative button quits the whole task. The positive button closes the dialog and opens this
  * app's system settings page, whose result returns to LoginActivity under requestCode.
  */
-class GoogleSignInDialog extends ConfirmDialog {
+class PermissionDeniedDialog extends ConfirmDialog {
     final LoginActivity activity;
     final int requestCode;
 
-    GoogleSignInDialog(LoginActivity activity, Context context, String title, String message, String okText, int requestCode) {
+    PermissionDeniedDialog(LoginActivity activity, Context context, String title, String message, String okText, int requestCode) {
         super(context, title, message, okText);
         this.activity = activity;
         this.requestCode = requestCode;
