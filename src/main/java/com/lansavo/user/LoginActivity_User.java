@@ -139,25 +139,12 @@ public class LoginActivity_User extends BaseActivity {
         return TextUtils.isEmpty(error);
     }
 
-    // Accessors used by the callback classes of this package.
-    static void access$1300(LoginActivity_User activity, int maxLength) {
-        activity.setPhoneLengthFilter(maxLength);
-    }
-
-    static void access$1700(LoginActivity_User activity, Intent intent) {
-        activity.startActivityWithSlide(intent);
-    }
-
-    private void setPhoneLengthFilter(int maxLength) {
+    void setPhoneLengthFilter(int maxLength) {
         InputFilter[] filters = {new InputFilter.LengthFilter(maxLength)};
         phoneEditText.setFilters(filters);
     }
 
-    static void access$1800(LoginActivity_User activity, Intent intent) {
-        activity.startActivityWithSlideIn(intent);
-    }
-
-    private void startActivityWithSlideIn(Intent intent) {
+    void startActivityWithSlideIn(Intent intent) {
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
@@ -175,7 +162,7 @@ public class LoginActivity_User extends BaseActivity {
         }
     }
 
-    private void startActivityWithSlide(Intent intent) {
+    void startActivityWithSlide(Intent intent) {
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }

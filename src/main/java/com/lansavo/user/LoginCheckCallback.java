@@ -40,7 +40,7 @@ class LoginCheckCallback implements Callback<OtpResponse> {
                         // was fixed when the request was made. Edits made in between are passed
                         // on.
                         intent.putExtra("phone", activity.phoneEditText.getText().toString().trim());
-                        LoginActivity_User.access$1700(activity, intent);
+                        activity.startActivityWithSlide(intent);
                     }
                 } else {
                     if (response.body().isUserSms()) {
@@ -60,7 +60,7 @@ class LoginCheckCallback implements Callback<OtpResponse> {
                         intent.putExtra("is_verified", true);
                         intent.putExtra("login_by", "manual");
                         intent.putExtra("country", country);
-                        LoginActivity_User.access$1800(activity, intent);
+                        activity.startActivityWithSlideIn(intent);
                     }
                 }
             } else {

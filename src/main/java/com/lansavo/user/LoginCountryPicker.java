@@ -21,7 +21,7 @@ class LoginCountryPicker extends PickerDialog2 {
         activity.countryCodeText.setText(activity.selectedCountry.getCountryPhoneCode());
         activity.maxPhoneLength = activity.selectedCountry.getPhoneNumberLength();
         activity.minPhoneLength = activity.selectedCountry.getPhoneNumberMinLength();
-        LoginActivity_User.access$1300(activity, activity.maxPhoneLength);
+        activity.setPhoneLengthFilter(activity.maxPhoneLength);
         activity.countryPickerDialog.dismiss();
     }
 }
