@@ -34,11 +34,11 @@ public class FcmMessagingService extends FirebaseMessagingService {
      * API 21 and later use the status-bar drawable. Older versions fall back to the launcher icon.
      */
     private int getNotificationIcon() {
-        return Build.VERSION.SDK_INT >= 21 ? R.drawable.ic_stat_eber : R.mipmap.ic_launcher;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? R.drawable.ic_stat_eber : R.mipmap.ic_launcher;
     }
 
-    private void sendLocalBroadcast(String str) {
-        Intent intent = new Intent(str);
+    private void sendLocalBroadcast(String action) {
+        Intent intent = new Intent(action);
         this.broadcastManager.sendBroadcast(intent);
     }
 
@@ -46,8 +46,8 @@ public class FcmMessagingService extends FirebaseMessagingService {
      * Reads "extraParam" from the message being handled, so messageData must be set before this
      * runs.
      */
-    private void sendLocalBroadcastWithData(String str) {
-        Intent intent = new Intent(str);
+    private void sendLocalBroadcastWithData(String action) {
+        Intent intent = new Intent(action);
         intent.putExtra("extraParam", this.messageData.get("extraParam"));
         this.broadcastManager.sendBroadcast(intent);
     }
@@ -56,84 +56,83 @@ public class FcmMessagingService extends FirebaseMessagingService {
      * Unlike the two methods above, this goes through sendBroadcast to the whole system, not the
      * local manager.
      */
-    private void sendGlobalBroadcast(String str) {
-        sendBroadcast(new Intent(str));
+    private void sendGlobalBroadcast(String action) {
+        sendBroadcast(new Intent(action));
     }
 
-    private void showNotification(String str) {
-        NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+    private void showNotification(String text) {
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Creating a channel with an id that already exists is allowed, so this can run on every
-        // notification. Importance 3 is the platform's default level.
+        // notification.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String obj = getString(R.string.app_name);
-            notificationManager.createNotificationChannel(new NotificationChannel("channel_01", obj, 3));
+            String channelName = getString(R.string.app_name);
+            notificationManager.createNotificationChannel(new NotificationChannel("channel_01", channelName, NotificationManager.IMPORTANCE_DEFAULT));
         }
         // Tapping the notification opens MainDrawerActivity on top of its parent stack. CLEAR_TOP
         // with SINGLE_TOP reuses a running instance.
         Intent intent = new Intent(getApplicationContext(), MainDrawerActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        TaskStackBuilder create = TaskStackBuilder.create(this);
-        create.addParentStack(MainDrawerActivity.class);
-        create.addNextIntent(intent);
-        Notification.Builder smallIcon = new Notification.Builder(this).setPriority(2).setContentTitle(getResources().getString(R.string.app_name)).setContentText(str).setAutoCancel(true).setSmallIcon(getNotificationIcon());
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
+        stackBuilder.addParentStack(MainDrawerActivity.class);
+        stackBuilder.addNextIntent(intent);
+        Notification.Builder builder = new Notification.Builder(this).setPriority(Notification.PRIORITY_MAX).setContentTitle(getResources().getString(R.string.app_name)).setContentText(text).setAutoCancel(true).setSmallIcon(getNotificationIcon());
         // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one pending
         // intent and refresh it.
-        smallIcon.setContentIntent(create.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT));
-        if (Build.VERSION.SDK_INT >= 26) {
-            smallIcon.setChannelId("channel_01");
+        builder.setContentIntent(stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            builder.setChannelId("channel_01");
         }
-        // 5 is DEFAULT_SOUND (1) plus DEFAULT_LIGHTS (4), applied only when the user has
-        // notifications enabled.
+        // Sound and lights are applied only when the user has notifications enabled.
         if (SessionManager.getInstance(this).isNotificationEnabled()) {
-            smallIcon.setDefaults(5);
+            builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS);
         }
         // The fixed id makes each push replace the previous notification instead of stacking.
-        notificationManager.notify(2688, smallIcon.build());
+        notificationManager.notify(2688, builder.build());
     }
 
     // Maps the push code to a notification and/or broadcast
-    private void handleMessageType(String str) {
-        switch (str) {
+    private void handleMessageType(String code) {
+        switch (code) {
             case "203":
-                showNotification(getPushMessageText(str));
+                showNotification(getPushMessageText(code));
                 sendLocalBroadcast("eber.client.ACCEPTED");
                 break;
             case "200":
-                showNotification(getPushMessageText(str));
+                showNotification(getPushMessageText(code));
                 sendLocalBroadcast("eber.client.PROVIDER_STARTED");
                 break;
             case "204":
-                showNotification(getPushMessageText(str));
+                showNotification(getPushMessageText(code));
                 sendLocalBroadcast("eber.client.PROVIDER_ARRIVED");
                 break;
             case "206":
-                showNotification(getPushMessageText(str));
+                showNotification(getPushMessageText(code));
                 sendLocalBroadcast("eber.client.TRIP_START");
                 break;
             case "209":
-                showNotification(getPushMessageText(str));
+                showNotification(getPushMessageText(code));
                 sendLocalBroadcast("eber.client.TRIP_END");
                 break;
             case "213":
                 sendLocalBroadcast("eber.client.NO_PROVIDER_FOUND");
-                showNotification(getPushMessageText(str));
+                showNotification(getPushMessageText(code));
                 break;
             case "214":
-                showNotification(getPushMessageText(str));
+                showNotification(getPushMessageText(code));
                 sendLocalBroadcast("eber.client.TRIP_CANCEL_BY_PROVIDER");
                 break;
             // This code ends the session and sends the user to login.
             case "220":
-                showNotification(getPushMessageText(str));
+                showNotification(getPushMessageText(code));
                 logoutToLogin();
                 break;
             case "215":
-                showNotification(getPushMessageText(str));
+                showNotification(getPushMessageText(code));
                 sendGlobalBroadcast("eber.client.CLIENT_APPROVED");
                 break;
             case "216":
-                showNotification(getPushMessageText(str));
+                showNotification(getPushMessageText(code));
                 sendGlobalBroadcast("eber.client.CLIENT_DECLINE");
                 break;
             // This code only broadcasts; no notification is shown.
@@ -141,12 +140,12 @@ public class FcmMessagingService extends FirebaseMessagingService {
                 sendLocalBroadcast("eber.client.WAITING_FOR_TIP");
                 break;
             case "231":
-                showNotification(getPushMessageText(str));
+                showNotification(getPushMessageText(code));
                 sendLocalBroadcastWithData("eber.client.ACTION_NEW_CORPORATE_REQUEST");
                 break;
             // Unknown codes are shown as the notification text exactly as received.
             default:
-                showNotification(str);
+                showNotification(code);
                 break;
         }
     }
@@ -154,12 +153,12 @@ public class FcmMessagingService extends FirebaseMessagingService {
     /**
      * Sends the session token, user id and new device token. A JSON error is only logged.
      */
-    private void sendTokenToServer(String str) {
+    private void sendTokenToServer(String deviceToken) {
         JSONObject jSONObject = new JSONObject();
         try {
             jSONObject.put("token", SessionManager.getInstance(this).getToken());
             jSONObject.put("user_id", SessionManager.getInstance(this).getUserId());
-            jSONObject.put("device_token", str);
+            jSONObject.put("device_token", deviceToken);
             ApiClient.getRetrofit(getApplicationContext()).create(ApiService.class).updateDeviceToken(ApiClient.createJsonBody(jSONObject)).enqueue(new FcmMessagingCallback(this));
         } catch (JSONException e) {
             AppLog.logError("FCM Token Refresh", e);
@@ -177,7 +176,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
             AppLog.logInfo("FcmMessagingService", "Data:" + remoteMessage.getData());
             // Stored before handleMessageType so that sendLocalBroadcastWithData can read it.
             messageData = remoteMessage.getData();
-            String message = (String) remoteMessage.getData().get("message");
+            String message = remoteMessage.getData().get("message");
             // Messages with a missing or empty "message" are logged and otherwise ignored.
             if (message != null && !message.isEmpty()) {
                 handleMessageType(message);
@@ -210,10 +209,10 @@ public class FcmMessagingService extends FirebaseMessagingService {
      * Looks up the string resource "push_message_<code>", so "203" maps to push_message_203. Every
      * code routed here needs that resource, because an id of 0 makes getString throw.
      */
-    private String getPushMessageText(String str) {
+    private String getPushMessageText(String code) {
         StringBuilder sb = new StringBuilder();
         sb.append("push_message_");
-        sb.append(str);
+        sb.append(code);
         return getResources().getString(getResources().getIdentifier(sb.toString(), "string", getPackageName()));
     }
 
@@ -225,8 +224,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
     public void onNewToken(String token) {
         super.onNewToken(token);
         System.out.println("Token User refreshed");
-        String simpleName = FcmMessagingService.class.getSimpleName();
-        AppLog.logInfo(simpleName, "FCM Token Refresh");
+        AppLog.logInfo(FcmMessagingService.class.getSimpleName(), "FCM Token Refresh");
 
         SessionManager.getInstance(this).saveDeviceToken(token);
         if (SessionManager.getInstance(this).getToken() != null) {
