@@ -87,7 +87,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     private NetworkMonitor connectivityMonitor;
     private ConnectionListener connectivityListener;
     private ConnectivityListener clientStatusListener;
-    public CurrencyFormatter appSession;
+    public CurrencyFormatter currencyFormatter;
     ImageView waterBall3, waterBall4, waterBall5, waterBall6,
             waterBall7, waterBall8, waterBall9, waterBall10;
 
@@ -142,7 +142,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         dataManager = TripState.getInstance();
         database = TripLocation.getInstance();
         preferences = SessionManager.getInstance(this);
-        appSession = CurrencyFormatter.getInstance(this);
+        currencyFormatter = CurrencyFormatter.getInstance(this);
         // Applies before a subclass inflates views, provided the subclass calls super.onCreate
         // first.
         adjustFontScale(getResources().getConfiguration());

@@ -22,7 +22,7 @@ class TripDetailResponseCallback implements retrofit2.Callback<TripHistoryDetail
                 activity.tripInfo = apiResponse.body().getTrip();
                 activity.currencyText = apiResponse.body().getCurrency();
                 // Depends on tripInfo, so it must come after tripInfo is assigned.
-                activity.priceFormat = activity.appSession.getCurrencyFormat(activity.tripInfo.getCurrencyCode());
+                activity.priceFormat = activity.currencyFormatter.getCurrencyFormat(activity.tripInfo.getCurrencyCode());
                 System.out.println("Response history Detail###" + apiResponse.body());
 
                 // These calls run only after the fields above are set.

@@ -156,7 +156,7 @@ public class BookingFragment extends BaseFragment {
     void showTripDetails(BookingModel trip, CityType tripService) {
         if (trip == null || tripService == null)
             return;
-        NumberFormat priceFormat = activity.appSession.getCurrencyFormat(trip.getCurrencyCode());
+        NumberFormat priceFormat = activity.currencyFormatter.getCurrencyFormat(trip.getCurrencyCode());
         // The rating screen after this one shows the trip's distance.
         TripState.getInstance().setTotalDistance(trip.getDistance());
         String distanceUnit = DialogUtils.getUnitText(activity, trip.getDistanceUnit());

@@ -211,7 +211,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Co
         activity.setTitle("");
         activity.setToolbarNavIcon(false);
         activity.setToolbarBackground(false, R.color.colorPrimary, 0);
-        currencyFormatter = activity.appSession;
+        currencyFormatter = activity.currencyFormatter;
         placeAutocomplete = activity.drawerAdapter;
         cityLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
         typeRecyclerView.setLayoutManager(cityLayoutManager);

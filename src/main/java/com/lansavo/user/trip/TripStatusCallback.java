@@ -36,7 +36,7 @@ class TripStatusCallback implements retrofit2.Callback<TripResponse> {
             TripResponse tripInfo = response.body();
 
             if (fragment.activity.responseValidator.saveTripResponse(tripInfo) && fragment.googleMap != null) {
-                fragment.currencyFormat = fragment.activity.appSession.getCurrencyFormat(fragment.activity.dataManager.getCurrencyCode());
+                fragment.currencyFormat = fragment.activity.currencyFormatter.getCurrencyFormat(fragment.activity.dataManager.getCurrencyCode());
                 fragment.applyTripInfo(fragment.activity.dataManager.getTripInfo());
                 RequestCreator requestCreator = PicassoHolder
                         .getPicasso(fragment.activity.getApplicationContext())
