@@ -36,18 +36,18 @@ public class ForgotPasswordActivity extends BaseActivity {
     private MyFontEdittextView phoneEditText;
     private LinearLayout passwordLayout;
     private String phoneNumber;
-    Country countryCode;
+    Country country;
 
     private boolean emailLoginEnabled;
     private boolean phoneLoginEnabled;
 
     /**
-     * Without extras, countryCode and phoneNumber stay null. The phone branches in onCreate read
-     * countryCode, so callers that enable phone login must pass "country".
+     * Without extras, country and phoneNumber stay null. The phone branches in onCreate read
+     * country, so callers that enable phone login must pass "country".
      */
     private void readIntentExtras() {
         if (getIntent().getExtras() != null) {
-            countryCode = getIntent().getExtras().getParcelable("country");
+            country = getIntent().getExtras().getParcelable("country");
             phoneNumber = getIntent().getExtras().getString("phone");
         }
     }
@@ -87,7 +87,7 @@ public class ForgotPasswordActivity extends BaseActivity {
                     if (emailRadio.isChecked()) {
                         requestEmailReset(this.emailEditText.getText().toString().trim());
                     } else {
-                        requestPhoneReset(this.countryCode, this.phoneNumber);
+                        requestPhoneReset(this.country, this.phoneNumber);
                     }
                     return;
                 }
@@ -125,7 +125,7 @@ public class ForgotPasswordActivity extends BaseActivity {
             emailRadio.setOnCheckedChangeListener(new ForgotPasswordCheckedListener(this));
             phoneRadio.setOnCheckedChangeListener(new ForgotPasswordToggleListener(this));
             phoneEditText.setEnabled(false);
-            phoneEditText.setText(countryCode.getCountryPhoneCode() + " " + phoneNumber);
+            phoneEditText.setText(country.getCountryPhoneCode() + " " + phoneNumber);
         } else if (emailLoginEnabled) {
             emailRadio.setChecked(true);
             phoneRadio.setChecked(false);
@@ -137,7 +137,7 @@ public class ForgotPasswordActivity extends BaseActivity {
             emailLayout.setVisibility(View.GONE);
             passwordLayout.setVisibility(View.VISIBLE);
             phoneEditText.setEnabled(false);
-            phoneEditText.setText(countryCode.getCountryPhoneCode() + " " + phoneNumber);
+            phoneEditText.setText(country.getCountryPhoneCode() + " " + phoneNumber);
         }
         findViewById(R.id.btn_done).setOnClickListener(this);
     }

@@ -25,7 +25,7 @@ class ForgotPasswordOtpCallback implements Callback<OtpResponse> {
             if (response.body().isSuccess()) {
                 DialogUtils.removeProgressDialog();
                 Intent intent = new Intent(activity, OtpVerifyActivity.class);
-                intent.putExtra("country", activity.countryCode);
+                intent.putExtra("country", activity.country);
                 intent.putExtra("phone", phone);
                 intent.putExtra("isOpenForResult", false);
                 intent.putExtra("otpForSMS", response.body().getOtpForSms());

@@ -169,8 +169,8 @@ public class LoginActivity_User extends BaseActivity {
 
 
     @Override
-    public void onInternetConnectionChanged(boolean isVisible) {
-        if (isVisible) {
+    public void onInternetConnectionChanged(boolean isConnected) {
+        if (isConnected) {
             dismissInternetDialog();
         } else {
             showInternetDialog();
