@@ -119,7 +119,7 @@ public class MainActivity_User extends BaseActivity implements LocationHelper.Ac
 
 
     private void requestLocation() {
-        this.locationHelper.getLastLocation(this, new LastLocationListener2(this));
+        this.locationHelper.getLastLocation(this, new LastLocationCountryListener(this));
     }
 
     protected class AddressLookupTask extends AsyncTask<String, Void, Address> {

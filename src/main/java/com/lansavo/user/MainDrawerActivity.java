@@ -595,7 +595,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.A
         // At most one driver dialog at a time.
         if (driverDialog != null && driverDialog.isShowing())
             return;
-        driverDialog = new DrawerAsyncTask(this, this, cancelTripAsyncResponse);
+        driverDialog = new DrawerDriverDialog(this, this, cancelTripAsyncResponse);
         // Set after construction, so this 0.5 overrides the 0 dim that the constructor applies.
         driverDialog.getWindow().setDimAmount(0.5f);
         if (!isFinishing())
@@ -672,7 +672,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.A
 
     protected void showLogoutDialog() {
         // Each call builds and shows a new logout dialog.
-        logoutDialog = new DrawerDialogListener(this, this,
+        logoutDialog = new LogoutDialog(this, this,
                 getString(R.string.text_logout),
                 getString(R.string.msg_are_you_sure),
                 getString(R.string.text_yes),

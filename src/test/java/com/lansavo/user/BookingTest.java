@@ -107,7 +107,7 @@ public class BookingTest {
             AppRun.waitUntil("the ride button", () -> main.get().findViewById(R.id.btnRideNow).isEnabled());
             main.get().findViewById(R.id.btnRideNow).performClick();
             confirm();
-            AppRun.waitUntil("the waiting dialog", () -> ShadowDialog.getLatestDialog() instanceof DrawerAsyncTask);
+            AppRun.waitUntil("the waiting dialog", () -> ShadowDialog.getLatestDialog() instanceof DrawerDriverDialog);
             Dialog waiting = ShadowDialog.getLatestDialog();
             Store.Trip trip = store.currentTrip(alice);
             assertEquals(0, trip.providerStatus);

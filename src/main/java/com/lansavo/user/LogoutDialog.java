@@ -5,15 +5,15 @@ import android.content.Context;
 import com.lansavo.user.components.ChoiceDialog;
 
 /**
- * Choice dialog listener for confirming logout.
+ * Choice dialog for confirming logout.
  * On positive selection, dismisses the dialog and performs logout.
  * On negative selection, simply dismisses the dialog.
  */
-class DrawerDialogListener extends ChoiceDialog
+class LogoutDialog extends ChoiceDialog
 {
     final MainDrawerActivity drawerActivity;
 
-    DrawerDialogListener(MainDrawerActivity drawerActivity, Context context, String title, String message, String positiveText, String negativeText)
+    LogoutDialog(MainDrawerActivity drawerActivity, Context context, String title, String message, String positiveText, String negativeText)
     {
         super(context, title, message, positiveText, negativeText);
         this.drawerActivity = drawerActivity;

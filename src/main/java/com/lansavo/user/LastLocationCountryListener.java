@@ -7,13 +7,13 @@ import com.google.android.gms.tasks.OnSuccessListener;
 /**
  * Callback for getting the last known location.
  * If a location is available, starts a background task to lookup the address.
- * Otherwise, shows state 0.
+ * Otherwise, selects the first country.
  */
-class LastLocationListener2 implements OnSuccessListener<Location>
+class LastLocationCountryListener implements OnSuccessListener<Location>
 {
     final MainActivity_User mainActivity;
 
-    LastLocationListener2(MainActivity_User mainActivity)
+    LastLocationCountryListener(MainActivity_User mainActivity)
     {
         this.mainActivity = mainActivity;
     }
@@ -24,8 +24,8 @@ class LastLocationListener2 implements OnSuccessListener<Location>
         // Set current location
         mainActivity.currentLocation = location;
 
-        // The location may be null and is stored even then. A null location shows state 0 and
-        // skips the address lookup.
+        // The location may be null and is stored even then. A null location selects the first
+        // country and skips the address lookup.
         if (mainActivity.currentLocation != null)
         {
             // Start asynchronous task

@@ -5,11 +5,11 @@ import android.content.Context;
 /**
  * A dialog whose cancel action cancels the trip with an empty reason.
  */
-class DrawerAsyncTask extends MainDrawerActivity.DriverDetailDialog {
+class DrawerDriverDialog extends MainDrawerActivity.DriverDetailDialog {
     final MainDrawerActivity activity;
     final MainDrawerActivity.CancelTripListener listener;
 
-    DrawerAsyncTask(MainDrawerActivity mainDrawerActivity, Context context, MainDrawerActivity.CancelTripListener provider) {
+    DrawerDriverDialog(MainDrawerActivity mainDrawerActivity, Context context, MainDrawerActivity.CancelTripListener provider) {
         // DriverDetailDialog is an inner class, so its constructor needs the outer activity
         // instance.
         mainDrawerActivity.super(context);
