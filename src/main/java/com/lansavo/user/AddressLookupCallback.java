@@ -19,11 +19,11 @@ class AddressLookupCallback implements retrofit2.Callback<ReferralResponse> {
     final LatLng latLng;
     final int mode;
 
-    AddressLookupCallback(CountrySearchActivity activity, int modeToUse, String address2, LatLng latLng2) {
+    AddressLookupCallback(CountrySearchActivity activity, int modeToUse, String address, LatLng latLng) {
         this.activity = activity;
         mode = modeToUse;
-        address = address2;
-        latLng = latLng2;
+        this.address = address;
+        this.latLng = latLng;
     }
 
     @Override

@@ -29,7 +29,7 @@ public class ChatActivity extends BaseActivity implements LocationHelper.Activit
     RecyclerView messageList;
     RelativeLayout sendButton;
 
-    private com.google.firebase.database.DatabaseReference database2;
+    private com.google.firebase.database.DatabaseReference rootReference;
 
     private SimpleDateFormat timeFormat;
 
@@ -51,7 +51,7 @@ public class ChatActivity extends BaseActivity implements LocationHelper.Activit
         // Set title
         setTitle(getResources().getString(R.string.text_chat_to_driver) + " " + dataManager.getDriverFirstName() + " " + dataManager.getDriverLastName());
 
-        // Must run before setupAdapter, which reads both database2 and chatPath.
+        // Must run before setupAdapter, which reads both rootReference and chatPath.
         initFirebase();
 
         messageList = findViewById(R.id.rcvChat);
@@ -74,7 +74,7 @@ public class ChatActivity extends BaseActivity implements LocationHelper.Activit
         linearLayoutManager.setStackFromEnd(true);
 
         ChatMessageParser parser = new ChatMessageParser(this);
-        com.google.firebase.database.DatabaseReference reference = database2.child(chatPath);
+        com.google.firebase.database.DatabaseReference reference = rootReference.child(chatPath);
 
         FirebaseRecyclerOptions.Builder builder =
                 new FirebaseRecyclerOptions.Builder<>();
@@ -97,7 +97,7 @@ public class ChatActivity extends BaseActivity implements LocationHelper.Activit
         timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         // Initialize Firebase database
-        database2 = com.google.firebase.database.FirebaseDatabase.getInstance().getReference();
+        rootReference = com.google.firebase.database.FirebaseDatabase.getInstance().getReference();
         chatPath = preferences.getChatPath();
     }
 
@@ -105,16 +105,16 @@ public class ChatActivity extends BaseActivity implements LocationHelper.Activit
      * Store message to firebase
      */
     private void sendMessage() {
-        if (database2 != null) {
+        if (rootReference != null) {
             // A message is written only when this yields a non-empty key; otherwise nothing is
             // sent and the input is kept.
-            String chatKey = database2.child(chatPath).push().getKey();
+            String chatKey = rootReference.child(chatPath).push().getKey();
             if (!TextUtils.isEmpty(chatKey)) {
                 ChatMessage chatMessage =
                         new ChatMessage(chatKey, messageInput.getText().toString().trim(),
                                 timeFormat.format(new Date()), 10, false);
                 AppLog.logInfo(ChatActivity.class.getSimpleName(), "" + chatMessage);
-                database2.child(chatPath).child(chatKey).setValue(chatMessage);
+                rootReference.child(chatPath).child(chatKey).setValue(chatMessage);
                 // Input is cleared only after the write is issued, never when no key was obtained.
                 messageInput.setText("");
             }
@@ -206,8 +206,8 @@ public class ChatActivity extends BaseActivity implements LocationHelper.Activit
      * @param chatKey message key
      */
     public void markAsRead(String chatKey) {
-        // Sets is_read to true on one message in the current chat; database2 is used without a
+        // Sets is_read to true on one message in the current chat; rootReference is used without a
         // check, so initFirebase must have run.
-        database2.child(chatPath).child(chatKey).child("is_read").setValue(true);
+        rootReference.child(chatPath).child(chatKey).child("is_read").setValue(true);
     }
 }

@@ -10,16 +10,16 @@ public interface LatLngInterpolator {
     public class ShortestPathLatLngInterpolator  implements  LatLngInterpolator {
         @Override
         public LatLng interpolate(float fraction, LatLng a, LatLng b) {
-            double aheading = a.latitude;
-            double bheading = b.latitude;
-            double h = aheading + (bheading - aheading) * fraction;
+            double aLatitude = a.latitude;
+            double bLatitude = b.latitude;
+            double lat = aLatitude + (bLatitude - aLatitude) * fraction;
             double lng = b.longitude - a.longitude;
             //Take the shortest path across the 180th meridian.
             if (Math.abs(lng) > 180) {
                 lng += (lng > 0) ? -360 : 360;
             }
             return new LatLng(
-                    h,lng*fraction+a.longitude);
+                    lat,lng*fraction+a.longitude);
         }
     }
 
