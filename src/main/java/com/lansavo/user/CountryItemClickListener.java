@@ -13,6 +13,6 @@ class CountryItemClickListener implements android.widget.AdapterView.OnItemClick
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         this.owner.hideKeyboard();
         this.owner.setDropAddress(this.owner.searchInput.getText().toString());
-        this.owner.opLatLong(this.owner.searchAdapter.getPlaceIdAt(position), 2);
+        this.owner.fetchPlaceLatLng(this.owner.searchAdapter.getPlaceIdAt(position), 2);
     }
 }

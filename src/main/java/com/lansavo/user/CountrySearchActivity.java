@@ -133,7 +133,7 @@ public class CountrySearchActivity extends BaseActivity {
      * Looks up the LatLng of the chosen prediction; PlaceSelectCallback stores it as the pickup
      * (mode 1) or the destination (mode 2).
      */
-    void opLatLong(String placeId, int mode) {
+    void fetchPlaceLatLng(String placeId, int mode) {
         if (TextUtils.isEmpty(placeId)) {
             return;
         }

@@ -18,6 +18,6 @@ class SearchResultClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         activity.hideKeyboard();
         activity.setPickupAddress(activity.pickupEditText.getText().toString());
-        activity.opLatLong(activity.placesAdapter.getPlaceIdAt(position), 1);
+        activity.fetchPlaceLatLng(activity.placesAdapter.getPlaceIdAt(position), 1);
     }
 }
