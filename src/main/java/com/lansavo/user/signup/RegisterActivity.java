@@ -57,7 +57,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
     ArrayList<Country> countries;
     private int phoneMaxLength;
-    private int countryId;
+    private int phoneMinLength;
 
     RideDataManager countryRepository;
     PickerDialog2 countryPickerDialog;
@@ -115,7 +115,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         countryName = selectedCountry.getCountryName();
         System.out.println("Country Name is###" + countryName);
         phoneMaxLength = selectedCountry.getPhoneNumberLength();
-        countryId = selectedCountry.getPhoneNumberMinLength();
+        phoneMinLength = selectedCountry.getPhoneNumberMinLength();
         
         countryNameField.setText(countryName + "");
     }
@@ -166,7 +166,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     phoneNumber = getIntent().getExtras().getString("phone");
                     countryName = selectedCountry.getCountryName();
                     countryCode = selectedCountry.getCountryPhoneCode();
-                    countryId = selectedCountry.getPhoneNumberMinLength();
+                    phoneMinLength = selectedCountry.getPhoneNumberMinLength();
                     phoneMaxLength = selectedCountry.getPhoneNumberLength();
 
                     setPhoneLengthFilter(phoneMaxLength);
@@ -189,7 +189,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
      */
     private void showCountryPicker() {
         countryPickerDialog = null;
-        countryPickerDialog = new CountrySelectionAdapter(RegisterActivity.this, this, countries);
+        countryPickerDialog = new RegisterCountryPicker(RegisterActivity.this, this, countries);
         countryPickerDialog.show();
     }
 

@@ -7,10 +7,10 @@ import com.lansavo.user.model.Country;
 
 import java.util.ArrayList;
 
-class CountrySelectionAdapter extends PickerDialog2 {
+class RegisterCountryPicker extends PickerDialog2 {
     final RegisterActivity activity;
 
-    CountrySelectionAdapter(RegisterActivity registerActivity, Context context, ArrayList arrayList) {
+    RegisterCountryPicker(RegisterActivity registerActivity, Context context, ArrayList arrayList) {
         super(context, arrayList);
         this.activity = registerActivity;
     }
