@@ -605,13 +605,13 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             System.out.println("Phone number is###" + phoneNumber);
             // validateForm only calls register with a non-empty phone, so charAt(0) always has a
             // character to read.
-            char lastDigit = phoneNumber.charAt(0);
-            System.out.println("Phone number is^^^" + lastDigit);
+            char firstDigit = phoneNumber.charAt(0);
+            System.out.println("Phone number is^^^" + firstDigit);
             // Exactly one leading zero is dropped before sending: "0612345678" goes out as
             // "612345678", and "00123" as "0123". Numbers without a leading zero are sent
             // unchanged.
-            if (lastDigit == '0') {
-                System.out.println("Phone number is@@@" + lastDigit);
+            if (firstDigit == '0') {
+                System.out.println("Phone number is@@@" + firstDigit);
                 String phoneNum = phoneField.getText().toString();
                 String phoneNumb = phoneNum.substring(1);
                 System.out.println("Phone number is after###" + phoneNumb);
