@@ -36,7 +36,7 @@ public class AddCardActivity extends BaseActivity {
 
     MyFontEdittextView cardNumberEdit;
     MyFontTextView expiryDateText;
-    MyFontEdittextView nextInputField;
+    MyFontEdittextView cvvField;
     String cardType = "";
     int expiryMonth;
     int expiryYear;
@@ -50,7 +50,7 @@ public class AddCardActivity extends BaseActivity {
 
         cardNumberEdit = (MyFontEdittextView) findViewById(R.id.etCardNumber);
         expiryDateText = (MyFontTextView) findViewById(R.id.tvCardExpiry);
-        nextInputField = (MyFontEdittextView) findViewById(R.id.etCardCvv);
+        cvvField = (MyFontEdittextView) findViewById(R.id.etCardCvv);
         MyFontButton saveButton = (MyFontButton) findViewById(R.id.btnSaveCard);
 
         cardNumberEdit.addTextChangedListener(new CardNumberWatcher(this));
@@ -93,24 +93,24 @@ public class AddCardActivity extends BaseActivity {
             DialogUtils.showToast(getResources().getString(R.string.msg_select_card_expiry), this);
             return false;
         }
-        String cvv = nextInputField.getText().toString().trim();
+        String cvv = cvvField.getText().toString().trim();
         if (!cvv.matches("[0-9]{3,4}")) {
-            nextInputField.setError(getResources().getString(R.string.msg_enter_valid_cvv));
-            nextInputField.requestFocus();
+            cvvField.setError(getResources().getString(R.string.msg_enter_valid_cvv));
+            cvvField.requestFocus();
             return false;
         }
         return true;
     }
 
     /**
-     * Hands the card to the card processor; CardScanCallback gets the token (or the error).
+     * Hands the card to the card processor; CardTokenCallback gets the token (or the error).
      */
     void submitCard() {
         DialogUtils.showProgressDialog(this, getResources().getString(R.string.msg_waiting_for_add_card), false, null);
         Card card = new Card(cardNumberEdit.getText().toString().replaceAll("[^0-9]", ""),
-                expiryMonth, expiryYear, nextInputField.getText().toString().trim());
+                expiryMonth, expiryYear, cvvField.getText().toString().trim());
         Stripe stripe = new Stripe(this, preferences.getStripePublishableKey());
-        stripe.createToken(card, new CardScanCallback(this));
+        stripe.createToken(card, new CardTokenCallback(this));
     }
 
     /**

@@ -15,6 +15,6 @@ class AddCardDateSetListener implements DatePickerDialog.OnDateSetListener {
         activity.expiryMonth = monthOfYear + 1;
         activity.expiryYear = year;
         activity.expiryDateText.setText(String.format("%s/%s", activity.expiryMonth, activity.expiryYear));
-        activity.nextInputField.requestFocus();
+        activity.cvvField.requestFocus();
     }
 }

@@ -4,23 +4,23 @@ import com.lansavo.user.utils.AppLog;
 import com.lansavo.user.utils.DialogUtils;
 
 /**
- * Saves a scanned card. A failed scan shows an error and hides the progress dialog.
+ * Saves a tokenised card. A failed tokenisation shows an error and hides the progress dialog.
  */
-class CardScanCallback implements com.stripe.android.TokenCallback {
+class CardTokenCallback implements com.stripe.android.TokenCallback {
 
-    CardScanCallback(AddCardActivity activity) {
+    CardTokenCallback(AddCardActivity activity) {
         this.activity = activity;
     }
 
     final AddCardActivity activity;
 
     @Override
-    public void onSuccess(com.stripe.android.model.Token scanResult) {
-        AppLog.logInfo("CARD_CURRENCY", scanResult.getCard().getCurrency());
-        AppLog.logInfo("CARD_COUNTRY", scanResult.getCard().getCountry());
-        String cvv = scanResult.getCard().getLast4();
-        // The card type comes from the activity's current value, not from the scan.
-        activity.saveCard(scanResult.getId(), cvv, activity.cardType);
+    public void onSuccess(com.stripe.android.model.Token token) {
+        AppLog.logInfo("CARD_CURRENCY", token.getCard().getCurrency());
+        AppLog.logInfo("CARD_COUNTRY", token.getCard().getCountry());
+        String lastFour = token.getCard().getLast4();
+        // The card type comes from the activity's current value, not from the token.
+        activity.saveCard(token.getId(), lastFour, activity.cardType);
     }
 
     @Override
