@@ -3,6 +3,7 @@ package com.lansavo.user.utils;
 import android.content.IntentSender;
 
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.tasks.OnFailureListener;
 
@@ -24,7 +25,7 @@ class LocationSettingsFailureListener implements OnFailureListener {
         ApiException exception = (ApiException) ex;
         // 6: resolution required, 8502: settings change unavailable
         switch (exception.getStatusCode()) {
-            case 6:
+            case CommonStatusCodes.RESOLUTION_REQUIRED:
                 try {
                     ((ResolvableApiException) ex).startResolutionForResult(activity, requestCode);
                     return;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.IntentSender;
 
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.tasks.OnFailureListener;
 
@@ -20,7 +21,7 @@ class ResolutionFailureListener implements OnFailureListener {
     public void onFailure(Exception ex) {
         ApiException exception = (ApiException) ex;
         // 6: resolution required
-        if (exception.getStatusCode() == 6) {
+        if (exception.getStatusCode() == CommonStatusCodes.RESOLUTION_REQUIRED) {
             try {
                 ((ResolvableApiException) ex).startResolutionForResult(activity, 1080);
             } catch (IntentSender.SendIntentException e) {
