@@ -39,7 +39,7 @@ import com.lansavo.user.components.MyFontButton;
 import com.lansavo.user.booking.TripLocation;
 import com.lansavo.user.booking.TripState;
 import com.lansavo.user.interfaces.ConnectionListener;
-import com.lansavo.user.interfaces.ConnectivityListener;
+import com.lansavo.user.interfaces.ClientStatusListener;
 import com.lansavo.user.maps.ApiClient;
 import com.lansavo.user.maps.ApiService;
 import com.lansavo.user.maps.RideDataManager;
@@ -60,7 +60,7 @@ import retrofit2.Call;
  * bar. It also routes connectivity, GPS and client approval broadcasts to listeners that
  * subclasses set. Subclasses must implement loadData.
  */
-public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener, ConnectionListener, ConnectivityListener {
+public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener, ConnectionListener, ClientStatusListener {
     ChoiceDialog exitDialog;
     public RideDataManager responseValidator;
     public TripState dataManager;
@@ -86,7 +86,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     private ConnectivityReceiver connectivityReceiver = new ConnectivityReceiver();
     private NetworkMonitor connectivityMonitor;
     private ConnectionListener connectivityListener;
-    private ConnectivityListener clientStatusListener;
+    private ClientStatusListener clientStatusListener;
     public CurrencyFormatter currencyFormatter;
     ImageView waterBall3, waterBall4, waterBall5, waterBall6,
             waterBall7, waterBall8, waterBall9, waterBall10;
@@ -425,8 +425,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         }
     }
 
-    public void setClientStatusListener(ConnectivityListener connectivityListener) {
-        clientStatusListener = connectivityListener;
+    public void setClientStatusListener(ClientStatusListener listener) {
+        clientStatusListener = listener;
     }
 
     /**

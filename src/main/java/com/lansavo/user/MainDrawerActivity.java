@@ -39,7 +39,6 @@ import com.lansavo.user.components.MyAppTitleFontTextView;
 import com.lansavo.user.components.MyFontButton;
 import com.lansavo.user.components.TopSheet.TopSheetBehavior;
 import com.lansavo.user.interfaces.ConnectionListener;
-import com.lansavo.user.interfaces.ConnectivityListener;
 import com.lansavo.user.interfaces.RecyclerClickListener;
 import com.lansavo.user.maps.ApiClient;
 import com.lansavo.user.maps.ApiService;
@@ -315,7 +314,7 @@ public class MainDrawerActivity extends BaseActivity implements LocationHelper.A
     @Override
     protected void onResume() {
         super.onResume();
-        setClientStatusListener((ConnectivityListener) this);
+        setClientStatusListener(this);
         setConnectivityListener((ConnectionListener) this);
         AppLog.logInfo(TAG, " onResume");
     }

@@ -47,7 +47,7 @@ import com.lansavo.user.adapter.PlacesAutocompleteAdapter;
 import com.lansavo.user.adapter.VehicleTypeAdapter;
 import com.lansavo.user.booking.TripLocation;
 import com.lansavo.user.booking.TripState;
-import com.lansavo.user.interfaces.ConnectivityListener;
+import com.lansavo.user.interfaces.ClientStatusListener;
 import com.lansavo.user.interfaces.RecyclerClickListener;
 import com.lansavo.user.maps.ApiClient;
 import com.lansavo.user.maps.ApiService;
@@ -73,7 +73,7 @@ import java.util.Locale;
  * chosen type, the vehicle types of the city, and the ride request. Its helpers in this package and
  * in activity/map reach its members directly, so most of them are package or public fields.
  */
-public class HomeFragment extends BaseFragment implements OnMapReadyCallback, ConnectivityListener,
+public class HomeFragment extends BaseFragment implements OnMapReadyCallback, ClientStatusListener,
         MainDrawerActivity.ExitCallback, MainDrawerActivity.CancelTripListener {
 
     /**
@@ -1025,7 +1025,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Co
         DialogUtils.showMessage(getString(R.string.error_code_1002), activity);
     }
 
-    public void setMapStateListener(ConnectivityListener listener) {
+    public void setMapStateListener(ClientStatusListener listener) {
         activity.setClientStatusListener(listener);
     }
 
