@@ -302,7 +302,7 @@ public class DocumentActivity extends BaseActivity {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE},
                     3);
         } else {
-            actionDialog = new DocumentConfirmDialog(this, this);
+            actionDialog = new DocumentImageSourceDialog(this, this);
             actionDialog.show();
         }
     }

@@ -26,10 +26,10 @@ class DocumentImageCallback implements ImageCompressTask.OnCompressListener {
         if (activity.documentDialog != null && activity.documentDialog.isShowing()) {
             activity.photoPath = result;
             // The preview is loaded from the original uri, not from the compressed file at result.
-            RequestCreator r = PicassoHolder.getPicasso(activity).load(uri);
-            r.resize(200, 200);
-            r.placeholder(R.drawable.ellipse);
-            r.into(activity.documentImage);
+            RequestCreator request = PicassoHolder.getPicasso(activity).load(uri);
+            request.resize(200, 200);
+            request.placeholder(R.drawable.ellipse);
+            request.into(activity.documentImage);
         }
     }
 }

@@ -28,7 +28,7 @@ class DocumentSubmitListener implements View.OnClickListener {
             try {
                 dateExpiry = activity.responseValidator.dateFormat.parse(activity.expiryDate);
             } catch (ParseException e) {
-                AppLog.logError(((BaseActivity) activity).TAG, e);
+                AppLog.logError(activity.TAG, e);
             }
         }
         if (((TextUtils.isEmpty(activity.expiryDate)) && document.isExpiredDate())

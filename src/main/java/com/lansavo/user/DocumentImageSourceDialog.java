@@ -7,11 +7,11 @@ import com.lansavo.user.components.ActionDialog;
 /**
  * This dialog lets the user choose a camera or gallery source for a document image.
  */
-class DocumentConfirmDialog extends ActionDialog {
+class DocumentImageSourceDialog extends ActionDialog {
 
     final DocumentActivity activity;
 
-    DocumentConfirmDialog(DocumentActivity activity, Context context) {
+    DocumentImageSourceDialog(DocumentActivity activity, Context context) {
         super(context);
         this.activity = activity;
     }
