@@ -76,10 +76,10 @@ public class ChatActivity extends BaseActivity implements LocationHelper.Activit
         ChatMessageParser parser = new ChatMessageParser(this);
         com.google.firebase.database.DatabaseReference reference = rootReference.child(chatPath);
 
-        FirebaseRecyclerOptions.Builder builder =
+        FirebaseRecyclerOptions.Builder<ChatMessage> builder =
                 new FirebaseRecyclerOptions.Builder<>();
         builder.setQuery(reference, parser);
-        FirebaseRecyclerOptions options = builder.build();
+        FirebaseRecyclerOptions<ChatMessage> options = builder.build();
 
         chatAdapter = new ChatAdapter(this, options);
         chatAdapter.registerAdapterDataObserver(new ChatScrollObserver(this, linearLayoutManager));
