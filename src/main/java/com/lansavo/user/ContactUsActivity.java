@@ -57,7 +57,7 @@ public class ContactUsActivity extends BaseActivity{
     }
 
     /**
-     * Values come from SessionPrefs only; no request is made.
+     * Values come from SessionManager only; no request is made.
      */
     private void loadAdminInfo() {
         System.out.println("");
@@ -81,7 +81,7 @@ public class ContactUsActivity extends BaseActivity{
 
     @Override
     public void onClick(View v) {
-        // Handlers reread SessionPrefs, not the field text, so anything typed into the fields is
+        // Handlers reread SessionManager, not the field text, so anything typed into the fields is
         // ignored.
         switch (v.getId()) {
             // Dial Admin phone number

@@ -112,7 +112,7 @@ public class EnterPasswordActivity extends BaseActivity {
         toolbar.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.color_white, null));
         // setElevation exists only from API 21. Zero elevation removes the toolbar shadow on the
         // white background.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             toolbar.setElevation(0);
         }
         setTitle("");

@@ -102,7 +102,7 @@ public class ForgotPasswordActivity extends BaseActivity {
         setContentView(R.layout.activity_forgot_password);
         setupToolbar();
         toolbar.setBackgroundColor(android.support.v4.content.res.ResourcesCompat.getColor(getResources(), R.color.color_white, null));
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             toolbar.setElevation(0.0f);
         }
         setTitle("");
