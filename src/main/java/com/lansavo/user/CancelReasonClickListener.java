@@ -17,15 +17,15 @@ class CancelReasonClickListener implements View.OnClickListener
     final BookingActivity activity;
     final RadioButton reasonButton;
     final MyFontEdittextView otherReasonView;
-    final String reasonText;
+    final String tripId;
     final Dialog dialog;
 
-    CancelReasonClickListener(BookingActivity activity, RadioButton reasonButton, MyFontEdittextView otherReasonView, String reasonText, Dialog dialog)
+    CancelReasonClickListener(BookingActivity activity, RadioButton reasonButton, MyFontEdittextView otherReasonView, String tripId, Dialog dialog)
     {
         this.activity = activity;
         this.reasonButton = reasonButton;
         this.otherReasonView = otherReasonView;
-        this.reasonText = reasonText;
+        this.tripId = tripId;
         this.dialog = dialog;
     }
 
@@ -42,7 +42,7 @@ class CancelReasonClickListener implements View.OnClickListener
         if (!activity.cancelReason.isEmpty())
         {
             // Reason given: cancel the booking, then reset the reason
-            activity.cancelBooking(reasonText, activity.cancelReason);
+            activity.cancelBooking(tripId, activity.cancelReason);
             // The reason is reset after the call so that the next dialog starts with none.
             activity.cancelReason = "";
             dialog.dismiss();
