@@ -22,9 +22,8 @@ class CardNumberWatcher implements TextWatcher {
         // Text that already matches CARD_PATTERN is left alone. This also stops the rewrite below
         // from reformatting forever.
         if ((s.length() > 0) && (!AddCardActivity.CARD_PATTERN.matcher(s).matches())) {
-            String t = s.toString();
-            String reverseStripped = stripNonDigits(t);
-            String formatted = formatCardNumber(reverseStripped);
+            String digits = stripNonDigits(s.toString());
+            String formatted = formatCardNumber(digits);
             // The listener is removed before setText, so the text change does not call this
             // watcher again.
             activity.cardNumberEdit.removeTextChangedListener(this);
