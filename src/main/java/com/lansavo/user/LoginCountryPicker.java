@@ -16,8 +16,8 @@ class LoginCountryPicker extends PickerDialog2 {
     }
 
     @Override
-    public void onItemSelected(int i, ArrayList<Country> arrayList) {
-        activity.selectedCountry = arrayList.get(i);
+    public void onItemSelected(int position, ArrayList<Country> countries) {
+        activity.selectedCountry = countries.get(position);
         activity.countryCodeText.setText(activity.selectedCountry.getCountryPhoneCode());
         activity.maxPhoneLength = activity.selectedCountry.getPhoneNumberLength();
         activity.minPhoneLength = activity.selectedCountry.getPhoneNumberMinLength();
