@@ -12,15 +12,15 @@ class BookingItemClickListener implements RecyclerItemListener {
     }
 
     @Override
-    public void onItemClick(View view, int i) {
+    public void onItemClick(View view, int position) {
         // The position is stored first so the click handler knows the row. The index assumes
         // scheduledTrips matches the adapter order.
-        activity.selectedPosition = i;
-        activity.onScheduledTripClick(activity.scheduledTrips.get(i).getTripId());
+        activity.selectedPosition = position;
+        activity.onScheduledTripClick(activity.scheduledTrips.get(position).getTripId());
     }
 
     @Override
-    public void onItemLongClick(View view, int i) {
+    public void onItemLongClick(View view, int position) {
 
     }
 }
