@@ -14,9 +14,9 @@ import com.lansavo.user.utils.DialogUtils;
 class ForgotPasswordDialog extends EditTextDialog {
     final LoginActivity activity;
 
-    ForgotPasswordDialog(LoginActivity activity, Context context, String mainText, String descriptionText, String hintText,
-            String buttonText, boolean cancelable) {
-        super(context, mainText, descriptionText, hintText, buttonText, cancelable);
+    ForgotPasswordDialog(LoginActivity activity, Context context, String title, String positiveText, String negativeText,
+            String hint, boolean cancelable) {
+        super(context, title, positiveText, negativeText, hint, cancelable);
         this.activity = activity;
     }
 
