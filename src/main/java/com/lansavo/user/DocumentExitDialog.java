@@ -13,9 +13,9 @@ class DocumentExitDialog extends ConfirmDialog {
     final DocumentActivity activity;
     final int requestCode;
 
-    DocumentExitDialog(DocumentActivity activity, Context context, String title,
-                       String message, String confirmText, int requestCode) {
-        super(context, title, message, confirmText);
+    DocumentExitDialog(DocumentActivity activity, Context context, String message,
+                       String negativeText, String positiveText, int requestCode) {
+        super(context, message, negativeText, positiveText);
         this.activity = activity;
         this.requestCode = requestCode;
     }

@@ -12,9 +12,9 @@ class DocumentPermissionDialog extends ConfirmDialog {
 
     final DocumentActivity activity;
 
-    DocumentPermissionDialog(DocumentActivity activity, Context context, String title,
-                             String message, String confirmText) {
-        super(context, title, message, confirmText);
+    DocumentPermissionDialog(DocumentActivity activity, Context context, String message,
+                             String negativeText, String positiveText) {
+        super(context, message, negativeText, positiveText);
         this.activity = activity;
     }
 

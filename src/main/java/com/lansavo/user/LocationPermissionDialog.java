@@ -13,8 +13,8 @@ import com.lansavo.user.components.ConfirmDialog;
 class LocationPermissionDialog extends ConfirmDialog {
 
     private final MainDrawerActivity activity;
-    LocationPermissionDialog(MainDrawerActivity activity, Context context, String title, String message, String buttonText) {
-        super(context, title, message, buttonText);
+    LocationPermissionDialog(MainDrawerActivity activity, Context context, String message, String negativeText, String positiveText) {
+        super(context, message, negativeText, positiveText);
         this.activity = activity;
     }
 

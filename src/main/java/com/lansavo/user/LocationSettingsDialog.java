@@ -9,8 +9,8 @@ import com.lansavo.user.components.ConfirmDialog;
 class LocationSettingsDialog extends ConfirmDialog {
     final BaseActivity activity;
 
-    LocationSettingsDialog(BaseActivity activity, Context ctx, String title, String content, String button) {
-        super(ctx, title, content, button);
+    LocationSettingsDialog(BaseActivity activity, Context ctx, String message, String negativeText, String positiveText) {
+        super(ctx, message, negativeText, positiveText);
         this.activity = activity;
     }
 

@@ -12,8 +12,8 @@ import com.lansavo.user.components.ConfirmDialog;
 class LocationPermissionDialog extends ConfirmDialog {
     final LoginActivity activity;
 
-    LocationPermissionDialog(LoginActivity activity, Context context, String title, String message, String okText) {
-        super(context, title, message, okText);
+    LocationPermissionDialog(LoginActivity activity, Context context, String message, String negativeText, String positiveText) {
+        super(context, message, negativeText, positiveText);
         this.activity = activity;
     }
 

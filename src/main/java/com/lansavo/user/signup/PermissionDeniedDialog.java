@@ -12,8 +12,8 @@ class PermissionDeniedDialog extends ConfirmDialog {
     final LoginActivity activity;
     final int requestCode;
 
-    PermissionDeniedDialog(LoginActivity activity, Context context, String title, String message, String okText, int requestCode) {
-        super(context, title, message, okText);
+    PermissionDeniedDialog(LoginActivity activity, Context context, String message, String negativeText, String positiveText, int requestCode) {
+        super(context, message, negativeText, positiveText);
         this.activity = activity;
         this.requestCode = requestCode;
     }
