@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
 import com.lansavo.user.components.MyFontEdittextView;
-import com.lansavo.user.interfaces.ConnectionListener;
 import com.lansavo.user.maps.ApiClient;
 import com.lansavo.user.maps.ApiService;
 import com.lansavo.user.model.Country;
@@ -146,7 +145,7 @@ public class ForgotPasswordActivity extends BaseActivity {
         super.onResume();
         // The listeners are registered again on every resume.
         setClientStatusListener(this);
-        setConnectivityListener((ConnectionListener) this);
+        setConnectivityListener(this);
     }
 
     /**
