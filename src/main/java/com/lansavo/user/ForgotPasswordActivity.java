@@ -10,8 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
 import com.lansavo.user.components.MyFontEdittextView;
-import com.lansavo.user.interfaces.ConnectionListener;
-import com.lansavo.user.interfaces.ConnectivityListener;
 import com.lansavo.user.maps.ApiClient;
 import com.lansavo.user.maps.ApiService;
 import com.lansavo.user.model.Country;
@@ -36,18 +34,18 @@ public class ForgotPasswordActivity extends BaseActivity {
     private MyFontEdittextView phoneEditText;
     private LinearLayout passwordLayout;
     private String phoneNumber;
-    Country countryCode;
+    Country country;
 
     private boolean emailLoginEnabled;
     private boolean phoneLoginEnabled;
 
     /**
-     * Without extras, countryCode and phoneNumber stay null. The phone branches in onCreate read
-     * countryCode, so callers that enable phone login must pass "country".
+     * Without extras, country and phoneNumber stay null. The phone branches in onCreate read
+     * country, so callers that enable phone login must pass "country".
      */
     private void readIntentExtras() {
         if (getIntent().getExtras() != null) {
-            countryCode = getIntent().getExtras().getParcelable("country");
+            country = getIntent().getExtras().getParcelable("country");
             phoneNumber = getIntent().getExtras().getString("phone");
         }
     }
@@ -87,7 +85,7 @@ public class ForgotPasswordActivity extends BaseActivity {
                     if (emailRadio.isChecked()) {
                         requestEmailReset(this.emailEditText.getText().toString().trim());
                     } else {
-                        requestPhoneReset(this.countryCode, this.phoneNumber);
+                        requestPhoneReset(this.country, this.phoneNumber);
                     }
                     return;
                 }
@@ -103,7 +101,7 @@ public class ForgotPasswordActivity extends BaseActivity {
         setContentView(R.layout.activity_forgot_password);
         setupToolbar();
         toolbar.setBackgroundColor(android.support.v4.content.res.ResourcesCompat.getColor(getResources(), R.color.color_white, null));
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             toolbar.setElevation(0.0f);
         }
         setTitle("");
@@ -125,7 +123,7 @@ public class ForgotPasswordActivity extends BaseActivity {
             emailRadio.setOnCheckedChangeListener(new ForgotPasswordCheckedListener(this));
             phoneRadio.setOnCheckedChangeListener(new ForgotPasswordToggleListener(this));
             phoneEditText.setEnabled(false);
-            phoneEditText.setText(countryCode.getCountryPhoneCode() + " " + phoneNumber);
+            phoneEditText.setText(country.getCountryPhoneCode() + " " + phoneNumber);
         } else if (emailLoginEnabled) {
             emailRadio.setChecked(true);
             phoneRadio.setChecked(false);
@@ -137,7 +135,7 @@ public class ForgotPasswordActivity extends BaseActivity {
             emailLayout.setVisibility(View.GONE);
             passwordLayout.setVisibility(View.VISIBLE);
             phoneEditText.setEnabled(false);
-            phoneEditText.setText(countryCode.getCountryPhoneCode() + " " + phoneNumber);
+            phoneEditText.setText(country.getCountryPhoneCode() + " " + phoneNumber);
         }
         findViewById(R.id.btn_done).setOnClickListener(this);
     }
@@ -146,8 +144,8 @@ public class ForgotPasswordActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // The listeners are registered again on every resume.
-        setClientStatusListener((ConnectivityListener) this);
-        setConnectivityListener((ConnectionListener) this);
+        setClientStatusListener(this);
+        setConnectivityListener(this);
     }
 
     /**

@@ -16,12 +16,12 @@ class LoginCountryPicker extends CountryPickerDialog {
     }
 
     @Override
-    public void onItemSelected(int i, ArrayList<Country> arrayList) {
-        activity.selectedCountry = arrayList.get(i);
+    public void onItemSelected(int position, ArrayList<Country> countries) {
+        activity.selectedCountry = countries.get(position);
         activity.countryCodeText.setText(activity.selectedCountry.getCountryPhoneCode());
         activity.maxPhoneLength = activity.selectedCountry.getPhoneNumberLength();
         activity.minPhoneLength = activity.selectedCountry.getPhoneNumberMinLength();
-        LoginActivity_User.access$1300(activity, activity.maxPhoneLength);
+        activity.setPhoneLengthFilter(activity.maxPhoneLength);
         activity.countryPickerDialog.dismiss();
     }
 }

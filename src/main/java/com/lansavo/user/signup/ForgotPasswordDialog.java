@@ -8,15 +8,15 @@ import com.lansavo.user.components.EditTextDialog;
 import com.lansavo.user.utils.DialogUtils;
 
 /**
- * A valid address does not close this dialog here. LoginCallback dismisses it when a successful
- * response arrives.
+ * A valid address does not close this dialog here. ForgotPasswordCallback dismisses it when a
+ * successful response arrives.
  */
 class ForgotPasswordDialog extends EditTextDialog {
     final LoginActivity activity;
 
-    ForgotPasswordDialog(LoginActivity activity, Context context, String mainText, String descriptionText, String hintText,
-            String buttonText, boolean cancelable) {
-        super(context, mainText, descriptionText, hintText, buttonText, cancelable);
+    ForgotPasswordDialog(LoginActivity activity, Context context, String title, String positiveText, String negativeText,
+            String hint, boolean cancelable) {
+        super(context, title, positiveText, negativeText, hint, cancelable);
         this.activity = activity;
     }
 

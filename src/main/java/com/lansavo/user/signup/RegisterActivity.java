@@ -57,7 +57,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
     ArrayList<Country> countries;
     private int phoneMaxLength;
-    private int countryId;
+    private int phoneMinLength;
 
     RideDataManager countryRepository;
     CountryPickerDialog countryPickerDialog;
@@ -115,7 +115,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         countryName = selectedCountry.getCountryName();
         System.out.println("Country Name is###" + countryName);
         phoneMaxLength = selectedCountry.getPhoneNumberLength();
-        countryId = selectedCountry.getPhoneNumberMinLength();
+        phoneMinLength = selectedCountry.getPhoneNumberMinLength();
         
         countryNameField.setText(countryName + "");
     }
@@ -166,7 +166,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     phoneNumber = getIntent().getExtras().getString("phone");
                     countryName = selectedCountry.getCountryName();
                     countryCode = selectedCountry.getCountryPhoneCode();
-                    countryId = selectedCountry.getPhoneNumberMinLength();
+                    phoneMinLength = selectedCountry.getPhoneNumberMinLength();
                     phoneMaxLength = selectedCountry.getPhoneNumberLength();
 
                     setPhoneLengthFilter(phoneMaxLength);
@@ -189,7 +189,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
      */
     private void showCountryPicker() {
         countryPickerDialog = null;
-        countryPickerDialog = new CountrySelectionAdapter(RegisterActivity.this, this, countries);
+        countryPickerDialog = new RegisterCountryPicker(RegisterActivity.this, this, countries);
         countryPickerDialog.show();
     }
 
@@ -605,13 +605,13 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             System.out.println("Phone number is###" + phoneNumber);
             // validateForm only calls register with a non-empty phone, so charAt(0) always has a
             // character to read.
-            char lastDigit = phoneNumber.charAt(0);
-            System.out.println("Phone number is^^^" + lastDigit);
+            char firstDigit = phoneNumber.charAt(0);
+            System.out.println("Phone number is^^^" + firstDigit);
             // Exactly one leading zero is dropped before sending: "0612345678" goes out as
             // "612345678", and "00123" as "0123". Numbers without a leading zero are sent
             // unchanged.
-            if (lastDigit == '0') {
-                System.out.println("Phone number is@@@" + lastDigit);
+            if (firstDigit == '0') {
+                System.out.println("Phone number is@@@" + firstDigit);
                 String phoneNum = phoneField.getText().toString();
                 String phoneNumb = phoneNum.substring(1);
                 System.out.println("Phone number is after###" + phoneNumb);

@@ -47,7 +47,7 @@ import com.lansavo.user.adapter.PlacesAutocompleteAdapter;
 import com.lansavo.user.adapter.VehicleTypeAdapter;
 import com.lansavo.user.booking.TripLocation;
 import com.lansavo.user.booking.TripState;
-import com.lansavo.user.interfaces.ConnectivityListener;
+import com.lansavo.user.interfaces.ClientStatusListener;
 import com.lansavo.user.interfaces.RecyclerClickListener;
 import com.lansavo.user.maps.ApiClient;
 import com.lansavo.user.maps.ApiService;
@@ -73,7 +73,7 @@ import java.util.Locale;
  * chosen type, the vehicle types of the city, and the ride request. Its helpers in this package and
  * in activity/map reach its members directly, so most of them are package or public fields.
  */
-public class HomeFragment extends BaseFragment implements OnMapReadyCallback, ConnectivityListener,
+public class HomeFragment extends BaseFragment implements OnMapReadyCallback, ClientStatusListener,
         MainDrawerActivity.StatusPollListener, MainDrawerActivity.CancelTripListener {
 
     /**
@@ -211,7 +211,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Co
         activity.setTitle("");
         activity.setToolbarNavIcon(false);
         activity.setToolbarBackground(false, R.color.colorPrimary, 0);
-        currencyFormatter = activity.appSession;
+        currencyFormatter = activity.currencyFormatter;
         placeAutocomplete = activity.placesAdapter;
         cityLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
         typeRecyclerView.setLayoutManager(cityLayoutManager);
@@ -1020,7 +1020,7 @@ public class HomeFragment extends BaseFragment implements OnMapReadyCallback, Co
         DialogUtils.showMessage(getString(R.string.error_code_1002), activity);
     }
 
-    public void setMapStateListener(ConnectivityListener listener) {
+    public void setMapStateListener(ClientStatusListener listener) {
         activity.setClientStatusListener(listener);
     }
 
