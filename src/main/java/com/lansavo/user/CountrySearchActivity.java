@@ -350,7 +350,7 @@ public class CountrySearchActivity extends BaseActivity {
     /**
      * The saved places as AddressLookupCallback names them: the first ("pickup") slot is home,
      * the second ("destination") slot is work, kept in TripLocation's home and work fields as
-     * trip/ProfileCallback fills them. The current position is the starting pickup.
+     * trip/HomeAddressCallback fills them. The current position is the starting pickup.
      */
     class SavedAddress {
 

@@ -881,7 +881,7 @@ public class TripState {
     }
 
     /**
-     * The city's currency sign, kept where CurrencyCallback reads it (getPolyline).
+     * The city's currency sign, kept where FareEstimateCallback reads it (getPolyline).
      */
     public void setCurrency(String currency) {
         this.polyline = currency;
